@@ -1,0 +1,55 @@
+package app.core
+
+import app.core.AnimationConfig.AnimationConfigBuilder
+
+fun createTweenSpec(
+    duration: Int = 300,
+    delay: Int = 0,
+    easing: Easing = EasingCurveDefaults
+): TweenAnimationSpec {
+    return TweenAnimationSpec(duration, delay, easing)
+}
+
+fun createRepeatable(
+    animation: AnimationDefinition,
+    repeatMode: RepeatMode = RepeatMode.Restart,
+    duration: AnimationOffset = AnimationOffset(0)
+): RepeatableAnimationSpec {
+    return RepeatableAnimationSpec(
+        animation = animation,
+        repeatMode = repeatMode,
+        duration = duration,
+    )
+
+}
+
+fun createFloatSpec(
+    initialValue: Float = 1f,
+    targetVal: Float = 1500f,
+    onComplete: Any? = null
+): FloatAnimationSpec {
+    return FloatAnimationSpec(
+
+        initialValue = initialValue,
+        targetVal = targetVal,
+        onComplete = onComplete
+    )
+}
+
+/**
+ * Runs init on a fresh builder, then builds the config from that builder.
+ */
+fun buildAnimationConfig(init: AnimationConfigBuilder.() -> Unit) =
+    AnimationConfig(AnimationConfigBuilder().apply(init))
+
+
+fun resolveAnimationOrNull(
+    c: AnimationSource,
+    modelItem: Any?
+): AnimationValue? = if (modelItem != null) c.toValue(modelItem) else null
+
+/**
+ * Gives the same result as resolveAnimationOrNull for every input.
+ */
+fun resolveAnimation(c: AnimationSource, modelItem: Any?): AnimationValue? =
+    resolveAnimationOrNull(c, modelItem)

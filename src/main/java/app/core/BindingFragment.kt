@@ -1,0 +1,58 @@
+package app.core
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
+import androidx.viewbinding.ViewBinding
+import kotlin.jvm.functions.Function3
+
+/**
+ * inflate must produce a ViewDataBinding, because binding is cast to it without a check.
+ */
+abstract class BindingFragment(inflate: Function3<LayoutInflater, ViewGroup?, Boolean, ViewBinding>)
+    : BaseFragment2(inflate) {
+
+
+
+
+
+    @JvmField
+    var item:Any? = null
+
+    protected abstract fun getVariableId():Int
+    protected abstract fun getInitialValue():Any?
+
+
+
+    fun setItem(item:Any?) {
+        this.item = item
+        (binding as ViewDataBinding).setVariable(getVariableId(), item)
+        (binding as ViewDataBinding).m()
+    }
+    /**
+     * A null initial value skips setItem, so item stays null.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getInitialValue()?.let { setItem(it)}
+    }
+
+    /**
+     * The lifecycle owner is set after super.onCreateView so that LiveData bound in the layout
+     * updates with this fragment's lifecycle.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val result = super.onCreateView(inflater, container, savedInstanceState)
+
+        (binding as ViewDataBinding).setLifecycleOwner(this)
+
+        return result
+    }
+
+
+}

@@ -1,0 +1,249 @@
+package app.core
+
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
+import app.lanvabex.com.data.model.TypedItem
+import app.lanvabex.com.util.fitness.googleFitness.GoogleFitnessAuth.GoogleFitnessCardStatus
+import app.lanvabex.com.util.fitness.googleFitness.data.FitCalorieData
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.Entry
+import java.util.Calendar
+import kotlin.random.Random
+import app.core.Be
+import app.core.Cc0
+import app.core.Ms0
+import app.core.SH1
+import app.core.VN1
+import app.core.bO1
+import app.core.ld0
+import app.core.vt0
+import app.core.wa1
+import app.core.xt0
+
+class CalorieChartHolder(
+    private val viewDataBinding: SH1,
+    private val listener: (FitnessAction.FitnessActionType, TypedItem, View) -> Unit
+) : BaseViewHolder<TypedItem>(viewDataBinding) {
+
+    /**
+     * Fixed seed, so each new holder produces the same demo values in the same order.
+     */
+    private val random = Random(1234567)
+
+    override fun bind(position: Int, obj: TypedItem) {
+        super.bind(position, obj)
+        // Throws ClassCastException if the model is not a GoogleFitnessCardStatus.
+        val status = obj.model as GoogleFitnessCardStatus<*>
+
+        val context = viewDataBinding.root.context
+        val root = viewDataBinding.root
+        val cardLayout = root.findViewById<View>(R.id.layout_google_fit_card)
+        val subTitle = root.findViewById<TextView>(R.id.tv_fit_unit)
+        val calorieChart = root.findViewById<LineChart>(R.id.calorie_chart)
+        val title = cardLayout.findViewById<TextView>(R.id.txt_google_fit_card_title)
+        val description = cardLayout.findViewById<TextView>(R.id.txt_google_fit_card_desc)
+        val actionButton = root.findViewById<ImageView>(R.id.ll_google_fit_input)
+
+        // Holders are reused, so both texts go back to the default before the state branches run.
+        description.text = context.getString(R.string.fit_description_default)
+        subTitle.text = context.getString(R.string.fit_description_default)
+
+        when (status) {
+            is GoogleFitnessCardStatus.Failure -> {
+                cardLayout.visibility = View.VISIBLE
+                title.text = context.getString(R.string.gft_fit_fetch_failed)
+                // INVISIBLE keeps the chart's space in the layout, while GONE on the card removes
+                // it.
+                calorieChart.visibility = View.INVISIBLE
+            }
+            is GoogleFitnessCardStatus.Success -> {
+                cardLayout.visibility = View.GONE
+                (obj.model as GoogleFitnessCardStatus.Success).data as List<*>
+                val models =
+                    (obj.model as GoogleFitnessCardStatus.Success).data as Iterable<*>
+                calorieChart.visibility = View.VISIBLE
+                // filterIsInstance drops any element that is not FitCalorieData, and an empty
+                // result gives an empty chart.
+                showChart(
+                    models.filterIsInstance(FitCalorieData::class.java)
+                )
+            }
+            is GoogleFitnessCardStatus.Cancelled,
+            is GoogleFitnessCardStatus.Idle -> {
+                cardLayout.visibility = View.VISIBLE
+                title.text = context.getString(R.string.fit_integration_description)
+                root.setOnClickListener {
+                    listener(
+                        FitnessAction.FitnessActionType.ENABLE_GOOGLE_FIT,
+                        obj,
+                        root
+                    )
+                }
+                calorieChart.visibility = View.INVISIBLE
+            }
+            is GoogleFitnessCardStatus.Unauthorised -> {
+                cardLayout.visibility = View.VISIBLE
+                title.text = context.getString(R.string.fit_permission_denied)
+                calorieChart.visibility = View.INVISIBLE
+            }
+            is GoogleFitnessCardStatus.Unavailable -> {
+                cardLayout.visibility = View.VISIBLE
+                title.text = context.getString(R.string.content_description_demo_data)
+                root.setOnClickListener {
+                    listener(
+                        FitnessAction.FitnessActionType.LAUNCH_PAYMENT,
+                        obj,
+                        root
+                    )
+                }
+
+                val calorieData = buildLastWeekData()
+                calorieChart.visibility = View.VISIBLE
+                showChart(
+                    calorieData
+                )
+            }
+        }
+
+        actionButton.setOnClickListener {
+            listener(
+                FitnessAction.FitnessActionType.SHARE,
+                obj,
+                root
+            )
+        }
+    }
+
+    // Random demo values for the last seven days
+    private fun buildLastWeekData(): List<FitCalorieData> {
+        // Index 0 is today and index 6 is six days ago, so the list runs newest first.
+        val calendar = Calendar.getInstance()
+        val calories = mutableListOf<FitCalorieData>()
+        repeat(7) {
+            // Start and end are the same instant, so the label midpoint is that instant. nextInt's
+            // upper bound is exclusive, giving 1400 to 1769.
+            calories.add(
+                FitCalorieData(
+                    random.nextInt(1400, 1770),
+                    calendar.timeInMillis,
+                    calendar.timeInMillis
+                )
+            )
+            calendar.add(Calendar.DAY_OF_WEEK, -1)
+        }
+        return calories
+    }
+
+    private val valueFormatter = ld0 { value, _, _, _ ->
+        value.toInt().toString()
+    }
+
+    private val xAxisFormatter = Cc0 { value, _ ->
+        value.toInt().toString()
+    }
+
+    private fun showChart(calories: List<FitCalorieData>) {
+        // The x position is the list index, which formatDateLabel uses to find the entry again.
+        val entries = calories.mapIndexed { index, fitCalorieData ->
+            Entry(index.toFloat(), fitCalorieData.kiloCaloriesBurnt, fitCalorieData)
+        }
+        val context = viewDataBinding.root.context
+
+        val dataSet = xt0(
+            entries,
+            viewDataBinding.root.context.getString(R.string.calories)
+        ).apply {
+            // Converts dp to pixels for this display. For example, 0.8dp at density 2.0 gives
+            // 1.6px.
+            val pixelSize = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                0.8F,
+                LanvaBex.appContext.resources.displayMetrics
+            )
+            H0(pixelSize)
+            o0(bO1.a.LEFT)
+            N0(xt0.a.CUBIC_BEZIER)
+            M0(
+                TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    1.2F,
+                    LanvaBex.appContext.resources.displayMetrics
+                )
+            )
+            L0(
+                TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    0.4F,
+                    LanvaBex.appContext.resources.displayMetrics
+                )
+            )
+            B0(false)
+
+            s0(
+                TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    2.7F,
+                    LanvaBex.appContext.resources.displayMetrics
+                )
+            )
+            M(valueFormatter)
+
+            val color = resolveThemeAttr(context, R.attr.colorAccent)
+            p0(color)
+            J0(color)
+            r0(color)
+            t0(wa1.g(context, R.font.google_sans))
+            K0(color.withAlpha(0.6F))
+            G0(color)
+            E0(true)
+            F0(60)
+        }
+
+        // Captures this call's list, so the labels stay tied to the data shown.
+        val xAxisDateFormatter =
+            Cc0 { value, axis -> formatDateLabel(calories, value, axis) }
+
+        val lineData = vt0(dataSet)
+
+        viewDataBinding.root.findViewById<LineChart>(R.id.calorie_chart).apply {
+            data = lineData
+            isLogEnabled = false
+            description.g(false)
+            setScaleEnabled(false)
+            axisLeft.D(false)
+            axisLeft.H(xAxisFormatter)
+            axisRight.g(false)
+            xAxis.E(1F)
+            xAxis.H(xAxisDateFormatter)
+            xAxis.D(false)
+            xAxis.M(VN1.a.BOTTOM)
+            xAxis.secondaryColor(this.context)
+            xAxis.L(-45F)
+            axisLeft.secondaryColor(this.context)
+            legend.F(Ms0.b.LEFT_TO_RIGHT)
+            legend.I(Ms0.g.TOP)
+            legend.H(Ms0.d.RIGHT)
+            legend.secondaryColor(this.context)
+            extraBottomOffset = 30F
+            // Forces a redraw so the new data and settings appear.
+            invalidate()
+        }
+    }
+
+    private fun formatDateLabel(
+        calories: List<FitCalorieData>,
+        value: Float,
+        axis: Be
+    ): String {
+        // The axis value is truncated to an index into the same list that built the entries.
+        val fitData = calories[value.toInt()]
+        // Labels use the middle of the interval. For example, start 1000 and end 3000 give 2000.
+        val dateInMillis =
+            fitData.startTimeInMillis + (fitData.endTimeInMillis - fitData.startTimeInMillis) / 2
+        return DateFormatUtils.formatDate(dateInMillis)
+    }
+}

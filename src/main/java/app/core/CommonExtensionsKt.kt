@@ -1,0 +1,516 @@
+package app.core
+
+import android.content.ClipData
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Log
+import android.util.SparseArray
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.fragment.paymentFrag.ui.PaymentUiActivity
+import app.lanvabex.com.remote.config.RemoteConfigUtil
+import com.galravan.payment.data.FeaturePromos
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.ApiException
+import java.io.File
+import java.io.IOException
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.net.URI
+import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
+import app.core.Bm1
+import app.core.Fm1
+import app.core.PM0
+import app.core.Rs
+import app.core.T50
+import app.core.Uo
+import app.core.VM0
+import app.core.Xl1
+import app.core.Zy
+import app.core.gI
+import app.core.hM0
+import app.core.lg1
+import app.core.n7
+import app.core.oH
+import app.core.x80
+import app.core.xv
+import app.core.yG1
+import timber.log.Timber
+
+/**
+ * Stays public because public inline functions below may only reference public declarations.
+ */
+val shared = x80()
+
+fun String.toRuntimeException(cause: Throwable?): RuntimeException = RuntimeException(this, cause)
+
+fun <T> List<T>.toArrayList(): ArrayList<T> {
+    val list = ArrayList<T>()
+    list.addAll(this)
+    return list
+}
+
+/**
+ * Keys are dropped and values come out in ascending key order. A null array gives an empty list.
+ */
+fun <T> SparseArray<T>?.toArrayList(): ArrayList<T> {
+    if (this == null) {
+        return ArrayList()
+    }
+    val list = ArrayList<T>(this.size())
+    for (i in 0 until this.size()) {
+        val key = this.keyAt(i)
+        val value = this.valueAt(i)
+        list.add(value)
+    }
+    return list
+}
+
+fun ClipData.toArrayList(): ArrayList<Uri> {
+    val list = ArrayList<Uri>()
+    for (i in 0 until itemCount) {
+        list.add(getItemAt(i).uri)
+    }
+    return list
+}
+
+/**
+ * No synchronization, so read the value from one thread only.
+ */
+inline fun <reified T> lazyToNone(noinline function: () -> T): Lazy<T> {
+    return lazy(LazyThreadSafetyMode.NONE, function)
+}
+
+/**
+ * Item texts are joined with no separator between them.
+ */
+fun ClipData.toText(context: Context): String {
+    val builder = StringBuilder()
+    for (i in 0 until itemCount) {
+        builder.append(getItemAt(i).coerceToText(context))
+    }
+    return builder.toString()
+}
+
+inline fun <reified T : Any> T.toDebugString(): String {
+    return shared.r(this)
+}
+
+inline fun <reified T> T?.nullToDebugString(): String? {
+    if (this == null) {
+        return null
+    }
+    return shared.r(this)
+}
+
+fun RecyclerView.setVerticalAdapter(adapter: RecyclerView.Adapter<*>) {
+    this.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    this.adapter = adapter
+}
+
+fun RecyclerView.setHorizontalAdapter(adapter: RecyclerView.Adapter<*>) {
+    this.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+    this.adapter = adapter
+}
+
+fun Intent.getExtraAction(): String? {
+    return getStringExtra("extra_action")
+}
+
+fun Intent.getExtraType(): String? {
+    return getStringExtra("extra_type")
+}
+
+fun Intent.hasExtraTag(tag: String = "used"): Boolean {
+    return hasExtra(tag)
+}
+
+fun Intent.putFlagExtra(tag: String = "used"): Intent {
+    putExtra(tag, true)
+    return this
+}
+
+/**
+ * Returns this untouched when the source already carries the "used" flag, so an intent produced
+ * here or by copyWithoutAction is never copied twice.
+ */
+fun Intent.copyIntentExtras(fromIntent: Intent, addFlag: Boolean = true): Intent {
+    if (fromIntent.hasExtraTag()) {
+        return this
+    }
+    // The flags must equal exactly NEW_TASK plus LAUNCHED_FROM_HISTORY; a relaunch from recents
+    // with any further flag set still copies.
+    if(fromIntent.flags == (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
+        return this
+    }
+    val extras = fromIntent.extras
+    if (extras != null) {
+        this.putExtras(extras)
+    }
+    // When the source has no extras at all, this is null rather than false, so the action is not
+    // stored.
+    if (fromIntent.extras?.containsKey("extra_action") == false) {
+        fromIntent.action?.let {
+            putExtra("extra_action", it)
+        }
+    }
+    if (fromIntent.clipData != null) {
+        clipData = fromIntent.clipData
+    }
+    if (fromIntent.data != null) {
+        data = fromIntent.data
+    }
+    if (fromIntent.type != null) {
+        putExtra("extra_type", fromIntent.type)
+    }
+    // Marks the result so that a later copy taken from it returns early.
+    if (addFlag) {
+        this.putFlagExtra()
+    }
+    return this
+}
+
+fun Intent.copyWithoutAction(): Intent {
+    return Intent(this).apply {
+        action = null
+        putFlagExtra()
+    }
+}
+
+/**
+ * If the attribute doesn't resolve, a fresh TypedValue leaves 0 in data.
+ */
+fun Context.resolveThemeAttr(
+    attr: Int,
+    typedValue: TypedValue = TypedValue(),
+    resolveRefs: Boolean = true
+): Int {
+    theme.resolveAttribute(attr, typedValue, resolveRefs)
+    return typedValue.data
+}
+
+fun String.hasPermission(context: Context): Boolean {
+    return context.checkCallingOrSelfPermission(this) == PackageManager.PERMISSION_GRANTED
+}
+
+/**
+ * Size is in dp, converted with the app's display metrics: 24 dp at density 2.0 gives 48 px.
+ */
+fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
+    T50.a(context).o()
+        .X(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                size.toFloat(),
+                LanvaBex.appContext.resources.displayMetrics
+            ).roundToInt(),
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                size.toFloat(),
+                LanvaBex.appContext.resources.displayMetrics
+            ).roundToInt()
+        )
+        .m0(Uo())
+        .e(oH.c)
+        .X0(Uri.parse("file:///android_asset/spinner_loading___.gif"))
+        .B0(this)
+}
+
+/**
+ * The bitmap takes the drawable's intrinsic size. Running out of memory gives null instead of
+ * throwing.
+ */
+fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
+    try {
+        if (context == null) {
+            return null
+        }
+
+        val drawable = yG1.b(context.resources, drawableRes, null)
+            ?: return null
+
+        val bitmap = Bitmap.createBitmap(
+            drawable.intrinsicWidth, drawable.intrinsicHeight,
+            Bitmap.Config.ARGB_8888
+        )
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return bitmap
+    } catch (e: OutOfMemoryError) {
+        Timber.d(e)
+        return null
+    }
+}
+
+/**
+ * A size of zero or less measures UNSPECIFIED, so the view picks its own size along that axis.
+ */
+fun View.measureAndLayout(
+    width: Int = AppUtils.instance.screenWidth,
+    height: Int = AppUtils.instance.screenHeight
+) {
+    measure(
+        View.MeasureSpec.makeMeasureSpec(
+            width,
+            if (width > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED
+        ),
+        View.MeasureSpec.makeMeasureSpec(
+            height,
+            if (height > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED
+        )
+    )
+
+    layout(0, 0, measuredWidth, measuredHeight)
+}
+
+fun showLongToast(it: String?, context: Context?) {
+    if (context == null) {
+        return
+    }
+    if (it == null) {
+        return
+    }
+    Toast.makeText(context, it, Toast.LENGTH_LONG).show()
+}
+
+fun showShortToast(it: String?, context: Context?) {
+    if (context == null) {
+        return
+    }
+    if (it == null) {
+        return
+    }
+    Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+}
+
+fun getDrawableCompat(drawableRes: Int, context: Context?): Drawable? {
+    return context?.let { Zy.getDrawable(it, drawableRes) }
+}
+
+/**
+ * A null or missing path does nothing. IO and security failures are logged, not thrown.
+ */
+fun deleteFileQuietly(path: String?) {
+    if (path == null) {
+        return
+    }
+    try {
+        val file = File(path)
+        if (file.exists()) {
+            FileDeleter.delete(file)
+        }
+    } catch (ioException: IOException) {
+        Timber.e(ioException, "Failed to delete the file with error = " + ioException.message)
+    } catch (securityException: SecurityException) {
+        Timber.e(
+            securityException,
+            "Failed to delete the file with error = " + securityException.message
+        )
+    }
+}
+
+/**
+ * \W+ treats everything except ASCII letters, digits and underscore as a separator: "Hello,
+ * world!" gives 2, "don't" gives 2, and "café" gives 1.
+ */
+fun countWords(text: String?): Int {
+    if (text == null) {
+        return 0
+    }
+    // Split the text by whitespace and punctuation
+    val words = text.split(Regex("\\W+"))
+    // Filter out empty words (in case of leading/trailing whitespace or punctuation)
+    return words.filter { it.isNotEmpty() }.size
+}
+
+fun String.fileExists(): Boolean {
+    return try {
+        val file = File(this)
+        file.exists()
+    } catch (e: Exception) {
+        // If an exception is thrown, the path is invalid or does not exist
+        false
+    }
+}
+
+/**
+ * File(URI) throws for any scheme other than file, so http or https strings end up false through
+ * the catch.
+ */
+fun String.isLocalFileUri(): Boolean {
+    return try {
+        val uri = URI(this)
+        if (uri.isAbsolute) {
+            // This is an absolute URI
+            val file = File(uri)
+            file.exists()
+        } else {
+            false // This is a relative URI
+        }
+    } catch (e: Exception) {
+        Timber.d(e)
+        false // This URI is either invalid or a web URL
+    }
+}
+
+/**
+ * The string must have a path part, because File(null) throws.
+ */
+fun String.uriToFile(): File {
+    return File(Uri.parse(this).path)
+}
+
+fun String.uriToPath(): String? {
+    return Uri.parse(this).path
+}
+
+/**
+ * msg is evaluated once, and the same text goes to both Timber and Logcat.
+ */
+inline fun logDebug(tag: String = "[LogBoth]", crossinline msg: () -> Any?) {
+    val toPrint = "${msg()}"
+    Timber.j(tag).j(toPrint)
+    Log.d(tag, toPrint)
+}
+
+/**
+ * Whole values drop the fraction: 5.0 gives "5" and 2.5 gives "2.50". BigDecimal takes the exact
+ * binary value, so a tie like x.xx5 can round down. NaN throws, and whole values beyond the Int
+ * range clamp.
+ */
+fun Double.formatPrice():String {
+    val roundedPrice = kotlin.math.floor(this)
+    return if (roundedPrice == this) {
+        roundedPrice.toInt().toString()
+    } else {
+        BigDecimal(this).setScale(2, RoundingMode.HALF_UP).toString()
+    }
+}
+
+/**
+ * Opacity runs from 0 to 1 and is truncated: 0.5 gives alpha 127.
+ */
+fun Int.withAlpha(opacity: Float): Int {
+    return Rs.p(this, (opacity*255).toInt())
+}
+
+fun DialogButtonColorizer?.setSecondaryTextColor(context: Context?) {
+    if (this == null) {
+        return
+    }
+    if (context == null) {
+        return
+    }
+    context.run {
+        setTextColor(this.resolveThemeAttr(android.R.attr.textColorSecondary))
+    }
+}
+
+fun openPaymentUi(context: Context, featurePromo: String = FeaturePromos.NO_FEATURE_ID_9WJNY_I) {
+    val isRemoteConfigEnabled = isRemoteConfigEnabled()
+    PaymentUiActivity.start(context, featurePromo)
+}
+
+fun isRemoteConfigEnabled() = RemoteConfigUtil.isRevenueCatEnabled()
+
+fun isFeatureEnabled(): Boolean {
+    return if (isRemoteConfigEnabled()) {
+        PaywallManager.hasActiveSubscription
+    } else {
+        LegacyFlags.isEnabled()
+    }
+}
+
+fun AlertDialog.setDialogButtonColorsOnShow(context: Context?) {
+    this.isShowing
+    if (context == null) {
+        return
+    }
+    setOnShowListener(DialogInterface.OnShowListener { dialog ->
+        applyDialogButtonColors(context, dialog)
+    })
+}
+
+/**
+ * getButton returns null until the dialog is shown, which is why this runs from the show listener.
+ * Setting that listener replaces any earlier one.
+ */
+private fun AlertDialog.applyDialogButtonColors(context: Context, dialog: DialogInterface) {
+    val positiveButton = getButton(DialogInterface.BUTTON_POSITIVE)
+    positiveButton?.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+    val negativeButton = getButton(DialogInterface.BUTTON_NEGATIVE)
+    negativeButton?.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+}
+
+fun <T> ioSchedulerTransformer(): VM0<T, T> {
+    return VM0 { upstream ->
+        upstream.applyIoSchedulers()
+    }
+}
+
+fun <T> ioSingleTransformer(): Fm1<T, T> {
+    return Fm1 { upstream->
+        upstream.applySingleIoSchedulers()
+    }
+}
+
+private fun <T> hM0<T>.applyIoSchedulers(): PM0<T> = this
+    .e0(lg1.b())
+    .U(n7.a())
+
+private fun <T> Xl1<T>.applySingleIoSchedulers(): Bm1<T> = this
+    .A(lg1.a())
+    .u(n7.a())
+
+/**
+ * A null disposable is ignored.
+ */
+fun xv.addDisposable(disposable: gI?) {
+    if (disposable == null) {
+        return
+    }
+    d(disposable)
+}
+
+/**
+ * Anything that isn't an ApiException, or has an unlisted status code, maps to null.
+ */
+fun Exception.mapApiException(): ApiErrorKind? {
+    // 16: canceled, 14: interrupted, 12501: sign-in cancelled, 12502: sign-in already in progress
+    return if (this is ApiException && this.statusCode == ConnectionResult.NETWORK_ERROR) {
+        ApiErrorKind.NetworkError
+    } else if (this is ApiException && this.statusCode == 16
+        || this is ApiException && this.statusCode == 14
+        || this is ApiException && this.statusCode == 12501) {
+        ApiErrorKind.Cancelled
+    } else if (this is ApiException && this.statusCode == 12502) {
+        ApiErrorKind.SignInInProgress
+    }else{
+        null
+    }
+}
+
+/**
+ * Hours are dropped: 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
+ */
+fun Long.formatDuration(): String {
+    return String.format(
+            "%02d:%02d",
+            TimeUnit.MILLISECONDS.toMinutes(this) % TimeUnit.HOURS.toMinutes(1),
+            TimeUnit.MILLISECONDS.toSeconds(this) % TimeUnit.MINUTES.toSeconds(1)
+        )
+}

@@ -1,0 +1,214 @@
+package app.core
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.data.model.HeaderItem
+import app.lanvabex.com.data.model.TypedItem
+import app.lanvabex.com.databinding.FragmentGoogleFitListBinding
+import app.lanvabex.com.util.fitness.googleFitness.data.FitSessionData
+import com.galravan.payment.data.FeaturePromos
+import timber.log.Timber
+
+/**
+ * Lists Google Fit sessions under a status card whose text and click action follow the latest fit
+ * result. The bottom bar stays visible on this screen.
+ */
+class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitInflater.instance) {
+
+    override fun getLayoutId() = LayoutIds.fragmentGoogleFitList
+
+    private lateinit var googleFitVm : SessionListViewModel
+    override fun shouldShowBottomBar() = true
+
+
+    private fun requestFitPermission() {
+        GoogleFitRepository.runIfSignedIn(this) {
+            onFitReady()
+        }
+    }
+
+    private fun onFitReady() {
+        onFitAuthorized()
+    }
+
+    /**
+     * Handles item actions from the list. It also receives the rebuilt item list through submit.
+     */
+    private val itemActionHandler = FitnessAction { action, obj, view ->
+        when (action) {
+            FitnessActionType.OPEN_ENTRY -> openSession(obj)
+            FitnessActionType.ENABLE_GOOGLE_FIT -> requestFitPermission()
+            FitnessActionType.LAUNCH_PAYMENT ->  openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT_9WJNY_I)
+            FitnessActionType.SHARE -> {
+                val text = getString(StringIds.shareMessage) + "\nhttps://share-link.example/Diary"
+                val subject = getString(StringIds.shareSubject)
+                val context = context ?: return@FitnessAction
+                val sharePhotoLayoutBinding = ShareCardBinding.inflate(LayoutInflater.from(context))
+                val shareLayout = sharePhotoLayoutBinding.root
+                // Hides the hideOnShare view before the capture so it is left out of the
+                // screenshot. It is shown again once the share is sent.
+                view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
+                // If the capture returns null, the share stops here.
+                val screenShot = AppUtils.captureViewBitmap(view) ?: return@FitnessAction
+                val targetHeight = screenShot.height
+                // The image height is set to the screenshot's pixel height so the card holds the
+                // image at full size.
+                val layoutParams = sharePhotoLayoutBinding.shareImage.layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.height = targetHeight
+                sharePhotoLayoutBinding.shareImage.layoutParams = layoutParams
+                sharePhotoLayoutBinding.shareImage.setImageBitmap(screenShot)
+                // The card is 44dp taller and 16dp wider than the screenshot. On a density-2
+                // screen 44dp is 88 px, so a 1000 px tall screenshot gives a card about 1088 px
+                // tall.
+                val preferredHeight = targetHeight + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,44.0f,LanvaBex.appContext.resources.displayMetrics))
+                // The card was inflated without a parent. It must be measured and laid out here,
+                // or it has no size to capture.
+                measureAndLayout(shareLayout,screenShot.width + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16.0f,LanvaBex.appContext.resources.displayMetrics)),preferredHeight)
+                val shareBitmap = AppUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
+                val shareImagePath = AppUtils.saveShareImage(shareBitmap)
+                AppUtils.shareImageWithText(context,shareImagePath,text,subject)
+                view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    /**
+     * Only header items open an entry, and other items are ignored. A HeaderItem here must wrap
+     * FitSessionData, or the cast throws.
+     */
+    private fun openSession(entry: TypedItem) {
+        if (entry.model is HeaderItem) {
+            val session = (entry.model as HeaderItem).model as FitSessionData
+            NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, AppUtils.toMotionActivity(session.fitnessActivity), null)
+        }
+    }
+
+    private fun onFitAuthorized() {
+        // When the fragment is detached the preference is left as is. The refresh still runs.
+        context?.let { AppPrefs.setGoogleFitConnected(GoogleFitRepository.isSignedIn(it)) }
+        refreshSessions()
+    }
+
+    private fun refreshSessions() {
+        googleFitVm.loadData()
+    }
+
+    private fun noOp() {
+
+    }
+
+    private fun showMessage(displayMsg: String) {
+        showShortToast(displayMsg,context)
+    }
+
+    private fun onFitBroadcast(context: Context, intent: Intent) {
+        refreshSessions()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+         // Created in onCreate so the ViewModel exists before onViewCreated observes it.
+         googleFitVm = ViewModelProvider(
+            this,
+            GoogleFitViewModelFactory()
+        )[SessionListViewModel::class.java]
+    }
+
+    /**
+     * All three observers resubmit the rebuilt items. Only this one also updates the status card.
+     */
+    private val stateRenderer = Observer<GoogleFitRepository.FitResult> { result ->
+        renderFitState(result)
+    }
+
+    private val statusUpdater = Observer<GoogleFitRepository.FitResult> { result ->
+        pushFitState(result)
+    }
+
+    private val dataUpdater = Observer<GoogleFitRepository.FitResult> { result ->
+        pushFitSessions(result)
+    }
+
+    private fun pushFitState(it: GoogleFitRepository.FitResult) {
+        itemActionHandler.submit(googleFitVm.buildItems())
+    }
+
+    private fun pushFitSessions(it: GoogleFitRepository.FitResult) {
+        itemActionHandler.submit(googleFitVm.buildItems())
+    }
+
+    private fun renderFitState(it: GoogleFitRepository.FitResult) {
+        binding.statusCard.titleText.text = getString(StringIds.googleFitTitle)
+        // The Unauthorised and Failure states set no click listener, so the card keeps whatever
+        // listener an earlier state set.
+        when (it) {
+            is GoogleFitRepository.FitResult.Unavailable -> {
+                binding.statusCard.statusText.text = getString(StringIds.googleFitUpgrade)
+                binding.statusCard.root.setOnClickListener(this::openFitPromo)
+                binding.statusCard.indicator.visibility = View.VISIBLE
+            }
+            is GoogleFitRepository.FitResult.Idle, is GoogleFitRepository.FitResult.Cancelled -> {
+                binding.statusCard.statusText.text = getString(StringIds.googleFitConnect)
+                binding.statusCard.root.setOnClickListener(this::onConnectClicked)
+                binding.statusCard.indicator.visibility = View.INVISIBLE
+            }
+            is GoogleFitRepository.FitResult.Unauthorised -> {
+                binding.statusCard.statusText.text = getString(StringIds.googleFitPermissionDenied)
+                binding.statusCard.indicator.visibility = View.INVISIBLE
+            }
+            is GoogleFitRepository.FitResult.Failure -> {
+                Timber.e(it.exception, it.message ?: "null msg")
+                binding.statusCard.statusText.text = getString(StringIds.googleFitError)
+                binding.statusCard.indicator.visibility = View.INVISIBLE
+            }
+            is GoogleFitRepository.FitResult.Success<*> -> {
+                itemActionHandler.submit(googleFitVm.buildItems())
+                // Success data must be a Collection or null, or the cast throws. Null or empty
+                // data shows the error text followed by the no-sessions text.
+                binding.statusCard.statusText.text = if ((it.data as Collection<*>?)?.isNotEmpty() == true) {
+                    getString(StringIds.googleFitSynced)
+                } else {
+                    getString(StringIds.googleFitError ) + "\n" + getString(StringIds.googleFitNoSessions)
+                }
+                binding.statusCard.indicator.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    private fun openFitPromo(view: View) {
+        openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT_9WJNY_I)
+    }
+
+    private fun onConnectClicked(view: View) {
+        requestFitPermission()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observe(googleFitVm.sessionsLiveData,stateRenderer)
+        observe(googleFitVm.weekLiveData,statusUpdater)
+        observe(googleFitVm.todayLiveData,dataUpdater)
+        setVerticalAdapter(binding.recyclerView,itemActionHandler)
+        // Registered with the application context and tied to the view lifecycle owner, not the
+        // fragment.
+        FitBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)
+        showToast(getString(StringIds.googleFitScreenTitle))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Sign-in results are handled here and never reach super. All other results are passed to
+        // super.
+        if (GoogleFitRepository.handleSignInResult(requestCode, resultCode, data, ::showMessage, ::noOp)) {
+            onFitAuthorized()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+}

@@ -1,0 +1,471 @@
+package app.core
+
+import android.os.Handler
+import android.os.Looper
+
+import androidx.lifecycle.LiveData
+
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.data.model.JournalEntry
+import app.lanvabex.com.data.model.JournalEntry_
+import app.lanvabex.com.data.model.MediaInfo
+import app.lanvabex.com.data.model.MediaInfo_
+
+import io.objectbox.query.QueryBuilder
+
+import java.util.concurrent.TimeUnit
+
+import app.core.AppConstants.MediaType
+import app.core.AppConstants.SearchMode
+
+import timber.log.Timber
+
+class HomeViewModel : BaseViewModel() {
+
+    /**
+     * Starts at 0 so observers always get a number before any adjustment.
+     */
+    private val _pendingCount =
+        LiveDataValue<Int>().also { liveData -> liveData.post(0) }
+    private val _searchMode = LiveDataValue<SearchMode>()
+    private val _mediaStream = SingleLiveEvent<Unit>()
+    private val _journalStream = SingleLiveEvent<Unit>()
+    private val _mediaDeleteStream = SingleLiveEvent<Unit>()
+    private val _mediaSyncStream = SingleLiveEvent<Unit>()
+    private val _journalCountStream = SingleLiveEvent<Unit>()
+    private val _mediaCountStream = SingleLiveEvent<Unit>()
+    private val _journalSyncStream = SingleLiveEvent<Unit>()
+    private val _journalDeleteStream = SingleLiveEvent<Unit>()
+    private val _entrySyncStream = SingleLiveEvent<Unit>()
+    private val _entryRefreshStream = SingleLiveEvent<Unit>()
+    private val _queryStream = SingleLiveEvent<String>()
+    var selectedPosition: Int = 0
+    private val _searchReset = LiveDataValue<Int>()
+
+    val mediaStream: LiveData<Unit> get() = _mediaStream
+    val mediaDeleteStream: LiveData<Unit> get() = _mediaDeleteStream
+    val journalStream: LiveData<Unit> get() = _journalStream
+    val queryStream: LiveData<String> get() = _queryStream
+    val pendingCount: LiveData<Int> get() = _pendingCount
+    val journalCountStream: LiveData<Unit> get() = _journalCountStream
+    val mediaCountStream: LiveData<Unit> get() = _mediaCountStream
+    val mediaSyncStream: LiveData<Unit> get() = _mediaSyncStream
+    val searchReset: LiveData<Int> get() = _searchReset
+    val searchMode: LiveData<SearchMode> get() = _searchMode
+    val entryRefreshStream: LiveData<Unit> get() = _entryRefreshStream
+    val journalDeleteStream: LiveData<Unit> get() = _journalDeleteStream
+    val entrySyncStream: LiveData<Unit> get() = _entrySyncStream
+    val journalSyncStream: LiveData<Unit> get() = _journalSyncStream
+
+    /**
+     * A missing value counts as 0; when increase is false, delta is subtracted.
+     */
+    fun adjustPendingCount(increase: Boolean, delta: Int) {
+        val listSize = if (increase) {
+            synchronized(HomeViewModel::class) { (_pendingCount.value ?: 0) + delta }
+        } else {
+            synchronized(HomeViewModel::class) { (_pendingCount.value ?: 0) - delta }
+        }
+        _pendingCount.value = listSize
+    }
+
+    fun refreshJournals() {
+        lifecycleOwnerRef().dispose()
+    }
+
+    fun emitMediaRefresh() {
+        _mediaStream.post(Unit)
+    }
+
+    fun emitJournalRefresh() {
+        _journalStream.post(Unit)
+    }
+
+    fun emitJournalDelete() {
+        _mediaDeleteStream.post(Unit)
+    }
+
+    fun emitMediaSync() {
+        _mediaSyncStream.post(Unit)
+    }
+
+    fun emitJournalSync() {
+        _journalCountStream.post(Unit)
+    }
+
+    fun emitMediaCount() {
+        _mediaCountStream.post(Unit)
+    }
+
+    fun emitJournalCount() {
+        _journalSyncStream.post(Unit)
+    }
+
+    fun emitMediaDelete() {
+        _journalDeleteStream.post(Unit)
+    }
+
+    fun emitEntrySync() {
+        _entrySyncStream.post(Unit)
+    }
+
+    private fun handleNotification(notificationQuery: Notification<*>) {
+        when {
+            notificationQuery.g() ->
+                //Decrement the pending item count by 1
+                adjustPendingCount(increase = false, delta = 1)
+
+            notificationQuery.f() -> {
+                val message = "notificationError, error = ${notificationQuery.error}"
+                val showMessage = { showToast(message) }
+                // A toast has to run on the main thread, so it runs directly there and is posted
+                // to the main looper from any other thread.
+                if (Looper.getMainLooper() == Looper.myLooper()) {
+                    showMessage()
+                } else {
+                    Handler(Looper.getMainLooper()).post(showMessage)
+                }
+
+                // Assumes this notification carries a value; a null here throws.
+                val item = notificationQuery.value!!
+                Timber.d(
+                    RuntimeException(
+                        "Counting got messed up for class ${item.javaClass.name}",
+                        notificationQuery.error
+                    )
+                )
+            }
+        }
+    }
+
+    private fun handleMediaNotification(notificationQuery: Notification<*>) {
+        when {
+            notificationQuery.g() -> {
+                //Decrement the pending item count by 1
+                adjustPendingCount(increase = false, delta = 1)
+
+            }
+            notificationQuery.f() -> {
+                val message = "notificationError, error = ${notificationQuery.error}"
+                val showMessage = { showToast(message) }
+                if (Looper.getMainLooper() == Looper.myLooper()) {
+                    showMessage()
+                } else {
+                    Handler(Looper.getMainLooper()).post(showMessage)
+                }
+
+                // Assumes this notification carries a value; a null here throws.
+                val item = notificationQuery.value!!
+                Timber.d(
+                    RuntimeException(
+                        "Counting got messed up for class ${item.javaClass.name}",
+                        notificationQuery.error
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Lets only non-empty lists through, without touching the pending count.
+     */
+    private fun hasItems(media: List<MediaInfo>): Boolean {
+        return media.isNotEmpty()
+    }
+
+    /**
+     * A non-empty list raises the pending count by its size, and handleNotification lowers it by 1
+     * per notification. Example: 3 entries add 3.
+     */
+    private fun countAndCheck(journals: List<JournalEntry>): Boolean {
+        if (journals.isNotEmpty()) {
+            adjustPendingCount(true, journals.size)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Same rule as countAndCheck but for media: a non-empty list adds its size to the pending
+     * count.
+     */
+    private fun countAndCheckMedia(media: List<MediaInfo>): Boolean {
+        if (media.isNotEmpty()) {
+            adjustPendingCount(true, media.size)
+            return true
+        }
+        return false
+    }
+
+    private fun emitListItems(items: List<MediaInfo>): Observable<MediaInfo> {
+        return Observable.fromIterable(items).e0(IoScheduler.instance())
+    }
+
+    /**
+     * A failed sync completes empty instead of erroring, so that entry is dropped and the stream
+     * continues.
+     */
+    private fun journalSyncCheck(it: JournalEntry) =
+        EntrySource.syncJournal(it).toMaybe().onErrorComplete { true }
+
+    /**
+     * A failed sync completes empty instead of erroring, so the item is dropped and the stream
+     * continues.
+     */
+    private fun journalDeleteCheckAgain(it: MediaInfo) =
+        EntrySource.syncMedia(it).toMaybe().onErrorComplete { true }
+
+    private fun listToStream(it: List<JournalEntry>): Observable<JournalEntry> {
+        return Observable.fromIterable(it)
+    }
+
+    private fun listToStreamAlt(it: List<MediaInfo>): Observable<MediaInfo> {
+        return Observable.fromIterable(it)
+    }
+
+    private fun isVisibleMedia(it: MediaInfo): Boolean {
+        // Non-video media always passes; video passes only when isFeatureEnabled() is true and
+        // PaymentManager.isPremium() is false.
+        return (isFeatureEnabled() && PaymentManager.isPremium() == false) || !videoContentTypes.contains(it.contentType)
+    }
+
+    private fun hasLocalFile(it: MediaInfo): Boolean {
+        // Passes when localUri is a local file URI or the file exists.
+        return isLocalFileUri(it.localUri) || fileExists(it.localUri)
+    }
+
+    // Unit when the entry exists locally, 0L otherwise
+    private fun syncRemoteJournal(remoteJorunal: JournalEntry): Any {
+        return JournalRepository.store.boxFor(JournalEntry::class.java)
+            .get(remoteJorunal.id)?.apply {
+                // Marks the entry synced only when the local copy is not newer than the synced
+                // one; a newer local edit keeps isSync false and stays in the unsynced query.
+                if (this.lastEdited <= remoteJorunal.lastEdited) {
+                    this.apply {
+                        isSync = true
+                        lastSyncTime = System.currentTimeMillis()
+                    }.also { journalEntry ->
+                        JournalRepository.store.boxFor(JournalEntry::class.java)
+                            .put(journalEntry)
+                    }
+                }
+            }?.let { Unit } ?: 0L
+
+    }
+
+    fun emitEntryRefresh() {
+        _entryRefreshStream.post(Unit)
+    }
+
+    fun observeUnsyncedJournals() {
+
+        val queryBuilder = JournalRepository.store.boxFor(JournalEntry::class.java).query()
+        // RxQuery emits the whole matching list again whenever the box changes, so each emission
+        // restarts counting for every unsynced entry.
+        queryBuilder.l(JournalEntry_.isSync, false)
+
+        addDisposable(
+            lifecycleOwnerRef(),
+            RxQuery.observable(queryBuilder.build())
+                .p(15000L, TimeUnit.MILLISECONDS)
+                .A { countAndCheck(it) }
+                .B { listToStream(it) }
+                .I { journalSyncCheck(it) }
+                .S { syncRemoteJournal(it) }
+                .v { this@HomeViewModel.handleNotification(it) }
+                .a0({
+                }, {
+                    // An error ends this subscription; it is only logged, and nothing here
+                    // subscribes again.
+                    Timber.d(
+                        RuntimeException(
+                            "!!!!!!!!!!!!!!!MAIN OBS BROKE(registerEntryDataChangeObserver)!!!!!!!!!!!!!!!\n${it.message}",
+                            it
+                        )
+                    )
+                })
+        )
+    }
+
+    /**
+     * A failed media sync completes empty, so the item is skipped and keeps isSync false.
+     */
+    private fun mediaToExportStream(it: MediaInfo) =
+        EntrySource.syncMedia(it).toMaybe().onErrorComplete { true }
+
+    /**
+     * Sets the sync flag and time, then stores the item; put returns the stored id.
+     */
+    private fun markMediaSyncedAgain(it: MediaInfo): Long {
+        return it.let {
+            JournalRepository.store.boxFor(MediaInfo::class.java).apply {
+                it.isSync = true
+                it.lastSyncTime = System.currentTimeMillis()
+            }.put(it)
+        }
+    }
+
+    /**
+     * Sets the sync flag and time, then stores the item; put returns the stored id.
+     */
+    private fun markSyncedAndSave(it: MediaInfo): Long {
+        return it.let {
+            JournalRepository.store.boxFor(MediaInfo::class.java).apply {
+                it.isSync = true
+                it.lastSyncTime = System.currentTimeMillis()
+            }.put(it)
+        }
+    }
+
+    private fun mediaIdOf(it: MediaInfo): Long? {
+        return it.id
+    }
+
+    /**
+     * Upload errors are logged and swapped for another observable instead of propagating, so one
+     * failed upload does not end the outer stream.
+     */
+    private fun mediaToLongObservable(it: MediaInfo): Observable<MediaInfo> {
+        return MediaUploader.compressAndUpload(it)
+            .W {
+                Timber.d(
+                    RuntimeException(
+                        "FlatMap observable broke due to ${it.message}",
+                        it
+                    )
+                )
+                return@W Observable.x()
+            }.e0(IoScheduler.instance())
+    }
+
+    fun observeUnsyncedMedia() {
+
+        val queryBuilder = JournalRepository.store.boxFor(MediaInfo::class.java).query()
+        queryBuilder.l(MediaInfo_.isSync, false).t()
+        queryBuilder.k(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE).a()
+        queryBuilder.l(MediaInfo_.deleted, false)
+
+        addDisposable(
+            lifecycleOwnerRef(),
+            RxQuery.observable(queryBuilder.build())
+                .p(30000L, TimeUnit.MILLISECONDS)
+                .A { countAndCheckMedia(it) }
+                .B { listToStreamAlt(it) }
+                .A { isVisibleMedia(it) }
+                .A { hasLocalFile(it) }
+                .r { mediaIdOf(it) }
+                .B { mediaToLongObservable(it) }
+                .I { mediaToExportStream(it) }
+                .S { markSyncedAndSave(it) }
+                .v { handleMediaNotification(it) }
+                .a0({
+                    //Empty body
+                }, {
+                    // An error ends this subscription; it is only logged, and nothing here
+                    // subscribes again.
+                    Timber.d(
+                        RuntimeException(
+                            "!!!!!!!!!!!!!!!MAIN OBS BROKE(registerMediaDataChangeObserver)!!!!!!!!!!!!!!!\n${it.message}",
+                            it
+                        )
+                    )
+                })
+        )
+    }
+
+    fun observeMediaDeleted() {
+        val queryBuilder = JournalRepository.store.boxFor(MediaInfo::class.java).query()
+        queryBuilder.l(MediaInfo_.mediaDeleted, false).t()
+        queryBuilder.l(MediaInfo_.isSync, false).t()
+        queryBuilder.n(MediaInfo_.mediaDeleted).a()
+        queryBuilder.l(MediaInfo_.deleted, true).a()
+        queryBuilder.r(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
+
+        addDisposable(
+            lifecycleOwnerRef(),
+            RxQuery.observable(queryBuilder.build())
+                .p(1, TimeUnit.SECONDS)
+                .A { hasItems(it) }
+                .B { emitListItems(it) }
+                .r { it.id }
+                .I { deleteMediaMaybe(it) }
+                .I { journalDeleteCheckAgain(it) }
+                .e0(IoScheduler.instance())
+                .S { markMediaSyncedAgain(it) }
+                .a0({
+                }, {
+                    // An error ends this subscription; it is only logged, and nothing here
+                    // subscribes again.
+                    Timber.d(
+                        RuntimeException(
+                            "!!!!!!!!!!!!!!!MAIN OBS BROKE(registerMediaDeleteObserver)!!!!!!!!!!!!!!!\n${it.message}",
+                            it
+                        )
+                    )
+                })
+        )
+    }
+
+    // Media already flagged as deleted passes through unchanged
+    private fun deleteMediaMaybe(it: MediaInfo) =
+        if (it.mediaDeleted == true) {
+            // Media already marked mediaDeleted skips fetchMedia and goes straight to the sync
+            // step.
+            ExportMaybe.just(it)
+        } else {
+            // On success the item is marked mediaDeleted and saved before syncing; on failure it
+            // is logged and dropped, so it still matches the query on a later emission.
+            MediaUploader.fetchMedia(it)
+                .doOnSuccess { it.mediaDeleted = true; JournalRepository.store.boxFor(MediaInfo::class.java).put(it) }
+                .onErrorResumeNext {
+                    Timber.d(
+                        RuntimeException(
+                            "FlatMapMaybe observable in registerMediaDeleteObserver() broke due to ${it.message}",
+                            it
+                        )
+                    )
+                    ExportMaybe.empty()
+                }
+        }
+
+    fun registerObservers() {
+        observeUnsyncedJournals()
+        observeUnsyncedMedia()
+        observeMediaDeleted()
+        // Server data is pulled only for a logged-in user whose data is not yet synced.
+        if (!LanvaBex.instance.isSync && LanvaBex.instance.isLoggedIn) {
+            LanvaBex.instance.syncDataFromServer()
+        }
+    }
+
+    /**
+     * Observers start as soon as the view model is created and are tied to lifecycleOwnerRef().
+     */
+    init {
+        registerObservers()
+        AnalyticsLogger.logEvent("Home_Screen_Shown")
+    }
+
+    fun setSearchModeValue(mode: SearchMode) {
+        _searchMode.post(mode)
+    }
+
+    fun applySearchMode(searchMode: SearchMode) {
+        // Leaving search also posts a reset value; other modes change only the mode.
+        if (searchMode == SearchMode.NO_SEARCH) {
+            _searchReset.post(SearchDefaults.RESET)
+        }
+        setSearchModeValue(searchMode)
+    }
+
+    fun setQueryText(queryText: String) {
+        _queryStream.post(queryText)
+    }
+
+    companion object {
+        /**
+         * Content types that isVisibleMedia filters out unless the feature check allows them.
+         */
+        private val videoContentTypes = listOf(MediaType.VIDEO.type)
+    }
+}

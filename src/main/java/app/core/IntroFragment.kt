@@ -1,0 +1,37 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.bases.BaseActivity
+import app.core.FragmentBeginBinding
+import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
+
+class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::inflate) {
+    lateinit var introActivityVM: IntroViewModel
+
+    /**
+     * Session state is read at click time, so a login finished after this fragment was created
+     * still routes to HomeActivity.
+     */
+    private fun onGetStartedClicked(view: View) {
+        val className = if (LanvaBex.getUserSession().isLoggedIn()) {
+            HomeActivity::class.java.name
+        } else {
+            AuthActivity::class.java.name
+        }
+        introActivityVM.navigateTo(className)
+    }
+
+    override fun getLayoutId() = LayoutIds.fragmentBegin
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Scoped to the host activity, so the activity and fragment share one IntroViewModel; the
+        // cast throws if the host is not a BaseActivity.
+        introActivityVM = ViewModelProvider(activity as BaseActivity<*>, IntroViewModelFactory())[IntroViewModel::class.java]
+        // Set after introActivityVM is assigned, because the click handler reads it.
+        binding.getStartedButton.setOnClickListener { onGetStartedClicked(it) }
+    }
+}

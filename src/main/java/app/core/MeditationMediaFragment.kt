@@ -1,0 +1,193 @@
+package app.core
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.SeekBar
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.data.model.meditation.Meditation
+import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationServiceObserver
+import app.lanvabex.com.fragment.homeFrag.meditate.vm.MeditationVM
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import timber.log.Timber
+
+class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(FragmentMeditationMediaBinding::inflate) {
+    private val layoutId = LayoutIds.fragment_meditation_media
+    /**
+     * This throws when the fragment has no arguments or no Meditation under "objParceled", so it
+     * must always be created with one.
+     */
+    val meditation: Meditation by Extensions.lazyFast {
+        (requireArguments().getSerializable("objParceled") as Meditation?)!!
+    }
+    private var dialog: AlertDialog? = null
+    private val backgroundDrawable: GradientDrawable = BackgroundDrawables.create()
+    private val viewModel: MeditationVM by viewModels()
+    private val backPressCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setTitle(builder.context.getString(StringIds.exit_meditation_title))
+            builder.setMessage(builder.context.getString(StringIds.exit_meditation_message))
+            builder.setPositiveButton(builder.context.getText(StringIds.exit_meditation_confirm)) { _, _ ->
+                isEnabled = false
+                activity?.onBackPressedDispatcher?.onBackPressed()
+                onPlaybackPosition(playerController?.asLiveData()?.value?.duration())
+                playerController?.asLiveData()?.value?.stop()
+            }
+            builder.setNegativeButton(builder.context.getString(StringIds.exit_meditation_cancel)) { _, _ -> }
+            dialog = builder.create()
+            Extensions.setDialogButtonColorsOnShow(dialog!!, context)
+            dialog!!.show()
+        }
+    }
+    private var playerController: MeditationServiceObserver? = null
+
+    override fun isBackEnabled(): Boolean {
+        return true
+    }
+
+    fun checkConnectivity() {
+        if (!AppUtils.isNetworkAvailable()) {
+            Toast.makeText(LanvaBex.getAppContext(), LanvaBex.getAppContext().getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private fun onPlaybackPosition(currentPosition: Long?) {
+    }
+
+    private fun onMeditationChanged(player: MeditationPlayer?) {
+        if (player != null) {
+            observeMediaInterface(player)
+        }
+    }
+
+    private fun applyMediaState(mediaState: PlaybackStatus.State) {
+        val playButton = when (mediaState) {
+            PlaybackStatus.State.CREATED, PlaybackStatus.State.PAUSED, PlaybackStatus.State.STOPPED -> DrawableIds.ic_play
+            PlaybackStatus.State.PLAYING, PlaybackStatus.State.RESUMED -> DrawableIds.ic_pause
+            // These states have no icon, and receiving one throws IllegalStateException.
+            PlaybackStatus.State.RECORDING, PlaybackStatus.State.NONE -> throw IllegalStateException("Wrong state")
+        }
+        binding.playPauseLayout.icon.setImageResource(playButton)
+    }
+
+    private fun applyMediaEventUpdate(mediaEventUpdate: MediaRecorderController.MediaEventUpdate) {
+        if (!mediaEventUpdate.isFinished() && !mediaEventUpdate.isLoading()) {
+            binding.playPauseLayout?.icon?.setImageResource(DrawableIds.ic_play)
+        }
+        if (!mediaEventUpdate.isFinished() && !mediaEventUpdate.isPaused() && mediaEventUpdate.state() == MediaRecorderController.RecordState.PLAY) {
+            onPlaybackPosition(playerController?.asLiveData()?.value?.position())
+        }
+    }
+
+    fun observeMediaInterface(meditationInterface: MeditationMediaInterface) {
+        // Each collector runs in the view lifecycle scope, so all three stop when the view is
+        // destroyed.
+        meditationInterface.mediaStateFlow().onEach { applyMediaState(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        meditationInterface.mediaEventFlow().onEach { applyMediaEventUpdate(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        meditationInterface.mediaProgressFlow().onEach { applyMediaProgress(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    private fun applyMediaProgress(mediaProgressUpdate: MediaRecorderController.MediaProgressUpdate) {
+        // Negative positions are shown and scaled as zero.
+        val currPos = mediaProgressUpdate.position().coerceAtLeast(0L)
+        // A non-positive duration in the update falls back to the meditation's own duration.
+        val duration = if (mediaProgressUpdate.duration() > 0L) mediaProgressUpdate.duration() else meditation.duration
+        // Progress is in ten-thousandths of the track; for example, 30000 ms into a 600000 ms
+        // track gives 10000 * 30000 / 600000 = 500. The multiplication comes first so Long
+        // division keeps that precision.
+        binding.seekBar?.progress = (10000 * currPos / duration).toInt()
+        // Only positions that are exact multiples of 3000 ms are logged, so most updates skip
+        // logging.
+        if (currPos % 3000 == 0L) {
+            Timber.a("[MediaListener] Progress = " + 10000 * currPos / duration + " currPos = " + currPos + " and duration = " + duration)
+        }
+        binding.currentPositionText?.text = Extensions.formatDuration(currPos)
+        if (binding.durationText.text != Extensions.formatDuration(duration)) {
+            binding.durationText?.text = Extensions.formatDuration(duration)
+        }
+    }
+
+    private fun onPlayPauseClicked(view: View) {
+        playerController?.asLiveData()?.value?.togglePlayback()
+        AnalyticsLogger.sendEvent("Play_Pause_Btn_Clicked")
+        checkConnectivity()
+    }
+
+    private fun onFastForwardClicked(view: View) {
+        // Skips 10000 ms forward, and rewind below uses the same step backwards.
+        playerController?.asLiveData()?.value?.seekBy(10000L)
+        AnalyticsLogger.sendEvent("Fwd_Btn_Clicked")
+    }
+
+    private fun onRewindClicked(view: View) {
+        playerController?.asLiveData()?.value?.seekBy(-10000L)
+        AnalyticsLogger.sendEvent("Rwd_Pause_Btn_Clicked")
+    }
+
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
+
+    override fun onDestroy() {
+        // A dialog still showing is dismissed so its window does not outlive the fragment.
+        if (dialog != null && dialog!!.isShowing) {
+            dialog?.dismiss()
+        }
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dataBinder.setVariable(13, meditation)
+        dataBinder.setVariable(6, backgroundDrawable)
+        // The values are applied immediately, before the listeners below are attached.
+        dataBinder.executePendingBindings()
+        binding.playPauseLayout.icon.setOnClickListener { onPlayPauseClicked(it) }
+        binding.forwardLayout.icon.setOnClickListener { onFastForwardClicked(it) }
+        binding.rewindLayout.icon.setOnClickListener { onRewindClicked(it) }
+        // Seek bar progress is expressed in ten-thousandths of the track
+        binding.seekBar.max = 10000
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                // Only user drags seek the player; without this check, the progress set in
+                // applyMediaProgress would trigger seeks on every update.
+                if (fromUser) {
+                    val durationPlaying = playerController?.asLiveData()?.value?.position()
+                    // No seek happens when no player is available or its position is negative.
+                    if (durationPlaying != null && durationPlaying >= 0L) {
+                        val progressValue = progress.toLong()
+                        Timber.a("[AudioVM] seekTo progress = " + progress + " and seekToMillis = " + durationPlaying * progressValue / 10000)
+                        // The seek bar value (0 to 10000) scales durationPlaying; for example,
+                        // progress 2500 with 400000 gives 100000.
+                        val seekToMillis = progressValue * durationPlaying / 10000L
+                        playerController?.asLiveData()?.value?.seekTo(seekToMillis)
+                    }
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            }
+        })
+        binding.durationText.text = Extensions.formatDuration(meditation.duration)
+        AnalyticsLogger.sendEvent("Meditation_Audio_Started")
+        // Registering with viewLifecycleOwner removes the callback when the view is destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
+        checkConnectivity()
+        // playerController stays null until here, so earlier clicks do nothing through the safe
+        // calls.
+        playerController = MeditationServiceObserver(viewLifecycleOwner.lifecycle, requireContext(), meditation)
+        observeLiveData(playerController!!.asLiveData()) { player: MeditationPlayer? -> onMeditationChanged(player) }
+    }
+
+    companion object
+}

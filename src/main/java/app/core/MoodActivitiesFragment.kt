@@ -1,0 +1,117 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import android.widget.DatePicker
+import android.widget.RadioButton
+import android.widget.TimePicker
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.lanvabex.com.data.model.JournalEntry
+import app.lanvabex.com.data.model.mood.ActivityModel
+import app.lanvabex.com.databinding.FragmentMoodActiviitesEntryBinding
+
+class MoodActivitiesFragment :
+    BaseFragment2<FragmentMoodActiviitesEntryBinding>(FragmentMoodActiviitesEntryBinding::inflate),
+    View.OnClickListener {
+    override val layoutId: Int
+        get() = LayoutIds.moodActivitiesEntry
+    private val viewModel by activityViewModels<MoodActivitiesViewModel>()
+    /**
+     * Scoped to the host activity and built by ViewModelFactory, so it outlives this fragment's
+     * view.
+     */
+    private val activityViewModel by lazy {
+        ViewModelProvider(requireActivity(), ViewModelFactory()).get(
+            JournalViewModel::class.java
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupActivityPicker()
+        observeEntry()
+
+        binding.addNotesButton.setOnClickListener(this)
+        binding.addNotesButton.tintCompoundDrawables(
+            view.context.resolveThemeAttr(
+                R.attr.iconTint
+            )
+        )
+        binding.doneButton.setOnClickListener(this)
+    }
+
+    private fun observeEntry() {
+        observeLiveData(activityViewModel.entry) { entry: JournalEntry? ->
+            if (entry != null) {
+                val radioButton = requireView().findViewById<RadioButton>(R.id.moodRadioButton)
+                radioButton.setBackgroundResource(entry.mood.displayIcon)
+                radioButton.isChecked = true
+                // The mood is fixed on this screen; making it unclickable stops the user
+                // unchecking it.
+                radioButton.isClickable = false
+                binding.moodMessageText.text = entry.mood.moodMessage
+                // A null activity list counts as empty, so the button offers skip until an
+                // activity is picked.
+                updateSkipButton((entry.moodActivities?.size ?: 0) <= 0)
+            }
+        }
+    }
+
+    private fun updateSkipButton(showSkip: Boolean) {
+        binding.doneButton.setText(if (showSkip) StringIds.skip else StringIds.done)
+    }
+
+    private fun setupActivityPicker() {
+        // Every toggle in the picker goes straight to the view model; nothing is buffered here.
+        ActivityPicker(binding.activityPicker.getRoot()) { activityModel: ActivityModel, selected: Boolean ->
+            activityViewModel.setMoodActivity(
+                activityModel,
+                selected
+            )
+        }
+    }
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        when {
+            id == R.id.addNotesButton -> {
+                viewModel.setSource(EntrySource.JOURNAL)
+                Analytics.logEvent("Add_Notes_Btn_Clicked")
+            }
+            id == R.id.doneButton -> {
+                // The save is requested before finish, since the activity goes away right after.
+                activityViewModel.saveEntry(true)
+                Analytics.logEvent("Mood_Done_Btn_Clicked")
+                activity?.finish()
+            }
+            id == R.id.dateButton -> {
+                // Date comes first and opens the time dialog; the creation date changes only after
+                // both are picked.
+                AppUtils.instance.showDatePicker(requireContext(), { dPicker: DatePicker?, year: Int, month: Int, day: Int -> showTimePicker(dPicker, year, month, day) }, activityViewModel.creationTimeMillis)
+            }
+        }
+    }
+
+    private fun showTimePicker(dPicker: DatePicker?, year: Int, month: Int, day: Int) {
+        AppUtils.instance.showTimePicker(requireContext(), { view: TimePicker?, hourOfDay: Int, minute: Int -> applyCreationDate(year, month, day, view, hourOfDay, minute) }, activityViewModel.creationTimeMillis)
+    }
+
+    /**
+     * Date parts come from the first dialog and the time from the second.
+     */
+    private fun applyCreationDate(year: Int, month: Int, day: Int, view: TimePicker?, hourOfDay: Int, minute: Int) {
+        activityViewModel.setCreationDate(year, month, day, hourOfDay, minute
+        )
+    }
+
+    class ViewModelFactory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // modelClass is ignored and the cast is unchecked, so only ask this factory for
+            // JournalViewModel.
+            return JournalViewModel(0, EntryMode.NEW_MODE) as T
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this annotation readable by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RetainAtRuntime {
+}

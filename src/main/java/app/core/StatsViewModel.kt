@@ -1,0 +1,86 @@
+package app.core
+
+import androidx.lifecycle.LiveData
+import app.lanvabex.com.data.model.stats.streak.StreakCard
+import timber.log.Timber
+
+class StatsViewModel : BaseViewModel() {
+    private val history = LiveDataValue<List<ThrowbackEntry?>?>()
+    private val streakCard = LiveDataValue<StreakCard?>()
+    private val moodPieChart = LiveDataValue<MoodPieChart?>()
+    private val stats = LiveDataValue<EntryStats?>()
+
+    /**
+     * Only history loads at construction; stats, mood chart and streak card load only when their
+     * load methods are called.
+     */
+    init {
+        init()
+    }
+
+    fun init() {
+        loadHistory()
+    }
+
+    /**
+     * Errors are only logged, so the LiveData keeps its previous value and observers get no
+     * failure signal.
+     */
+    fun loadStats() {
+        addDisposable(getLifecycleOwnerRef(), DataRepository.getEntries().compose(ioSchedulerTransformer())
+                .subscribe(
+                        { result -> stats.postValue(result) },
+                        { throwable -> Timber.d(throwable) },
+                        { })
+        )
+    }
+
+    fun getStatsLiveData(): LiveData<EntryStats?> = stats
+
+    fun loadMoodPieChart() {
+        addDisposable(getLifecycleOwnerRef(), DataRepository.getMoodCounts().compose(ioSingleTransformer())
+                .subscribe(
+                        { result -> moodPieChart.postValue(result) },
+                        { throwable -> Timber.e(throwable, "Method getMoodPieChart()") })
+        )
+    }
+
+    fun getMoodPieChartLiveData(): LiveData<MoodPieChart?> = moodPieChart
+
+    fun loadStreakCard() {
+        // The streak list passes through ListIterables.ordered before the counts are attached.
+        addDisposable(getLifecycleOwnerRef(), DataRepository.getStreakList().toSingle().map {
+            ListIterables.ordered(
+                it
+            )
+        }
+                .subscribeOn(WorkerScheduler.get())
+                // Combine the streak list with the current and longest streak counts
+                .map { list ->
+                    val currentStreak = DataRepository.getCurrentStreak()
+                    // These reads sit after subscribeOn, so they run on the worker thread.
+                    // StreakCard takes the longest count before the current one.
+                    val longestStreak = DataRepository.getLongestStreak()
+                    StreakCard(list,
+                            longestStreak, currentStreak)
+                }
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(
+                        { streakCard.postValue(it) },
+                        { Timber.e(it, "method getStreakList()") })
+        )
+    }
+
+    fun getStreakCardLiveData(): LiveData<StreakCard?> = streakCard
+
+    fun getHistoryLiveData(): LiveData<List<ThrowbackEntry?>?> = history
+
+    fun loadHistory() {
+        addDisposable(getLifecycleOwnerRef(), DataRepository.getThrowbackList().compose(ioSchedulerTransformer())
+                .subscribe(
+                        { result -> history.postValue(result) },
+                        { throwable -> Timber.d(throwable) },
+                        { })
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Wraps a String and is boxed whenever it is used as Value.
+ */
+@JvmInline
+value class StringValue(val value: String) : Value

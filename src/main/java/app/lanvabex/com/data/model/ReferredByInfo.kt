@@ -1,0 +1,14 @@
+package app.lanvabex.com.data.model
+
+import core.JsonField
+
+/**
+ * timestamp defaults to the moment the instance is constructed, not when it is saved.
+ */
+data class ReferredByInfo(
+    @JsonField("userId")
+    var userId: String = "",
+
+    @JsonField("timestamp")
+    var timestamp: Long = System.currentTimeMillis()
+)

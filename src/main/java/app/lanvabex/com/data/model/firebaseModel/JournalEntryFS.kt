@@ -1,0 +1,106 @@
+package app.lanvabex.com.data.model.firebaseModel
+
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.data.model.LocationInfo
+import app.lanvabex.com.data.model.PublishInfo
+import app.lanvabex.com.data.model.Tag
+import app.lanvabex.com.data.model.WeatherInfo
+import app.core.PY0
+import app.core.nQ
+import util.isNumberType
+import util.toDoubleValue
+import util.toIntValue
+import util.toLongValue
+
+/**
+ * Property weatherInfo is stored under the key "weather", the same key fromMap reads it from.
+ */
+data class JournalEntryFS(
+    @get:PY0("uId") @PY0("uId") val uId: String = "",
+    @PY0("userId") val userId: String = "",
+    @PY0("title") var title: String = "",
+    @PY0("body") var body: String = "",
+    @get:PY0("isStarred") @set:PY0("isStarred") @PY0("isStarred") var isStarred: Boolean = false,
+    @PY0("creationTime") var creationTime: Long = 0,
+    @PY0("lastEdited") var lastEdited: Long = 0,
+    @PY0("mappings") @nQ val mappings: Map<String, String> = emptyMap(),
+
+    @PY0("deleted") @nQ var deleted: Boolean = false,
+    @PY0("lastSyncTime") var lastSyncTime: Long = 0,
+    @PY0("tags") var tags: List<Tag> = emptyList(),
+    @PY0("locationInfo") var locationInfo: LocationInfo? = null,
+    @PY0("mood") var mood: Int? = 0,
+    @PY0("motionActivity") var motionActivity: Int? = 0,
+    @get:PY0("weather") @set:PY0("weather") @PY0("weather") var weatherInfo: WeatherInfo? = null,
+    @PY0("lang") var lang: String? = null,
+    @PY0("moodActivities") var moodActivities: List<Int>? = null,
+    @PY0("publishInfo") var publishInfo: PublishInfo? = null,
+    @PY0("creationClient") val creationClient: String = "android"
+) {
+    companion object {
+        // Reads a value of type T, converting stored numbers when T is a numeric type
+        private inline fun <reified T> Map<String, Any>.read(key: String): T? {
+            // Non-numeric types use a safe cast, so a value of another type reads as null instead
+            // of throwing. Generic types are only checked as their raw class.
+            if (!isNumberType(T::class.java)) {
+                return this[key] as? T
+            }
+            val value = this[key] ?: return null
+            val type = T::class.java
+            return when {
+                // Both boxed and primitive classes are matched, so the conversion applies
+                // whichever one T resolves to.
+                Int::class.javaObjectType.isAssignableFrom(type) ||
+                        Int::class.javaPrimitiveType!!.isAssignableFrom(type) -> toIntValue(value) as T?
+                Double::class.javaObjectType.isAssignableFrom(type) ||
+                        Double::class.javaPrimitiveType!!.isAssignableFrom(type) -> toDoubleValue(value) as T?
+                Long::class.javaObjectType.isAssignableFrom(type) ||
+                        Long::class.javaPrimitiveType!!.isAssignableFrom(type) -> toLongValue(value) as T?
+                Float::class.javaObjectType.isAssignableFrom(type) ||
+                        Float::class.javaPrimitiveType!!.isAssignableFrom(type) -> toDoubleValue(value)?.toFloat() as T?
+                else -> {
+                    String.format("Deserializing values to %s is not supported", type.simpleName)
+                    // A numeric type not matched above reads as null.
+                    null
+                }
+            }
+        }
+
+        /**
+         * Returns null only for a null map. Throws IllegalStateException when uId is missing, or
+         * when userId is missing and the current user has none.
+         */
+        fun fromMap(hashMap: Map<String, Any>?): JournalEntryFS? {
+            hashMap ?: return null
+            // Missing times default to the current time, so two reads of the same incomplete map
+            // differ. A missing "isStarred" falls back to the key "starred". Mood values outside
+            // Int range wrap on toInt.
+            return JournalEntryFS(
+                uId = hashMap.read<String>("uId") ?: throw IllegalStateException("uId null for entry"),
+                userId = hashMap.read<String>("userId") ?: LanvaBex.currentUser().userId
+                ?: throw IllegalStateException("userId null for entry for uId = ${hashMap.read<String>("uId")}"),
+                title = hashMap.read<String>("title").orEmpty(),
+                body = hashMap.read<String>("body").orEmpty(),
+                isStarred = hashMap.read<Boolean>("isStarred") == true || hashMap.read<Boolean>("starred") == true,
+                creationTime = hashMap.read<Long>("creationTime") ?: System.currentTimeMillis(),
+                lastEdited = hashMap.read<Long>("lastEdited") ?: System.currentTimeMillis(),
+                mappings = hashMap.read<Map<String, String>>("mappings") ?: emptyMap(),
+                deleted = hashMap.read<Boolean>("deleted") ?: false,
+                lastSyncTime = hashMap.read<Long>("lastSyncTime") ?: System.currentTimeMillis(),
+                tags = hashMap.read<List<*>>("tags")?.mapNotNull {
+                    // A null or non-map element throws. Tags for which Tag.fromMap returns null
+                    // are dropped.
+                    Tag.fromMap(it as Map<String, Any>)
+                } ?: emptyList(),
+                locationInfo = LocationInfo.fromMap(hashMap.read<Map<String, Any>>("locationInfo")),
+                mood = hashMap.read<Long>("mood")?.toInt() ?: 0,
+                motionActivity = hashMap.read<Long>("motionActivity")?.toInt() ?: 0,
+                weatherInfo = WeatherInfo.fromMap(hashMap.read<Map<String, Any>>("weather")),
+                lang = hashMap.read<String>("lang"),
+                moodActivities = hashMap.read<List<Int>>("moodActivities") ?: emptyList(),
+                publishInfo = PublishInfo.fromMap(hashMap.read<Map<String, Any>>("publishInfo"))
+
+            )
+        }
+    }
+}

@@ -1,0 +1,863 @@
+package app.lanvabex.com.fragment.homeFrag.home
+
+import android.app.SearchManager
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import androidx.navigation.ui.setupWithNavController
+import app.lanvabex.com.BR
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
+import app.lanvabex.com.fragment.paymentFrag.ui.PaymentUiActivity
+import app.lanvabex.com.fragment.setting.ui.PassCodeActivity
+import app.lanvabex.com.fragment.setting.ui.SettingsFragment
+import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
+import app.lanvabex.com.remote.config.RemoteConfigUtil
+import app.lanvabex.com.util.paymentofferutil.PaymentOfferUtils
+import app.lanvabex.com.util.paymentofferutil.model.PaymentOffer
+import app.lanvabex.com.util.paymentofferutil.model.PaymentOfferUiConfig
+import app.lanvabex.com.util.workManager.dailyquote.QuoteOfDayWorker
+import com.galravan.payment.data.FeaturePromos
+import com.getbase.floatingactionbutton.FloatingActionsMenu
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.core.Analytics
+import core.AnalyticsLogger
+import core.AppCoroutineScope
+import app.core.AppPrefs
+import core.ApplicableOfferType
+import app.core.BaseThemedActivity
+import core.CountdownStyler
+import app.core.DebouncedClickListener
+import app.core.DeepLinkUtils
+import core.EntryEditorActivity
+import core.EntryOpener
+import core.HomeBinding
+import app.core.HomeViewModel
+import core.InAppUpdateManager
+import core.InAppUpdateManager.Companion.InAppUpdateState
+import core.InviteFragment
+import core.JournalFragment
+import app.core.JournalRepository
+import core.LaunchTracker
+import core.MoodTrackerNavigator
+import core.Navigator
+import app.core.PaymentConfig
+import core.PaymentPromptBinding
+import app.core.PaywallManager
+import core.PerformanceTracer
+import app.core.RatingDialogHelper
+import app.core.ReminderScheduler
+import core.ShortcutHelper
+import core.StartupTasks
+import app.core.WorkScheduler
+import core.clipDataToText
+import core.clipDataUris
+import core.debugLog
+import core.getExtraAction
+import core.getExtraType
+import core.hasExtraTag
+import core.isFeatureEnabled
+import core.launchPaymentScreen
+import core.lazyNone
+import core.logOnMain
+import core.putFlagExtra
+import core.setDebouncedClickListener
+import core.setViewEnabled
+import core.showLongToast
+import kotlinx.coroutines.launch
+import kotlin.random.Random
+import timber.log.Timber
+
+class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.ClickCallback {
+
+    private val viewModel: HomeViewModel by viewModels()
+    private var selectedItemId: Int = R.id.nav_journal
+    private var lastBackPressTime = 0L
+    private val stateLossAllowed = true
+    private val useNavigationUp = true
+    private val drawerLockEnabled = true
+    private val navController by lazyNone {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+    }
+
+    companion object
+
+    override fun createBinding(): HomeBinding {
+        return HomeBinding.inflate(layoutInflater)
+    }
+
+    override fun isSecure() = stateLossAllowed
+
+    override fun usesNavigationUp() = useNavigationUp
+
+    override fun isDrawerLockEnabled() = drawerLockEnabled
+
+    override fun isRootActivity() = true
+
+    private fun setCrashlyticsKeys() {
+        try {
+            FirebaseCrashlytics.getInstance().apply {
+                setCustomKey("is_any_subscribed", isFeatureEnabled())
+                setCustomKey("is_0_subscribed", PaymentConfig.isSubscribed(0))
+                setCustomKey("is_1_subscribed", PaymentConfig.isSubscribed(1))
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun setScreenCaptureBlocked(enable: Boolean) {
+        if (enable) {
+            WorkScheduler.schedule(this)
+        } else {
+            WorkScheduler.cancel(this)
+        }
+    }
+
+    private val authListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+        if (firebaseAuth.currentUser == null) {
+            if (!AppPrefs.isLogoutInitiated()) {
+                Timber.i("user has been logged out with id = ${LanvaBex.getPreferences().userId}")
+                AnalyticsLogger.logEvent("Server_User_logout")
+                AppPrefs.setLogoutTime(System.currentTimeMillis())
+                Navigator.openLogin(this@HomeActivity)
+                finish()
+            }
+        } else {
+            Timber.i("user login info is correct")
+            if (LanvaBex.getPreferences().userId == null) {
+                AnalyticsLogger.logEvent("User_Id_Null_But_Not_Logout")
+                Timber.i(
+                    "Trying to save userId and assigning it to, it.currentUser?.uid = " +
+                        "${firebaseAuth.currentUser?.uid} and it.uid = ${firebaseAuth.uid}"
+                )
+                LanvaBex.getPreferences().userId = firebaseAuth.uid
+                Timber.i("Now userId is ${LanvaBex.getPreferences().userId}")
+                Timber.e(RuntimeException("[Inconsistent state] User is logged in but userId = null!!"))
+            } else {
+                AnalyticsLogger.logEvent("User_Id_Auth_Normal")
+                Timber.i("UserId is not null and userId = ${LanvaBex.getPreferences().userId}")
+            }
+        }
+    }
+
+    private fun registerAuthListener() {
+        AppPrefs.setLogoutInitiated(false)
+        FirebaseAuth.getInstance().addAuthStateListener(authListener)
+    }
+
+    override fun onCreateUi(savedInstanceState: Bundle?) {
+        val homeActivityInitUiTrace = PerformanceTracer.start("HomeActivityInitUi")
+        AppCoroutineScope.launch {
+            PaywallManager.fetchProducts()
+        }
+        PaywallManager.init(this)
+
+        Timber.tag("[LAUNCH_TAG]").i("HomeActivity: onCreate: initUi")
+        initToolbar(R.string.title_home)
+        showWelcomeToast()
+        if (savedInstanceState != null) {
+            selectedItemId = savedInstanceState.getInt("selectedItemId")
+        }
+        if (savedInstanceState == null) {
+            setupNavigation()
+        }
+        binding.bottomNav.selectedItemId = this.selectedItemId
+        viewModel.getJournalStream().observe(this) {
+            checkNavigationItem(it)
+        }
+
+        binding.fabAdd.setDebouncedClickListener(listener = this)
+        binding.fabMenuItem.setDebouncedClickListener(listener = this)
+        binding.fabMore.setDebouncedClickListener(listener = this)
+        setupNavigationView()
+
+        ReminderScheduler.scheduleReminders(this)
+
+        registerAuthListener()
+
+        if (intent.getBooleanExtra(
+                "from_intro_activity", false
+            ).not() && PassCodeActivity.isPassCodeEnabled()
+        ) {
+            PassCodeActivity.start(this)
+        } else {
+            handleIntent()
+        }
+
+        if (!isFeatureEnabled()) {
+            AnalyticsLogger.logEvent("Payment_Prompt_Shown")
+            showUpgradeSnackBar()
+        }
+
+        homeActivityInitUiTrace.stop()
+    }
+
+    private fun setupNavigationView() {
+        binding.navigationView.setNavigationItemSelectedListener(drawerItemListener)
+
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_menu)
+    }
+
+    private fun setupNavigation() {
+        binding.bottomNav.setupWithNavController(navController)
+
+        val drawerLayout = binding.drawerLayout
+
+        val topLevelDestinations = setOf(
+            R.id.nav_journal,
+            R.id.nav_meditate,
+            R.id.nav_calendar,
+            R.id.nav_media,
+            R.id.nav_me
+        )
+
+        val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinations)
+            .setOpenableLayout(drawerLayout)
+            .setFallbackOnNavigateUpListener { false }
+            .build()
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
+
+        navController.addOnDestinationChangedListener(navDestinationListener)
+
+        binding.fabMenu.setOnFloatingActionsMenuUpdateListener(object :
+            FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+            override fun onMenuCollapsed() {
+                binding.fabMenu.setBackgroundColor(Color.TRANSPARENT)
+            }
+
+            override fun onMenuExpanded() {
+                binding.fabMenu.setBackgroundResource(R.drawable.bg_fab_menu_expanded)
+            }
+        })
+    }
+
+    private fun checkPaymentPromptStatus() = lifecycleScope.launch {
+        val promptConfig = RemoteConfigUtil.getPaymentPromptConfig()
+        val probability = promptConfig.probability
+        val entryThreshold = promptConfig.entryThreshold
+        val random = Random(System.currentTimeMillis())
+
+        if (random.nextDouble() < probability) {
+            if (JournalRepository.isStoreReady()) {
+                if (JournalRepository.getEntryCount() >= entryThreshold) {
+                    val paymentPromptBinding = PaymentPromptBinding.inflate(
+                        LayoutInflater.from(this@HomeActivity))
+                    binding.promptContainer.addView(paymentPromptBinding.root)
+
+                    paymentPromptBinding.setVariable(
+                        BR.uiConfig, PaymentOfferUiConfig(
+                            promptConfig.title, promptConfig.subTitle,
+                            "", null
+                        )
+                    )
+                    paymentPromptBinding.promptView?.setOnClickListener(
+                        DebouncedClickListener(300L, object : DebouncedClickListener.ClickCallback {
+                            override fun onClick(v: View) {
+                                this@HomeActivity.launchPaymentScreen()
+                                AnalyticsLogger.logEvent("Payment_Prompt_Clicked")
+                            }
+                        })
+                    )
+                    paymentPromptBinding.executePendingBindings()
+                }
+            }
+        }
+    }
+
+    private suspend fun showPaymentOffer(paymentOffer: PaymentOffer) {
+        val offerExpiryTime = PaymentOfferUtils.checkOfferTiming(paymentOffer, true)
+        val isNoOffer =
+            PaymentOfferUtils.isNoOffer(paymentOffer) || PaymentOfferUtils.isResetOffer(paymentOffer) || offerExpiryTime == -1L
+        if (isNoOffer) {
+            logOnMain("Returning as payment offer is not valid!")
+            if (PaymentOfferUtils.isResetOffer(paymentOffer)) {
+                PaymentOfferUtils.applyResetOffer(paymentOffer)
+            }
+            checkPaymentPromptStatus()
+            return
+        }
+        logOnMain("Payment offer data: ${paymentOffer.offerData}")
+
+        val offerUiConfig = RemoteConfigUtil.getPaymentOfferUiConfig()
+        val random = Random(System.currentTimeMillis())
+        if (random.nextFloat() < paymentOffer.probability) {
+            val paymentOfferBinding = PaymentPromptBinding.inflate(LayoutInflater.from(this))
+            paymentOfferBinding.setVariable(BR.uiConfig, offerUiConfig)
+            val offerView = paymentOfferBinding.root
+            binding.promptContainer.addView(offerView)
+            if (paymentOffer.showCountDown) {
+                paymentOfferBinding.countdownView.visibility = View.VISIBLE
+                CountdownStyler.applyStyle(paymentOfferBinding.countdownView, offerExpiryTime)
+                paymentOfferBinding.countdownView.start(offerExpiryTime)
+                // When the offer runs out, replace it with the regular payment prompt
+                paymentOfferBinding.countdownView.setOnCountdownEndListener {
+                    binding.promptContainer.removeAllViews()
+                    checkPaymentPromptStatus()
+                }
+
+            } else {
+                paymentOfferBinding.countdownView.visibility = View.GONE
+            }
+            if (paymentOffer.offerType == "discount") {
+                paymentOfferBinding.discountText.text =
+                    getString(R.string.discount_text, paymentOffer.offerData)
+            }
+            paymentOfferBinding.promptView?.setOnClickListener(
+                DebouncedClickListener(300L, object : DebouncedClickListener.ClickCallback {
+                    override fun onClick(v: View) {
+                        PaymentUiActivity.start(
+                            this@HomeActivity,
+                            paymentOffer,
+                            FeaturePromos.NO_FEATURE_ID_9WJNY_I
+                        )
+                        AnalyticsLogger.logEvent("Offer_Prompt_Clicked_SnackBar")
+                    }
+                })
+            )
+        }
+    }
+
+    private fun showUpgradeSnackBar() = lifecycleScope.launch {
+        debugLog("HomeActivity ShowUpgradeSnakeBar")
+        val paymentOfferValue =
+            PaymentOfferUtils.findApplicableOffer(ApplicableOfferType.SNACK_BAR)
+        if (paymentOfferValue != null) {
+            showPaymentOffer(paymentOfferValue)
+        } else {
+            checkPaymentPromptStatus()
+        }
+        PaywallManager.hasActiveSubscription.observe(this@HomeActivity) { isSubscribed ->
+            if (isSubscribed) {
+                binding.promptContainer.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onClick(view: View) {
+        val id = view.id
+        if (id == R.id.fab_add) {
+            binding.fabMenu.collapseImmediately()
+            when (binding.bottomNav.selectedItemId) {
+                R.id.nav_journal -> viewModel.emitJournalSync()
+                R.id.nav_calendar -> viewModel.emitMediaRefresh()
+                R.id.nav_media -> viewModel.emitMediaSync()
+            }
+        } else if (id == R.id.fab_more) {
+            binding.fabMenu.collapseImmediately()
+            when (binding.bottomNav.selectedItemId) {
+                R.id.nav_journal -> viewModel.emitJournalDelete()
+                R.id.nav_calendar -> viewModel.emitJournalCount()
+                R.id.nav_media -> viewModel.emitMediaCount()
+            }
+        } else if (id == R.id.fab_menu_item) {
+            binding.fabMenu.collapseImmediately()
+            when (binding.bottomNav.selectedItemId) {
+                R.id.nav_journal -> viewModel.emitEntrySync()
+                R.id.nav_calendar -> viewModel.emitEntryRefresh()
+                R.id.nav_media -> viewModel.emitMediaDelete()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1237) {
+            if (resultCode == RESULT_OK) {
+                handleIntent()
+            }
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        LaunchTracker.trackLaunch(this)
+        RatingDialogHelper.with(this)
+            .setPosition(RatingDialogHelper.Builder.Position.BOTTOM)
+            .setCancelable(false)
+            .show()
+        if (intent.hasExtra("From_Daily_Reminder")) {
+            AnalyticsLogger.logEvent("Reminder_Clicked")
+        }
+        setScreenCaptureBlocked(true)
+        QuoteOfDayWorker.schedule(this)
+        lifecycleScope.launch {
+            StartupTasks.runFetch()
+        }
+        setCrashlyticsKeys()
+        AppPrefs.refreshSession()
+        Analytics.logEvent()
+    }
+
+    override fun onDestroy() {
+        FirebaseAuth.getInstance().removeAuthStateListener(authListener)
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (viewModel.pendingCount < 3) {
+            Timber.d("[UpdateInApp] checkForInAppUpdate for ${viewModel.pendingCount} times")
+            viewModel.pendingCount += 1
+            inAppUpdateManager.checkForUpdate(this, RemoteConfigUtil.getInAppUpdateModel())
+        } else {
+            Timber.d("[UpdateInApp] checkForInAppUpdate times exceeded")
+        }
+    }
+
+    private fun showWelcomeToast() {
+        if (AppPrefs.isAppUpdated()) {
+            JournalFragment.ReloadState.setReloadRequired(true)
+            showLongToast(getString(R.string.app_version_toast), this)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onBackPressed() {
+        if (binding.bottomNav.selectedItemId == R.id.nav_journal) {
+            if (binding.fabMenu.isExpanded) {
+                binding.fabMenu.collapse()
+            } else {
+                if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
+                    super.onBackPressed()
+                } else {
+                    showLongToast(getString(R.string.back_press_txt), this)
+                    lastBackPressTime = System.currentTimeMillis()
+                }
+            }
+        } else binding.bottomNav.selectedItemId = R.id.nav_journal
+    }
+
+    private fun setFabMenuVisible(set: Boolean) {
+        binding.fabMenu.setViewEnabled(set)
+    }
+
+    private fun handleIntent() {
+        handleIncomingIntent(intent)
+    }
+
+    private val drawerItemListener =
+        NavigationView.OnNavigationItemSelectedListener { item -> onDrawerItemSelected(item) }
+
+    private fun onDrawerItemSelected(firstItem: MenuItem): Boolean {
+        if (firstItem.itemId != R.id.nav_menu_home) {
+            viewModel.clearSearch()
+        }
+        return when (firstItem.itemId) {
+            R.id.nav_menu_home -> {
+                binding.bottomNav.visibility = View.VISIBLE
+                binding.drawerLayout.closeDrawer(Gravity.START)
+                supportActionBar?.setTitle(R.string.title_home)
+                Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:home with no query")
+                viewModel.setSearchMode(JournalFragment.SearchMode.NO_SEARCH)
+                true
+            }
+
+            R.id.nav_menu_starred -> {
+                binding.bottomNav.selectedItemId = R.id.nav_journal
+                binding.drawerLayout.closeDrawer(Gravity.START)
+                supportActionBar?.setTitle(R.string.title_starred)
+                Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:starred with no query")
+                viewModel.setSearchMode(JournalFragment.SearchMode.STARRED)
+                AnalyticsLogger.logEvent("Nav_Menu_Star_Clicked")
+                true
+            }
+
+            R.id.nav_menu_tags -> {
+                binding.bottomNav.selectedItemId = R.id.nav_journal
+                binding.drawerLayout.closeDrawer(Gravity.START)
+                supportActionBar?.setTitle(R.string.title_tags)
+                Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:tags with no query")
+                viewModel.setSearchMode(JournalFragment.SearchMode.TAG)
+                AnalyticsLogger.logEvent("Nav_Menu_Tags_Clicked")
+                true
+            }
+
+            R.id.nav_menu_upgrade -> {
+                launchPaymentScreen()
+                AnalyticsLogger.logEvent("Nav_Menu_Upgrade_Clicked")
+                true
+            }
+
+            R.id.nav_menu_settings -> {
+                Analytics.trackEvent("Setting_Click")
+                ContainerActivity.start(
+                    this,
+                    SettingsFragment::class.java.name
+                )
+                binding.drawerLayout.closeDrawer(Gravity.START)
+                AnalyticsLogger.logEvent("Nav_Menu_Settings_Clicked")
+                false
+            }
+
+            R.id.nav_menu_invite -> {
+                Analytics.trackEvent("Invite_Navigation_Clicked")
+                ContainerActivity.start(this, InviteFragment::class.java.name)
+                false
+            }
+
+            R.id.nav_menu_feedback -> {
+                Analytics.trackEvent("Feedback_Navigation_Clicked")
+                Navigator.openFeedback(this)
+                false
+            }
+
+            R.id.nav_menu_webapp -> {
+                AnalyticsLogger.logEvent("Nav_Menu_Webapp_Clicked")
+                Navigator.openWebApp(this)
+                false
+            }
+
+            R.id.nav_menu_rate -> {
+                Analytics.trackEvent("Rate_Navigation_Clicked")
+                Navigator.openRateApp(this)
+                false
+            }
+
+            else -> false
+        }
+    }
+
+    private fun navigateToDestination(
+        destinationId: Int,
+        restoreState: Boolean = true,
+        bundleBuilder: () -> Bundle,
+    ) {
+        val vBundle = bundleBuilder()
+        val navOptions = NavOptions.Builder().apply {
+            setLaunchSingleTop(true)
+            setRestoreState(restoreState)
+            setPopUpTo(navController.graph.findStartDestination().id, false, true)
+        }
+        navController.navigate(
+            destinationId,
+            vBundle,
+            navOptions.build()
+        )
+    }
+
+    private fun handleIncomingIntent(intent: Intent): Boolean {
+        val extras = intent.extras
+        val action = intent.getExtraAction()
+        Timber.tag("[LAUNCH_TAG]").i(
+            "EXTRA ACTION = $action and type = ${intent.getExtraType()}"
+        )
+        intent.removeExtra("extra_action")
+        setIntent(intent)
+
+        val deepLinkUri: String? = extras?.getString("deep_link")
+        if (deepLinkUri != null && deepLinkUri.isNotEmpty()) {
+            Timber.tag("[LAUNCH_TAG]").i("deep_link found = $deepLinkUri")
+            val deepLink = Intent(Intent.ACTION_VIEW)
+            deepLink.addCategory(Intent.CATEGORY_BROWSABLE)
+            deepLink.data = Uri.parse(deepLinkUri)
+            startActivity(deepLink)
+            return true
+        }
+
+        if (action != null) {
+            when (action) {
+                Intent.ACTION_SEND -> {
+                    val type = intent.getExtraType() ?: return false
+                    val bundle = Bundle()
+                    bundle.putString("mime_type", type)
+                    AnalyticsLogger.logEvent(
+                        "Launch_From_Send_Single_Action",
+                        bundle
+                    )
+                    when {
+                        (type == "text/plain") || (type == "text/html") -> {
+                            EntryEditorActivity.Companion.startNewEntryWithMediaPane(
+                                this,
+                                extras?.getString(Intent.EXTRA_SUBJECT),
+                                intent.clipData?.clipDataToText(this)
+                            )
+                            return true
+                        }
+
+                        type.startsWith("image/") -> {
+                            EntryEditorActivity.showEntry(
+                                this,
+                                extras?.getString(Intent.EXTRA_SUBJECT),
+                                intent.extras?.getString(Intent.EXTRA_TEXT),
+                                mediaUris = intent.clipData?.clipDataUris()
+                            )
+                            return true
+                        }
+
+                        type.startsWith("audio/") -> {
+                            EntryEditorActivity.Companion.takeAudioUriStatic(
+                                this,
+                                extras?.getString(Intent.EXTRA_SUBJECT),
+                                intent.extras?.getString(Intent.EXTRA_TEXT),
+                                if ((intent.clipData?.itemCount
+                                        ?: -1) > 0
+                                ) intent.clipData?.getItemAt(0)?.uri else null
+                            )
+                            return true
+                        }
+
+                        type == "text/x-vcard" || type == "text/vcard" -> {
+                            EntryEditorActivity.Companion.startNewEntryWithMediaPane(
+                                this,
+                                null,
+                                intent.clipData?.clipDataToText(this)
+                            )
+                            return true
+                        }
+
+                        else -> return false
+                    }
+                }
+
+                // Voice search action intent
+                "com.google.android.gms.actions.SEARCH_ACTION" -> {
+                    AnalyticsLogger.logEvent(
+                        "Launch_Fromm_Google_Voice_Search"
+                    )
+                    binding.bottomNav.selectedItemId = R.id.nav_journal
+                    val query = intent.getStringExtra(SearchManager.QUERY)
+                    query?.let { viewModel.setQueryText(query) }
+                    return true
+                }
+
+                // Google Assistant create note action intent
+                "com.google.android.gms.actions.CREATE_NOTE" -> {
+                    AnalyticsLogger.logEvent("Launch_From_Create_Note_Action")
+                    logOnMain("ACTION_CREATE action passed")
+
+                    fun name(): String? {
+                        return extras?.getString(
+                            "com.google.android.gms.actions.extra.NAME"
+                        )
+                    }
+
+                    EntryEditorActivity.Companion.startNewEntryWithMediaPane(
+                        this,
+                        name(),
+                        intent.extras?.getString("com.google.android.gms.actions.extra.TEXT")
+                    )
+                    return true
+                }
+
+                Intent.ACTION_SEND_MULTIPLE -> {
+                    val type = intent.getExtraType()
+                    val bundle = Bundle()
+                    bundle.putString("mime_type", type)
+                    AnalyticsLogger.logEvent(
+                        "Launch_From_Send_Multiple_Action",
+                        bundle
+                    )
+                    if (type == null) {
+                        return false
+                    }
+                    val subject: String? = extras?.getString(Intent.EXTRA_SUBJECT)
+                    val text = intent.extras?.getString(Intent.EXTRA_TEXT)
+                    val mediaUris =
+                        intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
+                            ?.mapNotNull { it as? Uri }
+                    EntryEditorActivity.showEntry(
+                        this,
+                        subject,
+                        text, mediaUris = mediaUris
+                    )
+                    return true
+                }
+
+                "action_open_entry" -> {
+                    AnalyticsLogger.logEvent("Launch_Open_Entry_From_Shortcut")
+                    val journalId = intent.getStringExtra("objId")!!
+                    ShortcutHelper.reportShortcutUsed(this, journalId)
+                    EntryOpener.open(this, journalId)
+                    return true
+                }
+            }
+        }
+        return handleDeepLink(intent)
+    }
+
+    private fun handleDeepLink(intent: Intent): Boolean {
+        var isDeepLinkHandled = false
+        val data = intent.data
+        Timber.tag("[LAUNCH_TAG]")
+            .i("handledDeepLink: uri = $data, isUsed = ${intent.hasExtraTag("home_intent_tag")}")
+        if (data?.host == "www.notes-app.example" && !intent.hasExtraTag("home_intent_tag")) {
+            val deepLinkPath = DeepLinkUtils.DeepLinkPath.fromUri(DeepLinkUtils.getPath(data))
+            Timber.tag("[LAUNCH_TAG]").i("DeepLinkPath = $deepLinkPath")
+            when (deepLinkPath) {
+                DeepLinkUtils.DeepLinkPath.Entry2 -> {
+                    val journalId = DeepLinkUtils.getQueryParameter(data, "id")
+                    if (journalId != null) {
+                        EntryOpener.open(this, journalId)
+                        AnalyticsLogger.logEvent(
+                            "Launch_From_Entry_Id_Link"
+                        )
+                    } else {
+                        Timber.d("Empty Journal id in Journal open deepLink")
+                    }
+                    isDeepLinkHandled = true
+                }
+
+                DeepLinkUtils.DeepLinkPath.Referral -> {
+                    AnalyticsLogger.logEvent("Launch_From_Referral_Link")
+                    ContainerActivity.start(
+                        this, InviteFragment::class.java.name
+                    )
+                    isDeepLinkHandled = true
+                }
+
+                DeepLinkUtils.DeepLinkPath.MoodTracker -> {
+                    AnalyticsLogger.logEvent("Launch_From_Mood_Tracker_Link")
+                    MoodTrackerNavigator.open(this)
+                    isDeepLinkHandled = true
+                }
+
+                DeepLinkUtils.DeepLinkPath.QuoteOfDay -> {
+                    AnalyticsLogger.logEvent("Launch_From_QuoteOfDay_Link")
+                    navigateToDestination(R.id.nav_me) {
+                        bundleOf("extra_action" to deepLinkPath.action)
+                    }
+                    isDeepLinkHandled = true
+                }
+
+                DeepLinkUtils.DeepLinkPath.Throwback2 -> {
+                    AnalyticsLogger.logEvent("Launch_From_Throwback_Link")
+                    navigateToDestination(R.id.nav_me) {
+                        bundleOf("extra_action" to deepLinkPath.action)
+                    }
+                    isDeepLinkHandled = true
+                }
+
+                DeepLinkUtils.DeepLinkPath.Meditation2 -> {
+                    val musicId = DeepLinkUtils.getQueryParameter(
+                        data, "id"
+                    )
+                    val bundle = bundleOf("id" to musicId)
+                    AnalyticsLogger.logEvent(
+                        "Launch_From_Meditation_Link",
+                        bundle
+                    )
+                    navigateToDestination(
+                        R.id.nav_meditate, false
+                    ) {
+                        bundle
+                    }
+                    isDeepLinkHandled = true
+                }
+
+                null -> {
+                    isDeepLinkHandled = false
+                }
+            }
+        }
+
+        // Mark the intent so the same deep link is not handled twice
+        if (isDeepLinkHandled) {
+            setIntent(intent.putFlagExtra("home_intent_tag"))
+        }
+        return isDeepLinkHandled
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        Timber.tag("[LAUNCH_TAG]").i("LAUNCH_TAG: onNewIntent: intent != null = ${null != intent}")
+        handleIncomingIntent(intent)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        Timber.tag("[LAUNCH_TAG]").d("onRestoreInstanceState called")
+        setupNavigation()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selectedItemId", selectedItemId)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                binding.drawerLayout.closeDrawer(Gravity.START)
+            } else {
+                binding.drawerLayout.openDrawer(Gravity.START)
+            }
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private val navDestinationListener =
+        NavController.OnDestinationChangedListener { _, destination, _ ->
+            if (destination.id != R.id.nav_journal) {
+                viewModel.clearSearch()
+                viewModel.setSearchMode(JournalFragment.SearchMode.NO_SEARCH)
+            }
+            when (destination.id) {
+                R.id.nav_journal -> setFabMenuVisible(true)
+
+                R.id.nav_meditate -> {
+                    Analytics.trackEvent("Tab_Meditation_Clicked")
+                    setFabMenuVisible(false)
+                }
+
+                R.id.nav_calendar -> {
+                    Analytics.trackEvent("Tab_Calendar_Clicked")
+                    setFabMenuVisible(true)
+                }
+
+                R.id.nav_media -> {
+                    Analytics.trackEvent("Tab_Media_Clicked")
+                    setFabMenuVisible(true)
+                }
+
+                R.id.nav_me -> {
+                    Analytics.trackEvent("Tab_Me_Clicked")
+                    setFabMenuVisible(false)
+                }
+            }
+            binding.fabMenu.collapseImmediately()
+        }
+
+    private fun checkNavigationItem(eventValue: Int?) {
+        binding.navigationView.setCheckedItem(eventValue!!)
+    }
+
+    private fun onInAppUpdateState(updateValue: InAppUpdateState, msg: String?) {
+        when (updateValue) {
+            InAppUpdateState.DOWNLOADED -> {
+                InAppUpdateManager.showRestartSnackbar(
+                    findViewById<View>(R.id.coordinator_layout),
+                    inAppUpdateManager.appUpdateManager
+                )
+            }
+
+            else -> Timber.i("[UpdateInApp] callback with updateValue = ${updateValue.value} and msg = $msg")
+        }
+    }
+
+    private val inAppUpdateCallback: (InAppUpdateState, msg: String?) -> Unit =
+        ::onInAppUpdateState
+
+    private val inAppUpdateManager = InAppUpdateManager(lifecycle, inAppUpdateCallback)
+}

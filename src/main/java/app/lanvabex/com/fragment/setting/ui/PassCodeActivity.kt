@@ -1,0 +1,289 @@
+package app.lanvabex.com.fragment.setting.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
+import app.core.ActivityPassCodeBinding
+import core.AnimRes
+import app.core.AppPrefs
+import app.core.AppUtils
+import app.core.BaseThemedActivity
+import app.core.BiometricAuth
+import app.core.CancelSignal
+import core.PassCodeViewModel
+import core.PassCodeViewModel.PassCodeStep
+import core.PassCodeViewModel.PassCodeType
+import app.core.PasscodeFragment
+import java.util.concurrent.Executor
+
+class PassCodeActivity : BaseThemedActivity() {
+
+    private lateinit var passCodeViewModel: PassCodeViewModel
+    private val toolbarEnabled = true
+    private lateinit var biometricExecutor : Executor
+    private var cancellationSignal : CancelSignal? = null
+    private val componentNightMode = 1
+    private lateinit var biometricPrompt: BiometricAuth
+    private var initialized = false
+    private lateinit var promptInfo : BiometricAuth.PromptConfig
+
+    // Pass code type
+    private val passCodeType by lazy {
+        // A missing extra reads as 0 and is passed to fromValue as is.
+        PassCodeType.PassCodeTypeLookup.fromValue(intent.getIntExtra("itemTypeBundle", 0))
+    }
+
+    companion object Launcher {
+
+        fun openChangePassScreen(context: Context) {
+            context.startActivity(
+                    Intent(context, PassCodeActivity::class.java).apply {
+                        putExtra("itemTypeBundle", PassCodeType.CHANGE_PASS.value())
+                    }
+            )
+        }
+        fun openRequestPass(context: Context) {
+            // When no pass code is set, nothing is opened.
+            if (!isPassEnabled()) return
+            (Intent(context, PassCodeActivity::class.java)
+                    .apply {
+                        putExtra("itemTypeBundle", PassCodeType.REQUEST_PASS.value())
+                    }).apply {
+                // Only an Activity can receive a result and override the transition. Other
+                // contexts just start the screen.
+                if (context is Activity) {
+                    context.startActivityForResult(this, 1237)
+                    context.overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim)
+                } else {
+                    context.startActivity(this)
+                }
+            }
+        }
+        fun setIdleTimeout(time: Int) {
+            PassCodeViewModel.setIdleTimeout(time)
+        }
+        fun openPassCodeSettings(context: Context, enabled : Boolean) {
+            context.startActivity(
+                    Intent(context, PassCodeActivity::class.java).apply {
+                        putExtra("itemTypeBundle", PassCodeType.TOGGLE_PASS.value())
+                        putExtra("enablePassBundle", enabled)
+                    }
+            )
+        }
+        fun isPassEnabled() : Boolean {
+            return PassCodeViewModel.isPassEnabled()
+        }
+        fun getPassCode() : String {
+            return PassCodeViewModel.getPassCode()
+        }
+        fun showBiometricStatus(context: Context) : Intent? {
+            val status = AppUtils.canAuthenticate(context, 255)
+            // unsupported, hardware unavailable, no hardware
+            val invalidStatus = listOf(-2, 1, 12)
+            if (status in invalidStatus) {
+                Toast.makeText(LanvaBex.getContext(),
+                        context.getString(R.string.error_biometric_hardware_unavailable), Toast.LENGTH_SHORT).show()
+                return null
+            }
+            return when (status) {
+                // nothing enrolled yet
+                11 -> {
+                    Toast.makeText(LanvaBex.getContext(),
+                            context.getString(R.string.error_biometric_hardware_no_fingerprint_enrolled), Toast.LENGTH_SHORT).show()
+                    // ACTION_BIOMETRIC_ENROLL exists from API 30. API 28–29 falls back to the
+                    // fingerprint enrol screen, and anything older gets a null intent after the
+                    // toast.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        Intent(Settings.ACTION_BIOMETRIC_ENROLL).apply {
+                            putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, 255)
+                        }
+                    } else {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            Intent(Settings.ACTION_FINGERPRINT_ENROLL)
+                        } else {
+                            null
+                        }
+                    }
+                }
+                // security update required
+                15 -> {
+                    Toast.makeText(LanvaBex.getContext(),
+                            context.getString(R.string.error_biometric_hardware_security_update_needed), Toast.LENGTH_SHORT).show()
+                    null
+                }
+                else -> null
+            }
+        }
+    }
+
+    override fun isToolbarEnabled(): Boolean = toolbarEnabled
+    override fun getComponentNightMode(): Int? = componentNightMode
+
+    override fun initUI(bundle: Bundle?) {
+        initialized = true
+        passCodeViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+            // ViewModelProvider reuses a stored instance, so create, and with it the passCodeType
+            // given to the constructor, runs only when no view model exists yet.
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = PassCodeViewModel(passCodeType) as T
+        }).get(PassCodeViewModel::class.java)
+
+        passCodeViewModel.passCodeStep().observe(this) { step ->
+            showPassCodeScreen(this, step)
+        }
+
+        passCodeViewModel.verifiedEvent().observe(this) { verified ->
+            handleVerified(this, verified)
+        }
+
+        // Device credentials are not allowed, so the prompt offers biometrics only, and a match
+        // needs no extra confirmation tap.
+        promptInfo = BiometricAuth.PromptConfig.PromptConfigBuilder().setTitle(getString(R.string.lbl_biometric_prompt_title))
+                .setSubtitle(getString(R.string.lbl_biometric_prompt_subtitle))
+                .setDescription(getString(R.string.lbl_biometric_prompt_description))
+                .setDeviceCredentialAllowed(false)
+                .setConfirmationRequired(false)
+                .setAuthenticators(255)
+                .build()
+
+        // Callbacks run on the main thread, so they can call the view model and show UI directly.
+        biometricExecutor = ContextCompat.getMainExecutor(this)
+
+        biometricPrompt = createBiometricPrompt()
+
+        passCodeViewModel.biometricRequestEvent().observe(this) { request ->
+            handleBiometricRequest(this, request)
+        }
+
+        when (passCodeType) {
+            PassCodeType.TOGGLE_PASS -> {
+                passCodeViewModel.beginTogglePass()
+            }
+            PassCodeType.REQUEST_PASS -> {
+                passCodeViewModel.beginRequestPass()
+            }
+            PassCodeType.CHANGE_PASS -> {
+                passCodeViewModel.beginChangePass()
+            }
+            else -> {}
+        }
+    }
+
+    override fun createBinding(): ActivityPassCodeBinding = ActivityPassCodeBinding.inflate(layoutInflater)
+
+    private fun handleVerified(activity : PassCodeActivity, verified: Boolean) {
+        if (verified) {
+            // if request code
+            if (activity.passCodeType == PassCodeType.REQUEST_PASS) {
+                Intent().apply {
+                    // A caller that used startActivityForResult (code 1237) gets its own "bundle"
+                    // extra back along with RESULT_OK.
+                    putExtra("bundle", activity.intent.getBundleExtra("bundle"))
+                }.apply {
+                    activity.setResult(Activity.RESULT_OK, this)
+                }
+            }
+            // Every type finishes once verified, but only REQUEST_PASS sets a result.
+            activity.finish()
+        }
+    }
+
+    private fun showPassCodeScreen(activity : PassCodeActivity, step: PassCodeStep?) {
+        // A null step leaves the current fragment in place.
+        step ?: return
+        // Each step replaces the container with a new fragment that carries the step title and the
+        // screen's type value.
+        val fragment = PasscodeFragment()
+        val fragBundle = Bundle()
+        when (step) {
+            PassCodeStep.NEW_PASS -> fragBundle.putString("passCodeTitle", activity.getString(R.string.lbl_new_passcode))
+            PassCodeStep.REENTER_PASS -> fragBundle.putString("passCodeTitle", activity.getString(R.string.lbl_reenter_passcode))
+            PassCodeStep.ENTER_PASS -> fragBundle.putString("passCodeTitle", activity.getString(R.string.lbl_enter_passcode))
+            PassCodeStep.OLD_PASS -> fragBundle.putString("passCodeTitle", activity.getString(R.string.lbl_old_pass_code))
+        }
+        fragBundle.putInt("itemTypeBundle", activity.passCodeType.value())
+        activity.navigator.replaceFragment(R.id.container, fragment, PasscodeFragment::class.java.simpleName, fragBundle)
+    }
+
+    private fun handleBiometricRequest(activity: PassCodeActivity, shouldProcess: Boolean) {
+        if (activity.shouldUseBiometric())
+            activity.biometricPrompt.authenticate(activity.promptInfo)
+        else if (!AppUtils.isRestricted(activity))
+            showBiometricStatus(activity)
+    }
+
+    override fun onBackPressed() {
+        // On the request flow back does nothing, so the screen closes only through handleVerified
+        // after a successful check.
+        if (passCodeType == PassCodeType.REQUEST_PASS) {
+            // back is blocked until the pass code is entered
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        try {
+            if (shouldUseBiometric()) cancellationSignal?.cancel()
+        } catch (ignored : NullPointerException) {
+
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // passCodeViewModel, biometricPrompt and promptInfo are lateinit and are set only in
+        // initUI. Reading them earlier would throw, so the flag keeps onResume away from them
+        // until initUI has run.
+        if (initialized)
+            if (shouldUseBiometric()) {
+                passCodeViewModel.resumeBiometric()
+                // Each resume on the biometric path shows a fresh prompt, because onPause cancels
+                // the one in progress.
+                biometricPrompt.authenticate(promptInfo)
+            }
+    }
+
+
+    /**
+     * Biometrics are used only on the REQUEST_PASS flow, and only when AppUtils.isRestricted and
+     * the biometric preference are both true. onPause, onResume and handleBiometricRequest all
+     * depend on this check.
+     */
+    fun shouldUseBiometric() = passCodeType == PassCodeType.REQUEST_PASS && AppUtils.isRestricted(this) && AppPrefs.isBiometricEnabled()
+
+    private fun createBiometricPrompt(): BiometricAuth {
+        val callback = object : BiometricAuth.BiometricCallback {
+            override fun onSucceeded(result: BiometricAuth.BiometricResult) {
+                passCodeViewModel.biometricSuccess()
+            }
+
+            override fun onFailed() {
+                passCodeViewModel.errorMessage(getString(R.string.error_biometric_failed))
+                // A single failed match shows the error and closes the prompt rather than leaving
+                // it open for another try.
+                biometricPrompt.cancelAuthentication()
+            }
+
+            override fun onError(errorCode: Int, errString: CharSequence) {
+                // 10: canceled by the user, 13: negative button pressed
+                if (errorCode != 10 && errorCode != 13) {
+                    // 7: sensor locked out after too many attempts
+                    passCodeViewModel.errorMessage(errString.toString(), duration = if (errorCode == 7) 31000L else 5000L)
+                    biometricPrompt.cancelAuthentication()
+                }
+            }
+        }
+        return BiometricAuth(this, biometricExecutor, callback)
+    }
+
+}

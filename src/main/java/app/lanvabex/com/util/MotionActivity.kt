@@ -1,0 +1,76 @@
+package app.lanvabex.com.util
+
+import androidx.annotation.Keep
+import res.Drawables
+import app.core.StringIds
+
+@Keep
+enum class MotionActivity(val type: Int) {
+  NONE(0),
+  ON_BICYCLE(1),
+  STILL(3),
+  IN_VEHICLE(4),
+  WALKING(7),
+  RUNNING(8),
+  EATING(9),
+  FLYING(10);
+
+
+  /**
+   * NONE falls through to the STILL text.
+   */
+  fun getText(): Int {
+    return when (this) {
+      ON_BICYCLE -> StringIds.activityBicycle
+      STILL -> StringIds.activityStill
+      IN_VEHICLE -> StringIds.activityVehicle
+      RUNNING -> StringIds.activityRunning
+      EATING -> StringIds.activityEating
+      FLYING -> StringIds.activityFlying
+      WALKING -> StringIds.activityWalking
+      else -> StringIds.activityStill
+    }
+  }
+
+  /**
+   * NONE falls through to the WALKING icon.
+   */
+  fun getIcon(): Int {
+    return when (this) {
+      ON_BICYCLE -> Drawables.activityBicycle
+      STILL -> Drawables.activityStill
+      IN_VEHICLE -> Drawables.activityVehicle
+      RUNNING -> Drawables.activityRunning
+      EATING -> Drawables.activityEating
+      FLYING -> Drawables.activityFlying
+      WALKING -> Drawables.activityWalking
+      else -> Drawables.activityWalking
+    }
+  }
+
+  fun getMoodCustomSchemePathForPrinting(): String {
+    return when (this) {
+      ON_BICYCLE -> "local:///activity/1"
+      STILL -> "local:///activity/3"
+      IN_VEHICLE -> "local:///activity/4"
+      RUNNING -> "local:///activity/8"
+      EATING -> "local:///activity/9"
+      FLYING -> "local:///activity/10"
+      WALKING -> "local:///activity/7"
+      NONE -> "local:///activity/0"
+    }
+  }
+
+
+  companion object {
+    // Falls back to NONE when no activity has the given type
+    fun fromType(type: Int): MotionActivity {
+      for (mood in values()) {
+        if (mood.type == type) {
+          return mood;
+        }
+      }
+      return NONE
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.lanvabex.com.util.notification
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import app.core.Analytics2
+import app.core.NotificationHelper
+import app.core.StringIds
+
+import timber.log.Timber
+
+class DailyReminderBroadcast : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        Timber.a("[DailyRem] Broadcast received")
+        // The event is logged on every delivery, before the notification is shown.
+        Analytics2.logEvent("Daily_Reminder_clicked");
+        NotificationHelper.showNotification(
+            1234123,
+            "daily_reminder",
+            context.getString(StringIds.DAILY_REMINDER),
+            context.getString(StringIds.STARTS_TOMO),
+            false,
+            "from_daily_reminder"
+        )
+    }
+}

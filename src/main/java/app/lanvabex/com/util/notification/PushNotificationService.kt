@@ -1,0 +1,95 @@
+package app.lanvabex.com.util.notification
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Bundle
+
+import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
+
+import com.clevertap.android.sdk.q
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+import app.core.NotificationIcon
+import app.core.PendingIntentFlags
+
+import app.core.VJ0
+
+import timber.log.Timber
+
+class PushNotificationService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        // Messages whose data map is empty produce no notification here.
+        if (remoteMessage.data.isNotEmpty()) {
+            val data : Map<String, String> = remoteMessage.data
+
+            // Every data entry is copied into a Bundle so it can go to q.P1 and be attached as
+            // intent extras.
+            val bundle = Bundle()
+            data.forEach { e->
+                bundle.putString(e.key, e.value)
+            }
+
+            val context = applicationContext
+
+            val clevertap = q.P1(bundle)
+            // if false, show own notification.
+            if (clevertap.a) {
+                q.R0(
+                    context,
+                    bundle
+                )
+
+            }else{
+                // show notification with this data
+                val pIntent = Intent(context, IntroActivity::class.java)
+                    .setAction(Intent.ACTION_VIEW)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtras(bundle)
+
+                val title = bundle.getString("title")
+                val message = bundle.getString("body")
+
+                // Both title and body must be non-blank, or nothing is posted.
+                if (!title.isNullOrBlank() && !message.isNullOrBlank()) {
+                    val builder = VJ0.e(
+                        context,
+                        "notification_general"
+                    )
+
+                    builder.w(NotificationIcon.SMALL_ICON)
+                    builder.l(title)
+                    builder.k(message)
+                    builder.e(true)
+                    // Request code 0 with the same action and component means every push shares
+                    // one PendingIntent, whose extras are refreshed each time.
+                    builder.j(
+                        PendingIntent.getActivity(
+                            context, 0,
+                            pIntent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+                        )
+                    )
+
+                    val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                    // Fixed ID 123: a newer push replaces the previous one still showing.
+                    nm.notify(
+                        123,
+                        builder.b()
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Timber.a("Token received")
+        val prefs =
+            LanvaBex.appPreferences()
+        // Stored on every token refresh, so the latest token overwrites any earlier one.
+        prefs.setInstanceId(token)
+    }
+}
