@@ -1,5 +1,8 @@
 package app.core
 
+import app.lanvabex.com.R.id as IdRes
+import app.lanvabex.com.R.color as ColorIds
+import app.lanvabex.com.R.string as StringIds
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

@@ -388,6 +388,11 @@ inline fun logDebug(tag: String = "[LogBoth]", crossinline msg: () -> Any?) {
 }
 
 /**
+ * A temperature for display, rounded to a whole degree.
+ */
+fun Double.formatTemp(): String = roundToInt().toString()
+
+/**
  * Whole values drop the fraction: 5.0 gives "5" and 2.5 gives "2.50". BigDecimal takes the exact
  * binary value, so a tie like x.xx5 can round down. NaN throws, and whole values beyond the Int
  * range clamp.

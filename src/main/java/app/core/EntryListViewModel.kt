@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.string as StringIds
 import androidx.lifecycle.LiveData
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.HeaderItem

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.string as StringIds
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.util.fitness.googleFitness.data.FitCalorieData
 import app.lanvabex.com.util.fitness.googleFitness.data.FitSessionData

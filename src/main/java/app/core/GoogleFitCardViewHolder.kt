@@ -1,5 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R.id as IdRes
+import app.lanvabex.com.R.string as StringIds
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView

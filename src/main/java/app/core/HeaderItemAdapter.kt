@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.MediaTypes.MediaType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -134,7 +135,7 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
         // Show the media indicator when there is more than one non-deleted item or the first video
         // file exists.
         val videoFileExists = item.mediaInfo.find {
-            entry -> entry.contentType == MediaType.VIDEO.contentType()
+            entry -> entry.contentType == MediaType.VIDEO.value
           }?.let {
             entry -> fileExists(entry.localUri)
           } ?: false;

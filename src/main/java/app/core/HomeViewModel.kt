@@ -15,7 +15,7 @@ import io.objectbox.query.QueryBuilder
 
 import java.util.concurrent.TimeUnit
 
-import app.core.AppConstants.MediaType
+import app.core.MediaTypes.MediaType
 import app.core.AppConstants.SearchMode
 
 import timber.log.Timber
@@ -466,6 +466,6 @@ class HomeViewModel : BaseViewModel() {
         /**
          * Content types that isVisibleMedia filters out unless the feature check allows them.
          */
-        private val videoContentTypes = listOf(MediaType.VIDEO.type)
+        private val videoContentTypes = listOf(MediaType.VIDEO.value)
     }
 }

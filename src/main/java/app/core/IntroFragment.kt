@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.layout as LayoutIds
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.string as StringIds
 import android.annotation.SuppressLint
 import android.media.ExifInterface
 import android.net.Uri
@@ -256,7 +257,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
             "<div class=\"image\" id=\"[%photo_id%]\" [%photo_attr%]><img class=\"image2\" src=\"[%photo_vid%]\" [%photo_vid_attr%]></div>";
 
         // Only non-deleted images are printed.
-        val media = entry.mediaInfo.filter { !it.deleted && it.contentType == EntryModeHolder.MediaType.IMAGE.value }
+        val media = entry.mediaInfo.filter { !it.deleted && it.contentType == MediaTypes.MediaType.IMAGE.value }
         val div = media.map {
             val file = uriToFile(it.localUri)
             var photoId = "photo_" + it.uId

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.string as StringIds
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.layout as LayoutIds
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

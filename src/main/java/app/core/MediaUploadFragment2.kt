@@ -3,7 +3,7 @@ package app.core
 import android.net.Uri
 import android.widget.Toast
 import androidx.lifecycle.LiveData
-import app.core.MediaConstants.MediaType
+import app.core.MediaTypes.MediaType
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.JournalEntry

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
-import app.core.EntryModeHolder.MediaType
+import app.core.MediaTypes.MediaType
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.MediaInfo
 import com.google.android.gms.tasks.Task

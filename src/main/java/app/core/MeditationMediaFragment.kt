@@ -1,5 +1,8 @@
 package app.core
 
+import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R.drawable as DrawableIds
+import app.lanvabex.com.R.string as StringIds
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View

@@ -1,5 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R.string as StringIds
 import android.os.Bundle
 import android.view.View
 import android.widget.DatePicker

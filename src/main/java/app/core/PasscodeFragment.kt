@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.drawable as Drawables
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.id as IdRes
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap

@@ -1,5 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R.string as ResourceIds
+import app.lanvabex.com.R.drawable as DrawableRes
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.os.Bundle

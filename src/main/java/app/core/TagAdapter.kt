@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.R.string as StringIds
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

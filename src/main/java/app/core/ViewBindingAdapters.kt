@@ -1,5 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R.drawable as DrawableRes
+import app.lanvabex.com.R.string as StringIds
 import android.graphics.Color
 import android.graphics.RenderEffect
 import android.graphics.Shader

@@ -1,9 +1,9 @@
 package app.lanvabex.com.util
 
 import androidx.annotation.Keep
-import res.Colors
-import res.Drawables
-import app.core.StringIds
+import app.lanvabex.com.R.color as Colors
+import app.lanvabex.com.R.drawable as Drawables
+import app.lanvabex.com.R.string as StringIds
 
 @Keep
 enum class Moods(val moodType: Int) {

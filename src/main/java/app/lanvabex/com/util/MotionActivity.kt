@@ -1,8 +1,8 @@
 package app.lanvabex.com.util
 
 import androidx.annotation.Keep
-import res.Drawables
-import app.core.StringIds
+import app.lanvabex.com.R.drawable as Drawables
+import app.lanvabex.com.R.string as StringIds
 
 @Keep
 enum class MotionActivity(val type: Int) {

@@ -2,8 +2,7 @@ package app.lanvabex.com.data.model
 
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
-import app.core.ArrayUtils
-import core.DbProperty
+import com.google.gson.annotations.SerializedName as DbProperty
 import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
@@ -30,20 +29,28 @@ data class JournalEntry(
   @DbProperty("mood") var mood : Moods = Moods.NONE,
   @DbProperty("motionActivity") var motionActivity : MotionActivity = MotionActivity.NONE,
   @DbProperty("lang") var languageUsed : String? = "",
-  @DbProperty("moodActivities") var moodActivities : List<Int>? = ArrayUtils.newList()
+  @DbProperty("moodActivities") var moodActivities : List<Int>? = mutableListOf()
 
 ) {
 
-  @Transient private var __boxStore: BoxStore? = null
+  @JvmField @Transient var __boxStore: BoxStore? = null
 
   @DbProperty("publishInfo") var publishInfo: ToOne<PublishInfo>? = null
   /**
-   * These lateinit relations throw if read before assignment; publishInfo is nullable instead.
+   * The relations are set up in init below, as ObjectBox's build plugin would do.
    */
   lateinit @DbProperty("weatherInfo") var weatherInfo: ToOne<WeatherInfo>
   lateinit @DbProperty("locationInfo") var locationInfo: ToOne<LocationInfo>
   lateinit @DbProperty("mediaInfo") var mediaInfo: ToMany<MediaInfo>
   lateinit @DbProperty("tags") var tags: ToMany<Tag>
+
+  init {
+    publishInfo = ToOne(this, JournalEntry_.publishInfo)
+    weatherInfo = ToOne(this, JournalEntry_.weatherInfo)
+    locationInfo = ToOne(this, JournalEntry_.locationInfo)
+    mediaInfo = ToMany(this, JournalEntry_.mediaInfo)
+    tags = ToMany(this, JournalEntry_.tags)
+  }
 
   /**
    * Lets callers check the relation before reading it, avoiding the lateinit exception.

@@ -38,24 +38,24 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
      * Column numbers are read from the matching JournalEntry_ properties, so they change only when
      * those declarations change.
      */
-    private final static int __ID_uId = JournalEntry_.uId.c;
-    private final static int __ID_userId = JournalEntry_.userId.c;
-    private final static int __ID_title = JournalEntry_.title.c;
-    private final static int __ID_body = JournalEntry_.body.c;
-    private final static int __ID_isStarred = JournalEntry_.isStarred.c;
-    private final static int __ID_creationTime = JournalEntry_.creationTime.c;
-    private final static int __ID_lastEdited = JournalEntry_.lastEdited.c;
-    private final static int __ID_mappings = JournalEntry_.mappings.c;
-    private final static int __ID_deleted = JournalEntry_.deleted.c;
-    private final static int __ID_lastSyncTime = JournalEntry_.lastSyncTime.c;
-    private final static int __ID_isSync = JournalEntry_.isSync.c;
-    private final static int __ID_mood = JournalEntry_.mood.c;
-    private final static int __ID_motionActivity = JournalEntry_.motionActivity.c;
-    private final static int __ID_languageUsed = JournalEntry_.languageUsed.c;
-    private final static int __ID_moodActivities = JournalEntry_.moodActivities.c;
-    private final static int __ID_locationInfoId = JournalEntry_.locationInfoId.c;
-    private final static int __ID_weatherInfoId = JournalEntry_.weatherInfoId.c;
-    private final static int __ID_publishInfoId = JournalEntry_.publishInfoId.c;
+    private final static int __ID_uId = JournalEntry_.uId.id;
+    private final static int __ID_userId = JournalEntry_.userId.id;
+    private final static int __ID_title = JournalEntry_.title.id;
+    private final static int __ID_body = JournalEntry_.body.id;
+    private final static int __ID_isStarred = JournalEntry_.isStarred.id;
+    private final static int __ID_creationTime = JournalEntry_.creationTime.id;
+    private final static int __ID_lastEdited = JournalEntry_.lastEdited.id;
+    private final static int __ID_mappings = JournalEntry_.mappings.id;
+    private final static int __ID_deleted = JournalEntry_.deleted.id;
+    private final static int __ID_lastSyncTime = JournalEntry_.lastSyncTime.id;
+    private final static int __ID_isSync = JournalEntry_.isSync.id;
+    private final static int __ID_mood = JournalEntry_.mood.id;
+    private final static int __ID_motionActivity = JournalEntry_.motionActivity.id;
+    private final static int __ID_languageUsed = JournalEntry_.languageUsed.id;
+    private final static int __ID_moodActivities = JournalEntry_.moodActivities.id;
+    private final static int __ID_locationInfoId = JournalEntry_.locationInfoId.id;
+    private final static int __ID_weatherInfoId = JournalEntry_.weatherInfoId.id;
+    private final static int __ID_publishInfoId = JournalEntry_.publishInfoId.id;
 
     /**
      * One converter instance per cursor. put calls each converter only for a non-null field, so
@@ -87,10 +87,10 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
             // publishInfoId columns. The target cursor is closed in finally, even if the call
             // throws.
             ToOne<LocationInfo> relationEntity = entity.locationInfo;
-            if (relationEntity != null && relationEntity.h()) {
+            if (relationEntity != null && relationEntity.internalRequiresPutTarget()) {
                 Cursor<LocationInfo> targetCursor = getRelationTargetCursor(LocationInfo.class);
                 try {
-                    relationEntity.g(targetCursor);
+                    relationEntity.internalPutTarget(targetCursor);
                 } finally {
                     targetCursor.close();
                 }
@@ -99,10 +99,10 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
         // To-one relation: hand the target cursor to the ToOne when it needs it
         {
             ToOne<WeatherInfo> relationEntity = entity.weatherInfo;
-            if (relationEntity != null && relationEntity.h()) {
+            if (relationEntity != null && relationEntity.internalRequiresPutTarget()) {
                 Cursor<WeatherInfo> targetCursor = getRelationTargetCursor(WeatherInfo.class);
                 try {
-                    relationEntity.g(targetCursor);
+                    relationEntity.internalPutTarget(targetCursor);
                 } finally {
                     targetCursor.close();
                 }
@@ -111,10 +111,10 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
         // To-one relation: hand the target cursor to the ToOne when it needs it
         {
             ToOne<PublishInfo> relationEntity = entity.getPublishInfo();
-            if (relationEntity != null && relationEntity.h()) {
+            if (relationEntity != null && relationEntity.internalRequiresPutTarget()) {
                 Cursor<PublishInfo> targetCursor = getRelationTargetCursor(PublishInfo.class);
                 try {
-                    relationEntity.g(targetCursor);
+                    relationEntity.internalPutTarget(targetCursor);
                 } finally {
                     targetCursor.close();
                 }
@@ -176,9 +176,9 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
                 0, null,
                 0, null,
                 0, null,
-                __ID_locationInfoId, entity.locationInfo.e(),
-                __ID_weatherInfoId, entity.weatherInfo.e(),
-                __ID_publishInfoId, entity.getPublishInfo().e(),
+                __ID_locationInfoId, entity.locationInfo.getTargetId(),
+                __ID_weatherInfoId, entity.weatherInfo.getTargetId(),
+                __ID_publishInfoId, entity.getPublishInfo().getTargetId(),
                 __ID_deleted, entity.getDeleted() ? 1 : 0,
                 __ID_isSync, entity.isSync() ? 1 : 0,
                 0, 0,

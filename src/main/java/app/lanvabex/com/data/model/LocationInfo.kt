@@ -1,11 +1,14 @@
 package app.lanvabex.com.data.model
 
 import android.content.Context
-import common.Hidden
-import common.JsonKey
-import common.MapValues
-import app.core.StringIds
-import common.formatPrice
+import com.google.firebase.firestore.Exclude as Hidden
+import com.google.gson.annotations.SerializedName as JsonKey
+import app.core.isNumberClass
+import app.core.toDoubleValue
+import app.core.toIntValue
+import app.core.toLongValue
+import app.lanvabex.com.R.string as StringIds
+import app.core.formatPrice
 import io.objectbox.annotation.Entity
 
 @Entity
@@ -63,7 +66,7 @@ data class LocationInfo(
         private fun <T : Any> readValue(map: Map<String, Any?>, key: String, type: Class<T>): T? {
             val raw = map[key]
             return when {
-                MapValues.isConvertible(type) -> raw?.let { convert(it, type) }
+                isNumberClass(type) -> raw?.let { convert(it, type) }
                 type.isInstance(raw) -> type.cast(raw)
                 else -> null
             }
@@ -73,13 +76,13 @@ data class LocationInfo(
         private fun <T : Any> convert(value: Any, type: Class<T>): T? {
             val converted: Any? = when {
                 Int::class.javaObjectType.isAssignableFrom(type) ||
-                    Int::class.javaPrimitiveType!!.isAssignableFrom(type) -> MapValues.toInt(value)
+                    Int::class.javaPrimitiveType!!.isAssignableFrom(type) -> toIntValue(value)
                 Double::class.javaObjectType.isAssignableFrom(type) ||
-                    Double::class.javaPrimitiveType!!.isAssignableFrom(type) -> MapValues.toDouble(value)
+                    Double::class.javaPrimitiveType!!.isAssignableFrom(type) -> toDoubleValue(value)
                 Long::class.javaObjectType.isAssignableFrom(type) ||
-                    Long::class.javaPrimitiveType!!.isAssignableFrom(type) -> MapValues.toLong(value)
+                    Long::class.javaPrimitiveType!!.isAssignableFrom(type) -> toLongValue(value)
                 Float::class.javaObjectType.isAssignableFrom(type) ||
-                    Float::class.javaPrimitiveType!!.isAssignableFrom(type) -> MapValues.toDouble(value)?.toFloat()
+                    Float::class.javaPrimitiveType!!.isAssignableFrom(type) -> toDoubleValue(value)?.toFloat()
                 else -> {
                     String.format("Deserializing values to %s is not supported", type.simpleName)
                     null
@@ -97,8 +100,8 @@ data class LocationInfo(
         .ifBlank {
             context?.getString(
                 StringIds.locationCoordinates,
-                formatPrice(latitude),
-                formatPrice(longitude)
+                latitude.formatPrice(),
+                longitude.formatPrice()
             )
         }.orEmpty()
 

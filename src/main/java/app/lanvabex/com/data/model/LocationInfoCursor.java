@@ -22,11 +22,11 @@ public final class LocationInfoCursor extends Cursor<LocationInfo> {
     /**
      * Column numbers are read from the LocationInfo_ properties declared alongside.
      */
-    private final static int __ID_latitude = LocationInfo_.latitude.c;
-    private final static int __ID_longitude = LocationInfo_.longitude.c;
-    private final static int __ID_geoCodeName = LocationInfo_.geoCodeName.c;
-    private final static int __ID_userGivenName = LocationInfo_.userGivenName.c;
-    private final static int __ID_countryCode = LocationInfo_.countryCode.c;
+    private final static int __ID_latitude = LocationInfo_.latitude.id;
+    private final static int __ID_longitude = LocationInfo_.longitude.id;
+    private final static int __ID_geoCodeName = LocationInfo_.geoCodeName.id;
+    private final static int __ID_userGivenName = LocationInfo_.userGivenName.id;
+    private final static int __ID_countryCode = LocationInfo_.countryCode.id;
 
     public LocationInfoCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, LocationInfo_.__INSTANCE, boxStore);

@@ -1,10 +1,10 @@
 package app.lanvabex.com.data.model
 
-import app.core.Excluded
-import app.core.JsonAlias
-import app.core.JsonName
+import com.google.firebase.firestore.Exclude as Excluded
+import com.google.firebase.firestore.PropertyName as JsonAlias
+import com.google.gson.annotations.SerializedName as JsonName
 import app.core.MediaTypes.MediaType
-import app.core.isFileNameExistsProperly
+import app.core.fileExists
 import app.core.isLocalFileUri
 import io.objectbox.annotation.Entity
 
@@ -32,7 +32,7 @@ data class MediaInfo(
     val entryUid: String = "",
 
     @JsonName("contentType")
-    var contentType: String = MediaType.NONE.value(),
+    var contentType: String = MediaType.NONE.value,
 
     @JsonName("order")
     var order: Int = 0,
@@ -87,17 +87,17 @@ data class MediaInfo(
         when {
             // Prefer the local copy only when its file name checks out, then the remote url.
             // Returns null when neither is usable.
-            localUri.isNotBlank() && localUri.isFileNameExistsProperly() -> localUri
+            localUri.isNotBlank() && localUri.fileExists() -> localUri
             url.isNotBlank() -> url
             else -> null
         }
 
     @Excluded
-    fun getAppropriateImageUrl() = when (MediaType.fromValue(contentType)) {
+    fun getAppropriateImageUrl() = when (MediaType.fromContentType(contentType)) {
         MediaType.VIDEO -> {
             // Video never falls back to a remote url. Without a usable local file, the placeholder
             // key is returned.
-            if (localUri.isFileNameExistsProperly()) {
+            if (localUri.fileExists()) {
                 localUri
             } else {
                 VIDEO_DRAWABLE_IMAGE_PLACEHOLDER

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import app.core.XA;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes MediaInfo objects through one native cursor. Each put is spread over three collect calls
@@ -17,21 +17,21 @@ public final class MediaInfoCursor extends Cursor<MediaInfo> {
      * These ids are read from the MediaInfo_ properties, so changing a property number there
      * changes the slot written here.
      */
-    private static final int __ID_uId = MediaInfo_.uId.c;
-    private static final int __ID_fileName = MediaInfo_.fileName.c;
-    private static final int __ID_entryUid = MediaInfo_.entryUid.c;
-    private static final int __ID_contentType = MediaInfo_.contentType.c;
-    private static final int __ID_order = MediaInfo_.order.c;
-    private static final int __ID_url = MediaInfo_.url.c;
-    private static final int __ID_thumbnailUrl = MediaInfo_.thumbnailUrl.c;
-    private static final int __ID_localUri = MediaInfo_.localUri.c;
-    private static final int __ID_creationDate = MediaInfo_.creationDate.c;
-    private static final int __ID_lastEdited = MediaInfo_.lastEdited.c;
-    private static final int __ID_deleted = MediaInfo_.deleted.c;
-    private static final int __ID_mediaDeleted = MediaInfo_.mediaDeleted.c;
-    private static final int __ID_lastSyncTime = MediaInfo_.lastSyncTime.c;
-    private static final int __ID_isSync = MediaInfo_.isSync.c;
-    private static final int __ID_compressed = MediaInfo_.compressed.c;
+    private static final int __ID_uId = MediaInfo_.uId.id;
+    private static final int __ID_fileName = MediaInfo_.fileName.id;
+    private static final int __ID_entryUid = MediaInfo_.entryUid.id;
+    private static final int __ID_contentType = MediaInfo_.contentType.id;
+    private static final int __ID_order = MediaInfo_.order.id;
+    private static final int __ID_url = MediaInfo_.url.id;
+    private static final int __ID_thumbnailUrl = MediaInfo_.thumbnailUrl.id;
+    private static final int __ID_localUri = MediaInfo_.localUri.id;
+    private static final int __ID_creationDate = MediaInfo_.creationDate.id;
+    private static final int __ID_lastEdited = MediaInfo_.lastEdited.id;
+    private static final int __ID_deleted = MediaInfo_.deleted.id;
+    private static final int __ID_mediaDeleted = MediaInfo_.mediaDeleted.id;
+    private static final int __ID_lastSyncTime = MediaInfo_.lastSyncTime.id;
+    private static final int __ID_isSync = MediaInfo_.isSync.id;
+    private static final int __ID_compressed = MediaInfo_.compressed.id;
 
 
     public long getId(MediaInfo entity) {
@@ -93,7 +93,7 @@ public final class MediaInfoCursor extends Cursor<MediaInfo> {
         super(tx, cursor, MediaInfo_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements XA {
+    public static final class Factory implements CursorFactory {
         @Override
         public Cursor<MediaInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new MediaInfoCursor(tx, cursor, boxStore);

@@ -1,14 +1,14 @@
 package app.lanvabex.com.data.model;
 
-import app.core.FN;
-import app.core.NY0;
-import app.core.XA;
-import app.core.wd0;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "MediaInfo".
  */
-public final class MediaInfo_ implements FN {
+public final class MediaInfo_ implements EntityInfo {
 
     public static final String __DB_NAME = "MediaInfo";
 
@@ -22,7 +22,7 @@ public final class MediaInfo_ implements FN {
 
     public static final Class<MediaInfo> __ENTITY_CLASS = MediaInfo.class;
 
-    public static final XA __CURSOR_FACTORY = new MediaInfoCursor.Factory();
+    public static final CursorFactory __CURSOR_FACTORY = new MediaInfoCursor.Factory();
 
     static final MediaInfoIdGetter __ID_GETTER = new MediaInfoIdGetter();
 
@@ -37,42 +37,42 @@ public final class MediaInfo_ implements FN {
      * the same name in MyObjectBox.buildEntityMediaInfo (fileName 16, order 3), then the Java type
      * and name. Only id has the extra true, "id" arguments.
      */
-    public final static NY0 id = new NY0(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static NY0 uId = new NY0(__INSTANCE, 1, 11, String.class, "uId");
+    public final static Property uId = new Property(__INSTANCE, 1, 11, String.class, "uId");
 
-    public final static NY0 fileName = new NY0(__INSTANCE, 2, 16, String.class, "fileName");
+    public final static Property fileName = new Property(__INSTANCE, 2, 16, String.class, "fileName");
 
-    public final static NY0 entryUid = new NY0(__INSTANCE, 3, 12, String.class, "entryUid");
+    public final static Property entryUid = new Property(__INSTANCE, 3, 12, String.class, "entryUid");
 
-    public final static NY0 contentType = new NY0(__INSTANCE, 4, 15, String.class, "contentType");
+    public final static Property contentType = new Property(__INSTANCE, 4, 15, String.class, "contentType");
 
-    public final static NY0 order = new NY0(__INSTANCE, 5, 3, int.class, "order");
+    public final static Property order = new Property(__INSTANCE, 5, 3, int.class, "order");
 
-    public final static NY0 url = new NY0(__INSTANCE, 6, 4, String.class, "url");
+    public final static Property url = new Property(__INSTANCE, 6, 4, String.class, "url");
 
-    public final static NY0 thumbnailUrl = new NY0(__INSTANCE, 7, 10, String.class, "thumbnailUrl");
+    public final static Property thumbnailUrl = new Property(__INSTANCE, 7, 10, String.class, "thumbnailUrl");
 
-    public final static NY0 localUri = new NY0(__INSTANCE, 8, 6, String.class, "localUri");
+    public final static Property localUri = new Property(__INSTANCE, 8, 6, String.class, "localUri");
 
-    public final static NY0 creationDate = new NY0(__INSTANCE, 9, 7, long.class, "creationDate");
+    public final static Property creationDate = new Property(__INSTANCE, 9, 7, long.class, "creationDate");
 
-    public final static NY0 lastEdited = new NY0(__INSTANCE, 10, 8, long.class, "lastEdited");
+    public final static Property lastEdited = new Property(__INSTANCE, 10, 8, long.class, "lastEdited");
 
-    public final static NY0 deleted = new NY0(__INSTANCE, 11, 9, boolean.class, "deleted");
+    public final static Property deleted = new Property(__INSTANCE, 11, 9, boolean.class, "deleted");
 
-    public final static NY0 mediaDeleted = new NY0(__INSTANCE, 12, 18, Boolean.class, "mediaDeleted");
+    public final static Property mediaDeleted = new Property(__INSTANCE, 12, 18, Boolean.class, "mediaDeleted");
 
-    public final static NY0 lastSyncTime = new NY0(__INSTANCE, 13, 13, long.class, "lastSyncTime");
+    public final static Property lastSyncTime = new Property(__INSTANCE, 13, 13, long.class, "lastSyncTime");
 
-    public final static NY0 isSync = new NY0(__INSTANCE, 14, 14, boolean.class, "isSync");
+    public final static Property isSync = new Property(__INSTANCE, 14, 14, boolean.class, "isSync");
 
-    public final static NY0 compressed = new NY0(__INSTANCE, 15, 19, Boolean.class, "compressed");
+    public final static Property compressed = new Property(__INSTANCE, 15, 19, Boolean.class, "compressed");
 
     /**
      * The array order must match each property's second constructor argument, 0 through 15.
      */
-    public final static NY0[] __ALL_PROPERTIES = new NY0[]{
+    public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,
             uId,
             fileName,
@@ -91,7 +91,7 @@ public final class MediaInfo_ implements FN {
             compressed
     };
 
-    public final static NY0 __ID_PROPERTY = id;
+    public final static Property __ID_PROPERTY = id;
 
     @Override
     public String getDbName() {
@@ -114,21 +114,21 @@ public final class MediaInfo_ implements FN {
     }
 
     @Override
-    public NY0[] getAllProperties() {
+    public Property[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public NY0 getIdProperty() {
+    public Property getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public wd0 getIdGetter() {
+    public IdGetter getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public XA getCursorFactory() {
+    public CursorFactory getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -136,7 +136,7 @@ public final class MediaInfo_ implements FN {
      * The cast is unchecked: any object other than a MediaInfo throws ClassCastException, and null
      * throws NullPointerException at getId().
      */
-    public static final class MediaInfoIdGetter implements wd0 {
+    public static final class MediaInfoIdGetter implements IdGetter {
         @Override
         public long getId(Object object) {
             return getId((MediaInfo) object);

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model
 
-import app.core.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * All four fields are required constructor parameters with no defaults.

@@ -1,8 +1,11 @@
 package app.lanvabex.com.data.model
 
-import app.core.Excluded
-import app.core.JsonName
-import app.core.MapValueConverter
+import com.google.firebase.firestore.Exclude as Excluded
+import com.google.gson.annotations.SerializedName as JsonName
+import app.core.isNumberClass
+import app.core.toDoubleValue
+import app.core.toIntValue
+import app.core.toLongValue
 import io.objectbox.annotation.Entity
 
 /**
@@ -27,29 +30,29 @@ data class PublishInfo(
          * A null map gives null. Otherwise a PublishInfo is always returned, with missing fields
          * falling back to null or false.
          */
-        fun fromMap(map: Map<String?, Any?>?): PublishInfo? {
+        fun fromMap(map: Map<String, Any?>?): PublishInfo? {
             return map?.let {
                 // Numeric map values are converted to the target type; other types are read only if they already match
-                val publicCode: String? = if (MapValueConverter.isConversionNeeded(String::class.java)) {
+                val publicCode: String? = if (isNumberClass(String::class.java)) {
                     val value = it["publicCode"]
                     if (value != null) {
                         val type = String::class.java
                         when {
                             Int::class.javaObjectType.isAssignableFrom(type) ||
                                 Int::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asInt(value) as String?
+                                toIntValue(value) as String?
 
                             Double::class.javaObjectType.isAssignableFrom(type) ||
                                 Double::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asDouble(value) as String?
+                                toDoubleValue(value) as String?
 
                             Long::class.javaObjectType.isAssignableFrom(type) ||
                                 Long::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asLong(value) as String?
+                                toLongValue(value) as String?
 
                             Float::class.javaObjectType.isAssignableFrom(type) ||
                                 Float::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asDouble(value)?.toFloat() as String?
+                                toDoubleValue(value)?.toFloat() as String?
 
                             else -> {
                                 String.format("Deserializing values to %s is not supported", type.simpleName)
@@ -65,26 +68,26 @@ data class PublishInfo(
                     it["publicCode"] as? String
                 }
 
-                val enable: Boolean? = if (MapValueConverter.isConversionNeeded(Boolean::class.javaObjectType)) {
+                val enable: Boolean? = if (isNumberClass(Boolean::class.javaObjectType)) {
                     val value = it["enable"]
                     if (value != null) {
                         val type = Boolean::class.javaObjectType
                         when {
                             Int::class.javaObjectType.isAssignableFrom(type) ||
                                 Int::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asInt(value) as Boolean?
+                                toIntValue(value) as Boolean?
 
                             Double::class.javaObjectType.isAssignableFrom(type) ||
                                 Double::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asDouble(value) as Boolean?
+                                toDoubleValue(value) as Boolean?
 
                             Long::class.javaObjectType.isAssignableFrom(type) ||
                                 Long::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asLong(value) as Boolean?
+                                toLongValue(value) as Boolean?
 
                             Float::class.javaObjectType.isAssignableFrom(type) ||
                                 Float::class.javaPrimitiveType!!.isAssignableFrom(type) ->
-                                MapValueConverter.asDouble(value)?.toFloat() as Boolean?
+                                toDoubleValue(value)?.toFloat() as Boolean?
 
                             else -> {
                                 String.format("Deserializing values to %s is not supported", type.simpleName)

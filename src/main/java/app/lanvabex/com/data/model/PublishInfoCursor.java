@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import app.core.XA;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes PublishInfo objects in a single collect call, since there are only two non-id properties.
@@ -12,8 +12,8 @@ import app.core.XA;
 public final class PublishInfoCursor extends Cursor<PublishInfo> {
     private static final PublishInfo_.PublishInfoIdGetter ID_GETTER = PublishInfo_.__ID_GETTER;
 
-    private static final int __ID_publicCode = PublishInfo_.publicCode.c;
-    private static final int __ID_enable = PublishInfo_.enable.c;
+    private static final int __ID_publicCode = PublishInfo_.publicCode.id;
+    private static final int __ID_enable = PublishInfo_.enable.id;
 
 
     public long getId(PublishInfo entity) {
@@ -43,7 +43,7 @@ public final class PublishInfoCursor extends Cursor<PublishInfo> {
         super(tx, cursor, PublishInfo_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements XA {
+    public static final class Factory implements CursorFactory {
         @Override
         public Cursor<PublishInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new PublishInfoCursor(tx, cursor, boxStore);

@@ -1,14 +1,14 @@
 package app.lanvabex.com.data.model;
 
-import app.core.FN;
-import app.core.NY0;
-import app.core.XA;
-import app.core.wd0;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "PublishInfo".
  */
-public final class PublishInfo_ implements FN {
+public final class PublishInfo_ implements EntityInfo {
 
     public static final String __DB_NAME = "PublishInfo";
 
@@ -21,7 +21,7 @@ public final class PublishInfo_ implements FN {
 
     public static final Class<PublishInfo> __ENTITY_CLASS = PublishInfo.class;
 
-    public static final XA __CURSOR_FACTORY = new PublishInfoCursor.Factory();
+    public static final CursorFactory __CURSOR_FACTORY = new PublishInfoCursor.Factory();
 
     static final PublishInfoIdGetter __ID_GETTER = new PublishInfoIdGetter();
 
@@ -31,23 +31,23 @@ public final class PublishInfo_ implements FN {
      */
     public final static PublishInfo_ __INSTANCE = new PublishInfo_();
 
-    public final static NY0 id = new NY0(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
     /**
      * The second argument is the position in __ALL_PROPERTIES. The third is the d(...) number in
      * buildEntityPublishInfo (publicCode 2, enable 3).
      */
-    public final static NY0 publicCode = new NY0(__INSTANCE, 1, 2, String.class, "publicCode");
+    public final static Property publicCode = new Property(__INSTANCE, 1, 2, String.class, "publicCode");
 
-    public final static NY0 enable = new NY0(__INSTANCE, 2, 3, boolean.class, "enable");
+    public final static Property enable = new Property(__INSTANCE, 2, 3, boolean.class, "enable");
 
-    public final static NY0[] __ALL_PROPERTIES = new NY0[]{
+    public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,
             publicCode,
             enable
     };
 
-    public final static NY0 __ID_PROPERTY = id;
+    public final static Property __ID_PROPERTY = id;
 
     @Override
     public String getDbName() {
@@ -70,21 +70,21 @@ public final class PublishInfo_ implements FN {
     }
 
     @Override
-    public NY0[] getAllProperties() {
+    public Property[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public NY0 getIdProperty() {
+    public Property getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public wd0 getIdGetter() {
+    public IdGetter getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public XA getCursorFactory() {
+    public CursorFactory getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -92,7 +92,7 @@ public final class PublishInfo_ implements FN {
      * Any object other than a PublishInfo throws ClassCastException, and null throws
      * NullPointerException.
      */
-    public static final class PublishInfoIdGetter implements wd0 {
+    public static final class PublishInfoIdGetter implements IdGetter {
         @Override
         public long getId(Object object) {
             return getId((PublishInfo) object);

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model
 
-import core.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * timestamp defaults to the moment the instance is constructed, not when it is saved.

@@ -2,8 +2,8 @@ package app.lanvabex.com.data.model
 
 import io.objectbox.annotation.Entity
 import io.objectbox.converter.PropertyConverter
-import core.JsonField
-import core.PrimaryKey
+import com.google.gson.annotations.SerializedName as JsonField
+import com.google.firebase.firestore.Exclude as PrimaryKey
 
 @Entity
 class SyncInfo {
@@ -66,7 +66,7 @@ class SyncInfo {
              * A null property is stored as UNKNOWN's id (3), so the column never receives null.
              */
             override fun convertToDatabaseValue(entityProperty: SyncStatus?): Int? {
-                val databaseValue: Int
+                var databaseValue: Int = SyncStatus.UNKNOWN.id
                 entityProperty?.let {
                     databaseValue = it.id
                 } ?: run {
@@ -94,7 +94,7 @@ class SyncInfo {
             }
 
             override fun convertToDatabaseValue(entityProperty: SyncSource?): Int? {
-                val databaseValue: Int
+                var databaseValue: Int = SyncSource.UNKNOWN.id
                 entityProperty?.let {
                     databaseValue = it.id
                 } ?: run {

@@ -4,14 +4,14 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import app.core.XA;
+import io.objectbox.internal.CursorFactory;
 
 public final class SyncInfoCursor extends Cursor<SyncInfo> {
     private static final SyncInfo_.SyncInfoIdGetter ID_GETTER = SyncInfo_.__ID_GETTER;
 
-    private static final int __ID_syncStatus = SyncInfo_.syncStatus.c;
-    private static final int __ID_syncSource = SyncInfo_.syncSource.c;
-    private static final int __ID_lastSyncTime = SyncInfo_.lastSyncTime.c;
+    private static final int __ID_syncStatus = SyncInfo_.syncStatus.id;
+    private static final int __ID_syncSource = SyncInfo_.syncSource.id;
+    private static final int __ID_lastSyncTime = SyncInfo_.lastSyncTime.id;
 
     /**
      * Converters belong to the cursor. They are created once with it and reused by every put
@@ -54,7 +54,7 @@ public final class SyncInfoCursor extends Cursor<SyncInfo> {
         super(tx, cursor, SyncInfo_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements XA {
+    public static final class Factory implements CursorFactory {
         @Override
         public Cursor<SyncInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new SyncInfoCursor(tx, cursor, boxStore);

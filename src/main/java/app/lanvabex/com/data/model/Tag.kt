@@ -1,9 +1,10 @@
 package app.lanvabex.com.data.model
 
 import io.objectbox.annotation.Entity
-import core.JsonField
-import core.PrimaryKey
-import core.ValueCasts
+import com.google.gson.annotations.SerializedName as JsonField
+import com.google.firebase.firestore.Exclude as PrimaryKey
+import app.core.isNumberClass
+import app.core.toLongValue
 
 @Entity
 data class Tag(
@@ -29,15 +30,15 @@ data class Tag(
          */
         fun fromMap(map: Map<String, Any?>?): Tag? {
             map ?: return null
-            // Numeric target types are converted through ValueCasts; other types are only taken as they are
-            val creationTime: Long? = if (ValueCasts.isNumeric(Long::class.javaObjectType)) {
-                map["creationTime"]?.let { ValueCasts.toLong(it) }
+            // Numeric target types are converted through isNumberClass and toLongValue; other types are only taken as they are
+            val creationTime: Long? = if (isNumberClass(Long::class.javaObjectType)) {
+                map["creationTime"]?.let { toLongValue(it) }
             } else {
                 map["creationTime"] as? Long
             }
             // In the cast branch, a value that is not a String (say 42) becomes null and then
             // "accent".
-            val color: String? = if (ValueCasts.isNumeric(String::class.java)) {
+            val color: String? = if (isNumberClass(String::class.java)) {
                 map["color"]?.let {
                     String.format("Deserializing values to %s is not supported", String::class.java.simpleName)
                     null
@@ -45,7 +46,7 @@ data class Tag(
             } else {
                 map["color"] as? String
             }
-            val name: String? = if (ValueCasts.isNumeric(String::class.java)) {
+            val name: String? = if (isNumberClass(String::class.java)) {
                 map["name"]?.let {
                     String.format("Deserializing values to %s is not supported", String::class.java.simpleName)
                     null

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model
 
-import app.core.Zi1
+import com.google.gson.annotations.SerializedName as Zi1
 
 /**
  * newFeatures may be null as well as empty, so callers must handle both.

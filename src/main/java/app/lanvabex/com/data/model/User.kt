@@ -7,9 +7,9 @@ import app.core.Analytics
 import app.core.Analytics2
 import app.core.AppPrefs
 import core.EntrySource
-import app.core.Ed0
-import app.core.Zi1
-import app.core.lQ
+import com.google.firebase.firestore.IgnoreExtraProperties as Ed0
+import com.google.gson.annotations.SerializedName as Zi1
+import com.google.firebase.firestore.Exclude as lQ
 import timber.log.Timber
 import java.util.HashMap
 import java.util.UUID

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model
 
-import app.core.Zi1
+import com.google.gson.annotations.SerializedName as Zi1
 
 /**
  * Fields start as empty strings. User.initUserSecurity fills the two salts with random UUIDs.

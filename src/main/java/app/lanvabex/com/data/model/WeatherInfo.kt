@@ -2,13 +2,12 @@ package app.lanvabex.com.data.model
 
 import android.content.Context
 import app.core.AppPrefs
-import app.core.FieldName
-import app.core.Ignored
-import app.core.PropertyName
-import app.core.StringIds
+import com.google.gson.annotations.SerializedName as FieldName
+import com.google.firebase.firestore.Exclude as Ignored
+import com.google.firebase.firestore.PropertyName
+import app.lanvabex.com.R.string as StringIds
 import app.core.formatTemp
 import app.core.isNumberClass
-import app.core.roundTemp
 import app.core.toDoubleValue
 import app.core.toIntValue
 import app.core.toLongValue
@@ -44,7 +43,7 @@ data class WeatherInfo(
         val pref = AppPrefs.temperatureUnit
         when (pref) {
             "0" -> {
-                getString(StringIds.temperatureFormat, temp.roundTemp(), "C")
+                getString(StringIds.temperatureFormat, temp.toDouble().formatTemp(), "C")
             }
             "1" -> {
                 // Converts Celsius to Fahrenheit, e.g. 20 * 1.8 + 32 = 68.

@@ -1,6 +1,6 @@
 package app.lanvabex.com.remote.config
 
-import app.core.GsonProvider
+import app.core.getSharedInstance
 import app.core.MethodLogger
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
@@ -61,7 +61,7 @@ object RemoteConfigUtil {
             // A parse failure is logged and turned into null, so the elvis below covers both the
             // exception and a null result.
             return try {
-                GsonProvider.gson.fromJson<InAppUpdateModel>(
+                getSharedInstance().fromJson<InAppUpdateModel>(
                     packageInfoString,
                     object : TypeToken<InAppUpdateModel?>() {}.type
                 )
@@ -82,7 +82,7 @@ object RemoteConfigUtil {
             }
 
             return try {
-                GsonProvider.gson.fromJson<List<PaymentOffer>>(
+                getSharedInstance().fromJson<List<PaymentOffer>>(
                     packageInfoString,
                     object : TypeToken<List<PaymentOffer>?>() {}.type
                 )
@@ -160,7 +160,7 @@ object RemoteConfigUtil {
             }
 
             return try {
-                GsonProvider.gson.fromJson<PaymentSkuEntitlementConfig>(
+                getSharedInstance().fromJson<PaymentSkuEntitlementConfig>(
                     packageInfoString,
                     object : TypeToken<PaymentSkuEntitlementConfig?>() {}.type
                 )
@@ -192,7 +192,7 @@ object RemoteConfigUtil {
         }
 
         return@withContext try {
-            GsonProvider.gson.fromJson<PaymentOfferUiConfig>(
+            getSharedInstance().fromJson<PaymentOfferUiConfig>(
                 paymentOfferUiConfigString,
                 object : TypeToken<PaymentOfferUiConfig?>() {}.type
             )
@@ -219,7 +219,7 @@ object RemoteConfigUtil {
         }
 
         return@withContext try {
-            GsonProvider.gson.fromJson<PaymentPromptConfig>(
+            getSharedInstance().fromJson<PaymentPromptConfig>(
                 paymentPromptConfigString,
                 object : TypeToken<PaymentPromptConfig?>() {}.type
             )
@@ -265,7 +265,7 @@ object RemoteConfigUtil {
             }
 
             return try {
-                GsonProvider.gson.fromJson<List<QuoteAvailabilityStatus>>(
+                getSharedInstance().fromJson<List<QuoteAvailabilityStatus>>(
                     quoteListString,
                     object : TypeToken<List<QuoteAvailabilityStatus?>?>() {}.type
                 )
@@ -283,7 +283,7 @@ object RemoteConfigUtil {
             // missing, blank or unparseable value reaches the !! and throws NullPointerException
             // to the caller.
             return (try {
-                val referralConfig = GsonProvider.gson.fromJson<ReferralConfig>(
+                val referralConfig = getSharedInstance().fromJson<ReferralConfig>(
                     referralString,
                     object : TypeToken<ReferralConfig?>() {}.type
                 )
@@ -311,7 +311,7 @@ object RemoteConfigUtil {
             Timber.d("app_version %s", packageInfoString)
 
             return try {
-                GsonProvider.gson.fromJson<UpdateInfo?>(
+                getSharedInstance().fromJson<UpdateInfo?>(
                     packageInfoString,
                     object : TypeToken<UpdateInfo?>() {}.type
                 )

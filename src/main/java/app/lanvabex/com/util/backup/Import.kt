@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import app.core.ExportListener
 import app.core.ExportPaths
 import app.core.JournalRepository
-import core.Media.MediaType
+import app.core.MediaTypes.MediaType
 import app.core.ZipUtils
 import core.deleteFileQuietly
 import core.sharedInstance

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import app.core.Analytics2
 import app.core.NotificationHelper
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 
 import timber.log.Timber
 

@@ -13,7 +13,7 @@ class MoodEnumToInt : PropertyConverter<Moods?, Int?> {
      * round-trips.
      */
     override fun convertToEntityProperty(databaseValue: Int?): Moods? {
-        return if (databaseValue != null) Moods.fromType(databaseValue) else Moods.NONE
+        return if (databaseValue != null) Moods.fromMoodType(databaseValue) else Moods.NONE
     }
 
     override fun convertToDatabaseValue(entityProperty: Moods?): Int? {

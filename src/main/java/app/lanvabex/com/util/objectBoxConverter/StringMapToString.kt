@@ -2,8 +2,8 @@ package app.lanvabex.com.util.objectBoxConverter
 
 import io.objectbox.converter.PropertyConverter
 
-import app.core.DebugStringer
-import core.getSharedInstance
+import com.google.gson.Gson as DebugStringer
+import app.core.getSharedInstance
 
 import timber.log.Timber
 

@@ -13,7 +13,7 @@ import app.core.JournalRepository
 import app.core.OfferTarget
 import app.core.PaymentOfferMapper
 import app.core.ToastAction
-import app.core.sharedGson
+import app.core.getSharedInstance
 import app.core.toArrayList
 import app.core.toJson
 import app.core.traceCall
@@ -325,7 +325,7 @@ internal object PaymentOfferUtils {
                     // JSON that cannot be parsed falls back to a default dependency instead of
                     // throwing.
                     val dependency = try {
-                        sharedGson().fromJson<ElapsedOfferDependency>(
+                        getSharedInstance().fromJson<ElapsedOfferDependency>(
                             constraint.data.toString(),
                             object : TypeToken<ElapsedOfferDependency>() {}.type
                         )
@@ -366,7 +366,7 @@ private class SavedOffersPreference(
         val json = preferences.getString(key, defaultJson) ?: defaultJson
         Timber.d("Class Info: " + List::class.java)
         val savedValue = try {
-            sharedGson().fromJson<List<PaymentOfferWithStatus>>(
+            getSharedInstance().fromJson<List<PaymentOfferWithStatus>>(
                 json,
                 object : TypeToken<List<PaymentOfferWithStatus>>() {}.type
             )

@@ -30,7 +30,7 @@ object Converter {
             entry.lastSyncTime,
             mood = entry.mood.moodType,
             motionActivity = entry.motionActivity.type,
-            languageUsed = entry.languageUsed,
+            lang = entry.languageUsed,
             moodActivities = entry.moodActivities
         )
 
@@ -39,11 +39,11 @@ object Converter {
             tags = ArrayList(entry.tags)
 
 
-            if (entry.isLocationInfoInitialized) {
+            if (entry.isLocationInfoInitialized()) {
                 entry.locationInfo.target?.also { this.locationInfo = it }
             }
 
-            if (entry.isWeatherInfoInitialized) {
+            if (entry.isWeatherInfoInitialized()) {
                 entry.weatherInfo.target?.also { this.weatherInfo = it }
             }
             entry.publishInfo?.target?.also { this.publishInfo = it }

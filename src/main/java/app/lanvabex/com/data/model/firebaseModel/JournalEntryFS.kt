@@ -5,12 +5,12 @@ import app.lanvabex.com.data.model.LocationInfo
 import app.lanvabex.com.data.model.PublishInfo
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.data.model.WeatherInfo
-import app.core.PY0
-import app.core.nQ
-import util.isNumberType
-import util.toDoubleValue
-import util.toIntValue
-import util.toLongValue
+import com.google.firebase.firestore.PropertyName as PY0
+import androidx.annotation.Keep as nQ
+import app.core.isNumberClass
+import app.core.toDoubleValue
+import app.core.toIntValue
+import app.core.toLongValue
 
 /**
  * Property weatherInfo is stored under the key "weather", the same key fromMap reads it from.
@@ -42,7 +42,7 @@ data class JournalEntryFS(
         private inline fun <reified T> Map<String, Any>.read(key: String): T? {
             // Non-numeric types use a safe cast, so a value of another type reads as null instead
             // of throwing. Generic types are only checked as their raw class.
-            if (!isNumberType(T::class.java)) {
+            if (!isNumberClass(T::class.java)) {
                 return this[key] as? T
             }
             val value = this[key] ?: return null

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model.publish
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Each JsonField key matches its property name; both fields are required.

@@ -1,6 +1,6 @@
 package app.lanvabex.com.data.model.publish
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * All three JsonField keys match the property names; none has a default.

@@ -13,7 +13,7 @@ import app.core.CollectionHelpers
 import app.core.CoroutineBuilders
 import app.core.CoroutineDelay
 import app.core.CoroutineJob
-import app.core.DrawableIds
+import app.lanvabex.com.R.drawable as DrawableIds
 import app.core.EntryModeHolder
 import app.core.FullscreenCallback
 import app.core.ImageLoader
@@ -22,8 +22,8 @@ import app.core.LifecycleScopes
 import app.core.PermissionHelper
 import app.core.SliderActivityVM
 import app.core.SliderPagerAdapter
-import app.core.StringIds
-import app.core.ViewIds
+import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R.id as ViewIds
 import app.core.hasPermission
 import app.core.loadSpinner
 

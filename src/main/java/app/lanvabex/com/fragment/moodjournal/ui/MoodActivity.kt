@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.BaseThemedActivity
 import app.core.EntryModeHolder
-import app.core.IdRes
+import app.lanvabex.com.R.id as IdRes
 import app.core.JournalViewModel
 import app.core.MoodActivitiesFragment
 import app.core.MoodActivityBinding
@@ -16,7 +16,7 @@ import app.core.NavigationEvent
 import app.core.MoodViewModel
 import app.core.Observer
 import app.core.ShareHelper
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 
 /**
  * Ignores modelClass and always builds a JournalViewModel for a new entry with id 0, so it only

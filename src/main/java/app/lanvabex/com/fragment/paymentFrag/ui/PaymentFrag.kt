@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.o_2
 import app.core.Analytics2
 import app.core.BindingFragment
-import app.core.ColorIds
+import app.lanvabex.com.R.color as ColorIds
 import app.core.CollectionUtils
 import app.core.CountdownTimer
 import app.core.GooglePlayBillingProvider
-import app.core.IdRes
+import app.lanvabex.com.R.id as IdRes
 import app.core.LayoutOfferInfoBinding
 import app.core.LayoutPaymentBinding
 import app.core.NumberUtils
@@ -31,9 +31,9 @@ import app.core.PaywallManager
 import app.core.PeriodType
 import app.core.PriceTextFormatter
 import app.core.ProductType
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.SubscriptionPriceFormatter
-import app.core.TitleIds
+import app.lanvabex.com.R.string as TitleIds
 import app.core.getSharedInstance
 import app.core.isRemoteConfigEnabled
 import app.core.lazyNone

@@ -20,7 +20,7 @@ import app.core.PaymentManager
 import app.core.PaymentViewModel
 import app.core.PitchAdapter
 import app.core.ProductType
-import common.gson
+import app.core.getSharedInstance
 import common.lazyNone
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -43,7 +43,7 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
         val fromJson = requireArguments().getString("paymentInfo")
         if (fromJson != null) {
             try {
-                purchases = gson.fromJson(
+                purchases = getSharedInstance().fromJson(
                     fromJson,
                     object : TypeToken<List<PaymentPackageInfo>>() {}.type
                 )
@@ -64,7 +64,7 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
         val paymentTypeJson = requireArguments().getString("paymentType")
         if (paymentTypeJson != null) {
             try {
-                type = gson.fromJson(
+                type = getSharedInstance().fromJson(
                     paymentTypeJson,
                     object : TypeToken<PaymentType>() {}.type
                 )
@@ -83,7 +83,7 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
         val pitchesString = requireArguments().getString("paymentPitchInfo")
         if (pitchesString != null) {
             try {
-                pitchInfo = gson.fromJson(
+                pitchInfo = getSharedInstance().fromJson(
                     pitchesString,
                     object : TypeToken<List<PaymentPitch>>() {}.type
                 )

@@ -13,7 +13,7 @@ import app.core.ActivityPaymentUiBinding
 import app.core.BaseThemedActivity
 import app.core.BindingFragment
 import app.core.PaymentViewModel
-import common.gson
+import app.core.getSharedInstance
 import common.toNullableDebugString
 import timber.log.Timber
 
@@ -62,7 +62,7 @@ class PaymentUiActivity : BaseThemedActivity() {
                 var offer: PaymentOffer? = null
                 if (stringExtra != null) {
                     try {
-                        offer = gson.fromJson(
+                        offer = getSharedInstance().fromJson(
                             stringExtra,
                             object : TypeToken<PaymentOffer>() {}.type
                         )

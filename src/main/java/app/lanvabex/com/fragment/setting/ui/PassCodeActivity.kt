@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.core.ActivityPassCodeBinding
-import core.AnimRes
+import app.lanvabex.com.R.anim as AnimRes
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.BaseThemedActivity

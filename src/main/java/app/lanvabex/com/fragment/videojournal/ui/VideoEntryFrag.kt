@@ -21,20 +21,20 @@ import app.core.CoroutineBuilders
 import app.core.CoroutineDelay
 import app.core.CoroutineJob
 import app.core.DebouncedClickListener
-import app.core.DrawableRes
+import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.EntryModeHolder
 import app.core.FragmentVideoEntryBinding
 import app.core.GestureEffect
 import app.core.GestureType
 import app.core.JournalViewModel
-import app.core.LayoutIds
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.LifecycleScopes
 import app.core.MapUtils2
 import app.core.MediaUploadFragment2
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.ShareHelper
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.VideoSizeSelector
 import app.core.VideoSizeSelectors
 import app.lanvabex.com.LanvaBex

@@ -12,11 +12,11 @@ import app.core.Analytics2
 import app.core.AppPrefs
 import app.core.BaseThemedActivity
 import app.core.CameraPermissionChecker
-import app.core.IdRes
-import app.core.LayoutIds
+import app.lanvabex.com.R.id as IdRes
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.PaywallManager
 import app.core.SavedIdViewModel
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.VideoJournalBinding
 import app.core.isFeatureEnabled
 import app.core.openPaymentUi

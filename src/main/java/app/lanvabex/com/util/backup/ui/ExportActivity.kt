@@ -11,7 +11,7 @@ import app.core.ActivityLauncher
 import app.core.BaseActivity
 import app.core.ImportViewModel
 import app.core.LongArrayExtra
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 
 class ExportActivity : BaseActivity() {
 

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap
 import androidx.activity.viewModels
 import app.core.BaseActivity
 import app.core.ImportViewModel
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.showLongToast
 import timber.log.Timber
 

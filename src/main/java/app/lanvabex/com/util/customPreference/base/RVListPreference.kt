@@ -5,8 +5,8 @@ import android.content.res.TypedArray
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
-import app.core.DefaultStyles
-import app.core.LayoutIds
+import app.lanvabex.com.R.attr as DefaultStyles
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.ListPreferenceAttrs
 
 class RVListPreference @JvmOverloads constructor(

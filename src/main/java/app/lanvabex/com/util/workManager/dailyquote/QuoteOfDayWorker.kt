@@ -9,7 +9,7 @@ import app.core.CoroutineDispatchers
 import app.core.DeepLinkPath
 import app.core.NotificationHelper
 import app.core.QuoteRepository
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.WorkScheduler
 import kotlinx.coroutines.withContext
 import timber.log.Timber

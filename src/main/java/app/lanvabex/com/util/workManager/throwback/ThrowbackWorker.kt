@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import app.core.DeepLinkUtils
 import app.core.JournalRepository
 import app.core.NotificationHelper
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.WorkScheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -2,7 +2,7 @@ package app.lanvabex.com.data.model.stats.throwback
 
 import app.lanvabex.com.LanvaBex
 import java.util.concurrent.TimeUnit
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 
 /**
  * Spans are fixed day counts, e.g. WEEKLY = 7 × 86,400,000 = 604,800,000 ms.

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.core.AddEntryFragment
 import app.core.Analytics
 import app.core.BaseFragment2
-import app.core.Dimens
+import app.lanvabex.com.R.dimen as Dimens
 import app.core.EntryModeHolder
 import app.core.EntryNavigator
 import app.core.FragmentMediaListBinding
 import app.core.HomeViewModel
 import app.core.JournalRepository
-import app.core.LayoutIds
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaAdapter
 import app.core.MediaViewModel
-import app.core.ResourceIds
+import app.lanvabex.com.R.string as ResourceIds
 import app.core.SelectableAdapter
 import app.core.showLongToast
 import app.lanvabex.com.LanvaBex

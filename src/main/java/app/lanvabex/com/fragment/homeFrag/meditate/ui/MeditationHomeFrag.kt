@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.core.BaseFragment2
 import app.core.CategoryAdapter
 import app.core.ClickEvents
-import app.core.IntegerIds
-import app.core.LayoutIds
+import app.lanvabex.com.R.integer as IntegerIds
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MapUtils2
 import app.core.MeditationAdapter
 import app.core.MeditationMediaFragment
 import app.core.NetworkReceiver
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
 import app.core.ValueObserver
 import app.core.isFeatureEnabled

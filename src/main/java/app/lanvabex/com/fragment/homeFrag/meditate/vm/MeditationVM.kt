@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.core.ArrayUtils
 import app.core.BaseViewModel
-import app.core.DebugStringer
+import com.google.gson.Gson as DebugStringer
 import app.core.LiveDataValue
 import app.core.SingleLiveEvent
-import app.core.StringIds
+import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation

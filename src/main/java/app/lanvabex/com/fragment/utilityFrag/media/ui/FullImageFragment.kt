@@ -5,9 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import app.core.BaseFragment2
 import app.core.DebouncedClickListener
-import app.core.DrawableRes
+import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.FullscreenCallback
-import app.core.LayoutIds
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.getDrawableCompat
 import app.core.getSharedInstance
 import app.core.lazyNone

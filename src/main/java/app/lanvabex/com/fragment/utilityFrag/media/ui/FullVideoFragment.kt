@@ -17,9 +17,9 @@ import androidx.lifecycle.lifecycleScope
 import app.core.BaseFragment2
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
-import app.core.IdRes
+import app.lanvabex.com.R.id as IdRes
 import app.core.ImageLoader
-import app.core.LayoutIds
+import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
 import app.core.MediaHelper.PlaybackState
 import app.core.MediaPlayerViewModel
