@@ -160,7 +160,7 @@ public final class JournalEntry_ implements EntityInfo<JournalEntry> {
      * mediaInfo. Each relation needs a distinct number.
      */
     public final static RelationInfo<JournalEntry, Tag> tags = new RelationInfo<>(JournalEntry_.__INSTANCE, Tag_.__INSTANCE,
-            new ToManyGetter<JournalEntry>() {
+            new ToManyGetter<JournalEntry, Tag>() {
                 @Override
                 public List<Tag> getToMany(JournalEntry entity) {
                     return entity.tags;
@@ -168,7 +168,7 @@ public final class JournalEntry_ implements EntityInfo<JournalEntry> {
             }, 1);
 
     public final static RelationInfo<JournalEntry, MediaInfo> mediaInfo = new RelationInfo<>(JournalEntry_.__INSTANCE, MediaInfo_.__INSTANCE,
-            new ToManyGetter<JournalEntry>() {
+            new ToManyGetter<JournalEntry, MediaInfo>() {
                 @Override
                 public List<MediaInfo> getToMany(JournalEntry entity) {
                     return entity.mediaInfo;

@@ -37,37 +37,37 @@ public final class MediaInfo_ implements EntityInfo {
      * the same name in MyObjectBox.buildEntityMediaInfo (fileName 16, order 3), then the Java type
      * and name. Only id has the extra true, "id" arguments.
      */
-    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<MediaInfo> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static Property uId = new Property(__INSTANCE, 1, 11, String.class, "uId");
+    public final static Property<MediaInfo> uId = new Property<>(__INSTANCE, 1, 11, String.class, "uId");
 
-    public final static Property fileName = new Property(__INSTANCE, 2, 16, String.class, "fileName");
+    public final static Property<MediaInfo> fileName = new Property<>(__INSTANCE, 2, 16, String.class, "fileName");
 
-    public final static Property entryUid = new Property(__INSTANCE, 3, 12, String.class, "entryUid");
+    public final static Property<MediaInfo> entryUid = new Property<>(__INSTANCE, 3, 12, String.class, "entryUid");
 
-    public final static Property contentType = new Property(__INSTANCE, 4, 15, String.class, "contentType");
+    public final static Property<MediaInfo> contentType = new Property<>(__INSTANCE, 4, 15, String.class, "contentType");
 
-    public final static Property order = new Property(__INSTANCE, 5, 3, int.class, "order");
+    public final static Property<MediaInfo> order = new Property<>(__INSTANCE, 5, 3, int.class, "order");
 
-    public final static Property url = new Property(__INSTANCE, 6, 4, String.class, "url");
+    public final static Property<MediaInfo> url = new Property<>(__INSTANCE, 6, 4, String.class, "url");
 
-    public final static Property thumbnailUrl = new Property(__INSTANCE, 7, 10, String.class, "thumbnailUrl");
+    public final static Property<MediaInfo> thumbnailUrl = new Property<>(__INSTANCE, 7, 10, String.class, "thumbnailUrl");
 
-    public final static Property localUri = new Property(__INSTANCE, 8, 6, String.class, "localUri");
+    public final static Property<MediaInfo> localUri = new Property<>(__INSTANCE, 8, 6, String.class, "localUri");
 
-    public final static Property creationDate = new Property(__INSTANCE, 9, 7, long.class, "creationDate");
+    public final static Property<MediaInfo> creationDate = new Property<>(__INSTANCE, 9, 7, long.class, "creationDate");
 
-    public final static Property lastEdited = new Property(__INSTANCE, 10, 8, long.class, "lastEdited");
+    public final static Property<MediaInfo> lastEdited = new Property<>(__INSTANCE, 10, 8, long.class, "lastEdited");
 
-    public final static Property deleted = new Property(__INSTANCE, 11, 9, boolean.class, "deleted");
+    public final static Property<MediaInfo> deleted = new Property<>(__INSTANCE, 11, 9, boolean.class, "deleted");
 
-    public final static Property mediaDeleted = new Property(__INSTANCE, 12, 18, Boolean.class, "mediaDeleted");
+    public final static Property<MediaInfo> mediaDeleted = new Property<>(__INSTANCE, 12, 18, Boolean.class, "mediaDeleted");
 
-    public final static Property lastSyncTime = new Property(__INSTANCE, 13, 13, long.class, "lastSyncTime");
+    public final static Property<MediaInfo> lastSyncTime = new Property<>(__INSTANCE, 13, 13, long.class, "lastSyncTime");
 
-    public final static Property isSync = new Property(__INSTANCE, 14, 14, boolean.class, "isSync");
+    public final static Property<MediaInfo> isSync = new Property<>(__INSTANCE, 14, 14, boolean.class, "isSync");
 
-    public final static Property compressed = new Property(__INSTANCE, 15, 19, Boolean.class, "compressed");
+    public final static Property<MediaInfo> compressed = new Property<>(__INSTANCE, 15, 19, Boolean.class, "compressed");
 
     /**
      * The array order must match each property's second constructor argument, 0 through 15.
@@ -91,7 +91,7 @@ public final class MediaInfo_ implements EntityInfo {
             compressed
     };
 
-    public final static Property __ID_PROPERTY = id;
+    public final static Property<MediaInfo> __ID_PROPERTY = id;
 
     @Override
     public String getDbName() {

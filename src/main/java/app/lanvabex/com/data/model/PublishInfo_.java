@@ -31,15 +31,15 @@ public final class PublishInfo_ implements EntityInfo {
      */
     public final static PublishInfo_ __INSTANCE = new PublishInfo_();
 
-    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<PublishInfo> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
     /**
      * The second argument is the position in __ALL_PROPERTIES. The third is the d(...) number in
      * buildEntityPublishInfo (publicCode 2, enable 3).
      */
-    public final static Property publicCode = new Property(__INSTANCE, 1, 2, String.class, "publicCode");
+    public final static Property<PublishInfo> publicCode = new Property<>(__INSTANCE, 1, 2, String.class, "publicCode");
 
-    public final static Property enable = new Property(__INSTANCE, 2, 3, boolean.class, "enable");
+    public final static Property<PublishInfo> enable = new Property<>(__INSTANCE, 2, 3, boolean.class, "enable");
 
     public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,
@@ -47,7 +47,7 @@ public final class PublishInfo_ implements EntityInfo {
             enable
     };
 
-    public final static Property __ID_PROPERTY = id;
+    public final static Property<PublishInfo> __ID_PROPERTY = id;
 
     @Override
     public String getDbName() {

@@ -13,17 +13,17 @@ public final class SyncInfo_ implements EntityInfo<SyncInfo> {
      */
     public static final SyncInfo_ __INSTANCE = new SyncInfo_();
 
-    public static final io.objectbox.Property id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final io.objectbox.Property<SyncInfo> id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
     /**
      * Stored as an int column. The converter maps the SyncStatus value to and from that int on
      * every read and write.
      */
-    public static final Property syncStatus = new Property(__INSTANCE, 1, 2, int.class, "syncStatus", false, "syncStatus", SyncInfo.Companion.SyncStatusConverter.class, SyncInfo.SyncStatus.class);
+    public static final Property<SyncInfo> syncStatus = new Property<>(__INSTANCE, 1, 2, int.class, "syncStatus", false, "syncStatus", SyncInfo.Companion.SyncStatusConverter.class, SyncInfo.SyncStatus.class);
 
-    public static final Property syncSource = new Property(__INSTANCE, 2, 3, int.class, "syncSource", false, "syncSource", SyncInfo.Companion.SyncSourceConverter.class, SyncInfo.SyncSource.class);
+    public static final Property<SyncInfo> syncSource = new Property<>(__INSTANCE, 2, 3, int.class, "syncSource", false, "syncSource", SyncInfo.Companion.SyncSourceConverter.class, SyncInfo.SyncSource.class);
 
-    public static final Property lastSyncTime = new Property(__INSTANCE, 3, 4, long.class, "lastSyncTime");
+    public static final Property<SyncInfo> lastSyncTime = new Property<>(__INSTANCE, 3, 4, long.class, "lastSyncTime");
 
     public static final Class<SyncInfo> __ENTITY_CLASS = SyncInfo.class;
 
@@ -72,7 +72,7 @@ public final class SyncInfo_ implements EntityInfo<SyncInfo> {
      */
     public static final Property __ALL_PROPERTIES[] = new Property[]{id, syncStatus, syncSource, lastSyncTime};
 
-    public static final Property __ID_PROPERTY = id;
+    public static final Property<SyncInfo> __ID_PROPERTY = id;
 
     @Override
     public Property[] getAllProperties() {

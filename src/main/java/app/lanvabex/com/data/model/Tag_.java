@@ -17,13 +17,13 @@ public final class Tag_ implements EntityInfo<Tag> {
      * The third argument is the property id that TagCursor sends with each value. The true flag
      * marks this property as the key.
      */
-    public static final io.objectbox.Property id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final io.objectbox.Property<Tag> id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-        public static final io.objectbox.Property creationTime = new io.objectbox.Property<>(__INSTANCE, 1, 2, long.class, "creationTime");
+        public static final io.objectbox.Property<Tag> creationTime = new io.objectbox.Property<>(__INSTANCE, 1, 2, long.class, "creationTime");
 
-        public static final io.objectbox.Property color = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "color");
+        public static final io.objectbox.Property<Tag> color = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "color");
 
-        public static final io.objectbox.Property name = new io.objectbox.Property<>(__INSTANCE, 3, 4, String.class, "name");
+        public static final io.objectbox.Property<Tag> name = new io.objectbox.Property<>(__INSTANCE, 3, 4, String.class, "name");
 
     public static final Class<Tag> __ENTITY_CLASS = Tag.class;
 
@@ -72,7 +72,7 @@ public final class Tag_ implements EntityInfo<Tag> {
      */
     public static final Property __ALL_PROPERTIES[] = new Property[]{id, creationTime, color, name};
 
-    public static final Property __ID_PROPERTY = id;
+    public static final Property<Tag> __ID_PROPERTY = id;
 
     @Override
     public Property[] getAllProperties() {

@@ -16,23 +16,23 @@ public final class WeatherInfo_ implements EntityInfo<WeatherInfo> {
      */
     public static final WeatherInfo_ __INSTANCE = new WeatherInfo_();
 
-    public static final io.objectbox.Property id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final io.objectbox.Property<WeatherInfo> id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final io.objectbox.Property uId = new io.objectbox.Property<>(__INSTANCE, 1, 2, String.class, "uId");
+    public static final io.objectbox.Property<WeatherInfo> uId = new io.objectbox.Property<>(__INSTANCE, 1, 2, String.class, "uId");
 
-    public static final io.objectbox.Property temp = new io.objectbox.Property<>(__INSTANCE, 2, 3, float.class, "temp");
+    public static final io.objectbox.Property<WeatherInfo> temp = new io.objectbox.Property<>(__INSTANCE, 2, 3, float.class, "temp");
 
     /**
      * Integer rather than int lets a missing humidity stay null. The cursor then skips the
      * property instead of writing 0.
      */
-    public static final io.objectbox.Property humidity = new io.objectbox.Property<>(__INSTANCE, 3, 4, Integer.class, "humidity");
+    public static final io.objectbox.Property<WeatherInfo> humidity = new io.objectbox.Property<>(__INSTANCE, 3, 4, Integer.class, "humidity");
 
     /**
      * The enum is stored as an int through WeatherConditionEnumToInt. Changing that converter's
      * mapping changes how already stored rows read back.
      */
-    public static final io.objectbox.Property condition = new io.objectbox.Property<>(__INSTANCE, 4, 5, int.class, "condition", false, "condition", WeatherConditionEnumToInt.class, WeatherCondition.class);
+    public static final io.objectbox.Property<WeatherInfo> condition = new io.objectbox.Property<>(__INSTANCE, 4, 5, int.class, "condition", false, "condition", WeatherConditionEnumToInt.class, WeatherCondition.class);
 
     public static final Class<WeatherInfo> __ENTITY_CLASS = WeatherInfo.class;
 
@@ -81,7 +81,7 @@ public final class WeatherInfo_ implements EntityInfo<WeatherInfo> {
      */
     public static final Property __ALL_PROPERTIES[] = new Property[]{id, uId, temp, humidity, condition};
 
-    public static final Property __ID_PROPERTY = id;
+    public static final Property<WeatherInfo> __ID_PROPERTY = id;
 
     @Override
     public Property[] getAllProperties() {

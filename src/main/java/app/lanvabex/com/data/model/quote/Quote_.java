@@ -21,27 +21,27 @@ public final class Quote_ implements EntityInfo<Quote> {
      * The numeric key is dbId, not the string id. The true flag marks it as the id property,
      * matching __ID_PROPERTY and QuoteIdGetter.
      */
-    public static final io.objectbox.Property dbId = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "dbId", true, "dbId");
+    public static final io.objectbox.Property<Quote> dbId = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "dbId", true, "dbId");
 
-    public static final io.objectbox.Property id = new io.objectbox.Property<>(__INSTANCE, 1, 2, String.class, "id");
+    public static final io.objectbox.Property<Quote> id = new io.objectbox.Property<>(__INSTANCE, 1, 2, String.class, "id");
 
-    public static final io.objectbox.Property author = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "author");
+    public static final io.objectbox.Property<Quote> author = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "author");
 
-    public static final io.objectbox.Property category = new io.objectbox.Property<>(__INSTANCE, 3, 4, String.class, "category");
+    public static final io.objectbox.Property<Quote> category = new io.objectbox.Property<>(__INSTANCE, 3, 4, String.class, "category");
 
-    public static final io.objectbox.Property popularity = new io.objectbox.Property<>(__INSTANCE, 4, 5, float.class, "popularity");
+    public static final io.objectbox.Property<Quote> popularity = new io.objectbox.Property<>(__INSTANCE, 4, 5, float.class, "popularity");
 
-    public static final io.objectbox.Property quote = new io.objectbox.Property<>(__INSTANCE, 5, 6, String.class, "quote");
+    public static final io.objectbox.Property<Quote> quote = new io.objectbox.Property<>(__INSTANCE, 5, 6, String.class, "quote");
 
     /**
      * The list is persisted as a single String column through StringListToString. That is why the
      * column type is String while the custom type is List.
      */
-    public static final io.objectbox.Property tags = new io.objectbox.Property<>(__INSTANCE, 6, 7, String.class, "tags", false, "tags", StringListToString.class, List.class);
+    public static final io.objectbox.Property<Quote> tags = new io.objectbox.Property<>(__INSTANCE, 6, 7, String.class, "tags", false, "tags", StringListToString.class, List.class);
 
-    public static final io.objectbox.Property noOfTimesSeen = new io.objectbox.Property<>(__INSTANCE, 7, 8, int.class, "noOfTimesSeen");
+    public static final io.objectbox.Property<Quote> noOfTimesSeen = new io.objectbox.Property<>(__INSTANCE, 7, 8, int.class, "noOfTimesSeen");
 
-    public static final io.objectbox.Property displayTime = new io.objectbox.Property<>(__INSTANCE, 8, 9, long.class, "displayTime");
+    public static final io.objectbox.Property<Quote> displayTime = new io.objectbox.Property<>(__INSTANCE, 8, 9, long.class, "displayTime");
 
     public static final Class<Quote> __ENTITY_CLASS = Quote.class;
 
@@ -90,7 +90,7 @@ public final class Quote_ implements EntityInfo<Quote> {
      */
     public static final Property __ALL_PROPERTIES[] = new Property[]{dbId, id, author, category, popularity, quote, tags, noOfTimesSeen, displayTime};
 
-    public static final Property __ID_PROPERTY = dbId;
+    public static final Property<Quote> __ID_PROPERTY = dbId;
 
     @Override
     public Property[] getAllProperties() {
