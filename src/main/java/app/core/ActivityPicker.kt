@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RadioButton
 import app.lanvabex.com.data.model.mood.ActivityModel
+import app.lanvabex.com.R
 import com.google.android.flexbox.FlexboxLayout
 
 /**
@@ -18,7 +19,7 @@ class ActivityPicker(trackerView: View, val onActivitiesChange: (ActivityModel, 
     fun populateActivities(v: View?) {
         // A null view renders nothing.
         v?: return
-        val flexbox: FlexboxLayout = v.findViewById(R.id.flexbox_layout)
+        val flexbox: FlexboxLayout = v.findViewById<FlexboxLayout>(R.id.flexbox_layout)!!
 
         for (p in ActivityModelProvider.getActivities()) {
             // attachToRoot is false, so each button is added to the flexbox explicitly below.

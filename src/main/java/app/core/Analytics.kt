@@ -30,16 +30,16 @@ class Analytics private constructor(application: Application) {
             val count = AppPrefs.getLaunchCount()
             // Launch counts with no mapped name are logged under the generic Launch_Count name.
             val countString = LaunchEvents.eventsByLaunchCount()[count] ?: "Launch_Count"
-            logAnalyticsEvent(countString, bundleOf("Count" to count))
+            logEventWithBundle(countString, bundleOf("Count" to count))
         }
 
         fun logEvent(event: String) {
-            timber.log.Timber.a("[AnalyticsEvent] EventName = $event")
+            timber.log.Timber.d("[AnalyticsEvent] EventName = $event")
             getInstance().getListeners().forEach { it.logEvent(event) }
         }
 
         fun logEventWithBundle(event: String, bundle: Bundle?) {
-            timber.log.Timber.a("[AnalyticsEvent] EventName = $event with bundle = $bundle")
+            timber.log.Timber.d("[AnalyticsEvent] EventName = $event with bundle = $bundle")
             // A null bundle falls back to logEvent so providers still receive the event.
             bundle?.let {
                 getInstance().getListeners().forEach { it.logEventWithBundle(event, bundle ) }
@@ -49,7 +49,7 @@ class Analytics private constructor(application: Application) {
         }
 
         fun logWordCount(content: String) {
-            val wordCount = content.countWords()
+            val wordCount = countWords(content)
             val bundle = Bundle()
             bundle.putInt("Word_Count", wordCount)
             logEventWithBundle("Word_Count", bundle)
@@ -77,20 +77,20 @@ class Analytics private constructor(application: Application) {
         }
 
         fun setFirebaseInstanceId(token: String) {
-            timber.log.Timber.a("[AnalyticsEvent] setFirebaseInstanceId with token = $token")
+            timber.log.Timber.d("[AnalyticsEvent] setFirebaseInstanceId with token = $token")
             getInstance().getListeners().forEach { it.setFirebaseInstanceId(token) }
             // PaywallManager
             PaywallManager.setFirebaseToken(token)
         }
 
         fun setLocation(location: Location?) {
-            timber.log.Timber.a("[AnalyticsEvent] setLocation = $location")
+            timber.log.Timber.d("[AnalyticsEvent] setLocation = $location")
             // A null location is logged but never forwarded to providers.
             location?.let { getInstance().getListeners().forEach { it.setLocation(location) } }
         }
 
         fun updateUser(user: User) {
-            timber.log.Timber.a("[AnalyticsEvent] updateUser with user = $user")
+            timber.log.Timber.d("[AnalyticsEvent] updateUser with user = $user")
             getInstance().getListeners().forEach {
 
                 // User properties go to providers only for logged-in users; PaywallManager below
@@ -123,7 +123,7 @@ class Analytics private constructor(application: Application) {
             )
         )
         // Read only at construction, so later config changes do not add or remove this provider.
-        if (RemoteConfigUtil.isSmartLookEnabled())
+        if (RemoteConfigUtil.isSmartLookEnabled)
             listeners.add(
                 SmartLookAnalyticsProvider.getInstance(
                     application

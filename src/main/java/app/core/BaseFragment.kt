@@ -9,11 +9,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import app.lanvabex.com.R
-import app.core.SH1
-import app.core.YB
-import app.core.Zy
-import app.core.h9
+import io.reactivex.disposables.CompositeDisposable as LifecycleOwnerRef
 
 abstract class BaseFragment : Fragment() {
 
@@ -21,7 +22,7 @@ abstract class BaseFragment : Fragment() {
      * Set only by onCreateView with data binding enabled or by setViewBinding; reading it before
      * that throws.
      */
-    private lateinit var viewOptionalDataBinding: SH1
+    private lateinit var viewOptionalDataBinding: ViewDataBinding
     private val viewCleanupTasks = LifecycleOwnerRef()
     val destroyTasks = LifecycleOwnerRef()
     var activityHelper: FragmentStack? = null
@@ -60,10 +61,10 @@ abstract class BaseFragment : Fragment() {
             // The fragment adds the view to its container itself, so it is not attached here.
             inflater.inflate(getLayoutId(), container, false)
         } else {
-            YB.f<SH1>(inflater, getLayoutId(), container, false).also {
+            DataBindingUtil.inflate<ViewDataBinding>(inflater, getLayoutId(), container, false).also {
                 viewOptionalDataBinding = it
             }.apply {
-                m()
+                executePendingBindings()
             }.root
         }
     }
@@ -75,8 +76,8 @@ abstract class BaseFragment : Fragment() {
             val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
 
             // The toolbar becomes the action bar only when the host is a BaseActivity.
-            if (toolbar != null && activity is BaseActivity<*>) {
-                (activity as BaseActivity<*>).setSupportActionBar(toolbar)
+            if (toolbar != null && activity is BaseActivity) {
+                (activity as BaseActivity).setSupportActionBar(toolbar)
             }
         } else {
             // Without a toolbar the whole section is hidden, if the layout has one.
@@ -102,27 +103,27 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun setHomeIcon(iconId: Int) {
-        (activity as? h9)?.supportActionBar?.also {
-            it.s(true)
-            it.w(true)
-            context?.let { context -> it.v(Zy.getDrawable(context, iconId)) }
+        (activity as? AppCompatActivity)?.supportActionBar?.also {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
+            context?.let { context -> it.setHomeAsUpIndicator(ContextCompat.getDrawable(context, iconId)) }
         }
     }
 
     fun setActivityTitle(title: String) {
-        if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).setToolbarTitle(title)
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).setToolbarTitle(title)
         }
     }
 
-    fun setViewBinding(viewBinding: SH1) {
+    fun setViewBinding(viewBinding: ViewDataBinding) {
         this.viewOptionalDataBinding = viewBinding
     }
 
     /**
      * Throws if the binding was never set; see the field above.
      */
-    fun getViewOptionalDataBinding(): SH1 {
+    fun getViewOptionalDataBinding(): ViewDataBinding {
         return viewOptionalDataBinding
     }
 

@@ -13,68 +13,89 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat as ActivityHelper
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
+import app.lanvabex.com.R
 import app.lanvabex.com.fragment.setting.ui.PassCodeActivity
+import io.reactivex.disposables.CompositeDisposable as LifecycleOwnerRef
+import app.core.ScreenshotUtils as AppUtils
 import timber.log.Timber
 
 /**
  * Applies night mode and theme before super.onCreate, then sets up binding, toolbar and the
  * passcode timeout receiver.
  */
-abstract class BaseThemedActivity : BaseCompatActivity() {
+abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
 
     private var isNightMode: Boolean? = null
-    private var componentNightMode: Int? = null
     private var savedStatusBarColor: Int? = null
 
-
-    private lateinit var binding: ViewBinding
+    /**
+     * Set by onCreate from createBinding; reading it before that, or after onCreateLazy, throws.
+     */
+    lateinit var binding: VB
+        private set
 
     private var progressDialog: ProgressDialog? = null
 
     abstract fun initUI(savedInstanceState: Bundle?)
 
-    abstract fun createBinding() : ViewBinding
+    abstract fun createBinding() : VB
 
     open fun usesToolbar() = false
 
-    private lateinit var mNavigator : FragmentStack
+    /**
+     * Whether the action bar shows the Up arrow, which then acts like back.
+     */
+    open fun usesNavigationUp() = true
+
+    /**
+     * Locks a drawer_layout in the content closed against swipes; the app can still open it.
+     */
+    open fun isDrawerLockEnabled() = false
+
+    /**
+     * A root activity that is its task's root goes to the background on back instead of finishing.
+     */
+    open fun isRootActivity() = false
+
+    lateinit var navigator : FragmentStack
+        private set
     private var transparentStatusBar = false
-    private var translucentStatusBar = false
     private var secure = false
-    private var timeoutEnabled = false
     protected val disposables = LifecycleOwnerRef()
+
+    /***
+     * Night mode to apply locally to this component: an AppCompatDelegate night mode for this
+     * component, or null to follow the user's setting.
+     */
+    open val componentNightMode: Int? = null
+
+    open val isTranslucentStatus: Boolean = false
+
+    /**
+     * Registers for the passcode timeout broadcast; it must not change during the activity's
+     * lifetime.
+     */
+    open val hasTimeout: Boolean = false
 
     /**
      * Calls the framework's onCreate directly, skipping this class's theme and binding setup. The
      * bundle lambda runs just before that call.
      */
-    fun callSuperOnCreate(lazyBlock: () -> Bundle?) {
+    fun onCreateLazy(lazyBlock: () -> Bundle?) {
         super.onCreate(lazyBlock())
     }
-
-    fun getBinding() : ViewBinding {
-        return binding
-    }
-
-    /***
-     * Night mode to apply locally to this component.
-     * @return an AppCompatDelegate night mode for this component, or null to follow the user's setting
-     */
-    open fun getComponentNightMode(): Int? {
-        return componentNightMode
-    }
-
-    fun getNavigator() = mNavigator
 
     /**
      * One dialog is created lazily and reused, and its title and message are replaced on every
      * call.
      */
-    fun showProgressDialog(title:String? = null, message:String? = null) {
+    fun showProgress(title:String? = null, message:String? = null) {
         if(progressDialog == null){
             progressDialog = ProgressDialog(this)
         }
@@ -85,7 +106,7 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
         }
     }
 
-    fun dismissProgressDialog(){
+    fun hideProgress(){
         progressDialog?.apply {
             if(isShowing) dismiss()
         }
@@ -93,34 +114,45 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
 
     open fun isSecure() = secure
 
-    open fun isTranslucentStatus() = translucentStatusBar
-
     open fun isTransparentStatusBar() = transparentStatusBar
-
-    open fun hasTimeout() = timeoutEnabled
 
     var startingForResult = false
 
     fun isStartingForResult() = startingForResult
 
 
-    fun setUpActionTitle(
+    fun setTitleText(
             titleRes: Int,
             subtitle: String? = null
     ){
-        setUpActionTitle(
+        setTitleText(
                 title = getString(titleRes),
                 subtitle = subtitle)
     }
 
-    fun setUpActionTitle(
+    fun setTitleText(
             title: String,
             subtitle: String? = null
     ){
         if (supportActionBar != null) {
-            supportActionBar!!.s(true)
-            supportActionBar!!.A(title)
-            supportActionBar!!.y(subtitle)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(usesNavigationUp())
+            supportActionBar!!.setTitle(title)
+            supportActionBar!!.setSubtitle(subtitle)
+        }
+    }
+
+    /**
+     * Makes the layout's toolbar the action bar and shows the title.
+     */
+    fun initToolbar(titleRes: Int) {
+        attachToolbar()
+        setTitleText(titleRes)
+    }
+
+    private fun attachToolbar() {
+        this.findViewById<Toolbar?>(R.id.toolbar)?.apply {
+            setSupportActionBar(this)
+            supportActionBar?.setDisplayHomeAsUpEnabled(usesNavigationUp())
         }
     }
 
@@ -156,14 +188,14 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
      */
     private val timeoutReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Timber.a("[Timeout] name of receivingActivity = ${this@BaseThemedActivity::class.java.name}")
+            Timber.d("[Timeout] name of receivingActivity = ${this@BaseThemedActivity::class.java.name}")
             if(lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 if (isStartingForResult()) {
-                    Timber.a("[Timeout] startActivityForResultGoing = true")
+                    Timber.d("[Timeout] startActivityForResultGoing = true")
                     startingForResult = false
                 } else {
-                    Timber.a("[Timeout] name of handlingActivity = ${this@BaseThemedActivity::class.java.name}")
-                    PassCodeActivity.start(this@BaseThemedActivity)
+                    Timber.d("[Timeout] name of handlingActivity = ${this@BaseThemedActivity::class.java.name}")
+                    PassCodeActivity.openRequestPass(this@BaseThemedActivity)
                 }
             }
         }
@@ -180,7 +212,7 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
      * returns true if activity is recreated due to nightMode / theme change
      */
     fun applyNightModeTheme() : Boolean {
-        Timber.j("[NightMode]").j("setupAppTheme: called for ${this::class.java.name}")
+        Timber.tag("[NightMode]").i("setupAppTheme: called for ${this::class.java.name}")
 
         var activityRecreated = false
 
@@ -190,19 +222,19 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
          * Stage 1: a component-local night mode overrides the user's setting
          * and returns early.
          */
-        val componentToSetLocalNightModeTo = getComponentNightMode()
+        val componentToSetLocalNightModeTo = componentNightMode
         // A component-local mode returns before stage 2, so oldThemeNumber and nightModeTheme stay
         // unchanged.
         if(componentToSetLocalNightModeTo != null){
-            Timber.j("[NightMode]").j("setupAppTheme: componentLocalNightMode found returning")
+            Timber.tag("[NightMode]").i("setupAppTheme: componentLocalNightMode found returning")
             val nightModeForComponent = toUiMode(componentToSetLocalNightModeTo)
             val deviceUiMode = resources.configuration.uiMode
             val appNightMode = deviceUiMode and Configuration.UI_MODE_NIGHT_MASK
-            delegate.O(componentToSetLocalNightModeTo)
+            delegate.localNightMode = componentToSetLocalNightModeTo
             // True when the night bits differ. For example, the configuration says
             // UI_MODE_NIGHT_NO and the component asks for MODE_NIGHT_YES.
             activityRecreated = appNightMode != nightModeForComponent
-            if(activityRecreated) Timber.j("[NightMode]").a("*******RECREATE*******")
+            if(activityRecreated) Timber.tag("[NightMode]").d("*******RECREATE*******")
             return activityRecreated
         }
 
@@ -210,31 +242,31 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
          * Stage 2: apply the user's night mode and theme
          */
         val userSelectedNightMode = AppPrefs.selectedNightMode()
-        Timber.j("[NightMode]").j("setupAppTheme: userSelectedMode = $userSelectedNightMode")
+        Timber.tag("[NightMode]").i("setupAppTheme: userSelectedMode = $userSelectedNightMode")
 
         AppUtils.run {
             // Throws if no night mode preference is stored.
-            AppCompatDelegate.setDefaultNightMode(toNightMode(userSelectedNightMode!!.toInt()))
+            AppCompatDelegate.setDefaultNightMode(normalizeState(userSelectedNightMode!!.toInt()))
             val userSelectedThemeLabel =AppPrefs.selectedTheme() ?: getString(R.string.default_theme)
-            val userSelectedTheme = getThemeRes(resources,userSelectedThemeLabel)
-            Timber.j("[NightMode]").j("setupAppTheme: userSelectedTheme = $userSelectedTheme")
+            val userSelectedTheme = resolveTheme(resources,userSelectedThemeLabel)
+            Timber.tag("[NightMode]").i("setupAppTheme: userSelectedTheme = $userSelectedTheme")
             setTheme(userSelectedTheme)
 
-            Timber.j("[NightMode]").j("setupAppTheme: old values: oldTheme = $oldThemeNumber, " +
+            Timber.tag("[NightMode]").i("setupAppTheme: old values: oldTheme = $oldThemeNumber, " +
                     "nightMode = $nightModeTheme and AppCompatDelegate.getDefaultNightMode() = ${AppCompatDelegate.getDefaultNightMode()}")
 
 
             // Recreate only when a previously applied theme differs from the selected one
             if (oldThemeNumber == defaultThemeNumber || oldThemeNumber == userSelectedThemeLabel) {
-                Timber.j("[NightMode]").j("setupAppTheme: themeDidNotChange")
+                Timber.tag("[NightMode]").i("setupAppTheme: themeDidNotChange")
             } else {
-                Timber.j("[NightMode]").j("setupAppTheme: themeChange: due to " +
+                Timber.tag("[NightMode]").i("setupAppTheme: themeChange: due to " +
                         "oldTheme != defaultSelectedThemeNumber = ${oldThemeNumber != defaultThemeNumber}, " +
                         "oldTheme(=$oldThemeNumber) != selectedThemeNumberInString(=$userSelectedThemeLabel) = ${oldThemeNumber != userSelectedThemeLabel}" +
                         " and AppCompatDelegate.getDefaultNightMode()(=${AppCompatDelegate.getDefaultNightMode()}) " +
                         "== nightModeTheme(=$nightModeTheme) = ${AppCompatDelegate.getDefaultNightMode() == nightModeTheme}")
-                Timber.j("[NightMode]").j("setupAppTheme: themeChange: going to RECREATE")
-                Timber.j("[NightMode]").a("*******RECREATE*******")
+                Timber.tag("[NightMode]").i("setupAppTheme: themeChange: going to RECREATE")
+                Timber.tag("[NightMode]").d("*******RECREATE*******")
                 activityRecreated = true
                 ActivityHelper.recreate(this@BaseThemedActivity)
             }
@@ -249,9 +281,9 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
 
     fun logNightMode(){
         when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
-            Configuration.UI_MODE_NIGHT_NO -> Timber.j("[NightMode]").a("setupAppTheme: Night mode is not active, we're in day time")
-            Configuration.UI_MODE_NIGHT_YES -> Timber.j("[NightMode]").a("setupAppTheme: Night mode is active, we're at night!")
-            Configuration.UI_MODE_NIGHT_UNDEFINED -> Timber.j("[NightMode]").a("setupAppTheme: We don't know what mode we're in, assume notnight")
+            Configuration.UI_MODE_NIGHT_NO -> Timber.tag("[NightMode]").d("setupAppTheme: Night mode is not active, we're in day time")
+            Configuration.UI_MODE_NIGHT_YES -> Timber.tag("[NightMode]").d("setupAppTheme: Night mode is active, we're at night!")
+            Configuration.UI_MODE_NIGHT_UNDEFINED -> Timber.tag("[NightMode]").d("setupAppTheme: We don't know what mode we're in, assume notnight")
         }
     }
 
@@ -275,39 +307,39 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Timber.f("onCreate: called for ${this::class.java.name}, savedInstanceState.isNull = ${savedInstanceState == null}")
+        Timber.i("onCreate: called for ${this::class.java.name}, savedInstanceState.isNull = ${savedInstanceState == null}")
         // The two status bar styles are mutually exclusive; overrides returning both fail fast.
-        if(isTransparentStatusBar() && isTranslucentStatus()) throw RuntimeException("Both values can't be true")
-        if(isTranslucentStatus()) setTranslucentStatus()
+        if(isTransparentStatusBar() && isTranslucentStatus) throw RuntimeException("Both values can't be true")
+        if(isTranslucentStatus) setTranslucentStatus()
         if(isTransparentStatusBar()) clearTranslucentStatus()
         initNightMode()
-        Timber.j("[NightMode]").j("onCreate: going to call setupAppTheme")
+        Timber.tag("[NightMode]").i("onCreate: going to call setupAppTheme")
         // The theme must be set before super.onCreate so that views are inflated with it.
         val isAppThemeSet = applyNightModeTheme()
         super.onCreate(savedInstanceState)
         if(isAppThemeSet) {
-            Timber.j("[NightMode]").j("onCreate: activityRecreated due to setupAppTheme() so returning")
+            Timber.tag("[NightMode]").i("onCreate: activityRecreated due to setupAppTheme() so returning")
             // Returning skips setContentView, so binding stays uninitialised and getBinding would
             // throw until the new instance runs.
             return
         }
-        setNavigator(FragmentStack(this))
-        Timber.f("onCreate: setContentView called")
-        setBinding(createBinding())
+        navigator = FragmentStack(this)
+        Timber.i("onCreate: setContentView called")
+        binding = createBinding()
         setContentView(binding.root)
         if (usesToolbar()) {
-            this.findViewById<Toolbar?>(R.id.toolbar)?.apply {
-                setSupportActionBar(this)
-                supportActionBar?.s(true)
-            }
+            attachToolbar()
         } else {
             findViewById<View?>(R.id.toolbar_container)?.visibility = View.GONE
         }
-        Timber.a("************ initUI")
+        findViewById<DrawerLayout?>(R.id.drawer_layout)?.setDrawerLockMode(
+            if (isDrawerLockEnabled()) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED
+        )
+        Timber.d("************ initUI")
         initUI(savedInstanceState)
-        // Unregistered in onDestroy under the same check, so hasTimeout() must not change during
+        // Unregistered in onDestroy under the same check, so hasTimeout must not change during
         // the activity's lifetime.
-        if (hasTimeout()){
+        if (hasTimeout){
             setTimeoutRegistered(true)
         }
     }
@@ -325,18 +357,10 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
         } and Configuration.UI_MODE_NIGHT_MASK
     }
 
-    fun setBinding(binding: ViewBinding) {
-        this.binding = binding
-    }
-
-    fun setNavigator(navigator: FragmentStack) {
-        this.mNavigator = navigator
-    }
-
     override fun onDestroy() {
         // Cleared before super.onDestroy, while the activity is still valid.
         disposables.clear()
-        if (hasTimeout()) setTimeoutRegistered(false)
+        if (hasTimeout) setTimeoutRegistered(false)
         super.onDestroy()
     }
 
@@ -347,10 +371,29 @@ abstract class BaseThemedActivity : BaseCompatActivity() {
         if(isSecure())window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }
 
+    /**
+     * With usesNavigationUp the Up arrow acts like back.
+     */
+    override fun onSupportNavigateUp(): Boolean {
+        if (usesNavigationUp()) {
+            onBackPressed()
+            return true
+        }
+        return super.onSupportNavigateUp()
+    }
+
+    override fun onBackPressed() {
+        if (isRootActivity() && isTaskRoot) {
+            moveTaskToBack(true)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
     override fun onResume() {
-        Timber.f("onResume ${this::class.java.name}")
+        Timber.i("onResume ${this::class.java.name}")
         if(isSecure()) window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        Timber.j("[NightMode]").j("onResume: going to call setupAppTheme")
+        Timber.tag("[NightMode]").i("onResume: going to call setupAppTheme")
         // Re-applied on every resume, so a theme change made elsewhere recreates this activity
         // when it returns.
         applyNightModeTheme()

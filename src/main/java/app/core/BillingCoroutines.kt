@@ -1,6 +1,14 @@
 package app.core
 
-import com.android.billingclient.api.g
+import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeRequest
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams as ConsumeRequest
+import com.android.billingclient.api.ConsumeResult as ConsumeOutcome
+import com.android.billingclient.api.ProductDetailsResult as DetailsOutcome
+import com.android.billingclient.api.PurchaseHistoryResult as HistoryOutcome
+import com.android.billingclient.api.QueryProductDetailsParams
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Each call turns a billing listener into a suspend call. The caller waits until the listener
@@ -9,32 +17,32 @@ import com.android.billingclient.api.g
 internal object BillingCoroutines {
     @JvmStatic
     suspend fun acknowledge(
-        client: com.android.billingclient.api.a,
+        client: BillingClient,
         request: AcknowledgeRequest
-    ): com.android.billingclient.api.f {
-        val deferred = Deferreds.create<com.android.billingclient.api.f>()
-        client.a(request) { result -> deferred.complete(result) }
+    ): BillingResult {
+        val deferred = CompletableDeferred<BillingResult>()
+        client.acknowledgePurchase(request) { result -> deferred.complete(result) }
         return deferred.await()
     }
 
     @JvmStatic
     suspend fun consume(
-        client: com.android.billingclient.api.a,
+        client: BillingClient,
         request: ConsumeRequest
     ): ConsumeOutcome {
-        val deferred = Deferreds.create<ConsumeOutcome>()
+        val deferred = CompletableDeferred<ConsumeOutcome>()
         // The result and token come back together so that one call returns both.
-        client.b(request) { result, token -> deferred.complete(ConsumeOutcome(result, token)) }
+        client.consumeAsync(request) { result, token -> deferred.complete(ConsumeOutcome(result, token)) }
         return deferred.await()
     }
 
     @JvmStatic
     suspend fun queryPurchaseHistory(
-        client: com.android.billingclient.api.a,
+        client: BillingClient,
         productType: String
     ): HistoryOutcome {
-        val deferred = Deferreds.create<HistoryOutcome>()
-        client.j(productType) { result, records ->
+        val deferred = CompletableDeferred<HistoryOutcome>()
+        client.queryPurchaseHistoryAsync(productType) { result, records ->
             deferred.complete(HistoryOutcome(result, records))
         }
         return deferred.await()
@@ -42,11 +50,11 @@ internal object BillingCoroutines {
 
     @JvmStatic
     suspend fun queryProductDetails(
-        client: com.android.billingclient.api.a,
-        params: g
+        client: BillingClient,
+        params: QueryProductDetailsParams
     ): DetailsOutcome {
-        val deferred = Deferreds.create<DetailsOutcome>()
-        client.l(params) { result, details -> deferred.complete(DetailsOutcome(result, details)) }
+        val deferred = CompletableDeferred<DetailsOutcome>()
+        client.queryProductDetailsAsync(params) { result, details -> deferred.complete(DetailsOutcome(result, details)) }
         return deferred.await()
     }
 }

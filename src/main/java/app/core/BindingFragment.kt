@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.viewbinding.ViewBinding
-import kotlin.jvm.functions.Function3
 
 /**
  * inflate must produce a ViewDataBinding, because binding is cast to it without a check.
  */
-abstract class BindingFragment(inflate: Function3<LayoutInflater, ViewGroup?, Boolean, ViewBinding>)
-    : BaseFragment2(inflate) {
+abstract class BindingFragment<VB : ViewBinding?>(inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB)
+    : BaseFragment2<VB>(inflate) {
 
 
 
@@ -24,18 +23,22 @@ abstract class BindingFragment(inflate: Function3<LayoutInflater, ViewGroup?, Bo
     protected abstract fun getVariableId():Int
     protected abstract fun getInitialValue():Any?
 
-
+    /**
+     * A string resource for the host's title; 0 leaves the title alone.
+     */
+    open fun getTitleId(): Int = 0
 
     fun setItem(item:Any?) {
         this.item = item
         (binding as ViewDataBinding).setVariable(getVariableId(), item)
-        (binding as ViewDataBinding).m()
+        (binding as ViewDataBinding).executePendingBindings()
     }
     /**
      * A null initial value skips setItem, so item stays null.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (getTitleId() != 0) activity?.setTitle(getTitleId())
         getInitialValue()?.let { setItem(it)}
     }
 
@@ -46,7 +49,7 @@ abstract class BindingFragment(inflate: Function3<LayoutInflater, ViewGroup?, Bo
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val result = super.onCreateView(inflater, container, savedInstanceState)
 
         (binding as ViewDataBinding).setLifecycleOwner(this)

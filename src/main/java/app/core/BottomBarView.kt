@@ -20,6 +20,7 @@ import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
 import com.yydcdut.markdown.MarkdownEditText
+import app.core.ItemAddJournalBottomBinding as AddEntryBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
@@ -139,7 +140,7 @@ public class BottomBarView(
 
         // isLocationInfoInitialized is checked first, so locationInfo is only read once it has
         // been set.
-        val locationAvailable = entry.isLocationInfoInitialized() && with(entry.locationInfo.value) {
+        val locationAvailable = entry.isLocationInfoInitialized() && with(entry.locationInfo.target) {
             this != null && isLocationAvailable()
         }
         viewBinding.locationButton.isSelected = locationAvailable
@@ -149,7 +150,7 @@ public class BottomBarView(
             // Clearing the tint lets the mood icon show its own colours. The other branch puts the
             // tint back for the generic icon.
             viewBinding.moodButton.imageTintList = null
-            viewBinding.moodButton.setImageResource(entry.mood.displayIcon)
+            viewBinding.moodButton.setImageResource(entry.mood.getDisplayIcon())
         } else {
             viewBinding.moodButton.imageTintList =
                 ContextCompat.getColorStateList(context, ColorIds.iconTint)
@@ -159,7 +160,7 @@ public class BottomBarView(
         // Motion Activity handling
         if (entry.motionActivity != MotionActivity.NONE) {
             viewBinding.motionButton.imageTintList = null
-            viewBinding.motionButton.setImageResource(entry.motionActivity.icon)
+            viewBinding.motionButton.setImageResource(entry.motionActivity.getIcon())
         } else {
             viewBinding.motionButton.imageTintList =
                 ContextCompat.getColorStateList(context, ColorIds.iconTint)
@@ -173,22 +174,22 @@ public class BottomBarView(
     override fun onClick(v: View?) {
         when (v?.id) {
             IdRes.attachmentButton -> {
-                Analytics2.logEvent("Attachment_Click")
+                Analytics.logEvent("Attachment_Click")
                 saveThen(null)
             }
             IdRes.locationButton -> {
-                Analytics2.logEvent("Location_Click")
+                Analytics.logEvent("Location_Click")
                 locationHandler.showLocationPicker()
             }
             IdRes.motionButton -> {
-                Analytics2.logEvent("Motion_Activity_Click")
+                Analytics.logEvent("Motion_Activity_Click")
                 MotionActivityPickerDialog(
                     context, addEntryViewModel.motionActivity,
                     ::onMotionActivitySelected
                 )
             }
             IdRes.moodButton -> {
-                Analytics2.logEvent("Mood_Clicked")
+                Analytics.logEvent("Mood_Clicked")
                 MoodPickerDialog(
                     context,
                     addEntryViewModel.mood,
@@ -196,17 +197,17 @@ public class BottomBarView(
                 )
             }
             IdRes.formatterButton -> {
-                Analytics2.logEvent("Formatter_Click")
+                Analytics.logEvent("Formatter_Click")
                 toggleFormatter()
             }
 
             IdRes.undoButton -> {
-                Analytics2.logEvent("Undo_Click")
+                Analytics.logEvent("Undo_Click")
                 undoRedoController.undo(onUndoRedo)
             }
 
             IdRes.redoButton -> {
-                Analytics2.logEvent("Redo_Click")
+                Analytics.logEvent("Redo_Click")
                 undoRedoController.redo(onUndoRedo)
             }
         }
@@ -221,7 +222,7 @@ public class BottomBarView(
 
     private fun onMotionActivitySelected(motionActivity: Int) {
         // The true flag marks this activity as chosen by the user.
-        addEntryViewModel.setMotionActivity(motionActivity, recordActivityManually = true)
+        addEntryViewModel.setMotionActivity(motionActivity, forceChange = true)
         updateFromEntry(addEntryViewModel.entry.value)
     }
 
@@ -246,17 +247,17 @@ public class BottomBarView(
 
         // A savedId of 0 means the entry has not been stored yet. It is saved first so the media
         // upload gets a real id.
-        if (addEntryViewModel.savedId == 0L) {
-            Timber.f("Force saving entry")
-            JournalRepository.store.saveAsync(
+        if (addEntryViewModel.savedIdValue == 0L) {
+            Timber.i("Force saving entry")
+            JournalRepository.store.runInTxAsync(
                 { addEntryViewModel.saveEntry(true) },
-                { _, error ->
+                { _: Void?, error: Throwable? ->
                     if (error == null) {
                         // Runs on the UI thread. If the activity is gone, neither the upload nor
                         // cb runs.
                         fragment.activity?.runOnUiThread {
                             showMediaUpload()
-                            cb?.invoke(addEntryViewModel.savedId)
+                            cb?.invoke(addEntryViewModel.savedIdValue)
                         }
                     } else {
                         Timber.d(error)
@@ -275,7 +276,7 @@ public class BottomBarView(
         } else {
             // The entry is already saved, so the upload and cb run at once on the caller's thread.
             showMediaUpload()
-            cb?.invoke(addEntryViewModel.savedId)
+            cb?.invoke(addEntryViewModel.savedIdValue)
         }
     }
 
@@ -295,10 +296,10 @@ public class BottomBarView(
     }
 
     fun showMediaUpload() {
-        fragment.lifecycleScope.c {
+        fragment.lifecycleScope.launchWhenResumed {
             mediaUploadFrag = MediaUploadFragment().apply {
-                Timber.f("Starting mediaUploadFrag with = " + addEntryViewModel.savedId)
-                arguments = Bundle().apply { putLong(KEY_OBJ_ID, addEntryViewModel.savedId) }
+                Timber.i("Starting mediaUploadFrag with = " + addEntryViewModel.savedIdValue)
+                arguments = Bundle().apply { putLong(KEY_OBJ_ID, addEntryViewModel.savedIdValue) }
             }
             mediaUploadFrag.show(fragment.childFragmentManager, MediaUploadFragment::class.java.name)
         }

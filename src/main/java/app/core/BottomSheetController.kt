@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -37,7 +38,7 @@ class BottomSheetController(
      * Shows the public or the private layout depending on the publish state.
      */
     private fun refreshState() {
-       if (viewModel.isPublished) {
+       if (viewModel.isPublished()) {
             showPublicState()
         } else {
             showPrivateState()
@@ -47,7 +48,7 @@ class BottomSheetController(
     private fun observeState() {
         // The Loading state hides both layouts and shows only the progress bar until another state
         // arrives.
-        viewModel.publishState.h(mLifecycleOwner) { state ->
+        viewModel.publishStateValue.observe(mLifecycleOwner) { state ->
             when (state) {
                 is PublishState.Loading -> {
                     // Show loading progress bar
@@ -55,9 +56,9 @@ class BottomSheetController(
                     binding.publicLayout.root.isVisible = false
                     binding.privateLayout.root.isVisible = false
                 }
-                is PublishState.Unpublished -> // Show private state
+                is PublishState.Error -> // Show private state
                     showPrivateState()
-                is PublishState.Updated -> // Refresh state
+                is PublishState.Success -> // Refresh state
                     refreshState()
             }
         }
@@ -90,32 +91,32 @@ class BottomSheetController(
         binding.publicLayout.root.isVisible = true
         binding.progress.isVisible = false
         // Set the public link
-        val publicLink = "${RemoteConfigUtil.getPublishLinkPrefix()}${viewModel.getPublicCode()}"
+        val publicLink = "${RemoteConfigUtil.publishLinkPrefix}${viewModel.publicCode}"
         // The copy and share handlers read this text when tapped, not the value built here.
         binding.publicLayout.linkText.text = publicLink
 
         // Set the click listener for the copy button
         binding.publicLayout.copyButton.setOnClickListener {
-            ScreenshotUtils.instance.copyToClipboard(binding.root.context, binding.publicLayout.linkText.text.toString())
+            ScreenshotUtils.copyToClipboard(binding.root.context, binding.publicLayout.linkText.text.toString())
             Toast.makeText(binding.root.context,binding.root.context.getString(StringIds.linkCopied) , Toast.LENGTH_SHORT).show()
-            Analytics2.logEvent("Publish_Copy_Btn_Click")
+            Analytics.logEvent("Publish_Copy_Btn_Click")
         }
 
         // Set the click listener for the share button
         binding.publicLayout.shareButton.setOnClickListener {
             // Dismiss the bottom sheet
             dialog.dismiss()
-            ScreenshotUtils.instance.sharePublishLink(it.context, binding.publicLayout.linkText.text.toString())
-            Analytics2.logEvent("Publish_Share_Btn_Click")
+            ScreenshotUtils.sharePublishLink(it.context, binding.publicLayout.linkText.text.toString())
+            Analytics.logEvent("Publish_Share_Btn_Click")
         }
         // Allow closing the sheet by touching outside of it
         dialog.setCanceledOnTouchOutside(true)
 
         // Offer the disable option only for published entries
-        if (viewModel.isPublished) {
+        if (viewModel.isPublished()) {
             binding.disableButton.setVisibleIf(true)
             binding.disableButton.setOnClickListener {
-                Analytics2.logEvent("Public_Link_Disabled")
+                Analytics.logEvent("Public_Link_Disabled")
                 // Show the popup menu
                 PopupMenuHelper.show(binding.root.context, binding.disableButton) {
                     viewModel.setPublicLinkEnabled(false)

@@ -10,29 +10,29 @@ abstract class BoxHelper<M : Any>(
     val baseEntityInterface: app.core.ModelAccessor<M>
 ) {
     /**
-     * Resolved once, on first use, as the first property whose e equals uniqueIdName; if none
+     * Resolved once, on first use, as the first property whose name equals uniqueIdName; if none
      * matches, the cast of null throws on that first access.
      */
     val uniqueProperty by lazy {
         @Suppress("UNCHECKED_CAST")
-        getBox().k().allProperties.firstOrNull { it.e == uniqueIdName } as Property<M>
+        getBox().entityInfo.allProperties.firstOrNull { it.name == uniqueIdName } as Property<M>
     }
 
     /**
      * Case-sensitive match; returns the first hit, or null when nothing matches.
      */
     fun findByUniqueId(uId: String): M? {
-        val uniqueIdQuery = getBox().u()
-        uniqueIdQuery.k(uniqueProperty, uId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        return uniqueIdQuery.d().G().firstOrNull()
+        val uniqueIdQuery = getBox().query()
+        uniqueIdQuery.equal(uniqueProperty, uId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        return uniqueIdQuery.build().find().firstOrNull()
     }
 
-    fun getBox(): io.objectbox.a<M> {
-        return app.core.JournalRepository.getStore().t(clazz)
+    fun getBox(): io.objectbox.Box<M> {
+        return app.core.JournalRepository.store.boxFor(clazz)
     }
 
     fun putEntity(entity: M): Long {
-        return getBox().l(entity)
+        return getBox().put(entity)
     }
 
     // On a unique clash the list is split in halves so the entries that do fit still get stored.
@@ -54,21 +54,21 @@ abstract class BoxHelper<M : Any>(
     }
 
     fun putAllRaw(list: List<M>) {
-        app.core.QuoteRepository.instance.getBox().t(list)
+        getBox().put(list)
     }
 
     // On a unique clash the stored entry with the same unique id is reused and duplicates are removed.
     fun putContentToDb(entity: M, checkUnique: Boolean = true): Long {
         var id: Long
         try {
-            id = getBox().s(entity)
+            id = getBox().put(entity)
         } catch (ex: UniqueViolationException) {
-            val entity2 = findByUniqueId(baseEntityInterface.getUniqueId(entity))
-            removeDuplicates(baseEntityInterface.getUniqueId(entity))
+            val entity2 = findByUniqueId(baseEntityInterface.getId(entity))
+            removeDuplicates(baseEntityInterface.getId(entity))
             if (checkUnique) {
-                baseEntityInterface.setId(entity, putEntity(entity2!!))
+                baseEntityInterface.setDbId(entity, putEntity(entity2!!))
             } else {
-                baseEntityInterface.setId(entity2!!, putEntity(entity2))
+                baseEntityInterface.setDbId(entity2!!, putEntity(entity2))
                 return putContentToDb(entity2)
             }
             // entity now carries the id returned for the stored entry before it is put again.
@@ -78,15 +78,15 @@ abstract class BoxHelper<M : Any>(
     }
 
     fun removeDuplicates(uniqueId: String) {
-        val uniqueIdQuery = getBox().u()
-        uniqueIdQuery.k(uniqueProperty, uniqueId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        val items = uniqueIdQuery.d().G()
+        val uniqueIdQuery = getBox().query()
+        uniqueIdQuery.equal(uniqueProperty, uniqueId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        val items = uniqueIdQuery.build().find()
         // With fewer than two matches there are no duplicates to remove.
         if (items.size < 2) return
         for (i in 0 until items.size) {
             // The first match is kept and every later one is removed.
             if (i == 0) continue
-            getBox().y(putEntity(items[i]))
+            getBox().remove(putEntity(items[i]))
         }
     }
 }

@@ -192,7 +192,7 @@ class CalorieChartHolder(
             )
             M(valueFormatter)
 
-            val color = resolveThemeAttr(context, R.attr.colorAccent)
+            val color = context.resolveThemeAttr(R.attr.colorAccent)
             p0(color)
             J0(color)
             r0(color)
@@ -244,6 +244,6 @@ class CalorieChartHolder(
         // Labels use the middle of the interval. For example, start 1000 and end 3000 give 2000.
         val dateInMillis =
             fitData.startTimeInMillis + (fitData.endTimeInMillis - fitData.startTimeInMillis) / 2
-        return DateFormatUtils.formatDate(dateInMillis)
+        return ScreenshotUtils.formatDate(dateInMillis)
     }
 }

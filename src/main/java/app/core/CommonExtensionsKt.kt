@@ -31,29 +31,30 @@ import java.math.RoundingMode
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import app.core.Bm1
-import app.core.Fm1
-import app.core.PM0
-import app.core.Rs
-import app.core.T50
-import app.core.Uo
-import app.core.VM0
-import app.core.Xl1
-import app.core.Zy
-import app.core.gI
-import app.core.hM0
-import app.core.lg1
-import app.core.n7
-import app.core.oH
-import app.core.x80
-import app.core.xv
-import app.core.yG1
+import io.reactivex.SingleSource as Bm1
+import io.reactivex.SingleTransformer as Fm1
+import io.reactivex.ObservableSource as PM0
+import androidx.core.graphics.ColorUtils as Rs
+import com.bumptech.glide.Glide as T50
+import com.bumptech.glide.load.resource.bitmap.CenterInside as Uo
+import io.reactivex.ObservableTransformer as VM0
+import io.reactivex.Single as Xl1
+import androidx.core.content.ContextCompat as Zy
+import io.reactivex.disposables.Disposable as gI
+import io.reactivex.Observable as hM0
+import io.reactivex.schedulers.Schedulers as lg1
+import io.reactivex.android.schedulers.AndroidSchedulers as n7
+import com.bumptech.glide.load.engine.DiskCacheStrategy as oH
+import io.reactivex.disposables.CompositeDisposable as xv
+import androidx.core.content.res.ResourcesCompat as yG1
+import com.github.mikephil.charting.components.ComponentBase as DialogButtonColorizer
+import app.lanvabex.com.R.attr as ColorRes
 import timber.log.Timber
 
 /**
  * Stays public because public inline functions below may only reference public declarations.
  */
-val shared = x80()
+val shared = getSharedInstance()
 
 fun String.toRuntimeException(cause: Throwable?): RuntimeException = RuntimeException(this, cause)
 
@@ -90,7 +91,7 @@ fun ClipData.toArrayList(): ArrayList<Uri> {
 /**
  * No synchronization, so read the value from one thread only.
  */
-inline fun <reified T> lazyToNone(noinline function: () -> T): Lazy<T> {
+inline fun <reified T> lazyNone(noinline function: () -> T): Lazy<T> {
     return lazy(LazyThreadSafetyMode.NONE, function)
 }
 
@@ -106,14 +107,14 @@ fun ClipData.toText(context: Context): String {
 }
 
 inline fun <reified T : Any> T.toDebugString(): String {
-    return shared.r(this)
+    return shared.toJson(this)
 }
 
 inline fun <reified T> T?.nullToDebugString(): String? {
     if (this == null) {
         return null
     }
-    return shared.r(this)
+    return shared.toJson(this)
 }
 
 fun RecyclerView.setVerticalAdapter(adapter: RecyclerView.Adapter<*>) {
@@ -210,8 +211,8 @@ fun String.hasPermission(context: Context): Boolean {
  * Size is in dp, converted with the app's display metrics: 24 dp at density 2.0 gives 48 px.
  */
 fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
-    T50.a(context).o()
-        .X(
+    T50.with(context).asGif()
+        .override(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 size.toFloat(),
@@ -223,10 +224,10 @@ fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
                 LanvaBex.appContext.resources.displayMetrics
             ).roundToInt()
         )
-        .m0(Uo())
-        .e(oH.c)
-        .X0(Uri.parse("file:///android_asset/spinner_loading___.gif"))
-        .B0(this)
+        .transform(Uo())
+        .diskCacheStrategy(oH.DATA)
+        .load(Uri.parse("file:///android_asset/spinner_loading___.gif"))
+        .into(this)
 }
 
 /**
@@ -239,7 +240,7 @@ fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
             return null
         }
 
-        val drawable = yG1.b(context.resources, drawableRes, null)
+        val drawable = yG1.getDrawable(context.resources, drawableRes, null)
             ?: return null
 
         val bitmap = Bitmap.createBitmap(
@@ -260,8 +261,8 @@ fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
  * A size of zero or less measures UNSPECIFIED, so the view picks its own size along that axis.
  */
 fun View.measureAndLayout(
-    width: Int = AppUtils.instance.screenWidth,
-    height: Int = AppUtils.instance.screenHeight
+    width: Int = ScreenshotUtils.getScreenWidth(),
+    height: Int = ScreenshotUtils.getScreenHeight()
 ) {
     measure(
         View.MeasureSpec.makeMeasureSpec(
@@ -311,7 +312,7 @@ fun deleteFileQuietly(path: String?) {
     try {
         val file = File(path)
         if (file.exists()) {
-            FileDeleter.delete(file)
+            file.deleteRecursively()
         }
     } catch (ioException: IOException) {
         Timber.e(ioException, "Failed to delete the file with error = " + ioException.message)
@@ -383,7 +384,7 @@ fun String.uriToPath(): String? {
  */
 inline fun logDebug(tag: String = "[LogBoth]", crossinline msg: () -> Any?) {
     val toPrint = "${msg()}"
-    Timber.j(tag).j(toPrint)
+    Timber.tag(tag).d(toPrint)
     Log.d(tag, toPrint)
 }
 
@@ -410,7 +411,7 @@ fun Double.formatPrice():String {
  * Opacity runs from 0 to 1 and is truncated: 0.5 gives alpha 127.
  */
 fun Int.withAlpha(opacity: Float): Int {
-    return Rs.p(this, (opacity*255).toInt())
+    return Rs.setAlphaComponent(this, (opacity*255).toInt())
 }
 
 fun DialogButtonColorizer?.setSecondaryTextColor(context: Context?) {
@@ -425,18 +426,17 @@ fun DialogButtonColorizer?.setSecondaryTextColor(context: Context?) {
     }
 }
 
-fun openPaymentUi(context: Context, featurePromo: String = FeaturePromos.NO_FEATURE_ID_9WJNY_I) {
-    val isRemoteConfigEnabled = isRemoteConfigEnabled()
-    PaymentUiActivity.start(context, featurePromo)
+fun openPaymentUi(context: Context, featurePromo: String = FeaturePromos.NO_FEATURE_ID) {
+    PaymentUiActivity.launchPromo(context, featurePromo)
 }
 
-fun isRemoteConfigEnabled() = RemoteConfigUtil.isRevenueCatEnabled()
+fun isRemoteConfigEnabled() = RemoteConfigUtil.isRevenueCatEnabled
 
 fun isFeatureEnabled(): Boolean {
     return if (isRemoteConfigEnabled()) {
-        PaywallManager.hasActiveSubscription
+        PaywallManager.getHasActiveSubscription()
     } else {
-        LegacyFlags.isEnabled()
+        PaymentManager.hasActivePurchase()
     }
 }
 
@@ -474,12 +474,12 @@ fun <T> ioSingleTransformer(): Fm1<T, T> {
 }
 
 private fun <T> hM0<T>.applyIoSchedulers(): PM0<T> = this
-    .e0(lg1.b())
-    .U(n7.a())
+    .subscribeOn(lg1.io())
+    .observeOn(n7.mainThread())
 
 private fun <T> Xl1<T>.applySingleIoSchedulers(): Bm1<T> = this
-    .A(lg1.a())
-    .u(n7.a())
+    .subscribeOn(lg1.io())
+    .observeOn(n7.mainThread())
 
 /**
  * A null disposable is ignored.
@@ -488,7 +488,7 @@ fun xv.addDisposable(disposable: gI?) {
     if (disposable == null) {
         return
     }
-    d(disposable)
+    add(disposable)
 }
 
 /**

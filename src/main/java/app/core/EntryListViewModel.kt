@@ -7,11 +7,11 @@ import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.util.Moods
-import app.core.Qc1
-import app.core.XZ0
-import app.core.hM0
-import app.core.lg1
-import app.core.n7
+import io.objectbox.rx.RxQuery
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 
 class EntryListViewModel(
@@ -25,13 +25,13 @@ class EntryListViewModel(
     /**
      * Each emission is a list of entry lists, e.g. text matches and tag matches.
      */
-    private val searchQueryRelay = XZ0.m0<List<List<Any>>>()
+    private val searchQueryRelay = PublishSubject.create<List<List<Any>>>()
 
-    private val entriesData = LiveDataValue<List<HeaderItem<JournalEntry>>>()
+    private val entriesData = LiveDataValue<List<HeaderItem<JournalEntry?>>>()
     private val searchResultsData = LiveDataValue<List<Any>>()
-    private var searchFilters = emptyList<Any>()
+    private var searchFilters = emptyList<String>()
 
-    val entries: LiveData<List<HeaderItem<JournalEntry>>>
+    val entries: LiveData<List<HeaderItem<JournalEntry?>>>
         get() = entriesData
 
     val searchResults: LiveData<List<Any>>
@@ -42,43 +42,44 @@ class EntryListViewModel(
     }
 
     private fun setUpListeners() {
-        Timber.a("[EntryListFragVM] in setUpListeners")
+        Timber.d("[EntryListFragVM] in setUpListeners")
         // Without ids the list follows the repository and search relay; with ids it is built once.
         if (entryIds == null) {
             // The searchMode gates let only one source through: all entries in NO_SEARCH, the
             // relay otherwise. Wrapping in listOf gives both the same shape.
-            hM0.T(
-                Qc1.i(JournalRepository.getAllEntries())
-                    .A { searchMode == EntryModeHolder.SearchMode.NO_SEARCH }
-                    .S { listOf(it) },
-                searchQueryRelay.A { searchMode != EntryModeHolder.SearchMode.NO_SEARCH }
+            Observable.merge(
+                RxQuery.observable(JournalRepository.getAllEntries())
+                    .filter { searchMode == EntryModeHolder.SearchMode.NO_SEARCH }
+                    .map { listOf(it) },
+                searchQueryRelay.filter { searchMode != EntryModeHolder.SearchMode.NO_SEARCH }
             )
-                .S {
+                .map {
                     // searchFilters is read at emission time, so filters set before a relay push
                     // apply to it.
-                    AppUtils.instance.toHeaderItems(
+                    ScreenshotUtils.buildListItems(
                         searchMode,
                         it,
                         searchFilters
                     )
                 }
-                .U(n7.a())
-                .a0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
-                        Timber.a("[EntryListFragVM] setting value while searchMode = $searchMode")
+                        Timber.d("[EntryListFragVM] setting value while searchMode = $searchMode")
                         entriesData.update(it)
                     },
                     { e -> Timber.d(e) }
-                ).also { addDisposable(disposables(), it) }
+                ).also { addDisposable(lifecycleOwnerRef(), it) }
         } else {
             // Excluded entries are dropped and a header with listTitle goes first, e.g. three ids
             // with one excluded give a header and two items.
             entriesData.update(
-                JournalRepository.getStore()
+                JournalRepository.store
                     .boxFor(JournalEntry::class.java)
                     .get(entryIds)
+                    .filterNotNull()
                     .filter { !JournalEntryMapper.isExcluded(it) }
-                    .map { HeaderItem(HeaderItem.ItemType.ITEM, it, null) }
+                    .map { HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null) }
                     .toMutableList()
                     .apply { add(0, HeaderItem(HeaderItem.ItemType.HEADER, null, listTitle)) }
             )
@@ -95,57 +96,57 @@ class EntryListViewModel(
     fun doSearch(query: String, mode: EntryModeHolder.SearchMode? = null) {
         // A null mode keeps the current searchMode.
         mode?.let { searchMode = it }
-        Timber.a("[SearchMode] Query = $query")
+        Timber.d("[SearchMode] Query = $query")
         when (mode ?: searchMode) {
             EntryModeHolder.SearchMode.NO_SEARCH -> {
-                Timber.a("[SearchMode] No Search")
+                Timber.d("[SearchMode] No Search")
                 entriesData.update(
-                    AppUtils.instance.toHeaderItems(
+                    ScreenshotUtils.buildListItems(
                         EntryModeHolder.SearchMode.NO_SEARCH,
                         listOf(
-                            JournalRepository.getAllEntries().G()
+                            JournalRepository.getAllEntries().find()
                         )
                     )
                 )
                 searchResultsData.update(emptyList())
             }
             EntryModeHolder.SearchMode.SEARCH -> {
-                Timber.a("[SearchMode] Search")
+                Timber.d("[SearchMode] Search")
                 // Text matches and tag matches are paired as [text, tag] before reaching the
                 // relay.
-                hM0.i(
-                    Qc1.i(JournalRepository.searchEntries(query)).e0(lg1.a()),
-                    Qc1.i(JournalRepository.queryByTag(query)).e0(lg1.a())
-                ) { t1, t2 -> listOf(t1, t2) }
-                    .g0(1L)
-                    .e0(lg1.a())
-                    .b0(
-                        { searchQueryRelay.e(it) },
-                        { e -> Timber.d(wrapError("[SearchMode] Obs broke", e)) },
+                Observable.combineLatest(
+                    RxQuery.observable(JournalRepository.searchEntries(query)).subscribeOn(Schedulers.io()),
+                    RxQuery.observable(JournalRepository.queryByTag(query)).subscribeOn(Schedulers.io())
+                ) { t1, t2 -> listOf<List<Any>>(t1, t2) }
+                    .take(1L)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { searchQueryRelay.onNext(it) },
+                        { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
-                    ).also { addDisposable(disposables(), it) }
+                    ).also { addDisposable(lifecycleOwnerRef(), it) }
             }
             EntryModeHolder.SearchMode.STARRED -> {
-                Timber.a("[SearchMode] Starred")
+                Timber.d("[SearchMode] Starred")
                 JournalRepository.observeStarredEntries()
-                    .S { listOf(it) }
-                    .e0(lg1.a())
-                    .b0(
-                        { searchQueryRelay.e(it) },
-                        { e -> Timber.d(wrapError("[SearchMode] Obs broke", e)) },
+                    .map { listOf<List<Any>>(it) }
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { searchQueryRelay.onNext(it) },
+                        { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
                     )
 
                 searchResultsData.update(emptyList())
             }
             EntryModeHolder.SearchMode.TAG -> {
-                Timber.a("[SearchMode] Tag")
-                Qc1.i(JournalRepository.queryByTag(query))
-                    .S { listOf(it) }
-                    .e0(lg1.a())
-                    .b0(
-                        { searchQueryRelay.e(it) },
-                        { e -> Timber.d(wrapError("[SearchMode] Obs broke", e)) },
+                Timber.d("[SearchMode] Tag")
+                RxQuery.observable(JournalRepository.queryByTag(query))
+                    .map { listOf<List<Any>>(it) }
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { searchQueryRelay.onNext(it) },
+                        { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
                     )
 
@@ -158,9 +159,9 @@ class EntryListViewModel(
 
     fun filterByMood(model: Moods) {
         // Set before pushing so this emission is built with the mood filter.
-        searchFilters = listOf(LanvaBex.instance().getString(StringIds.moodFilter))
+        searchFilters = listOf(LanvaBex.appContext.getString(StringIds.moodFilter))
         // The empty first slot puts mood matches second, the same shape as a search result.
-        searchQueryRelay.e(
+        searchQueryRelay.onNext(
             listOf(
                 emptyList(),
                 JournalRepository.getEntryFromMood(model)
@@ -169,10 +170,10 @@ class EntryListViewModel(
     }
 
     fun filterByTag(model: Tag) {
-        searchFilters = listOf(LanvaBex.instance().getString(StringIds.tagFilter))
+        searchFilters = listOf(LanvaBex.appContext.getString(StringIds.tagFilter))
         // TAG mode takes a single list; other modes get an empty first slot to keep the two-part
         // shape.
-        searchQueryRelay.e(
+        searchQueryRelay.onNext(
             if (searchMode == EntryModeHolder.SearchMode.TAG) {
                 listOf(JournalRepository.getEntriesForTag(model))
             } else {

@@ -7,15 +7,20 @@ import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
 import app.lanvabex.com.data.model.JournalEntry
+import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.firebaseModel.Converter
 import app.lanvabex.com.data.model.firebaseModel.JournalEntryFS
 import java.io.File
 import kotlin.jvm.internal.Ref
-import app.core.fm1
-import app.core.gI
-import app.core.hM0
-import app.core.n7
+import io.reactivex.SingleEmitter as fm1
+import io.reactivex.disposables.Disposable as gI
+import io.reactivex.Observable as hM0
+import io.reactivex.Single as ExportSingle
+import io.reactivex.Maybe as ExportStream
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers as n7
 import timber.log.Timber
 
 object ExportHelper {
@@ -25,7 +30,7 @@ object ExportHelper {
      * folder, and passes that same folder to the share and delete steps.
      */
     fun exportAll(
-        listOfIds: List<String>,
+        listOfIds: List<Long>,
         fragmentActivity: FragmentActivity,
         listener: ExportListener
     ): gI {
@@ -34,22 +39,21 @@ object ExportHelper {
         val index = Ref.IntRef()
         val totalDocs = Ref.IntRef()
         // Read once, so every entry, the zip and the cleanup use the same folder.
-        val finalFolderPath = ExportPaths.exportFolderPath()
+        val finalFolderPath = ExportPaths.newBackupZipFolderPath()
 
-        return hM0.R(
-            JournalRepository.store.collection(JournalEntry::class.java)
-                .getByIds(listOfIds)
-        )
-            .e0(IoScheduler.io())
-            .H { recordCount(totalDocs, it) }
-            .I { entry -> buildExportObservable(finalFolderPath, entry) }
-            .u { shareExportedFile(fragmentActivity, finalFolderPath) }
-            .t { deleteFolder(finalFolderPath) }
-            .U(n7.a())
-            .b0({
-                Timber.a("Next in exportAll")
+        return hM0.fromCallable {
+            JournalRepository.getEntries(listOfIds.toLongArray())
+        }
+            .subscribeOn(IoScheduler.io())
+            .flatMapIterable { recordCount(totalDocs, it) }
+            .flatMapMaybe { entry -> buildExportObservable(finalFolderPath, entry) }
+            .doOnComplete { shareExportedFile(fragmentActivity, finalFolderPath) }
+            .doFinally { deleteFolder(finalFolderPath) }
+            .observeOn(n7.mainThread())
+            .subscribe({
+                Timber.d("Next in exportAll")
                 // Reports the count before this item, then advances it
-                listener.onNext(index.element++, totalDocs.element)
+                listener.onProgress(index.element++, totalDocs.element)
             }, {
                 Timber.d(
                     RuntimeException(
@@ -59,7 +63,7 @@ object ExportHelper {
                 )
                 // Falls back to a generic message when the throwable has no message.
                 listener.onError(it.message ?: LanvaBex.appContext.getString(R.string.generic_error_intent_message))
-            }) { listener.onFinished() }
+            }) { listener.onComplete() }
     }
 
     private fun recordCount(
@@ -82,14 +86,14 @@ object ExportHelper {
     private fun buildExportObservable(
         finalFolderPath: String,
         journalEntry: JournalEntry
-    ): ExportStream<*> {
+    ): ExportStream<Pair<Boolean, List<Pair<String?, MediaInfo>>>> {
         val entryObservable = buildEntryObservable(finalFolderPath, journalEntry)
 
         return ExportSingle.zip(
             entryObservable,
-            AppUtils.instance
-                .exportMedia(journalEntry, ExportPaths.mediaFolderPath(finalFolderPath))
-                .i0()
+            ScreenshotUtils
+                .buildMediaObservable(journalEntry, ExportPaths.getZipMediaFilesFolder(finalFolderPath))
+                .toList()
         ) { a, b -> a to b }
             .toMaybe()
             .subscribeOn(IoScheduler.io())
@@ -124,11 +128,11 @@ object ExportHelper {
         val idToJson = journalEntry.uId + "-" + journalEntry.lastEdited to entry.toJson()
         try {
             writeJsonFile(finalFolderPath, idToJson.first, idToJson.second)
-            if (!emitter.c()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(true)
             }
         } catch (e: Exception) {
-            emitter.b(e)
+            emitter.onError(e)
         }
     }
 
@@ -137,13 +141,13 @@ object ExportHelper {
         journalEntry: JournalEntry,
         emitter: fm1<Boolean>
     ) {
-        val audioFolderPath = ExportPaths.audioFolderPath(finalFolderPath)
+        val audioFolderPath = ExportPaths.getZipMediaJsonFolder(finalFolderPath)
 
         // Deleted media and media with a null debug string are skipped, so the !! below always has
         // a value.
         journalEntry.mediaInfo
             .filter { mediaInfo -> !mediaInfo.deleted }
-            .map { mediaInfo -> mediaInfo to mediaInfo.toNullableDebugString() }
+            .map { mediaInfo -> mediaInfo to mediaInfo.nullToDebugString() }
             .filter { it.second != null }
             .forEach {
                 val idToJson = it.first.uId + "-" + it.first.lastEdited to it.second!!
@@ -156,13 +160,13 @@ object ExportHelper {
                 } catch (e: Exception) {
                     // The first failed write reports the error and returns, so later media are not
                     // written and success is not emitted.
-                    emitter.b(e)
+                    emitter.onError(e)
                     return
                 }
             }
 
         // Still emits true when no media remain after filtering.
-        if (!emitter.c()) {
+        if (!emitter.isDisposed) {
             emitter.onSuccess(true)
         }
     }
@@ -173,19 +177,19 @@ object ExportHelper {
             // Creates the folder when needed; if mkdirs returns false, the write fails with a
             // RuntimeException.
             if (!folder.exists()) {
-                Timber.tag("[Export]").j("File doesn't exist with folderPath = $folderPath")
+                Timber.tag("[Export]").i("File doesn't exist with folderPath = $folderPath")
                 val result = folder.mkdirs()
-                Timber.tag("[Export]").j("Result for file creation = $result")
+                Timber.tag("[Export]").i("Result for file creation = $result")
                 if (!result) {
                     val errorMessage =
                         "Unable to create folder with name = $folderPath with UnknownException"
-                    Timber.tag("[Export]").j(errorMessage)
+                    Timber.tag("[Export]").i(errorMessage)
                     throw RuntimeException(errorMessage)
                 }
             }
         } catch (se: SecurityException) {
             Timber.tag("[Export]")
-                .j("Unable to check if exists or create folder with name = $folderPath with SecurityException")
+                .i("Unable to check if exists or create folder with name = $folderPath with SecurityException")
             throw se
         }
 
@@ -198,7 +202,7 @@ object ExportHelper {
             try {
                 writer.write(content.toByteArray())
             } catch (e: Exception) {
-                Timber.tag("[Export]").j("Error happened while copying the file")
+                Timber.tag("[Export]").i("Error happened while copying the file")
                 e.printStackTrace()
                 throw e
             }
@@ -206,11 +210,11 @@ object ExportHelper {
     }
 
     private fun Activity.shareZipFile(finalFolderPath: String) {
-        val zipPath = ExportPaths.zipFilePath()
+        val zipPath = ExportPaths.getSnapsZipBackupFilePath()
         // When the folder is missing, nothing was written, so a toast is shown instead of a share.
         if (finalFolderPath.fileExists()) {
             Timber.tag("[Export]")
-                .j("Final zip file path exists, zipPath = $zipPath")
+                .i("Final zip file path exists, zipPath = $zipPath")
             ZipUtils.zipFolder(finalFolderPath, zipPath)
             // This authority must match a FileProvider that the app declares.
             val fileURI: Uri = FileProvider.getUriForFile(
@@ -220,7 +224,7 @@ object ExportHelper {
             )
             val type = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension("zip")
-            Timber.tag("[Export]").j("zipFolderAndShare: $type uri $fileURI")
+            Timber.tag("[Export]").i("zipFolderAndShare: $type uri $fileURI")
 
             val intent = Intent(Intent.ACTION_SEND)
             // Without this grant, the receiving app cannot read the content URI.
@@ -236,11 +240,8 @@ object ExportHelper {
         }
     }
 
+    // The same Gson that reads the entry back on import.
     private fun Any.toJson(): String {
-        val jsonBuilder = JsonBuilder()
-            .withAdapter(JsonTypeAdapter())
-            .build()
-            .serialize(this)
-        return jsonBuilder
+        return getSharedInstance().toJson(this)
     }
 }

@@ -17,14 +17,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import app.core.Oz0
-import app.core.Xl1
-import app.core.hM0
-import app.core.lg1
-import app.core.nA0
+import io.reactivex.Maybe as Oz0
+import io.reactivex.Single as Xl1
+import io.reactivex.Observable as hM0
+import io.reactivex.schedulers.Schedulers as lg1
+import io.reactivex.Maybe as nA0
 import timber.log.Timber
 
-object FileUtils {
+object ExportPaths {
 
     fun makeLocalCopyAsync(
         context: Context,
@@ -32,17 +32,17 @@ object FileUtils {
         mediaIdentifier: String,
         uri: Uri
     ): nA0<File> {
-        return Oz0.m {
+        return Oz0.fromCallable {
             copyUriToLocalFile(uri, context, entryUid, mediaIdentifier)
-        }.s { errorMessage ->
-            Timber.f(
+        }.onErrorComplete { errorMessage ->
+            Timber.i(
                 "Error happened while making local copy with uri = $uri and errorMessage = ${errorMessage.message}",
             )
             Timber.d(
                 RuntimeException("Error happened while making local copy", errorMessage),
             )
             true
-        }.y(lg1.b())
+        }.subscribeOn(lg1.io())
     }
 
     fun copyUriToLocalFile(tempUri: Uri, context: Context, entryUid: String, mediaIdentifier: String): File {
@@ -66,11 +66,11 @@ object FileUtils {
                     )
 
                 if (tempUri.path?.contains("com.infinite.cosmos") == true && tempUri.path?.contains("capture") == true) {
-                    Timber.f(
+                    Timber.i(
                         tempUri.path + " and file path = " + originalFile.path,
                     )
 
-                    originalFile.path.deleteFile()
+                    deleteFileQuietly(originalFile.path)
                 }
             } else {
                 throw RuntimeException("Error in getting file. File returned null, uri = $tempUri")
@@ -86,11 +86,11 @@ object FileUtils {
         entryUid: String,
         mediaIdentifier: String
     ): Xl1<List<Pair<Uri, String>>> {
-        return hM0.O(uriList)
-            .I { uri -> makeLocalCopyAsync(context, entryUid, mediaIdentifier, uri) }
-            .S { file -> Pair(Uri.fromFile(file), file.name) }
-            .i0()
-            .A(lg1.b())
+        return hM0.fromIterable(uriList)
+            .flatMapMaybe { uri -> makeLocalCopyAsync(context, entryUid, mediaIdentifier, uri) }
+            .map { file -> Pair(Uri.fromFile(file), file.name) }
+            .toList()
+            .subscribeOn(lg1.io())
     }
 
     fun saveUriToFile(context: Context, it: Uri, fileName: String): Boolean {
@@ -148,9 +148,9 @@ object FileUtils {
 
     suspend fun initializeFolders() {
         withContext(Dispatchers.IO) {
-            getBackupFolderPath(false).deleteFile()
-            getImportFolderPath(false).deleteFile()
-            getScreenshotFolderPath(false).deleteFile()
+            deleteFileQuietly(getBackupFolderPath(false))
+            deleteFileQuietly(getImportFolderPath(false))
+            deleteFileQuietly(getScreenshotFolderPath(false))
         }
     }
 
@@ -161,7 +161,7 @@ object FileUtils {
 
     suspend fun deleteUnusedFolders() {
         withContext(Dispatchers.IO) {
-            val failureCount = LanvaBex.getAppContext().filesDir
+            val failureCount = LanvaBex.appContext.filesDir
                 .listFiles()
                 ?.filter {
                     it.name.matches(
@@ -176,7 +176,17 @@ object FileUtils {
                 ?.awaitAll()
                 ?.count { it.isFailure } ?: 0
 
-            Timber.f("[FileUtils] deleteUnusedFolders operation failure count = $failureCount")
+            Timber.i("[FileUtils] deleteUnusedFolders operation failure count = $failureCount")
+        }
+    }
+
+    /**
+     * Makes the folder this path names, with its parents; a failure is only logged under tag.
+     */
+    private fun String.assureExistence(tag: String) {
+        val folder = File(this)
+        if (!folder.exists() && !folder.mkdirs()) {
+            Timber.tag("[FileUtils]").e("$tag: could not make the folder $this")
         }
     }
 
@@ -192,28 +202,28 @@ object FileUtils {
 
     fun getVideoFileLocation(journalUid: String): String {
         val path =
-            LanvaBex.getAppContext().filesDir.absolutePath + File.separator +
+            LanvaBex.appContext.filesDir.absolutePath + File.separator +
                     journalUid + File.separator + "videos" + File.separator
         path.assureExistence("getAudioFileLocation")
         return path
     }
 
     fun getAudioFileLocation(journalUid: String): String {
-        val path = LanvaBex.getAppContext().filesDir.absolutePath + File.separator +
+        val path = LanvaBex.appContext.filesDir.absolutePath + File.separator +
                 journalUid + File.separator + "audio" + File.separator
         path.assureExistence("getAudioFileLocation")
         return path
     }
 
     fun getEntryMediaFolder(entryUid: String, mediaIdentifier: String): String {
-        val path = LanvaBex.getAppContext().filesDir.absolutePath + File.separator +
+        val path = LanvaBex.appContext.filesDir.absolutePath + File.separator +
                 entryUid + File.separator + mediaIdentifier + File.separator
         path.assureExistence("getCaptureImgFileLocation")
         return path
     }
 
     fun getImportFolderPath(initialize: Boolean): String {
-        val path = LanvaBex.getAppContext().filesDir.path + File.separatorChar + "import" + File.separatorChar
+        val path = LanvaBex.appContext.filesDir.path + File.separatorChar + "import" + File.separatorChar
         if (initialize) path.assureExistence("getImportFolderPath")
         return path
     }
@@ -221,7 +231,7 @@ object FileUtils {
     fun getImportZipPath(): String {
         val path = getImportFolderPath(false) + "import.zip"
         return path.apply {
-            deleteFile()
+            deleteFileQuietly(this)
         }
     }
 
@@ -246,7 +256,7 @@ object FileUtils {
     }
 
     private fun getBackupFolderPath(initialize: Boolean): String {
-        val path = LanvaBex.getAppContext().filesDir.absolutePath + File.separatorChar + "backup" + File.separator
+        val path = LanvaBex.appContext.filesDir.absolutePath + File.separatorChar + "backup" + File.separator
         if (initialize) path.assureExistence("getZipFolderPath")
         return path
     }
@@ -259,19 +269,19 @@ object FileUtils {
     }
 
     fun getShareEntryFolder(): String {
-        val path = LanvaBex.getAppContext().filesDir.absolutePath + File.separator + "media" + File.separator + "share" + File.separator
+        val path = LanvaBex.appContext.filesDir.absolutePath + File.separator + "media" + File.separator + "share" + File.separator
         path.assureExistence("getShareEntryLocation")
         return path
     }
 
     fun getCaptureImageFolder(): String {
-        val path = LanvaBex.getAppContext().filesDir.absolutePath + File.separator + "media/captureImage" + File.separator
+        val path = LanvaBex.appContext.filesDir.absolutePath + File.separator + "media/captureImage" + File.separator
         path.assureExistence("getCaptureImgFileLocation")
         return path
     }
 
     fun getScreenshotFolderPath(initialize: Boolean = true): String {
-        val path = LanvaBex.getAppContext().cacheDir.absolutePath + File.separator + "media" + File.separator + "screenshot" + File.separator
+        val path = LanvaBex.appContext.cacheDir.absolutePath + File.separator + "media" + File.separator + "screenshot" + File.separator
         if (initialize) path.assureExistence("getScreenshotFolderPath")
         return path
     }
@@ -279,7 +289,7 @@ object FileUtils {
     fun getSnapsZipBackupFilePath(): String {
         val path = "${getBackupFolderPath(false)}snaps-memories-zipped-backup.zip"
         return path.apply {
-            deleteFile()
+            deleteFileQuietly(this)
         }
     }
 
@@ -385,7 +395,7 @@ object FileUtils {
 
     // Only logs the uri; the document id is never used as a path here.
     fun Uri.logUriAndReject(): Boolean {
-        Timber.a(toString())
+        Timber.d(toString())
         return false
     }
 

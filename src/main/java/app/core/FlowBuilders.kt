@@ -1,9 +1,9 @@
 package app.core
 
-import app.core.IY
-import app.core.JY
-import app.core.Ue1
-import app.core.cn_2
+import kotlinx.coroutines.flow.Flow as IY
+import kotlinx.coroutines.flow.FlowCollector as JY
+import kotlinx.coroutines.flow.flow as cn_2
+import kotlinx.coroutines.flow.flow as Ue1
 
 object FlowBuilders {
 
@@ -15,9 +15,9 @@ object FlowBuilders {
     fun <T> Iterable<T>.asFlow(): IY<T> = object : IY<T> {
         // Each collection iterates the source anew, emitting every element in order and suspending
         // on each emit.
-        override suspend fun a(collector: JY<T>) {
+        override suspend fun collect(collector: JY<T>) {
             for (element in this@asFlow) {
-                collector.d(element)
+                collector.emit(element)
             }
         }
     }
@@ -34,8 +34,8 @@ object FlowBuilders {
     @JvmStatic
     fun <T> flowOf(value: T): IY<T> = object : IY<T> {
         // Completes right after its one emission; a null value is emitted like any other.
-        override suspend fun a(collector: JY<T>) {
-            collector.d(value)
+        override suspend fun collect(collector: JY<T>) {
+            collector.emit(value)
         }
     }
 

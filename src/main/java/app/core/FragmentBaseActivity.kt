@@ -1,8 +1,8 @@
 package app.core
 
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Abstract with no members of its own; only its subclasses are instantiated.
  */
-abstract class FragmentBaseActivity : c()
+abstract class FragmentBaseActivity : FragmentActivity()

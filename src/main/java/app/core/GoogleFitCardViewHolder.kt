@@ -69,13 +69,13 @@ class GoogleFitCardViewHolder(
         val set1 = xt0(items, viewDataBinding.root.context.getString(StringIds.steps_pretty_name))
 
         // Converts dp to pixels. At density 2.0, 0.8 dp becomes 1.6 px.
-        set1.H0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.instance.resources.displayMetrics))
+        set1.H0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics))
         set1.o0(bO1.a.LEFT)
         set1.N0(xt0.a.CUBIC_BEZIER)
-        set1.M0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.instance.resources.displayMetrics))
-        set1.L0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.instance.resources.displayMetrics))
+        set1.M0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext.resources.displayMetrics))
+        set1.L0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext.resources.displayMetrics))
         set1.B0(false)
-        set1.s0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.instance.resources.displayMetrics))
+        set1.s0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.appContext.resources.displayMetrics))
 
         set1.M(entryFormatter)
 

@@ -48,7 +48,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
         when (action) {
             FitnessActionType.OPEN_ENTRY -> openSession(obj)
             FitnessActionType.ENABLE_GOOGLE_FIT -> requestFitPermission()
-            FitnessActionType.LAUNCH_PAYMENT ->  openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT_9WJNY_I)
+            FitnessActionType.LAUNCH_PAYMENT ->  openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT)
             FitnessActionType.SHARE -> {
                 val text = getString(StringIds.shareMessage) + "\nhttps://share-link.example/Diary"
                 val subject = getString(StringIds.shareSubject)
@@ -59,7 +59,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 // screenshot. It is shown again once the share is sent.
                 view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
                 // If the capture returns null, the share stops here.
-                val screenShot = AppUtils.captureViewBitmap(view) ?: return@FitnessAction
+                val screenShot = ScreenshotUtils.captureViewBitmap(view) ?: return@FitnessAction
                 val targetHeight = screenShot.height
                 // The image height is set to the screenshot's pixel height so the card holds the
                 // image at full size.
@@ -73,10 +73,10 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 val preferredHeight = targetHeight + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,44.0f,LanvaBex.appContext.resources.displayMetrics))
                 // The card was inflated without a parent. It must be measured and laid out here,
                 // or it has no size to capture.
-                measureAndLayout(shareLayout,screenShot.width + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16.0f,LanvaBex.appContext.resources.displayMetrics)),preferredHeight)
-                val shareBitmap = AppUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
-                val shareImagePath = AppUtils.saveShareImage(shareBitmap)
-                AppUtils.shareImageWithText(context,shareImagePath,text,subject)
+                shareLayout.measureAndLayout(screenShot.width + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16.0f,LanvaBex.appContext.resources.displayMetrics)),preferredHeight)
+                val shareBitmap = ScreenshotUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
+                val shareImagePath = ScreenshotUtils.saveShareImage(shareBitmap)
+                ScreenshotUtils.shareImageWithText(context,shareImagePath,text,subject)
                 view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE
             }
         }
@@ -89,7 +89,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     private fun openSession(entry: TypedItem) {
         if (entry.model is HeaderItem) {
             val session = (entry.model as HeaderItem).model as FitSessionData
-            NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, AppUtils.toMotionActivity(session.fitnessActivity), null)
+            NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, ScreenshotUtils.toMotionActivity(session.fitnessActivity), null)
         }
     }
 
@@ -186,7 +186,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     }
 
     private fun openFitPromo(view: View) {
-        openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT_9WJNY_I)
+        openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT)
     }
 
     private fun onConnectClicked(view: View) {
@@ -198,11 +198,11 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
         observe(googleFitVm.sessionsLiveData,stateRenderer)
         observe(googleFitVm.weekLiveData,statusUpdater)
         observe(googleFitVm.todayLiveData,dataUpdater)
-        setVerticalAdapter(binding.recyclerView,itemActionHandler)
+        binding.recyclerView.setVerticalAdapter(itemActionHandler)
         // Registered with the application context and tied to the view lifecycle owner, not the
         // fragment.
         FitBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)
-        showToast(getString(StringIds.googleFitScreenTitle))
+        showShortToast(getString(StringIds.googleFitScreenTitle), context)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

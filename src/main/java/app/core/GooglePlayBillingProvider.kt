@@ -1,12 +1,22 @@
 package app.core
 
 import android.app.Activity
+import app.lanvabex.com.R
+import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener as BillingServiceListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdateListener
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.a as BillingClient
-import com.android.billingclient.api.c as BillingFlowParams
-import com.android.billingclient.api.d as BillingResult
-import com.android.billingclient.api.g as SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.acknowledgePurchase as awaitAcknowledge
+import com.android.billingclient.api.consumePurchase as awaitConsume
+import com.android.billingclient.api.queryPurchasesAsync as awaitPurchaseHistory
+import com.android.billingclient.api.querySkuDetails as awaitSkuDetails
+import com.dravefen.utils.billinglibrary.data.BillingItem
 import com.dravefen.utils.billinglibrary.BillingConstants.BillingProgressStatus
 import com.dravefen.utils.billinglibrary.data.BillingProviderInfo
 import com.dravefen.utils.billinglibrary.data.BillingResponse
@@ -24,6 +34,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -46,8 +57,8 @@ class GooglePlayBillingProvider(
     companion object {
         val PROVIDER_INFO = BillingProviderInfo(
                 id = "google_pay",
-                title = "Google Pay",
-                description = "Use Google payment",
+                name = "Google Pay",
+                displayName = "Use Google payment",
                 0
         )
     }
@@ -56,7 +67,7 @@ class GooglePlayBillingProvider(
         return PROVIDER_INFO
     }
 
-    private lateinit var builder: BillingClient.b
+    private lateinit var builder: BillingClient.Builder
     private lateinit var billingClient: BillingClient
     private lateinit var googlePlayBillingScope: CoroutineScope
     private var isConnected = false
@@ -71,7 +82,7 @@ class GooglePlayBillingProvider(
     // including new and existing SKUs.
     private val purchaseUpdateListener =
             PurchaseUpdateListener { billingResult, purchases ->
-                when (billingResult.b()) {
+                when (billingResult.responseCode) {
                     0 -> {
                         purchases?.let {
                             if (it.isNotEmpty()) {
@@ -117,8 +128,8 @@ class GooglePlayBillingProvider(
 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     BillingUtils.checkResult(billingResult, "onBillingSetupFinished")
-                    // Only a result whose b() is 0 counts as connected.
-                    isConnected = billingResult.b() == 0
+                    // Only a result whose response code is 0 counts as connected.
+                    isConnected = billingResult.responseCode == 0
                     continuation.resumeIfActive(isConnected)
                 }
             }
@@ -130,7 +141,7 @@ class GooglePlayBillingProvider(
      * information. Emitting the update events here lets coroutines collect them.
      */
     private val purchaseUpdateChannel =
-            MutableSharedFlow<List<BillingState>>(extraBufferCapacity = 10)
+            MutableSharedFlow<List<BillingState<*>>>(extraBufferCapacity = 10)
 
     /**
      * Weak, so the provider does not keep the activity alive.
@@ -141,18 +152,18 @@ class GooglePlayBillingProvider(
 
     private val billingMutex = Mutex()
 
-    suspend fun collectSkuUpdates(): Flow<BillingState> {
+    suspend fun collectSkuUpdates(): Flow<BillingState<*>> {
         // Flattens each emitted list in order. An emission of [A, B] reaches collectors as A, then
         // B.
         return purchaseUpdateChannel.flatMapConcat {
-            it.asFlow() // Convert a List<BillingState> into a flow that emits each BillingState
+            it.asFlow() // Convert a List<BillingState<*>> into a flow that emits each BillingState
         }
     }
 
-    private suspend fun fetchSkuDetails(): BillingState {
+    private suspend fun fetchSkuDetails(): BillingState<*> {
         val connected = when (val state = checkConnected()) {
             is BillingState.BillingStateSuccess<*> -> state.data as Boolean
-            is BillingState.Failure -> return state
+            is BillingState.BillingStateError -> return state
         }
         // The SKU queries run only on a live connection.
         if (!connected) return BillingStateFactory.defaultError()
@@ -160,30 +171,35 @@ class GooglePlayBillingProvider(
         // Start a child co-routine using Dispatchers.Default, suspending until complete
         return withContext(Dispatchers.Default) {
             val inAppSkuDetailsResult = billingClient.awaitSkuDetails(
-                    SkuDetailsParams.c().c("inapp").b(listOfInAppSkuId).a()
+                    SkuDetailsParams.newBuilder().setType("inapp").setSkusList(listOfInAppSkuId).build()
             )
 
             val subscriptionSkuDetailsResult = billingClient.awaitSkuDetails(
-                    SkuDetailsParams.c().c("subs").b(listOfSubSkuId).a()
+                    SkuDetailsParams.newBuilder().setType("subs").setSkusList(listOfSubSkuId).build()
             )
             val skuDetailsStuffList = mutableListOf<SkuDetails>()
 
-            // Each query's details are added only when its own result's b() is 0, so a failed
+            // Each query's details are added only when its own result's response code is 0, so a failed
             // in-app query still lets subscription details through.
             BillingUtils.checkResult(inAppSkuDetailsResult.billingResult, "querySkuDetails, inApp ")
-                    .takeIf { billingResult -> billingResult?.b() == 0 }
+                    .takeIf { billingResult -> billingResult.responseCode == 0 }
                     ?.let { inAppSkuDetailsResult.skuDetailsList?.apply { skuDetailsStuffList.addAll(this) } }
 
             BillingUtils.checkResult(subscriptionSkuDetailsResult.billingResult, "querySkuDetails, sub ")
-                    .takeIf { billingResult -> billingResult?.b() == 0 }
+                    .takeIf { billingResult -> billingResult.responseCode == 0 }
                     ?.let { subscriptionSkuDetailsResult.skuDetailsList?.apply { skuDetailsStuffList.addAll(this) } }
 
             mergeSkuDetails(skuDetailsStuffList)
+            val skuModels = skuDetailsStuffList.map { skuDetails ->
+                skuDetails.toSkuModel()
+            }
+            // The billing cache keys items as "<providerId>$<skuId>"; the paywall's price texts
+            // and free-trial checks read them from there.
+            PaymentManager.billingSharedPrefs.skuInfoList = PaymentManager.billingSharedPrefs.skuInfoList +
+                    skuModels.associateBy { item -> "${PROVIDER_INFO.id}\$${item.productId}" }
             // Returns only this fetch's details, not the merged cache. If both queries fail, this
             // is still a success with an empty list.
-            BillingState.BillingStateSuccess(data = skuDetailsStuffList.map { skuDetails ->
-                skuDetails.toSkuModel()
-            })
+            BillingState.BillingStateSuccess(data = skuModels)
         }
     }
 
@@ -197,16 +213,16 @@ class GooglePlayBillingProvider(
         // application context goes to the client.
         val activity = activityRef.get()!!
         builder =
-                BillingClient.g(activity.applicationContext)
-                        .c(purchaseUpdateListener)
-                        .b() // Set up Pending Purchases to enable pending purchase support
-        billingClient = builder.a()
-        billingClient.n(billingServiceListener)
+                BillingClient.newBuilder(activity.applicationContext)
+                        .setListener(purchaseUpdateListener)
+                        .enablePendingPurchases() // Set up Pending Purchases to enable pending purchase support
+        billingClient = builder.build()
+        billingClient.startConnection(billingServiceListener)
     }
 
     private fun Purchase.toBillingResponse(): BillingResponse {
-        // Only the first sku id is mapped; this throws if j() is empty.
-        val skuId = j()[0]
+        // Only the first sku id is mapped; this throws if skus is empty.
+        val skuId = skus[0]
         // 0 for in-app items, 1 for subscriptions, -1 when the sku id is not known
         val itemType = when {
             // In-app ids are checked first, so an id listed as both maps to 0.
@@ -215,8 +231,8 @@ class GooglePlayBillingProvider(
             listOfSubSkuId.any { subSkuId -> subSkuId == skuId } ->
                 1
             else -> {
-                val statusMessage = "skuIds = ${j().joinToString()}," +
-                        " orderId = ${b()}," +
+                val statusMessage = "skuIds = ${skus.joinToString()}," +
+                        " orderId = ${orderId}," +
                         "listOfInAppSkuId = ${listOfInAppSkuId.joinToString()}" +
                         " and listOfSubSkuId = ${listOfSubSkuId.joinToString()}"
                 val innerException =
@@ -231,18 +247,18 @@ class GooglePlayBillingProvider(
         }
         return BillingResponse(
                 itemType,
-                b()!!,
-                j()[0],
-                g(),
-                f(),
-                a(),
-                h(),
-                i(),
-                l()
+                orderId!!,
+                skus[0],
+                purchaseTime,
+                purchaseState,
+                developerPayload,
+                purchaseToken,
+                signature,
+                isAutoRenewing
         )
     }
 
-    private fun BillingResult.toFailureState() = BillingState.Failure(
+    private fun BillingResult.toFailureState() = BillingState.BillingStateError(
             status = BillingProgressStatus.FAILED,
             message = BillingUtils.getMessage(this),
             error = activityRef.get()?.run {
@@ -251,10 +267,10 @@ class GooglePlayBillingProvider(
             } ?: "Something went wrong!"
     )
 
-    override suspend fun checkConnected(): BillingState {
+    override suspend fun checkConnected(): BillingState<*> {
         // isConnected is only set by the listener attached to billingClient, so billingClient is
         // initialized whenever this reads it.
-        val isConnected = if (this.isConnected) billingClient.e() else false
+        val isConnected = if (this.isConnected) billingClient.isReady else false
         return BillingState.BillingStateSuccess(data = isConnected)
     }
 
@@ -262,17 +278,17 @@ class GooglePlayBillingProvider(
      * One-time connect call for the billing client. After a successful connection the SKU
      * details are fetched once.
      */
-    override suspend fun init(): BillingState {
+    override suspend fun init(): BillingState<*> {
 
         GooglePlayBillingUtils.log("Payment init called")
         // With this instance as owner, this is true while another init on the same provider is
         // between lock and unlock.
         if (billingMutex.holdsLock(this)) {
             GooglePlayBillingUtils.log("Mutex is already locked hence returning fail")
-            return BillingState.Failure(
+            return BillingState.BillingStateError(
                     status = BillingProgressStatus.SETUP_NOT_COMPLETED,
                     message = "Mutex is already locked",
-                    error = activityRef.get()?.getString(R.string.error_generic)
+                    error = activityRef.get()?.getString(R.string.generic_error)
                             ?: "Something went wrong!",
             )
         }
@@ -285,7 +301,7 @@ class GooglePlayBillingProvider(
         // exceptions.
         billingMutex.lock(this)
         try {
-            // Suspends until onBillingSetupFinished resumes it with whether b() was 0.
+            // Suspends until onBillingSetupFinished resumes it with whether the response code was 0.
             val result = startBillingClient()
             googlePlayBillingScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
             if (!result) {
@@ -295,7 +311,7 @@ class GooglePlayBillingProvider(
             // failure without fetching again. An init with a live connection returns success
             // earlier.
             if (initStarted) {
-                return BillingState.Failure(
+                return BillingState.BillingStateError(
                         BillingProgressStatus.FAILED,
                         "failed_to_fetch_sku_list",
                         null,
@@ -307,16 +323,16 @@ class GooglePlayBillingProvider(
                 initStarted = true
                 return BillingState.BillingStateSuccess(Unit)
             }
-            return state as BillingState.Failure
+            return state as BillingState.BillingStateError
         } finally {
             billingMutex.unlock(this)
         }
     }
 
-    override suspend fun consumePurchase(billingResponse: BillingResponse): BillingState {
+    override suspend fun consumePurchase(billingResponse: BillingResponse): BillingState<*> {
         val connected = when (val state = checkConnected()) {
             is BillingState.BillingStateSuccess<*> -> state.data as Boolean
-            is BillingState.Failure -> return state
+            is BillingState.BillingStateError -> return state
         }
         if (!connected) return BillingStateFactory.defaultError()
         else {
@@ -326,7 +342,7 @@ class GooglePlayBillingProvider(
                             .build()
             val consumeResult = billingClient.awaitConsume(consumeParams)
             return BillingUtils.checkResult(consumeResult.billingResult, "consumePurchase ").let {
-                when (it.b()) {
+                when (it.responseCode) {
                     0 -> BillingState.BillingStateSuccess(Unit)
                     else -> it.toFailureState()
                 }
@@ -334,26 +350,60 @@ class GooglePlayBillingProvider(
         }
     }
 
+    /**
+     * Acknowledges one purchase by its token, as verifyPurchases does for a batch. Only a purchase
+     * in state 1 (purchased) can be acknowledged; any other state is an error.
+     */
+    override suspend fun acknowledge(billingResponse: BillingResponse): BillingState<*> {
+        val connected = when (val state = checkConnected()) {
+            is BillingState.BillingStateSuccess<*> -> state.data as Boolean
+            is BillingState.BillingStateError -> return state
+        }
+        if (!connected) return BillingStateFactory.defaultError()
+        if (billingResponse.purchaseState != 1) {
+            return BillingState.BillingStateError(
+                    status = BillingProgressStatus.FAILED,
+                    message = "Purchase of ${billingResponse.sku} is not in the purchased state",
+                    error = activityRef.get()?.getString(R.string.generic_error)
+                            ?: "Something went wrong!"
+            )
+        }
+        val acknowledgePurchaseParams =
+                AcknowledgeParams.newBuilder()
+                        .setPurchaseToken(billingResponse.token)
+                        .build()
+        val acknowledgeResult = billingClient.awaitAcknowledge(acknowledgePurchaseParams)
+        return BillingUtils.checkResult(acknowledgeResult, "acknowledge ").let {
+            when (it.responseCode) {
+                0 -> BillingState.BillingStateSuccess(billingResponse)
+                else -> it.toFailureState()
+            }
+        }
+    }
+
     override suspend fun launchOneTimePurchase(
             skuId: String,
             productType: ProductType
-    ): BillingState {
-        GooglePlayBillingUtils.log("launchOneTimePurchase with skuId = ${skuId} and paymentMode = ${productType.paymentMode}")
+    ): BillingState<*> {
+        GooglePlayBillingUtils.log("launchOneTimePurchase with skuId = ${skuId} and paymentMode = ${productType.mode}")
 
         // Build a billingFlow paramaters for the chosen SKU using the SkuDetails object.
-        val skuDetails = (skuDetailsList.firstOrNull { skuDetails -> skuDetails.f() == skuId }
+        val skuDetails = (skuDetailsList.firstOrNull { skuDetails -> skuDetails.sku == skuId }
                 ?: GooglePlayBillingUtils.buildSkuDetails(skuId))
 
-        val billingFlowParams = BillingFlowParams.a()
-        billingFlowParams.e(skuDetails)
+        val billingFlowParams = BillingFlowParams.newBuilder()
+        billingFlowParams.setSkuDetails(skuDetails)
 
-        val flowParams = billingFlowParams.a()
-        // If the activity is gone no flow is launched, but the call still waits on the update
-        // flow.
-        activityRef.get()?.let {
-            withContext(Dispatchers.Main) {
-                billingClient.f(it, flowParams)
-            }
+        val flowParams = billingFlowParams.build()
+        // The flow needs the activity. If it is gone, or the client cannot open the flow (e.g. no
+        // billing service), the purchase ends here with that error instead of waiting on the
+        // update flow.
+        val activity = activityRef.get() ?: return BillingStateFactory.defaultError()
+        val launchResult = withContext(Dispatchers.Main) {
+            billingClient.launchBillingFlow(activity, flowParams)
+        }
+        if (launchResult.responseCode != BillingClient.BillingResponseCode.OK) {
+            return launchResult.toFailureState()
         }
 
         // The flow has no replay, so only states emitted after this collector subscribes are seen.
@@ -363,12 +413,12 @@ class GooglePlayBillingProvider(
     }
 
 
-    override suspend fun queryPurchases(): BillingState {
+    override suspend fun queryPurchases(): BillingState<*> {
 
         GooglePlayBillingUtils.log("queryPurchases called")
         val connected = when (val state = checkConnected()) {
             is BillingState.BillingStateSuccess<*> -> state.data as Boolean
-            is BillingState.Failure -> return state
+            is BillingState.BillingStateError -> return state
         }
         if (!connected) return BillingStateFactory.defaultError()
         else {
@@ -380,14 +430,14 @@ class GooglePlayBillingProvider(
                     }
 
             val purchaseList = mutableListOf<Purchase>()
-            // Each type's purchases are added only when its own result's b() is 0; the other
+            // Each type's purchases are added only when its own result's response code is 0; the other
             // result is logged through checkResult.
-            if (inAppQueryResult.billingResult.b() == 0) {
+            if (inAppQueryResult.billingResult.responseCode == 0) {
                 purchaseList.addAll(inAppQueryResult.purchasesList)
             } else {
                 BillingUtils.checkResult(inAppQueryResult.billingResult, "inAppQuery")
             }
-            if (subsQueryResult.billingResult.b() == 0) {
+            if (subsQueryResult.billingResult.responseCode == 0) {
                 purchaseList.addAll(subsQueryResult.purchasesList)
             } else {
                 BillingUtils.checkResult(subsQueryResult.billingResult, "subsQuery")
@@ -404,12 +454,12 @@ class GooglePlayBillingProvider(
         }
     }
 
-    protected fun finalize() {
+    override fun finalize() {
         GooglePlayBillingUtils.log("finalize called")
         // Both checks are needed because init may never have run, leaving these lateinit
         // properties unset.
         if (this::billingClient.isInitialized) {
-            billingClient.c()
+            billingClient.endConnection()
             GooglePlayBillingUtils.log("billingClient.endConnection called")
         }
         if (this::googlePlayBillingScope.isInitialized) {
@@ -418,25 +468,25 @@ class GooglePlayBillingProvider(
         }
     }
 
-    private suspend fun verifyPurchases(purchases: List<Purchase>): BillingState {
+    private suspend fun verifyPurchases(purchases: List<Purchase>): BillingState<*> {
 
         val connected = when (val state = checkConnected()) {
             is BillingState.BillingStateSuccess<*> -> state.data as Boolean
-            is BillingState.Failure -> return state
+            is BillingState.BillingStateError -> return state
         }
         if (!connected) return BillingStateFactory.defaultError()
         else {
             return withContext(Dispatchers.Default) {
-                // Purchases whose k() is true are skipped. Only those whose f() is 1 get an
+                // Acknowledged purchases are skipped. Only those in state 1 (purchased) get an
                 // acknowledge call; the rest map to null, giving one entry per remaining purchase.
-                purchases.filter { purchase -> !purchase.k() }
+                purchases.filter { purchase -> !purchase.isAcknowledged }
                         .map { purchase ->
-                            GooglePlayBillingUtils.log("Going to acknowledge purchase with skuId = ${purchase.j()
-                                    .joinToString()} and purchaseTime = ${purchase.g()}")
-                            if (purchase.f() == 1) {
+                            GooglePlayBillingUtils.log("Going to acknowledge purchase with skuId = ${purchase.skus
+                                    .joinToString()} and purchaseTime = ${purchase.purchaseTime}")
+                            if (purchase.purchaseState == 1) {
                                 val acknowledgePurchaseParams =
                                         AcknowledgeParams.newBuilder()
-                                                .setPurchaseToken(purchase.h())
+                                                .setPurchaseToken(purchase.purchaseToken)
                                                 .build()
 
                                 billingClient.awaitAcknowledge(acknowledgePurchaseParams)
@@ -452,13 +502,33 @@ class GooglePlayBillingProvider(
     }
 
     private fun Purchase.hasValidSignature(): Boolean =
-            SignatureVerifier.verifyPurchase("YOUR_BASE64_ENCODED_PUBLIC_KEY", c(), i())
+            SignatureVerifier.verifyPurchase("YOUR_BASE64_ENCODED_PUBLIC_KEY", originalJson, signature)
 
     private fun mergeSkuDetails(skuDetailsStuffList: List<SkuDetails>) {
         skuDetailsList.addAll(skuDetailsStuffList)
         // distinctBy keeps the first occurrence, so cached entries win over newly fetched ones
-        // with the same f(). For example, cache [X1] plus fetched [X2, Y] gives [X1, Y]. The list
+        // with the same sku. For example, cache [X1] plus fetched [X2, Y] gives [X1, Y]. The list
         // is replaced rather than edited, so readers iterating the old list are unaffected.
-        skuDetailsList.distinctBy { skuDetailsStuff -> skuDetailsStuff.f() }.apply { skuDetailsList = CopyOnWriteArrayList(this) }
+        skuDetailsList.distinctBy { skuDetailsStuff -> skuDetailsStuff.sku }.apply { skuDetailsList = CopyOnWriteArrayList(this) }
     }
+}
+
+private fun SkuDetails.toSkuModel(): BillingItem = BillingItem(
+        productId = sku,
+        productName = title,
+        priceInMicros = priceAmountMicros,
+        priceCurrencyCode = priceCurrencyCode,
+        originalPriceInMicros = originalPriceAmountMicros,
+        title = title,
+        description = description,
+        subscriptionPeriod = subscriptionPeriod.ifBlank { null },
+        freeTrialPeriod = freeTrialPeriod.ifBlank { null }
+)
+
+private fun <T> CancellableContinuation<T>.cancelIfActive() {
+    if (isActive) cancel()
+}
+
+private fun <T> CancellableContinuation<T>.resumeIfActive(value: T) {
+    if (isActive) resume(value)
 }

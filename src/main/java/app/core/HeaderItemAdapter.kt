@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.JournalEntry
-import app.core.Jl0
-import app.core.SH1
-import app.core.Wh1
-import app.core.YB
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.SelectionTracker
 
 /** An adapter for journal entries and the header rows between them. */
 class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
   RecyclerView.Adapter<HeaderItemAdapter.ItemViewHolder>() {
 
-  var selectionTracker: Wh1<Long>? = null;
+  var selectionTracker: SelectionTracker<Long>? = null;
 
   /** Fetch the items for this list. Updates after each submission. */
-  var items = mutableListOf<HeaderItem>()
+  var items = mutableListOf<HeaderItem<JournalEntry?>>()
     /**
      * Replaces the data in the list with the given items parameter. Creates a copy (a new ArrayList)
      * on assignment so that the caller may modify [items] without affecting the set list or vice
@@ -36,11 +36,11 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
     val inflater = LayoutInflater.from(parent.context);
-    val binding: SH1 = when (viewType) {
+    val binding: ViewDataBinding = when (viewType) {
       // Type 0 inflates the entry layout and any other type the header layout; this must agree
       // with getItemViewType.
-      0 -> YB.f(inflater, R.layout.journal_entry_item, parent, false);
-      else -> YB.f(inflater, R.layout.journal_header_item, parent, false);
+      0 -> DataBindingUtil.inflate(inflater, R.layout.item_journal_entry, parent, false);
+      else -> DataBindingUtil.inflate(inflater, R.layout.item_header, parent, false);
     };
 
     return ItemViewHolder(binding, adapterListener);
@@ -50,7 +50,7 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
     // Selected only for rows with a model for which selectionTracker.l returns true; a null
     // tracker gives false.
     holder.bind(position, items[position], items[position].model != null &&
-      selectionTracker?.l((items[position].model as JournalEntry?)?.id) == true);
+      selectionTracker?.isSelected((items[position].model as JournalEntry?)?.id) == true);
   }
 
   override fun getItemViewType(position: Int): Int = when (items[position].itemType) {
@@ -62,29 +62,29 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
 
   /** A [RecyclerView.ViewHolder] that binds either a header or a journal entry. */
   class ItemViewHolder(
-    private val binding: SH1,
+    private val binding: ViewDataBinding,
     private val adapterListener: HeaderItemListener
   ) :
     RecyclerView.ViewHolder(binding.root) {
 
     var entryId: Long = 0;
 
-    fun bind(position: Int, item: HeaderItem, selected: Boolean) {
+    fun bind(position: Int, item: HeaderItem<JournalEntry?>, selected: Boolean) {
       when (item.itemType) {
         HeaderItem.ItemType.HEADER -> {
           // Holders are recycled, so header rows reset entryId to 0 rather than keep a previous
           // entry's id for getItemDetails.
           entryId = 0;
-          binding.F(13, item.header);
+          binding.setVariable(13, item.header);
         };
         HeaderItem.ItemType.ITEM -> {
           this.itemView.setActivated(selected);
           // ITEM rows must carry a JournalEntry model; a null or other model throws here.
           this.entryId = (item.model as JournalEntry).id;
-          binding.F(13, item.model);
+          binding.setVariable(13, item.model);
         };
       }
-      binding.m();
+      binding.executePendingBindings();
 
       val view: View = binding.root;
       if (item.itemType == HeaderItem.ItemType.ITEM) {
@@ -92,7 +92,7 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
       }
     }
 
-    fun getItemDetails(): Jl0.a<Long> {
+    fun getItemDetails(): ItemDetailsLookup.ItemDetails<Long> {
       // The position is RecyclerView.NO_POSITION (-1) when the holder has no adapter position.
       return HeaderItemDetails(getBindingAdapterPosition(), entryId)
     }
@@ -108,9 +108,9 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
         item: JournalEntry,
         adapterListener: HeaderItemListener
       ) {
-        val title: TextView = view.findViewById(R.id.title);
-        val text: TextView = view.findViewById(R.id.text);
-        val mediaIndicator: View = view.findViewById(app.lanvabex.com.R.id.media_indicator_icon);
+        val title: TextView = view.findViewById<TextView>(R.id.title)!!;
+        val text: TextView = view.findViewById<TextView>(R.id.text)!!;
+        val mediaIndicator: View = view.findViewById<View>(app.lanvabex.com.R.id.media_indicator_icon)!!;
         val videoImage: ImageView? = view.findViewById(R.id.imageFile);
 
         // Only an exactly empty title is hidden; whitespace-only titles stay visible.
@@ -123,21 +123,21 @@ class HeaderItemAdapter(private val adapterListener: HeaderItemListener) :
         // position and item are the ones from this bind, and the click reports them as they were
         // then.
         view.setOnClickListener(DebouncedClickListener(300,
-          object: DebouncedClickListener.ClickCallback {
+          object: DebouncedClickListener.Callback {
             override fun onClick(view: View) {
               adapterListener.onItemClicked(position, item);
             }
           }
         ));
-        setFontFromResource(text, AppFonts.getFontFamilyResource());
-        setFontFromResource(title, AppFonts.getFontFamilyResource());
+        text.setFontFromResource(FontDefaults.resolve(AppPrefs.selectedFontName()));
+        title.setFontFromResource(FontDefaults.resolve(AppPrefs.selectedFontName()));
 
         // Show the media indicator when there is more than one non-deleted item or the first video
         // file exists.
         val videoFileExists = item.mediaInfo.find {
             entry -> entry.contentType == MediaType.VIDEO.value
           }?.let {
-            entry -> fileExists(entry.localUri)
+            entry -> entry.localUri.fileExists()
           } ?: false;
         // Counts non-deleted entries of any media type, the video included.
         val imageCount = item.mediaInfo.filter { entry -> entry.deleted == false }.count();

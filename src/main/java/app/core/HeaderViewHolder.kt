@@ -1,13 +1,14 @@
 package app.core
 
+import androidx.databinding.ViewDataBinding as RecyclerHolder
 import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.TypedItem
 
 class HeaderViewHolder(viewDataBinding: RecyclerHolder) :
-    BaseViewHolder<TypedItem>(viewDataBinding) {
+    BaseViewHolder<TypedItem<*>>(viewDataBinding) {
     /**
      * Throws ClassCastException unless the model is a HeaderItem.
      */
-    override fun getTitle(obj: TypedItem): String = (obj.model as HeaderItem<*>).header
+    override fun getTitle(obj: TypedItem<*>): String? = (obj.model as HeaderItem<*>).header
 
 }

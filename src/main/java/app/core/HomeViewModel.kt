@@ -12,11 +12,16 @@ import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.MediaInfo_
 
 import io.objectbox.query.QueryBuilder
+import io.objectbox.rx.RxQuery
+import io.reactivex.Notification
+import io.reactivex.Observable
+import io.reactivex.Maybe as ExportMaybe
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 import app.core.MediaTypes.MediaType
-import app.core.AppConstants.SearchMode
+import app.core.EntryModeHolder.SearchMode
 
 import timber.log.Timber
 
@@ -40,6 +45,11 @@ class HomeViewModel : BaseViewModel() {
     private val _entryRefreshStream = SingleLiveEvent<Unit>()
     private val _queryStream = SingleLiveEvent<String>()
     var selectedPosition: Int = 0
+
+    /**
+     * How many times this home screen has checked for an app update; it checks a few times only.
+     */
+    var updateCheckCount: Int = 0
     private val _searchReset = LiveDataValue<Int>()
 
     val mediaStream: LiveData<Unit> get() = _mediaStream
@@ -66,7 +76,7 @@ class HomeViewModel : BaseViewModel() {
         } else {
             synchronized(HomeViewModel::class) { (_pendingCount.value ?: 0) - delta }
         }
-        _pendingCount.value = listSize
+        _pendingCount.update(listSize)
     }
 
     fun refreshJournals() {
@@ -82,7 +92,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun emitJournalDelete() {
-        _mediaDeleteStream.post(Unit)
+        _journalDeleteStream.post(Unit)
     }
 
     fun emitMediaSync() {
@@ -90,7 +100,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun emitJournalSync() {
-        _journalCountStream.post(Unit)
+        _journalSyncStream.post(Unit)
     }
 
     fun emitMediaCount() {
@@ -98,11 +108,11 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun emitJournalCount() {
-        _journalSyncStream.post(Unit)
+        _journalCountStream.post(Unit)
     }
 
     fun emitMediaDelete() {
-        _journalDeleteStream.post(Unit)
+        _mediaDeleteStream.post(Unit)
     }
 
     fun emitEntrySync() {
@@ -111,13 +121,13 @@ class HomeViewModel : BaseViewModel() {
 
     private fun handleNotification(notificationQuery: Notification<*>) {
         when {
-            notificationQuery.g() ->
+            notificationQuery.isOnNext ->
                 //Decrement the pending item count by 1
                 adjustPendingCount(increase = false, delta = 1)
 
-            notificationQuery.f() -> {
+            notificationQuery.isOnError -> {
                 val message = "notificationError, error = ${notificationQuery.error}"
-                val showMessage = { showToast(message) }
+                val showMessage = { showShortToast(message, LanvaBex.appContext) }
                 // A toast has to run on the main thread, so it runs directly there and is posted
                 // to the main looper from any other thread.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -140,14 +150,14 @@ class HomeViewModel : BaseViewModel() {
 
     private fun handleMediaNotification(notificationQuery: Notification<*>) {
         when {
-            notificationQuery.g() -> {
+            notificationQuery.isOnNext -> {
                 //Decrement the pending item count by 1
                 adjustPendingCount(increase = false, delta = 1)
 
             }
-            notificationQuery.f() -> {
+            notificationQuery.isOnError -> {
                 val message = "notificationError, error = ${notificationQuery.error}"
-                val showMessage = { showToast(message) }
+                val showMessage = { showShortToast(message, LanvaBex.appContext) }
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     showMessage()
                 } else {
@@ -198,7 +208,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private fun emitListItems(items: List<MediaInfo>): Observable<MediaInfo> {
-        return Observable.fromIterable(items).e0(IoScheduler.instance())
+        return Observable.fromIterable(items).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -225,13 +235,13 @@ class HomeViewModel : BaseViewModel() {
 
     private fun isVisibleMedia(it: MediaInfo): Boolean {
         // Non-video media always passes; video passes only when isFeatureEnabled() is true and
-        // PaymentManager.isPremium() is false.
-        return (isFeatureEnabled() && PaymentManager.isPremium() == false) || !videoContentTypes.contains(it.contentType)
+        // PaymentManager.hasActivePurchase() is false.
+        return (isFeatureEnabled() && PaymentManager.hasActivePurchase() == false) || !videoContentTypes.contains(it.contentType)
     }
 
     private fun hasLocalFile(it: MediaInfo): Boolean {
         // Passes when localUri is a local file URI or the file exists.
-        return isLocalFileUri(it.localUri) || fileExists(it.localUri)
+        return it.localUri.isLocalFileUri() || it.localUri.fileExists()
     }
 
     // Unit when the entry exists locally, 0L otherwise
@@ -262,18 +272,18 @@ class HomeViewModel : BaseViewModel() {
         val queryBuilder = JournalRepository.store.boxFor(JournalEntry::class.java).query()
         // RxQuery emits the whole matching list again whenever the box changes, so each emission
         // restarts counting for every unsynced entry.
-        queryBuilder.l(JournalEntry_.isSync, false)
+        queryBuilder.equal(JournalEntry_.isSync, false)
 
         addDisposable(
             lifecycleOwnerRef(),
             RxQuery.observable(queryBuilder.build())
-                .p(15000L, TimeUnit.MILLISECONDS)
-                .A { countAndCheck(it) }
-                .B { listToStream(it) }
-                .I { journalSyncCheck(it) }
-                .S { syncRemoteJournal(it) }
-                .v { this@HomeViewModel.handleNotification(it) }
-                .a0({
+                .debounce(15000L, TimeUnit.MILLISECONDS)
+                .filter { countAndCheck(it) }
+                .flatMap { listToStream(it) }
+                .flatMapMaybe { journalSyncCheck(it) }
+                .map { syncRemoteJournal(it) }
+                .doOnEach { this@HomeViewModel.handleNotification(it) }
+                .subscribe({
                 }, {
                     // An error ends this subscription; it is only logged, and nothing here
                     // subscribes again.
@@ -327,38 +337,38 @@ class HomeViewModel : BaseViewModel() {
      */
     private fun mediaToLongObservable(it: MediaInfo): Observable<MediaInfo> {
         return MediaUploader.compressAndUpload(it)
-            .W {
+            .onErrorResumeNext { it: Throwable ->
                 Timber.d(
                     RuntimeException(
                         "FlatMap observable broke due to ${it.message}",
                         it
                     )
                 )
-                return@W Observable.x()
-            }.e0(IoScheduler.instance())
+                return@onErrorResumeNext Observable.empty()
+            }.subscribeOn(Schedulers.io())
     }
 
     fun observeUnsyncedMedia() {
 
         val queryBuilder = JournalRepository.store.boxFor(MediaInfo::class.java).query()
-        queryBuilder.l(MediaInfo_.isSync, false).t()
-        queryBuilder.k(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE).a()
-        queryBuilder.l(MediaInfo_.deleted, false)
+        queryBuilder.equal(MediaInfo_.isSync, false).or()
+        queryBuilder.equal(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE).and()
+        queryBuilder.equal(MediaInfo_.deleted, false)
 
         addDisposable(
             lifecycleOwnerRef(),
             RxQuery.observable(queryBuilder.build())
-                .p(30000L, TimeUnit.MILLISECONDS)
-                .A { countAndCheckMedia(it) }
-                .B { listToStreamAlt(it) }
-                .A { isVisibleMedia(it) }
-                .A { hasLocalFile(it) }
-                .r { mediaIdOf(it) }
-                .B { mediaToLongObservable(it) }
-                .I { mediaToExportStream(it) }
-                .S { markSyncedAndSave(it) }
-                .v { handleMediaNotification(it) }
-                .a0({
+                .debounce(30000L, TimeUnit.MILLISECONDS)
+                .filter { countAndCheckMedia(it) }
+                .flatMap { listToStreamAlt(it) }
+                .filter { isVisibleMedia(it) }
+                .filter { hasLocalFile(it) }
+                .distinct { mediaIdOf(it) }
+                .flatMap { mediaToLongObservable(it) }
+                .flatMapMaybe { mediaToExportStream(it) }
+                .map { markSyncedAndSave(it) }
+                .doOnEach { handleMediaNotification(it) }
+                .subscribe({
                     //Empty body
                 }, {
                     // An error ends this subscription; it is only logged, and nothing here
@@ -375,24 +385,24 @@ class HomeViewModel : BaseViewModel() {
 
     fun observeMediaDeleted() {
         val queryBuilder = JournalRepository.store.boxFor(MediaInfo::class.java).query()
-        queryBuilder.l(MediaInfo_.mediaDeleted, false).t()
-        queryBuilder.l(MediaInfo_.isSync, false).t()
-        queryBuilder.n(MediaInfo_.mediaDeleted).a()
-        queryBuilder.l(MediaInfo_.deleted, true).a()
-        queryBuilder.r(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
+        queryBuilder.equal(MediaInfo_.mediaDeleted, false).or()
+        queryBuilder.equal(MediaInfo_.isSync, false).or()
+        queryBuilder.isNull(MediaInfo_.mediaDeleted).and()
+        queryBuilder.equal(MediaInfo_.deleted, true).and()
+        queryBuilder.notEqual(MediaInfo_.url, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
 
         addDisposable(
             lifecycleOwnerRef(),
             RxQuery.observable(queryBuilder.build())
-                .p(1, TimeUnit.SECONDS)
-                .A { hasItems(it) }
-                .B { emitListItems(it) }
-                .r { it.id }
-                .I { deleteMediaMaybe(it) }
-                .I { journalDeleteCheckAgain(it) }
-                .e0(IoScheduler.instance())
-                .S { markMediaSyncedAgain(it) }
-                .a0({
+                .debounce(1, TimeUnit.SECONDS)
+                .filter { hasItems(it) }
+                .flatMap { emitListItems(it) }
+                .distinct { it.id }
+                .flatMapMaybe { deleteMediaMaybe(it) }
+                .flatMapMaybe { journalDeleteCheckAgain(it) }
+                .subscribeOn(Schedulers.io())
+                .map { markMediaSyncedAgain(it) }
+                .subscribe({
                 }, {
                     // An error ends this subscription; it is only logged, and nothing here
                     // subscribes again.
@@ -417,7 +427,7 @@ class HomeViewModel : BaseViewModel() {
             // is logged and dropped, so it still matches the query on a later emission.
             MediaUploader.fetchMedia(it)
                 .doOnSuccess { it.mediaDeleted = true; JournalRepository.store.boxFor(MediaInfo::class.java).put(it) }
-                .onErrorResumeNext {
+                .onErrorResumeNext { it: Throwable ->
                     Timber.d(
                         RuntimeException(
                             "FlatMapMaybe observable in registerMediaDeleteObserver() broke due to ${it.message}",
@@ -433,8 +443,8 @@ class HomeViewModel : BaseViewModel() {
         observeUnsyncedMedia()
         observeMediaDeleted()
         // Server data is pulled only for a logged-in user whose data is not yet synced.
-        if (!LanvaBex.instance.isSync && LanvaBex.instance.isLoggedIn) {
-            LanvaBex.instance.syncDataFromServer()
+        if (!LanvaBex.user.isSync && LanvaBex.user.isLoggedIn) {
+            LanvaBex.user.syncDataFromServer()
         }
     }
 
@@ -443,7 +453,7 @@ class HomeViewModel : BaseViewModel() {
      */
     init {
         registerObservers()
-        AnalyticsLogger.logEvent("Home_Screen_Shown")
+        Analytics.logEvent("Home_Screen_Shown")
     }
 
     fun setSearchModeValue(mode: SearchMode) {
@@ -456,6 +466,13 @@ class HomeViewModel : BaseViewModel() {
             _searchReset.post(SearchDefaults.RESET)
         }
         setSearchModeValue(searchMode)
+    }
+
+    /**
+     * Leaves the search the journal tab shows: its search field closes and its query empties.
+     */
+    fun clearSearch() {
+        _searchReset.post(SearchDefaults.RESET)
     }
 
     fun setQueryText(queryText: String) {

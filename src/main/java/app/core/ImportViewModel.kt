@@ -2,10 +2,10 @@ package app.core
 
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.util.backup.Import
+import io.reactivex.disposables.Disposable
 
 class ImportViewModel : BaseViewModel() {
 
@@ -14,8 +14,12 @@ class ImportViewModel : BaseViewModel() {
     /**
      * Pairs are (done, total); for three ids it goes from (0, 3) to (3, 3).
      */
-    private val progress = LiveDataValue<Pair<Int, Int>>()
-    private val result = LiveDataValue<Boolean>()
+    val progress = LiveDataValue<Pair<Int, Int>>()
+    val result = LiveDataValue<Boolean>()
+    /**
+     * Posted once an export ends, whether it succeeded or failed.
+     */
+    val finished = LiveDataValue<Boolean>()
     fun cancelImport() {
         importJob?.dispose()
     }
@@ -29,25 +33,17 @@ class ImportViewModel : BaseViewModel() {
         // text is not shown.
         importJob = Import.importFromUri(activity, uri, object : ExportListener {
             override fun onStart() {
-                result.o(true)
+                result.post(true)
             }
 
             override fun onComplete() {
-                result.o(false)
+                result.post(false)
             }
 
             override fun onError(userMessage: String) {
-                result.o(false)
+                result.post(false)
             }
         })
-    }
-
-    fun getProgress(): LiveData<Pair<Int, Int>> {
-        return progress
-    }
-
-    fun getResult(): LiveData<Boolean> {
-        return result
     }
 
     fun startRestore(activity: FragmentActivity, ids: LongArray?) {
@@ -55,24 +51,24 @@ class ImportViewModel : BaseViewModel() {
         if (ids == null) return
         restoreJob = ExportHelper.exportAll(ids.toList(), activity, object : ExportListener {
             override fun onStart() {
-                progress.o(Pair(0, ids.size))
+                progress.post(Pair(0, ids.size))
             }
 
             // Progress is forced to (total, total) even if the last onProgress reported less.
             override fun onComplete() {
-                progress.o(Pair(ids.size, ids.size))
-                finishEvent().o(true)
+                progress.post(Pair(ids.size, ids.size))
+                finished.post(true)
             }
 
             // An error still sends the finish event, so observers close just as on success.
             override fun onError(userMessage: String) {
-                MessageUtils.showMessage(LanvaBex.getAppContext().getString(
-                    R.string.failed_to_backup), LanvaBex.getAppContext())
-                finishEvent().o(true)
+                showShortToast(LanvaBex.appContext.getString(
+                    R.string.failed_to_backup), LanvaBex.appContext)
+                finished.post(true)
             }
 
             override fun onProgress(done: Int, total: Int) {
-                progress.o(Pair(done, total))
+                progress.post(Pair(done, total))
             }
         })
     }

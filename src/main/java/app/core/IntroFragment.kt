@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.LanvaBex
-import app.lanvabex.com.bases.BaseActivity
 import app.core.FragmentBeginBinding
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 
@@ -17,7 +16,7 @@ class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::
      * still routes to HomeActivity.
      */
     private fun onGetStartedClicked(view: View) {
-        val className = if (LanvaBex.getUserSession().isLoggedIn()) {
+        val className = if (LanvaBex.user.isLoggedIn) {
             HomeActivity::class.java.name
         } else {
             AuthActivity::class.java.name
@@ -25,13 +24,12 @@ class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::
         introActivityVM.navigateTo(className)
     }
 
-    override fun getLayoutId() = LayoutIds.fragmentBegin
+    override fun getLayoutId() = LayoutIds.fragment_begin
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Scoped to the host activity, so the activity and fragment share one IntroViewModel; the
-        // cast throws if the host is not a BaseActivity.
-        introActivityVM = ViewModelProvider(activity as BaseActivity<*>, IntroViewModelFactory())[IntroViewModel::class.java]
+        // Scoped to the host activity, so the activity and fragment share one IntroViewModel.
+        introActivityVM = ViewModelProvider(requireActivity(), IntroViewModelFactory())[IntroViewModel::class.java]
         // Set after introActivityVM is assigned, because the click handler reads it.
         binding.getStartedButton.setOnClickListener { onGetStartedClicked(it) }
     }

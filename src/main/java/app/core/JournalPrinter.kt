@@ -18,9 +18,9 @@ import timber.log.Timber
  * Builds one printable HTML document from the entries with the given ids and publishes it through
  * printContent. Rendering runs once, at construction.
  */
-class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
+class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
 
-    private val entries: ArrayList<String>
+    private val entries: ArrayList<Long>
     /**
      * Starts as the current time in milliseconds. After rendering it holds the uId of the last
      * entry processed.
@@ -42,7 +42,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
             // element id ("photo_" + uId), so the page script can match them to the elements.
             val relativePhotoOrientations = HashMap<String, String>()
             val photos = HashMap<String, String>()
-            val printPages = JournalRepository.getEntries(entries)
+            val printPages = JournalRepository.getEntries(entries.toLongArray())
                 .map { entry ->
                     currentId = entry.uId
                     buildEntryHtml(entry, photos, relativePhotoOrientations)
@@ -102,6 +102,11 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         }
     }
 
+    /**
+     * The footer that names the app is left out for premium users.
+     */
+    private fun isFooterHidden(): Boolean = isFeatureEnabled()
+
     private fun escapeJsString(value: String): String {
         val sb = StringBuilder()
         for (c in value) {
@@ -130,14 +135,14 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         val blagoVratiStr = StringBuilder()
 
         // The markdown output is inserted as HTML and is not encoded.
-        blagoVratiStr.append(AppUtils.instance.markdownToHtml2(entry.body))
+        blagoVratiStr.append(ScreenshotUtils.markdownToHtml2(entry.body))
         if (entry.tags.size > 0) {
             blagoVratiStr.append("<br>");
             val tags = ArrayList<String>()
             for (t in entry.tags)
                 // Tags are HTML-encoded and joined with ", ". Labels "sleep" and "lucid" give
                 // "#sleep, #lucid".
-                tags.add(TextUtils.htmlEncode("#" + t.label))
+                tags.add(TextUtils.htmlEncode("#" + t.name))
             blagoVratiStr.append("<p>")
                 .append(TextUtils.join(", ", tags))
                 .append("</p>")
@@ -180,13 +185,13 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         // Formatted date and time
         val journalEntryPartial2 =
             journalEntryPartial
-                .replace("[%date%]", DateFormatter.formatDate(entry.creationTime))
+                .replace("[%date%]", ScreenshotUtils.formatDate(entry.creationTime))
                 .replace("[%time%]", DateFormatter.formatTime(entry.creationTime))
 
         // Build location
         var location = ""
-        if (!entry.locationInfo.isEmpty() && entry.locationInfo.value!!.isLocationAvailable) {
-            location = entry.locationInfo.value!!.getAddress(LanvaBex.appContext)
+        if (!entry.locationInfo.isNull && entry.locationInfo.target!!.isLocationAvailable) {
+            location = entry.locationInfo.target!!.getAddress(LanvaBex.appContext)
         }
 
         val journalEntryPartial3 =
@@ -199,9 +204,9 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         // Build weather
         val journalEntryPartial4: String
         // Only the temperature is shown; the [%weather%] slot is hidden in both branches.
-        if (!entry.weatherInfo.isEmpty() && entry.weatherInfo.value!!.isWeatherInfoAvailable) {
+        if (!entry.weatherInfo.isNull && entry.weatherInfo.target!!.isWeatherInfoAvailable()) {
             journalEntryPartial4 = journalEntryPartial3
-                .replace("[%temp%]", "" + entry.weatherInfo.value!!.getUserVisibleTemp(LanvaBex.appContext))
+                .replace("[%temp%]", "" + entry.weatherInfo.target!!.getUserVisibleTemp(LanvaBex.appContext))
                 .replace("[%temp_attr%]", "")
                 .replace("[%weather%]", "")
                 .replace("[%weather_attr%]", "style='display:none;'")
@@ -217,7 +222,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         // Build activity
         val journalEntryPartial5: String = journalEntryPartial4.replace(
             "[%act%]",
-            entry.motionActivity.moodCustomSchemePathForPrinting
+            entry.motionActivity.getMoodCustomSchemePathForPrinting()
         ).replace("[%act_attr%]", "")
 
 
@@ -225,7 +230,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         val journalEntryPartial6: String = if (entry.mood != Moods.NONE) {
             journalEntryPartial5.replace(
                 "[%sentiment%]",
-                entry.mood.moodCustomSchemePathForPrinting
+                entry.mood.getMoodCustomSchemePathForPrinting()
             ).replace("[%sentiment_attr%]", "")
         } else {
             journalEntryPartial5.replace("[%sentiment%]", "")
@@ -259,7 +264,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
         // Only non-deleted images are printed.
         val media = entry.mediaInfo.filter { !it.deleted && it.contentType == MediaTypes.MediaType.IMAGE.value }
         val div = media.map {
-            val file = uriToFile(it.localUri)
+            val file = it.localUri.uriToFile()
             var photoId = "photo_" + it.uId
             var photoUrl: String
             var photoPortrait: String
@@ -273,7 +278,7 @@ class JournalPrinter(listOfIds: ArrayList<String>) : BaseViewModel() {
                 photoLandscape = ""
             } else if (file.exists()) {
                 photoUrl = "file:///" + file.absolutePath
-                Timber.a("[Print] " + photoUrl)
+                Timber.d("[Print] " + photoUrl)
                 val orientation =
                     ExifOrientation.getOrientation(Uri.parse(it.localUri))
                 val rotation = orientation

@@ -163,10 +163,14 @@ object JournalRepository {
         }
     }
 
-    /** Stores the media and adds it to the entry that has the given uId, if there is one. */
-    fun linkMediaInfoUsingUid(entryUid: String, mediaInfo: MediaInfo) {
+    /**
+     * Stores the media and adds it to the entry that has the given uId, if there is one; returns
+     * the media's id.
+     */
+    fun linkMediaInfoUsingUid(entryUid: String, mediaInfo: MediaInfo): Long {
         mediaInfo.id = mediaBox.put(mediaInfo)
         attachMediaInfo(getEntryIdFromUid(entryUid), mediaInfo)
+        return mediaInfo.id
     }
 
     /** Marks the entry's media deleted and unsynced, so that the files are removed from the cloud. */

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.LocationInfo
+import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.PublishInfo
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.data.model.WeatherInfo
@@ -21,6 +22,10 @@ import app.lanvabex.com.util.MotionActivity
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.FirebaseFunctionsException
 import io.objectbox.Box
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -36,11 +41,11 @@ import timber.log.Timber
  * Saving, publishing and exporting the entry are handled here instead of in the activity.
  */
 class JournalViewModel(private val journalId: Long,
-                       private val viewModeType: EntryEditor.EntryMode) : BaseViewModel() {
+                       private val viewModeType: EntryModeHolder.EntryMode) : BaseViewModel() {
 
     private val entryLiveData = LiveDataValue<JournalEntry?>()
     private val boxLazy = lazy(NONE) {
-        JournalRepository.store.t(JournalEntry::class.java)
+        JournalRepository.store.boxFor(JournalEntry::class.java)
     }
     /**
      * The lazy uses mode NONE, so it has no locking and its first access must not race between
@@ -48,7 +53,13 @@ class JournalViewModel(private val journalId: Long,
      */
     val box: Box<JournalEntry> by boxLazy
     private var savedId: Long = 0L
-    private val entryListLiveData = LiveDataValue<List<JournalEntry>>()
+    private val entryListLiveData = LiveDataValue<List<MediaInfo>>()
+
+    /** Set to true once the entry is deleted or found missing; the screen then closes. */
+    val deletedEvent = SingleLiveEvent<Boolean>()
+
+    /** The entry's creation date as the screen shows it. */
+    val dateLabel = LiveDataValue<String>()
 
 
 
@@ -71,19 +82,20 @@ class JournalViewModel(private val journalId: Long,
     init {
         // Only view mode follows the stored entry. Edit mode works on the journalEntry loaded at
         // construction.
-        if (viewModeType == EntryEditor.EntryMode.VIEW_MODE) {
+        if (viewModeType == EntryModeHolder.EntryMode.VIEW_MODE) {
             observeEntryById()
         }
 
-        compositeDisposable.addDisposable(JournalRepository.queryMediaForEntry(journalId)
-                .applySchedulers()
+        lifecycleOwnerRef().addDisposable(JournalRepository.queryMediaForEntry(journalId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { value -> entryListLiveData.postValue(value) })
 
         // journalEntry is null when no row exists for journalId, and the entry LiveData then stays
         // unset.
         if (journalEntry != null) {
             entryLiveData.setValue(journalEntry)
-            dateLabel.setValue(ScreenshotUtils.instance.formatDate(
+            dateLabel.setValue(ScreenshotUtils.formatDate(
                     journalEntry.creationTime))
         }
 
@@ -99,7 +111,7 @@ class JournalViewModel(private val journalId: Long,
             return savedId
         }
 
-    val entryListValue: LiveData<List<JournalEntry>>
+    val entryListValue: LiveData<List<MediaInfo>>
         get() {
             return entryListLiveData
         }
@@ -128,20 +140,20 @@ class JournalViewModel(private val journalId: Long,
 
     // Toggles a checkbox line in the stored entry's body and saves it
     private val bodyEditor = { oldBody: String, lineString: String, substringIndex: Int ->
-        Timber.a("")
+        Timber.d("")
         if (journalId != 0L) {
             // Works on a fresh copy from the repository, so the in-memory journalEntry and the
             // entry LiveData are not updated by a checkbox toggle.
             val entry = JournalRepository.getEntry(journalId)
             if (entry != null) {
-                ScreenshotUtils.instance
+                ScreenshotUtils
                         .toggleCheckbox(oldBody, lineString, substringIndex)
                         ?.let {
                             entry.body = it
-                            entry.sync = false
+                            entry.isSync = false
                             entry.lastEdited = System.currentTimeMillis()
 
-                            JournalRepository.store.t(JournalEntry::class.java).s(entry)
+                            JournalRepository.store.boxFor(JournalEntry::class.java).put(entry)
                         }
                         ?: Timber.d(RuntimeException("[ToDo] newString returned null"))
             }
@@ -204,7 +216,7 @@ class JournalViewModel(private val journalId: Long,
 
 
     fun isStarred(): Boolean {
-        return journalEntry != null && journalEntry.isStarred()
+        return journalEntry != null && journalEntry.isStarred
     }
 
 
@@ -228,8 +240,9 @@ class JournalViewModel(private val journalId: Long,
 
         // take(1) keeps only the first emission and debounce then delays it by 300 ms, so later
         // database changes are not observed. An empty result list counts as a deleted entry.
-        compositeDisposable.addDisposable(JournalRepository.observeEntriesById(journalId)
-                .applySchedulers()
+        lifecycleOwnerRef().addDisposable(JournalRepository.observeEntriesById(journalId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .take(1L)
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribe { list ->
@@ -237,7 +250,7 @@ class JournalViewModel(private val journalId: Long,
                     if (firstEntry != null) {
                         entryLiveData.postValue(firstEntry)
                     } else {
-                        Timber.a("Null returned by box query")
+                        Timber.d("Null returned by box query")
                         signalDeleted()
                     }
                 })
@@ -268,7 +281,7 @@ class JournalViewModel(private val journalId: Long,
             requireValidId(journalId)
         }
 
-        return box.e(journalId)
+        return box.get(journalId)
     }
 
     fun cancelSubscription() {
@@ -287,8 +300,8 @@ class JournalViewModel(private val journalId: Long,
                     .also {
                         // A missing row and a row flagged deleted are both reported as deleted.
                         if (it == null || it.deleted) {
-                            Timber.f("journalId = $savedId")
-                            Timber.f("localJournalEntry.deleted = ${it?.deleted}")
+                            Timber.i("journalId = $savedId")
+                            Timber.i("localJournalEntry.deleted = ${it?.deleted}")
                             signalDeleted()
                         }
                     }
@@ -304,15 +317,15 @@ class JournalViewModel(private val journalId: Long,
     fun clearLocation() {
         if (journalEntry == null) return
         // Zeroes the existing location record in place instead of detaching it from the entry.
-        val localLocationInfo = journalEntry.locationInfo.c()
+        val localLocationInfo = journalEntry.locationInfo.target
         localLocationInfo.apply {
             longitude = 0.0
             latitude = 0.0
             geoCodeName = ""
             userGivenName = ""
         }
-        JournalRepository.store.t(LocationInfo::class.java)
-                .s(localLocationInfo)
+        JournalRepository.store.boxFor(LocationInfo::class.java)
+                .put(localLocationInfo)
 
         entryLiveData.postValue(journalEntry)
 
@@ -329,13 +342,13 @@ class JournalViewModel(private val journalId: Long,
 
     fun selectMood(moodValue: Int) {
         if (journalEntry == null) return
-        journalEntry.mood = Moods.fromValue(moodValue)
-        journalEntry.sync = false
+        journalEntry.mood = Moods.fromMoodType(moodValue)
+        journalEntry.isSync = false
         entryLiveData.postValue(journalEntry)
 
         val bundle = Bundle()
         bundle.putString("Mood_Type", journalEntry.mood.toString())
-        AnalyticsLogger.logEventWithBundle("Mood_Selected", bundle)
+        Analytics.logEventWithBundle("Mood_Selected", bundle)
     }
 
     fun createEntry(body: String = "",
@@ -350,13 +363,13 @@ class JournalViewModel(private val journalId: Long,
                 body = body,
                 title = title)
 
-        journalEntry.locationInfo.l(LocationInfo(
+        journalEntry.locationInfo.setTarget(LocationInfo(
                 longitude = 0.toDouble(),
                 latitude = 0.toDouble(),
                 userGivenName = "",
                 geoCodeName = ""))
 
-        journalEntry.weatherInfo.l(WeatherInfo())
+        journalEntry.weatherInfo.setTarget(WeatherInfo())
 
         return journalEntry
     }
@@ -384,7 +397,7 @@ class JournalViewModel(private val journalId: Long,
         val newTag = dbTag ?: Tag(0L, System.currentTimeMillis(), "accent", tagVal)
 
         journalEntry.tags.add(newTag)
-        journalEntry.sync = false
+        journalEntry.isSync = false
         saveEntry()
 
         entryLiveData.setValue(journalEntry)
@@ -400,7 +413,7 @@ class JournalViewModel(private val journalId: Long,
         if (journalEntry == null) return
 
         journalEntry.tags.remove(model)
-        journalEntry.sync = false
+        journalEntry.isSync = false
         saveEntry()
         entryLiveData.setValue(journalEntry)
     }
@@ -411,14 +424,14 @@ class JournalViewModel(private val journalId: Long,
 
         val oldEntry = loadSavedEntry()
 
-        Timber.f("ForceSave flag = $forceSave")
+        Timber.i("ForceSave flag = $forceSave")
         if (oldEntry != null) {
             // Keeps the stored mediaInfo so that saving this in-memory copy doesn't overwrite
             // media info that was written to the box meanwhile.
             journalEntry.mediaInfo = oldEntry.mediaInfo
         }
 
-        Timber.f("OldEntry = ${oldEntry?.toLogString()} and newEntry = ${journalEntry.toLogString()}")
+        Timber.i("OldEntry = ${oldEntry?.toLogString()} and newEntry = ${journalEntry.toLogString()}")
         // Entries that isDeletable reports are not written unless forceSave is set. The publish
         // flow uses forceSave so the public link info is kept.
         if (!isDeletable(journalEntry) || forceSave) {
@@ -426,25 +439,25 @@ class JournalViewModel(private val journalId: Long,
             // Relies on JournalEntry equality. The entry is marked dirty only when it was never
             // stored or differs from the stored copy.
             if (oldEntry == null || oldEntry != journalEntryFinalCopy) {
-                Timber.a("Entry marked dirty in saveJournal")
+                Timber.d("Entry marked dirty in saveJournal")
                 journalEntryFinalCopy.markDirty()
             }
             // The returned id is kept in savedId so that loadSavedEntry and reloadEntry can find
             // the entry after its first save.
-            journalEntryFinalCopy.id = JournalRepository.store.t(JournalEntry::class.java)
-                    .s(journalEntryFinalCopy)
+            journalEntryFinalCopy.id = JournalRepository.store.boxFor(JournalEntry::class.java)
+                    .put(journalEntryFinalCopy)
             savedId = journalEntryFinalCopy.id
             entryLiveData.postValue(journalEntryFinalCopy)
 
-            Timber.f("Save done. forceSave = $forceSave and isEntryDeletable() = ${isDeletable(journalEntry)} " +
+            Timber.i("Save done. forceSave = $forceSave and isEntryDeletable() = ${isDeletable(journalEntry)} " +
                     "with journalEntry = ${journalEntry.toLogString()}")
         }
-        Timber.f("After force entry blog with journalEntry = {${journalEntry.toLogString()}}")
+        Timber.i("After force entry blog with journalEntry = {${journalEntry.toLogString()}}")
     }
 
     fun loadSavedEntry(): JournalEntry? {
         val loadSavedEntry: JournalEntry? = if (savedId > 0)
-            JournalRepository.store.t(JournalEntry::class.java).e(savedId)
+            JournalRepository.store.boxFor(JournalEntry::class.java).get(savedId)
         else
             null
         return loadSavedEntry
@@ -456,7 +469,7 @@ class JournalViewModel(private val journalId: Long,
             // An id of 0 means the entry was never stored, so there is nothing to delete.
             if (it.id != 0L) {
                 JournalRepository.deleteEntryMedia(it)
-                box.y(it.id)
+                box.remove(it.id)
                 EntrySource.instance.removeByUid(it.uId)
             }
         }
@@ -492,7 +505,7 @@ class JournalViewModel(private val journalId: Long,
             val bundle = bundleOf("enable" to enable)
             publishState.value = PublishState.Loading()
 
-            AnalyticsLogger.logEventWithBundle("Public_Link_Creation_Started", bundle)
+            Analytics.logEventWithBundle("Public_Link_Creation_Started", bundle)
 
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("createPublicLink")
@@ -510,7 +523,7 @@ class JournalViewModel(private val journalId: Long,
                             val e2 = task.exception
 
                             if (e2 is FirebaseFunctionsException) {
-                                AnalyticsLogger.logEventWithBundle(
+                                Analytics.logEventWithBundle(
                                         "Public_Link_Creation_Failed",
                                         bundle
                                 )
@@ -535,7 +548,7 @@ class JournalViewModel(private val journalId: Long,
                             // If publishInfo is null, nothing is recorded, but the entry is still
                             // saved and Success is posted.
                             journalEntry.publishInfo
-                                    ?.l(PublishInfo(
+                                    ?.setTarget(PublishInfo(
                                             publicCode = task.result.shareCode,
                                             enable = task.result.enable)
                                     )
@@ -543,7 +556,7 @@ class JournalViewModel(private val journalId: Long,
                             entryLiveData.postValue(journalEntry)
                             journalEntry.markDirty()
                             saveEntry(true)
-                            AnalyticsLogger.logEventWithBundle(
+                            Analytics.logEventWithBundle(
                                     "Public_Link_Creation_Success",
                                     bundle
                             )
@@ -573,7 +586,7 @@ class JournalViewModel(private val journalId: Long,
                 )
         // Kept so that cancelSubscription can stop an export still in progress.
         subscription = disposable
-        compositeDisposable.addDisposable(disposable)
+        lifecycleOwnerRef().addDisposable(disposable)
     }
 
     fun addPhoto(uri: Uri?) {
@@ -597,8 +610,8 @@ class JournalViewModel(private val journalId: Long,
 
 
     val locationInfo: LocationInfo?
-        get() = if (journalEntry == null) null else if (journalEntry.isLocationInfoInitialized)
-            journalEntry.locationInfo.c()
+        get() = if (journalEntry == null) null else if (journalEntry.isLocationInfoInitialized())
+            journalEntry.locationInfo.target
         else
             null
 
@@ -636,13 +649,13 @@ class JournalViewModel(private val journalId: Long,
 
         // An existing motion activity is kept unless forceChange is set.
         if (!hasMotionActivity() || forceChange) {
-            journalEntry.motionActivity = MotionActivity.fromValue(activityTypeValue)
+            journalEntry.motionActivity = MotionActivity.fromType(activityTypeValue)
             journalEntry.markDirty()
             entryLiveData.postValue(journalEntry)
 
             val bundle = Bundle()
             bundle.putString("Activity_Type", journalEntry.motionActivity.toString())
-            AnalyticsLogger.logEventWithBundle("Motion_Activity_Selected", bundle)
+            Analytics.logEventWithBundle("Motion_Activity_Selected", bundle)
         }
     }
 
@@ -656,7 +669,7 @@ class JournalViewModel(private val journalId: Long,
                 .persist()
 
         entryLiveData.postValue(journalEntry)
-        dateLabel.setValue(ScreenshotUtils.instance.formatDate(creationTimeMillis))
+        dateLabel.setValue(ScreenshotUtils.formatDate(creationTimeMillis))
 
     }
 
@@ -690,32 +703,32 @@ class JournalViewModel(private val journalId: Long,
         if (journalEntry == null) return
         // The location is stored first so that it has an id before the entry's relation points to
         // it.
-        locationInfo.id = JournalRepository.store.t(LocationInfo::class.java)
-                .s(locationInfo)
+        locationInfo.id = JournalRepository.store.boxFor(LocationInfo::class.java)
+                .put(locationInfo)
 
-        journalEntry.sync = false
+        journalEntry.isSync = false
 
         journalEntry.locationInfo.targetId = locationInfo.id
-        journalEntry.locationInfo.l(locationInfo)
+        journalEntry.locationInfo.setTarget(locationInfo)
         if (showTag) {
             locationEvent.setValue(locationInfo)
         }
     }
 
-    fun buildShareUris(): ExportSingle<List<Uri>> {
+    fun buildShareUris(): Single<List<Uri>> {
         if (journalEntry == null) {
             // Without an entry there is nothing to export, so an empty list is emitted.
-            return ExportSingle.just(mutableListOf())
+            return Single.just(mutableListOf())
         }
 
-        return ScreenshotUtils.instance
-                .buildMediaObservable(journalEntry, ExportPaths.instance.mediaDir)
+        return ScreenshotUtils
+                .buildMediaObservable(journalEntry, LanvaBex.appContext.filesDir.absolutePath + File.separator)
                 .doFinally { savingState.postValue(false) }
                 .filter { it.first != null }
                 .map {
                     FileProvider.getUriForFile(
                             LanvaBex.appContext,
-                            EntryEditor.getAuthority(),
+                            EntryEditorActivity.getAuthority(),
                             File(it.first!!)
                     )
                 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.view.View
+import androidx.core.content.ContextCompat as ContextColors
+import app.lanvabex.com.R
 
 object MarkdownConfigFactory {
     /**
@@ -24,7 +26,7 @@ object MarkdownConfigFactory {
             .headingScale4(1.1f)
             .headingScale5(1.08f)
             .headingScale6(1.05f)
-            .primaryColor(JsonHelper.resolve(context, R.attr.markdownColor))
+            .primaryColor(context.resolveThemeAttr(R.attr.markdownColor))
             .textScale(1.3f)
             .quoteColor(Color.LTGRAY)
             .textSize(textSize)
@@ -34,7 +36,7 @@ object MarkdownConfigFactory {
             .linkColor(accentColor ?: Color.DKGRAY)
             .linkPressedColor(accentColor ?: Color.DKGRAY)
             .todoRenderer(textProvider ?: TodoTextProvider())
-            .secondaryColor(JsonHelper.resolve(context, R.attr.markdownColor))
+            .secondaryColor(context.resolveThemeAttr(R.attr.markdownColor))
             .codeBackgroundColor(ContextColors.getColor(context, R.color.markdown_code_background))
             .linksEnabled(true)
             .onLinkClick({ view1: View?, s: String? -> openLink(context, view1, s) })
@@ -50,7 +52,7 @@ object MarkdownConfigFactory {
      */
     private fun openLink(context: Context, view: View?, url: String?) {
         // A null url throws here.
-        AppUtils.instance.openUrl(context, url!!)
+        ScreenshotUtils.openUrl(context, url!!)
     }
 
     /**

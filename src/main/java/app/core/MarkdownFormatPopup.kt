@@ -10,6 +10,9 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import com.galravan.payment.data.FeaturePromos
 import com.yydcdut.markdown.MarkdownEditText
+import app.lanvabex.com.R
+import app.lanvabex.com.R.id as ID
+import kotlin.math.roundToInt
 import timber.log.Timber
 
 /**
@@ -58,8 +61,8 @@ class MarkdownFormatPopup(
 
     // When the feature is locked, a click opens the payment UI and applies no formatting.
     if (!isFeatureEnabled()) {
-      context.openPaymentUi(FeaturePromos.FORMATER_9WJNY_I)
-      Analytics2.trackEvent("Payment_Prompt_Formatter_Clicked")
+      openPaymentUi(context, FeaturePromos.FORMATER)
+      Analytics.logEvent("Payment_Prompt_Formatter_Clicked")
       return
     }
 
@@ -80,45 +83,45 @@ class MarkdownFormatPopup(
         ID.quote -> onQuoteClick()
       }
     } catch (ex: Exception) {
-      Timber.f(editText.text.toString())
+      Timber.i(editText.text.toString())
       Timber.e(ex, "IMP IMP IMP MD crash")
     }
   }
 
   private fun onBoldClick() {
-    Analytics2.trackEvent("Bold")
+    Analytics.logEvent("Bold")
     styleFormatter.bold()
   }
 
   private fun onHeaderClick() {
-    Analytics2.trackEvent("Header_Click")
+    Analytics.logEvent("Header_Click")
     // Always applies header level 1.
     headerFormatter.setHeader(1)
   }
 
   private fun onItalicClick() {
-    Analytics2.trackEvent("Italic")
+    Analytics.logEvent("Italic")
     styleFormatter.italic()
   }
 
   private fun onLinkClick() {
-    Analytics2.trackEvent("Link_Created")
+    Analytics.logEvent("Link_Created")
     linkFormatter.createLink()
   }
 
   private fun onOrderedListClick() {
-    Analytics2.trackEvent("Ordered_List")
+    Analytics.logEvent("Ordered_List")
     listFormatter.orderedList()
   }
 
   private fun onQuoteClick() {
-    Analytics2.trackEvent("Quote_Created")
+    Analytics.logEvent("Quote_Created")
     quoteFormatter.quote()
   }
 
   fun show(anchor: View) {
     // Checked on every show, so the badge follows the current feature state.
-    popupWindow.contentView.findViewById<View>(ID.pro_badge).setVisibleIf(!isFeatureEnabled())
+    popupWindow.contentView.findViewById<View>(ID.pro_badge)?.setVisibleIf(!isFeatureEnabled())
     popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
     popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -134,7 +137,7 @@ class MarkdownFormatPopup(
 
     // The width is WRAP_CONTENT (−2) here, so a 100 px anchor gives |100 + 2| / 2 = 51.
     val xOffSet =
-        Math.abs(anchor.width - popupWindow.width).div(2f).round
+        Math.abs(anchor.width - popupWindow.width).div(2f).roundToInt()
     // A 40 px anchor gives 44, which places the popup's top 44 px above the anchor's top.
     var yOffSet = anchor.height * 1.1
 

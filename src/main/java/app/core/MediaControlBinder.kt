@@ -3,21 +3,24 @@ package app.core
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.Observer
+import app.core.PlaybackController.State as MediaState
+import app.lanvabex.com.R
 
 class MediaControlBinder(private val viewGroup: ViewGroup) : Observer<Any?> {
 
-    private fun bindState(stateDispatch: Pair<MediaControl.MediaState, MediaCommandDispatch>) {
+    private fun bindState(stateDispatch: Pair<MediaState, Boolean>) {
         val (state) = stateDispatch
-        // The icon must be a descendant of the media_controller view.
-        viewGroup.findViewById<View>(R.id.media_controller)
-            .findViewById<ImageView>(R.id.media_state_icon)
+        // The icon must be a descendant of the play/pause frame.
+        viewGroup.findViewById<View>(R.id.fl_play_pause)
+            .findViewById<ImageView>(R.id.iv_icon)
             .setImageResource(iconResFor(state))
     }
 
     override fun onChanged(value: Any?) {
         // The cast checks only for Pair; the element types are checked when the state is passed to
         // iconResFor.
-        bindState(value as Pair<MediaControl.MediaState, MediaCommandDispatch>)
+        bindState(value as Pair<MediaState, Boolean>)
     }
 
     companion object {
@@ -25,14 +28,14 @@ class MediaControlBinder(private val viewGroup: ViewGroup) : Observer<Any?> {
          * The when is exhaustive, so a new MediaState value fails compilation until it is mapped
          * here.
          */
-        fun iconResFor(state: MediaControl.MediaState): Int = when (state) {
-            MediaControl.MediaState.PLAYING,
-            MediaControl.MediaState.RESUMED,
-            MediaControl.MediaState.RECORDING -> R.drawable.ic_media_active
-            MediaControl.MediaState.PAUSED,
-            MediaControl.MediaState.NONE,
-            MediaControl.MediaState.CREATED,
-            MediaControl.MediaState.STOPPED -> R.drawable.ic_media_idle
+        fun iconResFor(state: MediaState): Int = when (state) {
+            MediaState.PLAYING,
+            MediaState.RESUMED,
+            MediaState.RECORDING -> R.drawable.ic_media_active
+            MediaState.PAUSED,
+            MediaState.NONE,
+            MediaState.CREATED,
+            MediaState.STOPPED -> R.drawable.ic_media_idle
         }
     }
 }

@@ -4,6 +4,9 @@ import app.lanvabex.com.R.layout as LayoutIds
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil as DataBindings
+import androidx.databinding.ViewDataBinding
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 
 /**
  * Pager adapter that inflates one data-bound page per media item.
@@ -16,7 +19,7 @@ class MediaPagerAdapter(
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(view.context)
         val binding =
-            DataBindings.inflate(inflater, LayoutIds.mediaPage, view, false)
+            DataBindings.inflate<ViewDataBinding>(inflater, LayoutIds.item_entry_image, view, false)
 
         binding.setVariable(13, getData(position))
         // Bindings are applied now so the page shows its data as soon as it is attached.

@@ -1,12 +1,16 @@
 package app.core
 
 import android.view.View
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import app.lanvabex.com.data.model.MediaInfo
+import app.core.ItemImageThumbnailBinding as ThumbnailItemBinding
 
 class MediaThumbnailAdapter(private val listener: ThumbnailListener) :
-    BindingRecyclerAdapter<MediaInfo, ThumbnailItemBinding, ThumbnailViewHolder>() {
+    BindingRecyclerAdapter<MediaInfo, ThumbnailItemBinding, MediaThumbnailAdapter.ThumbnailViewHolder>() {
 
-    override fun getInflater(viewType: Int) = ThumbnailItemBinding::inflate
+    override fun getInflater(viewType: Int): (LayoutInflater, ViewGroup?, Boolean) -> ThumbnailItemBinding =
+        ThumbnailItemBinding::inflate
     override fun createHolder(binding: ThumbnailItemBinding, viewType: Int) =
         ThumbnailViewHolder(binding)
 

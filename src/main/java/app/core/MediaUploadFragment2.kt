@@ -8,7 +8,7 @@ import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.MediaInfo
-import app.core.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedList
 import java.util.UUID
 import timber.log.Timber
@@ -61,7 +61,7 @@ class MediaUploadFragment2(
         // Only deletes a file that was never attached. Once addAudioMedia runs, the file belongs
         // to the entry and is kept.
         if(::audioMediaInfo.isInitialized && !audioSaved) {
-            QuietlyFileDeleter.deleteFileQuietly(audioMediaInfo.localUri)
+            deleteFileQuietly(audioMediaInfo.localUri)
         }
     }
 
@@ -76,19 +76,19 @@ class MediaUploadFragment2(
             getEntryUid()
                 .let {
                     val audioFileName = "$it.mp3";
-                    ExportPaths.audioDirectory(it)
+                    ExportPaths.getAudioFileLocation(it)
                         .plus(audioFileName)
                         .also { toFilePath ->
                             val now = System.currentTimeMillis();
                             audioMediaInfo = MediaInfo(
                                 id = 0,
-                                serverId = UUID.randomUUID().toString(),
-                                name = audioFileName,
+                                uId = UUID.randomUUID().toString(),
+                                fileName = audioFileName,
                                 localUri = toFilePath,
                                 contentType = MediaType.AUDIO.value,
                                 entryUid = it,
-                                mediaCreatedAt = now,
-                                mediaUpdatedAt = now,
+                                creationDate = now,
+                                lastEdited = now,
                                 order = -10,
                             )
                         }
@@ -108,7 +108,7 @@ class MediaUploadFragment2(
             .let { uid ->
                 if(uid == null) {
                     val error = RuntimeException("Entry uid is empty or null");
-                    Timber.f("Entry uid is empty or null ${JournalRepository.getEntry(entryId)} and entryId = $entryId");
+                    Timber.i("Entry uid is empty or null ${JournalRepository.getEntry(entryId)} and entryId = $entryId");
                     Timber.d(error);
                     "uidNull";
                 } else
@@ -128,17 +128,17 @@ class MediaUploadFragment2(
         // Once built, the record is reused, and a later, different entryUid is ignored.
         if(!::videoMediaInfo.isInitialized) {
             val videoFileName = "$uid.mp4";
-            val toFilePath = ExportPaths.videoDirectory(uid).plus(videoFileName);
+            val toFilePath = ExportPaths.getVideoFileLocation(uid).plus(videoFileName);
             val now = System.currentTimeMillis();
             videoMediaInfo = MediaInfo(
                 id = 0,
-                serverId = UUID.randomUUID().toString(),
-                name = videoFileName,
+                uId = UUID.randomUUID().toString(),
+                fileName = videoFileName,
                 localUri = toFilePath,
                 contentType = MediaType.VIDEO.value,
                 entryUid = uid,
-                mediaCreatedAt = now,
-                mediaUpdatedAt = now,
+                creationDate = now,
+                lastEdited = now,
                 order = -20,
             )
         }
@@ -150,8 +150,7 @@ class MediaUploadFragment2(
         // localUri holds a URI string and is converted to a path before deletion. A blank value
         // skips the file step.
         if(!mediaInfo.localUri.isBlank())
-            QuietlyFileDeleter
-                .deleteFileQuietly(mediaInfo.localUri.uriToPath())
+            deleteFileQuietly(mediaInfo.localUri.uriToPath())
         JournalRepository
             .removeMediaItem(entryId, mediaInfo);
         mediaLiveData.value
@@ -184,7 +183,7 @@ class MediaUploadFragment2(
     private fun assignMediaPropertiesAndFlags(mediaInfo:MediaInfo) {
         mediaInfo.deleted = false;
         mediaInfo.mediaDeleted = false;
-        mediaInfo.sync = false;
+        mediaInfo.isSync = false;
     }
 
     /**
@@ -200,10 +199,10 @@ class MediaUploadFragment2(
 
     fun attachAudio(audioUri:Uri) {
         val toFilePath = ensureAudioUri();
-        val context = LanvaBex.getAppContext();
+        val context = LanvaBex.appContext;
         // On copy failure the audio stays unattached and unsaved, so deleteAudioFile can still
         // remove the target file.
-        if(!ExportPaths.copyAudioFile(
+        if(!ExportPaths.saveUriToFile(
                 context,
                 audioUri,
                 toFilePath))
@@ -268,7 +267,7 @@ class MediaUploadFragment2(
 
 
     private fun handleLoadedMedia(list: List<Pair<Uri, String>>) {
-        Timber.a("File: inside final subscribe threadName = ${Thread.currentThread().name}")
+        Timber.d("File: inside final subscribe threadName = ${Thread.currentThread().name}")
         addImages(list)
     }
 
@@ -294,21 +293,21 @@ class MediaUploadFragment2(
                             val entry = JournalRepository.getEntry(entryId)
                             val uid = entry?.uId
                             if(uid.isNullOrEmpty()) {
-                                Timber.f("${entryId}")
-                                Timber.f("All entries = ${JournalRepository
+                                Timber.i("${entryId}")
+                                Timber.i("All entries = ${JournalRepository
                                     .store
                                     .boxFor(JournalEntry::class.java)
                                     .all
                                     .map { JournalEntryMapper.map(it) }}")
                             }
                             MediaInfo(
-                                serverId = UUID.randomUUID().toString(),
-                                name = it.second,
+                                uId = UUID.randomUUID().toString(),
+                                fileName = it.second,
                                 localUri = it.first.toString(),
                                 entryUid = entry?.uId.let { it ?: "" },
                                 contentType = MediaType.IMAGE.value,
-                                mediaCreatedAt = System.currentTimeMillis(),
-                                mediaUpdatedAt = System.currentTimeMillis(),
+                                creationDate = System.currentTimeMillis(),
+                                lastEdited = System.currentTimeMillis(),
                                 order = order
                             ).also {
                                 it.id = JournalRepository.addMediaItem(entryId, it)
@@ -319,7 +318,7 @@ class MediaUploadFragment2(
                     it.addAll(newItems)
                     // The cap counts every item, not just images, and trims from the head, where
                     // the lowest orders sit.
-                    while(it.size > MediaConstants.MAX_IMAGES) {
+                    while(it.size > EntryModeHolder.MAX_IMAGES) {
                         it.removeFirst()
                     }
                 }
@@ -333,9 +332,9 @@ class MediaUploadFragment2(
     fun uploadImages(list: List<Pair<Uri, String>>) {
         val uid = getEntryUid()
         val disposable = ExportPaths
-            .uploadFiles(
-                LanvaBex.getAppContext(),
-                list,
+            .copyUrisToLocalFiles(
+                LanvaBex.appContext,
+                list.map { it.first },
                 uid,
                 "images"
             )
@@ -343,7 +342,7 @@ class MediaUploadFragment2(
             .subscribe( { list ->
                 handleLoadedMedia(list)
             }, { logLoadError(it) })
-        Timber.a(disposable.isDisposed.toString())
+        Timber.d(disposable.isDisposed.toString())
     }
 
     private class MediaOrderComparator : Comparator<MediaInfo?> {
@@ -357,7 +356,7 @@ class MediaUploadFragment2(
     companion object {
 
         private fun logLoadError(it: Throwable) {
-            Timber.a("File: inside final subscribe threadName = ${Thread.currentThread().name}")
+            Timber.d("File: inside final subscribe threadName = ${Thread.currentThread().name}")
             Timber.d(it);
         }
 

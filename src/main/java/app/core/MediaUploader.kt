@@ -10,8 +10,13 @@ import app.core.MediaTypes.MediaType
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.MediaInfo
 import com.google.android.gms.tasks.Task
+import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
+import io.reactivex.Maybe as ExportMaybe
+import io.reactivex.Observable as UploadObservable
+import io.reactivex.Single as ExportSingle
+import io.reactivex.subjects.PublishSubject as UploadSubject
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -40,8 +45,8 @@ object MediaUploader {
                     ScreenshotUtils
                         .compressFile(
                             file = sourceFile,
-                            reqWidth = EntryModeHolder.maxDimension,
-                            targetSize = EntryModeHolder.targetSize
+                            maxQuality = EntryModeHolder.maxDimension,
+                            maxFileSize = EntryModeHolder.targetSize
                         ) ?: File(URI(mediaInfo.localUri))
                 }
                 MediaType.AUDIO -> {
@@ -69,16 +74,16 @@ object MediaUploader {
         val filename = if (compressedFile.name.isNotBlank()) {
             compressedFile.name
         } else {
-            System.currentTimeMillis().toString() + "." + compressedFile.extensionOf
+            System.currentTimeMillis().toString() + "." + compressedFile.extension
         }
 
         // Storage path is userData/<userId>/<entryUid or
         // "entryUidNotFound">/<contentType>/<filename>. The userId!! lies outside any try, so a
         // missing user id is thrown to the caller, not returned as an error.
-        val uploadRef = HttpClient.storage()
+        val uploadRef = FirebaseStorage.getInstance()
             .reference
             .child("userData")
-            .child(LanvaBex.currentUser().userId!!)
+            .child(LanvaBex.user.userId!!)
             .child(mediaInfo.entryUid.ifBlank { "entryUidNotFound" })
             .child(mediaInfo.contentType)
             .child(filename)
@@ -147,7 +152,7 @@ object MediaUploader {
 
         val mediaObservable = UploadSubject.create<MediaInfo>()
 
-        HttpClient.storage()
+        FirebaseStorage.getInstance()
             .getReferenceFromUrl(mediaInfo.url)
             .delete()
             .addOnSuccessListener {
@@ -234,7 +239,7 @@ object MediaUploader {
         bundle.putString("File_Name", fileName)
         bundle.putString("File_uri", deleteOnFailureRef)
         bundle.putInt("Upload_Retry", numberOfAttempts)
-        Analytics2.logEvent("Err_Uploading_Media", bundle)
+        Analytics.logEventWithBundle("Err_Uploading_Media", bundle)
     }
 
     fun downloadMedia(mediaInfo: MediaInfo): ExportSingle<String> {
@@ -252,18 +257,18 @@ object MediaUploader {
         val (outputStream, fullPath) = openOutputStream(mediaInfo, rootFolder)
 
         // Throws if localUri cannot be turned into a path.
-        if (mediaInfo.localUri.isNotBlank() && File(uriToPath(mediaInfo.localUri)!!).exists()) {
+        if (mediaInfo.localUri.isNotBlank() && File(mediaInfo.localUri.uriToPath()!!).exists()) {
             return ExportSingle.just(mediaInfo)
                     .map {
                         // The copy runs on subscription, and use closes both streams.
                         outputStream.use { output ->
-                            File(uriToPath(mediaInfo.localUri)!!).inputStream().use { it.copyTo(output) }
+                            File(mediaInfo.localUri.uriToPath()!!).inputStream().use { it.copyTo(output) }
                         }
                         fullPath
                     }
         } else if (mediaInfo.url.isNotBlank()) {
             val singleSubject = UploadSubject.create<String>()
-            HttpClient.storage()
+            FirebaseStorage.getInstance()
                     .getReferenceFromUrl(mediaInfo.url)
                     .getStream { _, source ->
                         outputStream.use { source.copyTo(it) }
@@ -315,15 +320,15 @@ object MediaUploader {
             return ExportSingle.just(fileObject.path)
         }
 
-        if (mediaInfo.localUri.isNotBlank() && File(uriToPath(mediaInfo.localUri)).exists()) {
+        if (mediaInfo.localUri.isNotBlank() && File(mediaInfo.localUri.uriToPath()).exists()) {
             return ExportSingle.just(mediaInfo)
                 .map {
-                copyFile(File(uriToPath(mediaInfo.localUri)), fileObject, true)
+                File(mediaInfo.localUri.uriToPath()).copyTo(fileObject, true)
                     fileObject.path
             }
         } else if (mediaInfo.url.isNotBlank()) {
             val singleSubject = UploadSubject.create<String>()
-            HttpClient.storage()
+            FirebaseStorage.getInstance()
             .getReferenceFromUrl(mediaInfo.url)
             .getFile(fileObject)
             .addOnCompleteListener {

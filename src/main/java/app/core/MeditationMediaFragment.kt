@@ -16,6 +16,9 @@ import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
 import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationServiceObserver
 import app.lanvabex.com.fragment.homeFrag.meditate.vm.MeditationVM
+import app.core.MediaControls as MeditationMediaInterface
+import app.core.MediaControls as MeditationPlayer
+import app.core.PlaybackController as PlaybackStatus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
@@ -26,7 +29,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
      * This throws when the fragment has no arguments or no Meditation under "objParceled", so it
      * must always be created with one.
      */
-    val meditation: Meditation by Extensions.lazyFast {
+    val meditation: Meditation by lazyNone {
         (requireArguments().getSerializable("objParceled") as Meditation?)!!
     }
     private var dialog: AlertDialog? = null
@@ -45,7 +48,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
             }
             builder.setNegativeButton(builder.context.getString(StringIds.exit_meditation_cancel)) { _, _ -> }
             dialog = builder.create()
-            Extensions.setDialogButtonColorsOnShow(dialog!!, context)
+            dialog!!.setDialogButtonColorsOnShow(context)
             dialog!!.show()
         }
     }
@@ -56,8 +59,8 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
     }
 
     fun checkConnectivity() {
-        if (!AppUtils.isNetworkAvailable()) {
-            Toast.makeText(LanvaBex.getAppContext(), LanvaBex.getAppContext().getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
+        if (!ScreenshotUtils.isNetworkAvailable()) {
+            Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
         }
     }
 
@@ -80,11 +83,11 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         binding.playPauseLayout.icon.setImageResource(playButton)
     }
 
-    private fun applyMediaEventUpdate(mediaEventUpdate: MediaRecorderController.MediaEventUpdate) {
-        if (!mediaEventUpdate.isFinished() && !mediaEventUpdate.isLoading()) {
+    private fun applyMediaEventUpdate(mediaEventUpdate: MediaRecorderController.Update) {
+        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isLoading) {
             binding.playPauseLayout?.icon?.setImageResource(DrawableIds.ic_play)
         }
-        if (!mediaEventUpdate.isFinished() && !mediaEventUpdate.isPaused() && mediaEventUpdate.state() == MediaRecorderController.RecordState.PLAY) {
+        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == MediaRecorderController.RecordState.PLAY) {
             onPlaybackPosition(playerController?.asLiveData()?.value?.position())
         }
     }
@@ -92,9 +95,9 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
     fun observeMediaInterface(meditationInterface: MeditationMediaInterface) {
         // Each collector runs in the view lifecycle scope, so all three stop when the view is
         // destroyed.
-        meditationInterface.mediaStateFlow().onEach { applyMediaState(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
-        meditationInterface.mediaEventFlow().onEach { applyMediaEventUpdate(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
-        meditationInterface.mediaProgressFlow().onEach { applyMediaProgress(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        meditationInterface.state().onEach { applyMediaState(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        meditationInterface.playbackState().onEach { applyMediaEventUpdate(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        meditationInterface.positions().onEach { applyMediaProgress(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun applyMediaProgress(mediaProgressUpdate: MediaRecorderController.MediaProgressUpdate) {
@@ -109,29 +112,29 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         // Only positions that are exact multiples of 3000 ms are logged, so most updates skip
         // logging.
         if (currPos % 3000 == 0L) {
-            Timber.a("[MediaListener] Progress = " + 10000 * currPos / duration + " currPos = " + currPos + " and duration = " + duration)
+            Timber.d("[MediaListener] Progress = " + 10000 * currPos / duration + " currPos = " + currPos + " and duration = " + duration)
         }
-        binding.currentPositionText?.text = Extensions.formatDuration(currPos)
-        if (binding.durationText.text != Extensions.formatDuration(duration)) {
-            binding.durationText?.text = Extensions.formatDuration(duration)
+        binding.currentPositionText?.text = currPos.formatDuration()
+        if (binding.durationText.text != duration.formatDuration()) {
+            binding.durationText?.text = duration.formatDuration()
         }
     }
 
     private fun onPlayPauseClicked(view: View) {
-        playerController?.asLiveData()?.value?.togglePlayback()
-        AnalyticsLogger.sendEvent("Play_Pause_Btn_Clicked")
+        playerController?.asLiveData()?.value?.togglePlayPause()
+        Analytics.logEvent("Play_Pause_Btn_Clicked")
         checkConnectivity()
     }
 
     private fun onFastForwardClicked(view: View) {
         // Skips 10000 ms forward, and rewind below uses the same step backwards.
         playerController?.asLiveData()?.value?.seekBy(10000L)
-        AnalyticsLogger.sendEvent("Fwd_Btn_Clicked")
+        Analytics.logEvent("Fwd_Btn_Clicked")
     }
 
     private fun onRewindClicked(view: View) {
         playerController?.asLiveData()?.value?.seekBy(-10000L)
-        AnalyticsLogger.sendEvent("Rwd_Pause_Btn_Clicked")
+        Analytics.logEvent("Rwd_Pause_Btn_Clicked")
     }
 
     override fun getLayoutId(): Int {
@@ -162,11 +165,11 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
                 // Only user drags seek the player; without this check, the progress set in
                 // applyMediaProgress would trigger seeks on every update.
                 if (fromUser) {
-                    val durationPlaying = playerController?.asLiveData()?.value?.position()
-                    // No seek happens when no player is available or its position is negative.
+                    val durationPlaying = playerController?.asLiveData()?.value?.duration()
+                    // No seek happens when no player is available or its duration is negative.
                     if (durationPlaying != null && durationPlaying >= 0L) {
                         val progressValue = progress.toLong()
-                        Timber.a("[AudioVM] seekTo progress = " + progress + " and seekToMillis = " + durationPlaying * progressValue / 10000)
+                        Timber.d("[AudioVM] seekTo progress = " + progress + " and seekToMillis = " + durationPlaying * progressValue / 10000)
                         // The seek bar value (0 to 10000) scales durationPlaying; for example,
                         // progress 2500 with 400000 gives 100000.
                         val seekToMillis = progressValue * durationPlaying / 10000L
@@ -181,15 +184,15 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
-        binding.durationText.text = Extensions.formatDuration(meditation.duration)
-        AnalyticsLogger.sendEvent("Meditation_Audio_Started")
+        binding.durationText.text = meditation.duration.formatDuration()
+        Analytics.logEvent("Meditation_Audio_Started")
         // Registering with viewLifecycleOwner removes the callback when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
         checkConnectivity()
         // playerController stays null until here, so earlier clicks do nothing through the safe
         // calls.
         playerController = MeditationServiceObserver(viewLifecycleOwner.lifecycle, requireContext(), meditation)
-        observeLiveData(playerController!!.asLiveData()) { player: MeditationPlayer? -> onMeditationChanged(player) }
+        observe(playerController!!.asLiveData()) { player: MeditationPlayer? -> onMeditationChanged(player) }
     }
 
     companion object

@@ -12,14 +12,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.mood.ActivityModel
-import app.lanvabex.com.databinding.FragmentMoodActiviitesEntryBinding
+import app.lanvabex.com.R
 
 class MoodActivitiesFragment :
     BaseFragment2<FragmentMoodActiviitesEntryBinding>(FragmentMoodActiviitesEntryBinding::inflate),
     View.OnClickListener {
-    override val layoutId: Int
-        get() = LayoutIds.moodActivitiesEntry
-    private val viewModel by activityViewModels<MoodActivitiesViewModel>()
+    override fun getLayoutId(): Int = LayoutIds.moodActivitiesEntry
+    private val viewModel by activityViewModels<MoodViewModel>()
     /**
      * Scoped to the host activity and built by ViewModelFactory, so it outlives this fragment's
      * view.
@@ -43,18 +42,19 @@ class MoodActivitiesFragment :
             )
         )
         binding.doneButton.setOnClickListener(this)
+        binding.dateButton.setOnClickListener(this)
     }
 
     private fun observeEntry() {
-        observeLiveData(activityViewModel.entry) { entry: JournalEntry? ->
+        observe(activityViewModel.entry) { entry: JournalEntry? ->
             if (entry != null) {
-                val radioButton = requireView().findViewById<RadioButton>(R.id.moodRadioButton)
-                radioButton.setBackgroundResource(entry.mood.displayIcon)
+                val radioButton = requireView().findViewById<RadioButton>(R.id.moodRadioButton)!!
+                radioButton.setBackgroundResource(entry.mood.getDisplayIcon())
                 radioButton.isChecked = true
                 // The mood is fixed on this screen; making it unclickable stops the user
                 // unchecking it.
                 radioButton.isClickable = false
-                binding.moodMessageText.text = entry.mood.moodMessage
+                binding.moodMessageText.setText(entry.mood.getMoodMessage())
                 // A null activity list counts as empty, so the button offers skip until an
                 // activity is picked.
                 updateSkipButton((entry.moodActivities?.size ?: 0) <= 0)
@@ -80,7 +80,9 @@ class MoodActivitiesFragment :
         val id = v?.id
         when {
             id == R.id.addNotesButton -> {
-                viewModel.setSource(EntrySource.JOURNAL)
+                // Saved first, so the journal opens the stored entry with its mood and activities.
+                activityViewModel.saveEntry(true)
+                viewModel.setSource(NavigationEvent.JOURNAL)
                 Analytics.logEvent("Add_Notes_Btn_Clicked")
             }
             id == R.id.doneButton -> {
@@ -92,13 +94,13 @@ class MoodActivitiesFragment :
             id == R.id.dateButton -> {
                 // Date comes first and opens the time dialog; the creation date changes only after
                 // both are picked.
-                AppUtils.instance.showDatePicker(requireContext(), { dPicker: DatePicker?, year: Int, month: Int, day: Int -> showTimePicker(dPicker, year, month, day) }, activityViewModel.creationTimeMillis)
+                with(ScreenshotUtils) { requireContext().showDatePicker({ dPicker: DatePicker?, year: Int, month: Int, day: Int -> showTimePicker(dPicker, year, month, day) }, activityViewModel.getCreationTimeMillis()) }
             }
         }
     }
 
     private fun showTimePicker(dPicker: DatePicker?, year: Int, month: Int, day: Int) {
-        AppUtils.instance.showTimePicker(requireContext(), { view: TimePicker?, hourOfDay: Int, minute: Int -> applyCreationDate(year, month, day, view, hourOfDay, minute) }, activityViewModel.creationTimeMillis)
+        with(ScreenshotUtils) { requireContext().showTimePicker({ view: TimePicker?, hourOfDay: Int, minute: Int -> applyCreationDate(year, month, day, view, hourOfDay, minute) }, activityViewModel.getCreationTimeMillis()) }
     }
 
     /**
@@ -113,7 +115,7 @@ class MoodActivitiesFragment :
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored and the cast is unchecked, so only ask this factory for
             // JournalViewModel.
-            return JournalViewModel(0, EntryMode.NEW_MODE) as T
+            return JournalViewModel(0, EntryModeHolder.EntryMode.NEW_MODE) as T
         }
     }
 }

@@ -10,13 +10,15 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.TaskStackBuilder
 import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
+import app.lanvabex.com.R.drawable as NotificationIcon
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import java.util.HashMap
 
 object NotificationHelper {
     // Creates all notification channels of the app
     fun createChannels() {
-        val appInstance = LanvaBex.instance
+        val appInstance = LanvaBex.appContext
         val manager = appInstance.getSystemService(Context.NOTIFICATION_SERVICE)
                 as NotificationManager
 
@@ -106,7 +108,7 @@ object NotificationHelper {
         queryParams: HashMap<String, String>? = null,
         scheme: String = "http"
     ){
-        val appInstance = LanvaBex.instance
+        val appInstance = LanvaBex.appContext
         val intent = Intent(
             appInstance,
             HomeActivity::class.java
@@ -134,13 +136,13 @@ object NotificationHelper {
             )
             // add backstack history
             stacBuilder.addNextIntent(intent)
-            stacBuilder.getPendingIntent(0, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
+            stacBuilder.getPendingIntent(notificationId, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
 
         } else {
             // Create a single pending intent
             PendingIntent.getActivity(
                 /* context = */ appInstance,
-                /* requestCode = */ 0,
+                /* requestCode = */ notificationId,
                 /* intent = */ intent,
                 /* flags = */ PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT)
             )

@@ -1,13 +1,14 @@
 package app.core
 
 import app.lanvabex.com.R.drawable as Drawables
+import app.lanvabex.com.R.id as Ids
+import app.lanvabex.com.R.layout as Layouts
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.lanvabex.com.bases.BaseActivity
-import app.lanvabex.com.databinding.FragmentPasscodeBinding
 
 class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeBinding::inflate), View.OnClickListener {
 
@@ -17,15 +18,15 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
     private val passCodeBuilder = StringBuilder()
 
 
-    override val layoutResId = Layouts.fragment_passcode
+    override fun getLayoutId() = Layouts.fragment_passcode
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The factory reads mOpType, which onViewCreated sets before this callback runs. It is
         // only used when the activity has no PassCodeViewModel yet, so a later fragment's type is
         // ignored.
-        passCodeActivityVM = ViewModelProvider(activity as BaseActivity<*>, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T = PassCodeViewModel(mOpType) as T
+        passCodeActivityVM = ViewModelProvider(requireActivity(), object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = PassCodeViewModel(mOpType) as T
         }).get(PassCodeViewModel::class.java)
 
         // Clears any state left from an earlier entry, because the view model is shared with the
@@ -129,6 +130,9 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
         mOpType = PassCodeViewModel.PassCodeType.PassCodeTypeLookup.fromValue(requireArguments().getInt("itemTypeBundle", 0))
         binding.titleText.text = arguments?.getString("passCodeTitle")
         binding.biometricButton.setOnClickListener(this)
+        // Shown only where the device has biometric hardware: canAuthenticate gives -2
+        // (unsupported), 1 (hardware unavailable) or 12 (no hardware) where it has none.
+        binding.biometricButton.isVisible = ScreenshotUtils.canAuthenticate(view.context, 255) !in listOf(-2, 1, 12)
     }
 
     private fun handleState(d: PassCodeViewModel.ViewState?) {
@@ -141,13 +145,13 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
             PassCodeViewModel.ViewState.SUCCESS -> {
                 binding.biometricButton.apply {
                     clearColorFilter()
-                    setImageDrawable(Drawables.ic_biometric_success.drawable(this@PasscodeFragment.context))
+                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_success, this@PasscodeFragment.context))
                 }
             }
             PassCodeViewModel.ViewState.FAILED -> {
                 binding.biometricButton.apply {
                     clearColorFilter()
-                    setImageDrawable(Drawables.ic_biometric_failed.drawable(this@PasscodeFragment.context))
+                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_failed, this@PasscodeFragment.context))
                 }
             }
             PassCodeViewModel.ViewState.DEFAULT -> {
@@ -165,9 +169,9 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
         context?.let {
             binding.biometricButton.apply {
                 if (AppPrefs.isBiometricEnabled()) {
-                    setImageDrawable(Drawables.ic_biometric.drawable(it))
+                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric, it))
                 } else {
-                    setImageDrawable(Drawables.ic_biometric_off.drawable(it))
+                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_off, it))
                 }
             }
         }

@@ -12,15 +12,14 @@ import java.util.Currency
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
-import app.core.Tu0
-import app.core.ls
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import timber.log.Timber
 
 class PaymentManager private constructor(
@@ -42,7 +41,7 @@ class PaymentManager private constructor(
             val map = HashMap<String, BillingProvider>()
             for (provider in billingProviders) {
                 // If two providers share an id, the later one in the list replaces the earlier.
-                map[provider.providerType.id] = provider
+                map[provider.getProviderInfo().id] = provider
             }
             billingProvider = map
             return this
@@ -87,17 +86,17 @@ class PaymentManager private constructor(
         // flatMapMerge runs connect and checkPurchases for each provider concurrently, so results
         // arrive in completion order, not provider order.
         val providerStates = providers.values.asFlow().flatMapMerge { provider ->
-            val state = when (val providerState = provider.connect()) {
-                is BillingState.Success<*> -> provider.checkPurchases()
-                is BillingState.Error -> providerState
+            val state = when (val providerState = provider.init()) {
+                is BillingState.BillingStateSuccess<*> -> provider.checkConnected()
+                is BillingState.BillingStateError -> providerState
             }
-            flowOf(Pair(provider.providerType.id, state))
+            flowOf(Pair(provider.getProviderInfo().id, state))
         }.map {
             Pair(
                 it.first,
                 when (it.second) {
-                    is BillingState.Success<*> -> (it.second as BillingState.Success<Boolean>).data
-                    is BillingState.Error -> false
+                    is BillingState.BillingStateSuccess<*> -> (it.second as BillingState.BillingStateSuccess<*>).data as Boolean
+                    is BillingState.BillingStateError -> false
                 }
             )
         }.toList(ArrayList(providers.values.size))
@@ -110,29 +109,29 @@ class PaymentManager private constructor(
         context: Context,
         paymentProviderId: String,
         skuId: String,
-        productType: ProductType = ProductType.ProductTypeDefaults,
+        productType: ProductType = ProductType.ProductTypeDefaults.DEFAULT,
         testMode: Boolean = false
-    ) {
-        // The purchase UI is started before collecting. collect() on a SharedFlow never completes,
-        // so this call suspends until its coroutine is cancelled.
-        BillingProxyActivity.start(
+    ): BillingState<*> {
+        // The purchase UI is started before collecting. The call suspends until the first result
+        // for this sku (or any error) arrives, and returns it.
+        BillingProxyActivity.launch(
             context,
             paymentProviderId,
             productType,
             skuId,
-            OpMode.ModeZero,
+            OpMode.ModeZero.ZERO,
             testMode
         )
 
-        Timber.a("isDebugMode = $debugEnabled")
+        Timber.d("isDebugMode = $debugEnabled")
         // Errors pass whatever their sku. Any Success must carry a BillingResponse, or this cast
         // throws and ends the collection.
-        subscriptionEvents.filter { billingState ->
-            billingState is BillingState.Error ||
-                ((billingState as BillingState.Success<*>).data as BillingResponse).sku == skuId
+        return subscriptionEvents.filter { billingState ->
+            billingState is BillingState.BillingStateError ||
+                ((billingState as BillingState.BillingStateSuccess<*>).data as BillingResponse).sku == skuId
         }.onEach { billingState ->
             when (billingState) {
-                is BillingState.Success<*> -> {
+                is BillingState.BillingStateSuccess<*> -> {
                     val billingResponse = billingState.data as BillingResponse
                     getBillingPrefs().addBillingResponse(paymentProviderId, billingResponse)
                     notifySubscribed(context, billingResponse.sku)
@@ -161,7 +160,7 @@ class PaymentManager private constructor(
                 }
                 else -> Unit
             }
-        }.collect()
+        }.first()
     }
 
     companion object {
@@ -185,25 +184,25 @@ class PaymentManager private constructor(
         val purchaseEvents = MutableSharedFlow<BillingState<*>>(extraBufferCapacity = 10)
 
         fun getBillingItems(): Map<String, BillingItem> =
-            billingSharedPrefs.getSkuInfoList2()
+            billingSharedPrefs.skuInfoList
 
         fun getBillingItem(skuId: String, paymentProviderId: String): BillingItem? =
             getBillingItems()[paymentProviderId + "\$" + skuId]
 
         fun hasActivePurchase(): Boolean {
-            val purchases = billingSharedPrefs.getPurchaseInfo2()
+            val purchases = billingSharedPrefs.purchaseInfo
             // The testing unlock is only consulted when at least one purchase is stored.
             if (purchases.isEmpty())
                 return false
 
-            val shouldBeUnlockedForTesting = billingSharedPrefs.getShouldBeUnlockedForTesting2()
+            val shouldBeUnlockedForTesting = billingSharedPrefs.shouldBeUnlockedForTesting
             if (shouldBeUnlockedForTesting) {
                 return true
             }
 
             // Only default-type purchases in state 1 count as active.
-            return ls.A(purchases.values).any { billingResponse ->
-                billingResponse.itemType == ProductType.ProductTypeDefaults.value
+            return purchases.values.flatten().any { billingResponse ->
+                billingResponse.itemType == ProductType.ProductTypeDefaults.DEFAULT.mode
                         && billingResponse.purchaseState == 1
             }
         }
@@ -216,13 +215,13 @@ class PaymentManager private constructor(
         }
 
         fun getLastPurchaseStatus(): Boolean? {
-            val purchases = billingSharedPrefs.getPurchaseInfo2()
+            val purchases = billingSharedPrefs.purchaseInfo
             if (purchases.isEmpty())
                 return null
 
-            val purchase = ls.A(purchases.values).let {
+            val purchase = purchases.values.flatten().let {
                 it.find { billingResponse ->
-                    billingResponse.itemType == ProductType.ProductTypeDefaults.value
+                    billingResponse.itemType == ProductType.ProductTypeDefaults.DEFAULT.mode
                 }
             } ?: return null
 
@@ -235,23 +234,22 @@ class PaymentManager private constructor(
             }
         }
 
-        fun hasPurchasedSku(sku: String): Boolean = ls.A(
-            billingSharedPrefs.getPurchaseInfo2().values
-        ).any { it.sku == sku }
+        fun hasPurchasedSku(sku: String): Boolean = billingSharedPrefs.purchaseInfo.values
+            .flatten().any { it.sku == sku }
 
         fun hasAnyPurchase(skuIdList: List<String>): Boolean {
             return skuIdList.any { hasPurchasedSku(it) }
         }
 
         fun logError(
-            error: BillingState.Error?,
+            error: BillingState.BillingStateError?,
             callback: (String, Throwable) -> Unit
         ) {
             // A null error is ignored and the callback is not invoked.
             error ?: return
-            val message = "PaymentUtil Logging error with type ${error.type.name}"
+            val message = "PaymentUtil Logging error with type ${error.status.name}"
             val details =
-                "billingState.errorMessage = ${error.errorMessage}, billingState.displayError = ${error.displayError}"
+                "billingState.errorMessage = ${error.message}, billingState.displayError = ${error.error}"
             callback(
                 "$message $details",
                 RuntimeException(message, RuntimeException(details, error.exception))
@@ -263,7 +261,7 @@ class PaymentManager private constructor(
             context ?: return
             sku ?: return
 
-            Tu0.b(context).d(Intent().apply {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent().apply {
                 action = "action_payment_subscribed"
                 putExtra("objId", sku)
             })

@@ -12,6 +12,7 @@ import com.galravan.payment.PaymentInfo
 import com.galravan.payment.PaymentPitch
 import com.galravan.payment.PaymentQuote
 import com.galravan.payment.PaymentType
+import com.galravan.payment.data.FeaturePromoId
 import com.galravan.payment.data.FeaturePromos
 
 /**
@@ -40,16 +41,16 @@ class PaymentViewModel(val offer: PaymentOffer? = null, val intent: Intent? = nu
     init {
         val fragName = PaymentFrag::class.java.name
         val bundle = Bundle()
-        bundle.putString("paymentInfo" , RemoteConfigUtil.getPaymentInfo().toDebugString())
+        bundle.putString("paymentInfo" , RemoteConfigUtil.packageInfo.all.toDebugString())
         // The bundle is fully written before it is posted, so observers never see it partly
         // filled.
         writeArgs(bundle)
-        screenData.o(Triple(fragName , bundle , false))
+        screenData.value = Triple(fragName , bundle , false)
         shown()
     }
 
     private fun shown() {
-        Analytics2.logEvent("Payment_Screen_Shown")
+        Analytics.logEvent("Payment_Screen_Shown")
     }
 
     fun getNameData(): LiveData<String> = nameData
@@ -57,14 +58,14 @@ class PaymentViewModel(val offer: PaymentOffer? = null, val intent: Intent? = nu
     fun getScreenData(): LiveData<Triple<String, Bundle, Boolean>> = screenData
 
     fun writeArgs(bundle: Bundle) {
-        bundle.putString("paymentOffer" , offer.toNullableDebugString())
+        bundle.putString("paymentOffer" , offer.nullToDebugString())
         // Falls back to the no-feature id when there is no intent or no featurePromo extra.
-        val promoId = intent?.getStringExtra("featurePromo") ?: FeaturePromos.NO_FEATURE_ID_9WJNY_I
+        val promoId = intent?.getStringExtra("featurePromo") ?: FeaturePromos.NO_FEATURE_ID
         bundle.putString("featurePromo", promoId)
     }
 
     fun setName(name: String) {
-        nameData.o(name)
+        nameData.setValue(name)
     }
 
     companion object {
@@ -76,35 +77,35 @@ class PaymentViewModel(val offer: PaymentOffer? = null, val intent: Intent? = nu
         private fun buildPaymentInfo()
                 : PaymentInfo {
 
-            // All pitches share the same "once,recurring" string, 0 and null; only the id and
-            // texts differ.
-            val darkContPromo = PaymentPitch(FeaturePromos.DARK_THEME_PROMO_9WJNY_I , LanvaBex.appContext.getString(R.string.dark_theme_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.dark_theme_pitch_desc) , "once,recurring", 0, null)
-            val recordingPromo = PaymentPitch(FeaturePromos.VIDEO_JOURNAL_PROMO_9WJNY_I , LanvaBex.appContext.getString(R.string.video_journal_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.video_journal_pitch_desc) , "once,recurring", 0, null)
-            val throwbackPromo = PaymentPitch(FeaturePromos.THROWBACK_9WJNY_I , LanvaBex.appContext.getString(R.string.throwback_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.throwback_pitch_desc) , "once,recurring", 0, null)
-            val statsPromo = PaymentPitch(FeaturePromos.ADVANCE_STATS_9WJNY_I , LanvaBex.appContext.getString(R.string.advance_stats_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.advance_stats_pitch_desc) , "once,recurring", 0, null)
-            val medPromo = PaymentPitch(FeaturePromos.MEDITATION_PROMO_9WJNY_I , LanvaBex.appContext.getString(R.string.meditation_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.meditation_pitch_desc) , "once,recurring", 0, null)
-            val themePromo = PaymentPitch(FeaturePromos.THEME_9WJNY_I , LanvaBex.appContext.getString(R.string.theme_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.theme_pitch_desc) , "once,recurring", 0, null)
-            val formatterPromo = PaymentPitch(FeaturePromos.FORMATER_9WJNY_I , LanvaBex.appContext.getString(R.string.formatter_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.formatter_pitch_desc) , "once,recurring", 0, null)
-            val increaseImgPromo = PaymentPitch(FeaturePromos.INCREASE_MEDIA_COUNT_9WJNY_I , LanvaBex.appContext.getString(R.string.media_count_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.media_count_pitch_desc) , "once,recurring", 0, null)
+            // All pitches share the same "once,recurring" string and 0; only the id and texts
+            // differ.
+            val darkContPromo = PaymentPitch(FeaturePromoId(FeaturePromos.DARK_THEME_PROMO) , LanvaBex.appContext.getString(R.string.dark_theme_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.dark_theme_pitch_desc) , "once,recurring", 0)
+            val recordingPromo = PaymentPitch(FeaturePromoId(FeaturePromos.VIDEO_JOURNAL_PROMO) , LanvaBex.appContext.getString(R.string.video_journal_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.video_journal_pitch_desc) , "once,recurring", 0)
+            val throwbackPromo = PaymentPitch(FeaturePromoId(FeaturePromos.THROWBACK) , LanvaBex.appContext.getString(R.string.throwback_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.throwback_pitch_desc) , "once,recurring", 0)
+            val statsPromo = PaymentPitch(FeaturePromoId(FeaturePromos.ADVANCE_STATS) , LanvaBex.appContext.getString(R.string.advance_stats_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.advance_stats_pitch_desc) , "once,recurring", 0)
+            val medPromo = PaymentPitch(FeaturePromoId(FeaturePromos.MEDITATION_PROMO) , LanvaBex.appContext.getString(R.string.meditation_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.meditation_pitch_desc) , "once,recurring", 0)
+            val themePromo = PaymentPitch(FeaturePromoId(FeaturePromos.THEME) , LanvaBex.appContext.getString(R.string.theme_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.theme_pitch_desc) , "once,recurring", 0)
+            val formatterPromo = PaymentPitch(FeaturePromoId(FeaturePromos.FORMATER) , LanvaBex.appContext.getString(R.string.formatter_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.formatter_pitch_desc) , "once,recurring", 0)
+            val increaseImgPromo = PaymentPitch(FeaturePromoId(FeaturePromos.INCREASE_MEDIA_COUNT) , LanvaBex.appContext.getString(R.string.media_count_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.media_count_pitch_desc) , "once,recurring", 0)
             // This title takes 10 as its format argument.
-            val increaseVideoPromo = PaymentPitch(FeaturePromos.INCREASE_AUDIO_DURATION_9WJNY_I , LanvaBex.appContext.getString(R.string.audio_duration_pitch_title, 10)
-                    , LanvaBex.appContext.getString(R.string.audio_duration_pitch_desc) , "once,recurring", 0, null)
-            val healthConnect = PaymentPitch(FeaturePromos.GOOGLE_FIT_9WJNY_I , LanvaBex.appContext.getString(R.string.google_fit_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.google_fit_pitch_desc) , "once,recurring", 0, null)
-            val bulkPrint = PaymentPitch(FeaturePromos.BULK_PRINTING_9WJNY_I , LanvaBex.appContext.getString(R.string.bulk_printing_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.bulk_printing_pitch_desc) , "once,recurring", 0, null)
-            val exportEntries = PaymentPitch(FeaturePromos.EXPORT_ENTRIES_9WJNY_I , LanvaBex.appContext.getString(R.string.export_entries_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.export_entries_pitch_desc) , "once,recurring", 0, null)
-            val unlockAllPitch = PaymentPitch(FeaturePromos.ENHANCE_AUDIO_IMG_QUALITY_9WJNY_I , LanvaBex.appContext.getString(R.string.enhance_quality_pitch_title)
-                    , LanvaBex.appContext.getString(R.string.enhance_quality_pitch_desc) , "once,recurring", 0, null)
+            val increaseVideoPromo = PaymentPitch(FeaturePromoId(FeaturePromos.INCREASE_AUDIO_DURATION) , LanvaBex.appContext.getString(R.string.audio_duration_pitch_title, 10)
+                    , LanvaBex.appContext.getString(R.string.audio_duration_pitch_desc) , "once,recurring", 0)
+            val healthConnect = PaymentPitch(FeaturePromoId(FeaturePromos.GOOGLE_FIT) , LanvaBex.appContext.getString(R.string.google_fit_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.google_fit_pitch_desc) , "once,recurring", 0)
+            val bulkPrint = PaymentPitch(FeaturePromoId(FeaturePromos.BULK_PRINTING) , LanvaBex.appContext.getString(R.string.bulk_printing_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.bulk_printing_pitch_desc) , "once,recurring", 0)
+            val exportEntries = PaymentPitch(FeaturePromoId(FeaturePromos.EXPORT_ENTRIES) , LanvaBex.appContext.getString(R.string.export_entries_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.export_entries_pitch_desc) , "once,recurring", 0)
+            val unlockAllPitch = PaymentPitch(FeaturePromoId(FeaturePromos.ENHANCE_AUDIO_IMG_QUALITY) , LanvaBex.appContext.getString(R.string.enhance_quality_pitch_title)
+                    , LanvaBex.appContext.getString(R.string.enhance_quality_pitch_desc) , "once,recurring", 0)
 
             // Thirteen pitches, passed to PaymentInfo in this order.
             val pitches = listOf(darkContPromo, recordingPromo, throwbackPromo, statsPromo, medPromo, themePromo, formatterPromo, increaseImgPromo

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import androidx.activity.ComponentActivity as Activity2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.revenuecat.purchases.CustomerInfo
@@ -17,6 +18,7 @@ import com.revenuecat.purchases.interfaces.UpdatedCustomerInfoListener
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallActivityLauncher
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallResult
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallResultHandler
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -258,7 +260,7 @@ object PaywallManager {
             onCustomerInfoUpdated(it)
         }
 
-        Dispatchers2.mainScope.launch {
+        MainScope().launch {
             setHasActiveSubscription(fetchActiveSubscription())
         }
     }

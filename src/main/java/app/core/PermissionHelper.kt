@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.view.View
+import app.lanvabex.com.R
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -40,6 +41,22 @@ object PermissionHelper {
          * Whether the settings should be offered.
          */
         fun shouldShowSettings(): Boolean {
+            return false
+        }
+
+        /**
+         * The rationale's Cancel was clicked. True when handled here, so the request is not
+         * cancelled for it.
+         */
+        fun onCancelClicked(): Boolean {
+            return false
+        }
+
+        /**
+         * The rationale's Settings was clicked. True when handled here, so the app's settings page
+         * is not opened for it.
+         */
+        fun onSettingsClicked(): Boolean {
             return false
         }
     }
@@ -232,7 +249,7 @@ object PermissionHelper {
      * Only ACCESS_FINE_LOCATION is checked. Coarse-only access returns false.
      */
     fun hasLocationPermission(activity: Activity):Boolean {
-        return hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, activity)
+        return Manifest.permission.ACCESS_FINE_LOCATION.hasPermission(activity)
     }
 
 

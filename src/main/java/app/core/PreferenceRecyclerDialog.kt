@@ -2,71 +2,76 @@ package app.core
 
 import android.os.Bundle
 import android.view.View
-import androidx.preference.b
+import androidx.preference.PreferenceDialogFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.lanvabex.com.R
 import app.lanvabex.com.data.model.SelectedItem
 import app.lanvabex.com.util.customPreference.base.RVListPreference
-import kotlin.collections.CollectionsKt___CollectionsKt
-import kotlin.jvm.functions.Function3
 
-internal abstract class PreferenceRecyclerDialog : b() {
+/**
+ * The dialog of an RVListPreference: its entries as a single-choice list. Each row is a
+ * (key, entry) pair; subclasses give the row layout and bind the rows.
+ */
+abstract class PreferenceRecyclerDialog : PreferenceDialogFragmentCompat() {
 
-    abstract val initialIndex: Int
+    /**
+     * Layout of one row.
+     */
+    abstract val layoutId: Int
 
-    abstract val itemBinder: Function3<@ParameterName("binding") View, @ParameterName("position") Int, @ParameterName("item") SelectedItem, Unit>
-    abstract val itemClickListener: Function3<View, Int, SelectedItem, Unit>?
+    abstract val itemBinder: (@ParameterName("binding") View, @ParameterName("position") Int, @ParameterName("item") SelectedItem<Pair<String, String>>) -> Unit
+    abstract val itemClickListener: ((View, Int, SelectedItem<Pair<String, String>>) -> Unit)?
 
-    private lateinit var adapter: ItemPickerAdapter
+    protected lateinit var adapter: ItemPickerAdapter
     /**
      * Stays -1 until the dialog view is bound.
      */
     private var selectedIndex = -1
 
-    abstract fun getValueAt(index: Int): String
+    abstract fun getValueAt(index: Int): String?
 
-    override fun S(view: View) {
-        super.S(view)
+    override fun onBindDialogView(view: View) {
+        super.onBindDialogView(view)
         val rv = view.findViewById<View>(R.id.dialog_list_recycler) as RecyclerView
         // Every preference entry is paired with the "key" argument. That argument must be present,
         // as newArguments provides, or the !! throws.
-        val entryValues = CollectionsKt___CollectionsKt.j0(
-            kotlin.collections.a.W0((Q() as RVListPreference).entries)
-        ) as Iterable<String>
+        val entryValues = (preference as RVListPreference).entries.toList()
         adapter = ItemPickerAdapter(
             entryValues
                 .map { requireArguments().getString("key")!! to it }.toSelectedItems(-1).toArrayList(),
-            initialIndex, itemBinder, ::handleItemClick
+            layoutId, itemBinder, ::handleItemClick
         )
 
         rv.setVerticalAdapter(adapter)
         adapter.notifyDataSetChanged()
 
-        // This replaces the adapter's initialIndex selection with the preference's current
+        // This replaces the adapter's initial selection with the preference's current
         // valueIndex.
-        selectedIndex = (Q() as RVListPreference).valueIndex
+        selectedIndex = (preference as RVListPreference).valueIndex
         adapter.selectPosition(selectedIndex)
     }
 
     private fun handleItemClick(
         view: View,
         position: Int,
-        item: SelectedItem,
+        item: SelectedItem<Pair<String, String>>,
     ) {
         // The selection moves before the optional listener runs.
         adapter.selectPosition(position)
         itemClickListener?.invoke(view, position, item)
     }
 
-    override fun U(
+    override fun onDialogClosed(
         positiveResult: Boolean,
     ) {
         // A negative result leaves the preference untouched.
         if (!positiveResult) return
-        (Q() as? RVListPreference)?.apply {
+        (preference as? RVListPreference)?.apply {
             // The stored value is 1-based, so selected position 2 is saved as "3". The summary
-            // uses the 0-based position, and nothing is saved unless b accepts the value.
-            if (b((adapter.selectedPosition() + 1).toString())) {
-                setValueAndSummary((adapter.selectedPosition() + 1).toString(), getValueAt(adapter.selectedPosition()))
+            // uses the 0-based position, and nothing is saved unless the change listener accepts
+            // the value.
+            if (callChangeListener((adapter.selectedPosition() + 1).toString())) {
+                setValueAndSummary((adapter.selectedPosition() + 1).toString(), getValueAt(adapter.selectedPosition()).orEmpty())
             }
         }
     }
@@ -77,3 +82,9 @@ internal abstract class PreferenceRecyclerDialog : b() {
         }
     }
 }
+
+/**
+ * Wraps each item unselected, except the one at selectedIndex (-1 selects none).
+ */
+fun <M> List<M>.toSelectedItems(selectedIndex: Int): List<SelectedItem<M>> =
+    mapIndexed { index, item -> SelectedItem(index == selectedIndex, item) }

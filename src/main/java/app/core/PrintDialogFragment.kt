@@ -1,6 +1,5 @@
 package app.core
 
-import app.lanvabex.com.R.id as IdRes
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
@@ -18,8 +17,12 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment as Jf
+import androidx.lifecycle.Observer as XM0
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.lanvabex.com.R
+import app.lanvabex.com.R.attr as ColorRes
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
 import com.galravan.payment.data.FeaturePromos
@@ -42,8 +45,8 @@ class PrintDialogFragment : Jf() {
         binding.webView!!.loadDataWithBaseURL("file:///android_asset/", it, "text/html", "utf-8", null)
     }
 
-    override fun G(savedInstanceState: Bundle?): Dialog {
-        super.G(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        super.onCreateDialog(savedInstanceState)
 
         binding = PrintDialogBinding.inflate(
             LayoutInflater.from(context))
@@ -71,7 +74,7 @@ class PrintDialogFragment : Jf() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                Timber.c("[Print] Error while loading url = ${request?.url}, errorMsg = ${error?.description}")
+                Timber.e("[Print] Error while loading url = ${request?.url}, errorMsg = ${error?.description}")
                 super.onReceivedError(view, request, error)
             }
 
@@ -85,11 +88,11 @@ class PrintDialogFragment : Jf() {
                 // id or a missing bitmap falls back to default handling.
                 when(request?.url?.scheme) {
                     "local" -> {
-                        val segment = request!!.url.getFirstPathSegment()
+                        val segment = DeepLinkUtils.getFirstPathSegment(request!!.url)
                         return  if (segment == "mood") {
-                            val moodId = request.url.lastSegment()?.toIntOrNull()
+                            val moodId = DeepLinkUtils.getLastPathSegment(request.url)?.toIntOrNull()
                                 ?: return super.shouldInterceptRequest(view, request)
-                            val icon = drawableToBitmap(drawable = Moods[moodId].displayIcon, ctx = context)
+                            val icon = drawableToBitmap(drawableRes = Moods.fromMoodType(moodId).getDisplayIcon(), context = context)
                                 ?: return super.shouldInterceptRequest(view, request)
 
                             val stream = ByteArrayOutputStream()
@@ -98,9 +101,9 @@ class PrintDialogFragment : Jf() {
                             return WebResourceResponse("image/*", "UTF-8", ByteArrayInputStream(stream.toByteArray()))
 
                         } else if (segment == "activity") {
-                            val activityId = request.url.lastSegment()?.toIntOrNull()
+                            val activityId = DeepLinkUtils.getLastPathSegment(request.url)?.toIntOrNull()
                                 ?: return super.shouldInterceptRequest(view, request)
-                            val icon = drawableToBitmap(drawable = MotionActivity[activityId].icon, ctx = context) ?:
+                            val icon = drawableToBitmap(drawableRes = MotionActivity.fromType(activityId).getIcon(), context = context) ?:
                             return super.shouldInterceptRequest(view, request)
 
                             val stream = ByteArrayOutputStream()
@@ -120,12 +123,12 @@ class PrintDialogFragment : Jf() {
 
         binding.webView.webChromeClient  = object: WebChromeClient() {
             override fun  onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-                Timber.a("[Print] ${consoleMessage.lineNumber()}: [${consoleMessage.messageLevel()}][Print] ${consoleMessage.message()}")
+                Timber.d("[Print] ${consoleMessage.lineNumber()}: [${consoleMessage.messageLevel()}][Print] ${consoleMessage.message()}")
                 // Returning false keeps the default console handling after logging.
                 return false
             }
             override fun  onProgressChanged(webView: WebView, i: Int) {
-                val dialog = E()
+                val dialog = dialog
                 if (dialog != null) {
                     // At 100 the page is shown and the print button is enabled. It starts disabled
                     // in the show listener.
@@ -146,19 +149,19 @@ class PrintDialogFragment : Jf() {
         binding.webView.resources
         binding.progressBar.isIndeterminate = false
         binding.progressBar.visibility = View.VISIBLE
-        printDialogVM.resultLiveData.h(this, onPrintReady)
+        printDialogVM.printContent.observe(this, onPrintReady)
 
         val builder = AlertDialog.Builder(requireActivity())
-            .t(customView)
-            .r(R.string.PRINT)
-            .n(R.string.CLOSE) { dialog, which ->  }
-            .k(R.string.budget_dialog_edit_ok) { dialog, which ->
-                C()
+            .setView(customView)
+            .setTitle(R.string.PRINT)
+            .setNegativeButton(R.string.CLOSE) { dialog, which ->  }
+            .setPositiveButton(R.string.budget_dialog_edit_ok) { dialog, which ->
+                dismiss()
             }
 
-        val dialog = builder.a()
+        val dialog = builder.create()
         // Setting the listener after show replaces the button's default handler. Returning early
-        // for the payment screen therefore skips both doPrint and C().
+        // for the payment screen therefore skips both doPrint and dismiss().
         dialog.setOnShowListener {
 
             val btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
@@ -166,7 +169,7 @@ class PrintDialogFragment : Jf() {
             val context = context
             context ?: return@setOnShowListener
 
-            btnPositive.setTextColor(context.themeColor(ColorRes.buttonText))
+            btnPositive.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
             btnPositive.setOnClickListener(View.OnClickListener{
                 // The !! fails if the arguments hold no payment flag. newInstance always sets one.
                 val payment = requireArguments().checkForPayment!!
@@ -182,10 +185,10 @@ class PrintDialogFragment : Jf() {
                 }
 
                 doPrint()
-                C()
+                dismiss()
             })
 
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.themeColor(ColorRes.buttonText))
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
         }
         return dialog
     }
@@ -199,7 +202,8 @@ class PrintDialogFragment : Jf() {
         val printManager = mContext
             .getSystemService(Context.PRINT_SERVICE) as PrintManager
 
-        val dialog = E() ?: return
+        // Nothing is printed once the dialog is gone.
+        dialog ?: return
         // If R.string.NOTE is "Note" and currentId is 42, the job is "Note_42" and the print title
         // is "<app name> : Note_42".
         val jobName = getString(R.string.NOTE) + '_' + printDialogVM.currentId
@@ -209,7 +213,7 @@ class PrintDialogFragment : Jf() {
 
         // The printed content is whatever this web view holds. The print button is only enabled
         // once loading reaches 100.
-        val printAdapter = dialog.findViewById<WebView>(IdRes.printWebView)
+        val printAdapter = binding.webView
             .createPrintDocumentAdapter(jobName)
 
         val printAttributes = PrintAttributes.Builder()
@@ -224,7 +228,7 @@ class PrintDialogFragment : Jf() {
         super.onCreate(savedInstanceState)
         // ViewModelProvider calls create only when no JournalPrinter exists yet for this fragment.
         // The ids are then read from the arguments.
-        printDialogVM = ViewModelProvider(this, object: ViewModelProvider.c() {
+        printDialogVM = ViewModelProvider(this, object: ViewModelProvider.NewInstanceFactory() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val longs = requireArguments().getLongArray("objIdList")!!.toList()
                 val objIds = longs.toArrayList()
@@ -236,7 +240,7 @@ class PrintDialogFragment : Jf() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        printDialogVM.resultLiveData.m(onPrintReady)
+        printDialogVM.printContent.removeObserver(onPrintReady)
 
     }
 

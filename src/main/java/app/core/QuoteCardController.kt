@@ -1,16 +1,20 @@
 package app.core
 
 import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R.id as ID
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
+import androidx.databinding.DataBindingUtil as DialogFactory
+import androidx.databinding.ViewDataBinding as RecyclerHolder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.quote.Quote
 import app.lanvabex.com.fragment.homeFrag.me.vm.QuoteVm
+import kotlin.math.roundToInt
 
 class QuoteCardController(
     private val view: View,
@@ -26,7 +30,7 @@ class QuoteCardController(
     view.visibility = View.GONE
 
     view.findViewById<View>(ID.share).setOnClickListener {
-      Analytics2.trackEvent("Share_Quote_Of_The_Day")
+      Analytics.logEvent("Share_Quote_Of_The_Day")
       shareQuote(view)
     }
 
@@ -35,18 +39,18 @@ class QuoteCardController(
 
   private fun showQuote(it: Quote) {
     view.visibility = View.VISIBLE
-    dialog?.display(13, it)
+    dialog?.setVariable(13, it)
   }
 
   private fun observeQuote() {
     // The dialog must exist before observing, because LiveData can deliver a quote at once and
     // showQuote needs the dialog.
-    dialog = DialogFactory.createDialog(view)
+    dialog = DialogFactory.bind<RecyclerHolder>(view)
     // Updates stop once viewLifeCycle is destroyed.
-    viewModel.getQuoteLiveData().observe(viewLifeCycle, quoteObserver)
+    viewModel.getDailyQuote().observe(viewLifeCycle, quoteObserver)
   }
 
-  private fun shareQuote(view: View?) {
+  fun shareQuote(view: View?) {
     if (view == null) return
 
     val screenshotUtils = ScreenshotUtils
@@ -63,7 +67,7 @@ class QuoteCardController(
       view.findViewById<View>(ID.share).visibility = View.GONE
 
       screenshotUtils.captureViewBitmap(view)?.let {
-        binding.card.apply {
+        binding.shareImage.apply {
           updateLayoutParams<ConstraintLayout.LayoutParams> {
             height = it.height
           }
@@ -73,15 +77,15 @@ class QuoteCardController(
         // The card adds 44 dp of height and 16 dp of width. At density 2, a 300×200 px capture
         // gives 332×288.
         var h = it.height
-        val displayMetrics = LanvaBex.getAppContext().resources.displayMetrics
-        h += TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, displayMetrics).round
-        var w = it.width + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, displayMetrics).round
+        val displayMetrics = LanvaBex.appContext.resources.displayMetrics
+        h += TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, displayMetrics).roundToInt()
+        var w = it.width + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, displayMetrics).roundToInt()
 
         // The inflated card is not attached, so it must be measured and laid out before capture.
         card.measureAndLayout(w, h)
 
         screenshotUtils.captureViewBitmap(card)?.let {
-          val imageUri = screenshotUtils.saveToUri(it)
+          val imageUri = screenshotUtils.saveShareImage(it)
           screenshotUtils.shareImageWithText(context, imageUri, text, title)
           view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
           view.findViewById<View>(ID.share).visibility = View.VISIBLE

@@ -2,30 +2,29 @@ package app.core
 
 import app.lanvabex.com.data.model.quote.Quote
 import app.lanvabex.com.data.model.quote.Quote_
-import io.objectbox.kotlin.query
 import kotlinx.coroutines.withContext
-import app.core.FH
+import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 
 class QuoteRepository : BoxHelper<Quote>(Quote::class.java,
-    "id", QuoteKeyAccessors.accessor()) {
+    "id", QuoteKeyAccessors.accessor) {
 
     suspend fun queryQuotes(
         maxTimesSeen: Int = 0,
         categories: List<String> = emptyList(),
         fallbackToRandom: Boolean = true,
-    ): Quote? = withContext(FH.b()) {
+    ): Quote? = withContext(Dispatchers.IO) {
         with(instance) {
-            if (box.count() == 0L) {
+            if (getBox().count() == 0L) {
                 null
             } else run {
                 // A zero or negative seen-count becomes 0, so the first query asks for quotes
                 // never seen.
                 val count = if (maxTimesSeen <= 0) 0 else maxTimesSeen
-                val q = box.query {
-                    j(Quote_.noOfTimesSeen, count.toLong())
-                }
-                val quotes = q.G()
+                val q = getBox().query()
+                    .equal(Quote_.noOfTimesSeen, count.toLong())
+                    .build()
+                val quotes = q.find()
 
                 // Without a match, retry with the next seen-count when allowed
                 if (quotes.isNotEmpty()) {
@@ -43,23 +42,24 @@ class QuoteRepository : BoxHelper<Quote>(Quote::class.java,
         }
     }
 
-    suspend fun findQuoteForDay(timestamp: Long): Quote? = withContext(FH.b()) {
+    suspend fun findQuoteForDay(timestamp: Long): Quote? = withContext(Dispatchers.IO) {
         val start = DateHelper.startOfDay(timestamp)
         // The window starts at the start of the day but ends just under 24 hours after the given
         // timestamp, not after that start.
         val endIn24h = timestamp + (24 * 3600 * 1000L - 1)
 
         val quote = with(instance) {
-            val quote = box.query {
-                between(Quote_.displayTime, start, endIn24h)
-            }.K()
+            val quote = getBox().query()
+                .between(Quote_.displayTime, start, endIn24h)
+                .build()
+                .findFirst()
 
             if (quote != null) {
                 quote
             } else {
                 val q = queryQuotes()
                 q?.let {
-                    Timber.tag("[QuoteDb]").a(it.quote)
+                    Timber.tag("[QuoteDb]").d(it.quote)
                     // Stamping the display time and raising the seen-count means a later lookup
                     // whose window covers now returns this quote, and it leaves its previous
                     // seen-count pool.
@@ -96,5 +96,5 @@ class QuoteRepository : BoxHelper<Quote>(Quote::class.java,
         quotes.filter { it.category in categories }.randomOrNull()
     }
 
-    fun hasQuotes(): Boolean = box.count() > 0
+    fun hasQuotes(): Boolean = getBox().count() > 0
 }

@@ -2,14 +2,16 @@ package app.core
 
 import app.lanvabex.com.R.string as ResourceIds
 import app.lanvabex.com.R.drawable as DrawableRes
+import app.lanvabex.com.R.color as ColorResources
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.os.Bundle
+import android.view.Gravity
 import app.lanvabex.com.LanvaBex
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.core.FV
+import com.google.firebase.database.FirebaseDatabase
 import timber.log.Timber
 
 internal object RatingDialogHelper {
@@ -38,7 +40,7 @@ internal object RatingDialogHelper {
     fun emptyListener(): RatingListener? = null
 
     private fun pushFeedback(feedback: String) {
-        Timber.f("pushFeedBack: feedback = $feedback")
+        Timber.i("pushFeedBack: feedback = $feedback")
 
         // Keys match the analytics Bundle keys. The US locale keeps the dd-MM-yyyy digits the same
         // on every device locale.
@@ -51,7 +53,7 @@ internal object RatingDialogHelper {
             "User_Name" to LanvaBex.user.name
         )
 
-        FV.b().e().b("feedback").e().f(map)
+        FirebaseDatabase.getInstance().reference.child("feedback").push().setValue(map)
     }
 
     fun clearPreferences() {
@@ -98,7 +100,35 @@ internal object RatingDialogHelper {
         editor.apply()
     }
 
-    fun showRatingDialog(context: Context) {
+    /**
+     * The prompt as HomeActivity opens it: with(context), the position and cancelable flag, show().
+     */
+    fun with(context: Context): Builder = Builder(context)
+
+    class Builder(private val context: Context) {
+
+        enum class Position(val gravity: Int) {
+            CENTER(Gravity.CENTER),
+            BOTTOM(Gravity.BOTTOM)
+        }
+
+        private var position = Position.CENTER
+        private var cancelable = true
+
+        fun setPosition(position: Position) = apply { this.position = position }
+
+        fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+
+        fun show() {
+            showRatingDialog(context, position, cancelable)
+        }
+    }
+
+    fun showRatingDialog(
+        context: Context,
+        position: Builder.Position = Builder.Position.CENTER,
+        cancelable: Boolean = true
+    ) {
         val sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
         // Once the user has been sent to the store, this flag stays true until clearPreferences(),
         // and no dialog is built.
@@ -129,7 +159,7 @@ internal object RatingDialogHelper {
                         // value.
                         if (LanvaBex.user.userId != null)
                             params.putString("User_Id", LanvaBex.user.userId)
-                        logEvent("Feedback_submit", params)
+                        Analytics.logEventWithBundle("Feedback_submit", params)
                         pushFeedback(feedback)
                         emptyListener()
                     }
@@ -145,13 +175,17 @@ internal object RatingDialogHelper {
                         val editor = sharedPreferences.edit()
                         editor.putBoolean(THRESHOLD_CLEARED, true)
                         editor.apply()
-                        AppUtils.instance.openPlayStore(context)
-                        logEvent("Feedback_Rating_Redirect_Store")
+                        ScreenshotUtils.openPlayStore(context)
+                        Analytics.logEvent("Feedback_Rating_Redirect_Store")
                         ratingDialog.dismiss()
                         emptyListener()
                     }
                 })
                 .build()
+                .apply {
+                    setCancelable(cancelable)
+                    window?.setGravity(position.gravity)
+                }
                 .show()
 
             // The multiplier rises only while the session count still reads as 1, moving the

@@ -35,10 +35,13 @@ import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import app.lanvabex.com.util.MotionActivity
 
 import com.bumptech.glide.Glide
-import com.commonsware.cwac.anddown.AndDown
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
+import com.google.android.gms.auth.api.identity.Identity as OneTapSignIn
+import androidx.biometric.BiometricManager
+import org.commonmark.parser.Parser
+import org.commonmark.renderer.html.HtmlRenderer
 
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.quality
@@ -53,11 +56,12 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import app.core.hM0
-import app.core.lg1
+import io.reactivex.Observable as hM0
+import io.reactivex.schedulers.Schedulers as lg1
 
 import org.json.JSONObject
 
@@ -68,11 +72,13 @@ object ScreenshotUtils {
     /**
      * Lazy, so the parser is built on first conversion rather than when this object loads.
      */
-    private val markdownParser: AndDown by lazy { createMarkdownParser() }
+    private val markdownParser: Parser by lazy { createMarkdownParser() }
 
-    private fun createMarkdownParser(): AndDown {
-        return AndDown()
+    private fun createMarkdownParser(): Parser {
+        return Parser.builder().build()
     }
+
+    private val htmlRenderer: HtmlRenderer by lazy { HtmlRenderer.builder().build() }
 
     /**
      * On any parse failure, the raw markdown is returned unchanged, so callers always get a
@@ -80,10 +86,9 @@ object ScreenshotUtils {
      */
     fun markdownToHtml2(mdText: String): String {
         return try {
-            // AndDown extension flags and HTML render flags
-            markdownParser.markdownToHtml(mdText, 4274, 6)
+            htmlRenderer.render(markdownParser.parse(mdText))
         } catch(e: Exception) {
-            Timber.f("[MdToHtml] body = $mdText")
+            Timber.i("[MdToHtml] body = $mdText")
             Timber.d(e)
             mdText
         }
@@ -123,8 +128,8 @@ object ScreenshotUtils {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showToast(LanvaBex.appContext)
-            Timber.f("ActivityNotFoundException")
+            showShortToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
+            Timber.i("ActivityNotFoundException")
         }
     }
 
@@ -148,13 +153,17 @@ object ScreenshotUtils {
         try {
             context.startActivity(emailIntent)
         } catch (e: ActivityNotFoundException) {
-            Timber.b(e, "submitFeedback: Error = %s", e.message)
-            LanvaBex.appContext.getString(R.string.error_occur).showLongToast(LanvaBex.appContext)
+            Timber.e(e, "submitFeedback: Error = %s", e.message)
+            showLongToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
         }
     }
 
-    fun resolveColor(context: Context, colorKey: Int): Int {
-        return context.themeColors().resolve(colorKey)
+    /**
+     * BiometricManager's answer for the given authenticators: 0 when they can be used, else the
+     * reason (e.g. 11 nothing enrolled, 12 no hardware).
+     */
+    fun canAuthenticate(context: Context, authenticators: Int): Int {
+        return BiometricManager.from(context).canAuthenticate(authenticators)
     }
 
     /**
@@ -164,7 +173,7 @@ object ScreenshotUtils {
      * gives "a\n- [x] b".
      */
     fun toggleCheckbox(oldBody: String, lineString: String, index: Int): String? {
-        Timber.a("[ToDo] lineString = $lineString")
+        Timber.d("[ToDo] lineString = $lineString")
         val lines = oldBody.lines().toArrayList()
 
         if (index >= lines.size || index < 0) return null
@@ -184,11 +193,12 @@ object ScreenshotUtils {
     }
 
     /**
-     * True when resolving key 255 yields 0 or -1.
+     * True when weak biometrics (authenticators 255) can be used (0) or their status is unknown
+     * (-1).
      */
     fun isRestricted(context: Context): Boolean {
-        val theme = resolveColor(context, 255)
-        return theme == 0 || theme == -1
+        val status = canAuthenticate(context, 255)
+        return status == 0 || status == -1
     }
 
     fun isKnownValue(value: String): Boolean {
@@ -364,7 +374,7 @@ object ScreenshotUtils {
             }
         } catch (e: Exception) {
             Timber.d(RuntimeException("Exception while sending image on + ${e.message}"))
-            LanvaBex.appContext.getString(R.string.share_image_error).showLongToast(LanvaBex.appContext)
+            showLongToast(LanvaBex.appContext.getString(R.string.share_image_error), LanvaBex.appContext)
         }
     }
 
@@ -376,16 +386,16 @@ object ScreenshotUtils {
         signOutProviders(context)
         syncPendingData()
         AppPrefs.clear()
-        RatingDialogHelper.reset()
+        RatingDialogHelper.clearPreferences()
         clearCookies(LanvaBex.appContext)
         // Glide clears its memory cache on the calling thread. Its disk cache must be cleared off
         // the main thread, hence the background launch below.
         Glide.get(LanvaBex.appContext).clearMemory()
-        LanvaBex.applicationScope.launch(DispatcherProvider.background()) {
+        LanvaBex.applicationScope.launch(Dispatchers.IO) {
             Glide.get(LanvaBex.appContext).clearDiskCache()
         }
-        LanvaBex.appContext.cacheDir.path.deleteFileQuietly()
-        LanvaBex.appContext.filesDir.path.deleteFileQuietly()
+        deleteFileQuietly(LanvaBex.appContext.cacheDir.path)
+        deleteFileQuietly(LanvaBex.appContext.filesDir.path)
         clearAppCaches()
     }
 
@@ -425,14 +435,14 @@ object ScreenshotUtils {
             GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
                 .addOnCompleteListener {
                     if (it.isSuccessful) {
-                        Timber.a("Success sign out")
+                        Timber.d("Success sign out")
                     } else {
                         Timber.d(RuntimeException("Sign out failed", it.exception))
                     }
 
                 }
 
-            OneTapSignIn.getClient(context).signOut()
+            OneTapSignIn.getSignInClient(context).signOut()
         }
     }
 
@@ -453,10 +463,10 @@ object ScreenshotUtils {
         try {
             context.startActivity(sendIntent)
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showToast(LanvaBex.appContext)
-            Timber.f("ActivityNotFoundException")
+            showShortToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
+            Timber.i("ActivityNotFoundException")
         }
-        Analytics2.logEvent("Referral_Link_Shared")
+        Analytics.logEvent("Referral_Link_Shared")
     }
 
     fun sharePublishLink(
@@ -476,10 +486,10 @@ object ScreenshotUtils {
         try {
             context.startActivity(sendIntent)
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showToast(LanvaBex.appContext)
-            Timber.f("ActivityNotFoundException")
+            showShortToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
+            Timber.i("ActivityNotFoundException")
         }
-        Analytics2.logEvent("Publish_Link_Shared")
+        Analytics.logEvent("Publish_Link_Shared")
     }
 
     /**
@@ -495,7 +505,7 @@ object ScreenshotUtils {
             )
             setDefaultColorSchemeParams(
                 CustomTabColorSchemeParams.Builder()
-                    .setToolbarColor(context.getColorFromAttr(R.attr.toolbarColor))
+                    .setToolbarColor(context.resolveThemeAttr(R.attr.toolbarColor))
                     .build()
             )
             setCloseButtonIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_back))
@@ -505,8 +515,8 @@ object ScreenshotUtils {
             customTabsIntent.launchUrl(context, url.toUri())
         } catch (e: Exception) {
             copyToClipboard(context, url)
-            LanvaBex.appContext.getString(R.string.error_occur).showToast(LanvaBex.appContext)
-            LanvaBex.appContext.getString(R.string.link_copied).showToast(LanvaBex.appContext)
+            showShortToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
+            showShortToast(LanvaBex.appContext.getString(R.string.link_copied), LanvaBex.appContext)
         }
     }
 
@@ -519,7 +529,7 @@ object ScreenshotUtils {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showLongToast(LanvaBex.appContext)
+            showLongToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
         }
     }
 
@@ -531,7 +541,7 @@ object ScreenshotUtils {
         context ?: return
         val builder = CustomTabsIntent.Builder()
         val toolbarParams = CustomTabColorSchemeParams.Builder()
-            .apply { setToolbarColor(context.getColorFromAttr(R.attr.toolbarColor)) }.build()
+            .apply { setToolbarColor(context.resolveThemeAttr(R.attr.toolbarColor)) }.build()
         builder.apply {
             setColorScheme(CustomTabsIntent.COLOR_SCHEME_LIGHT)
             setDefaultColorSchemeParams(toolbarParams)
@@ -541,7 +551,7 @@ object ScreenshotUtils {
         try {
             customTabsIntent.launchUrl(context, context.getString(R.string.web_app_url).toUri())
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showLongToast(LanvaBex.appContext)
+            showLongToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
         }
         Analytics.logEvent("Web_App_Redirect")
     }
@@ -570,7 +580,7 @@ object ScreenshotUtils {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            LanvaBex.appContext.getString(R.string.error_occur).showLongToast(LanvaBex.appContext)
+            showLongToast(LanvaBex.appContext.getString(R.string.error_occur), LanvaBex.appContext)
         }
     }
 
@@ -579,8 +589,8 @@ object ScreenshotUtils {
         journalEntry: JournalEntry,
         baseFolderLocation: String
     ): hM0<Pair<String?, MediaInfo>> {
-        return hM0.O(journalEntry.mediaInfo)
-            .A { mediaInfo ->
+        return hM0.fromIterable(journalEntry.mediaInfo)
+            .filter { mediaInfo ->
                 val entryId = JournalRepository.getEntryIdFromUid(mediaInfo.entryUid)
                 // Keeps only media that is not deleted, whose entry uid resolves to an id, and
                 // whose entry still exists and is not excluded.
@@ -588,14 +598,14 @@ object ScreenshotUtils {
                     entryId
                 )?.let { !JournalEntryMapper.isExcluded(it) } == true
             }
-            .K { mediaInfo ->
+            .flatMapSingle { mediaInfo ->
                 MediaUploader.getOrDownloadFile(mediaInfo, baseFolderLocation)
-                    .t { path -> Pair<String?, MediaInfo>(path, mediaInfo) }
-                    .x { error ->
+                    .map { path -> Pair<String?, MediaInfo>(path, mediaInfo) }
+                    .onErrorReturn { error ->
                         Timber.d(error)
                         Pair<String?, MediaInfo>(null, mediaInfo)
                     }
-                    .A(lg1.b())
+                    .subscribeOn(lg1.io())
             }
     }
     /**
@@ -603,95 +613,84 @@ object ScreenshotUtils {
      * empty outer list fails before any mode runs.
      */
     fun buildListItems(
-        searchModeType: EntryModeHolder.SearchModeType,
+        searchModeType: EntryModeHolder.SearchMode,
         list: List<Any>,
         headerNameList: List<String> = emptyList()
-    ): MutableList<HeaderItem> {
-        val items = mutableListOf<HeaderItem>()
+    ): MutableList<HeaderItem<JournalEntry?>> {
+        val items = mutableListOf<HeaderItem<JournalEntry?>>()
         when (searchModeType) {
-            EntryModeHolder.SearchModeType.NO_SEARCH -> {
+            EntryModeHolder.SearchMode.NO_SEARCH -> {
                 var previousDate = 0L
                 (list[0] as List<JournalEntry>).forEach {
-                    val currentTime = DateFormatter.toEpochMillis(it.creationTime)
+                    val currentTime = it.creationTime
                     // Entries share a header only while their creation times fall in the same
                     // whole second. For example, 1000 ms and 1999 ms share one header, but 2000 ms
                     // starts a new one. previousDate starts at 0, so the first entry gets a header
                     // unless its time is under 1000 ms.
                     if (previousDate / 1000L != currentTime / 1000L) {
                         items.add(
-                            HeaderItem(
-                                type = HeaderItem.ItemType.HEADER,
-                                headerText = formatDate(currentTime)
+                            HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, formatDate(currentTime)
                             )
                         )
                         previousDate = currentTime
                     }
-                    items.add(HeaderItem(type = HeaderItem.ItemType.ITEM, journalEntry = it))
+                    items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                 }
             }
 
-            EntryModeHolder.SearchModeType.SEARCH -> {
+            EntryModeHolder.SearchMode.SEARCH -> {
                 if ((list[0] as List<JournalEntry>).isNotEmpty()) {
                     items.add(
-                        HeaderItem(
-                            type = HeaderItem.ItemType.HEADER,
-                            headerText ="Search Results"
+                        HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, "Search Results"
                         )
                     )
                     (list[0] as List<JournalEntry>).forEach {
-                        items.add(HeaderItem(type = HeaderItem.ItemType.ITEM, journalEntry = it))
+                        items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                     }
                 }
                 // The second section is optional. Its header comes from headerNameList[0] when
                 // present, otherwise the tagged_entries string.
                 if (list.size > 1 && (list[1] as List<JournalEntry>).isNotEmpty()) {
                     items.add(
-                        HeaderItem(
-                            type = HeaderItem.ItemType.HEADER,
-                            headerText =
-                            headerNameList.getOrNull(0) ?: LanvaBex.appContext.getString(R.string.tagged_entries)
+                        HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, headerNameList.getOrNull(0) ?: LanvaBex.appContext.getString(R.string.tagged_entries)
                         )
                     )
                     (list[1] as List<JournalEntry>).forEach {
-                        items.add(HeaderItem(type = HeaderItem.ItemType.ITEM, journalEntry = it))
+                        items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                     }
                 }
                 // Any first section has already been added, so a short list still returns results.
                 // This only logs.
                 if (list.size < 2) {
-                    Timber.f("Wrong size list passed $list in searchMode = $searchModeType")
+                    Timber.i("Wrong size list passed $list in searchMode = $searchModeType")
                     Timber.d(RuntimeException("Wrong size list passed"))
                 }
 
             }
 
-            EntryModeHolder.SearchModeType.STARRED -> {
+            EntryModeHolder.SearchMode.STARRED -> {
                 if ((list[0] as List<JournalEntry>).isNotEmpty()) {
                     items.add(
-                        HeaderItem(
-                            type = HeaderItem.ItemType.HEADER,
-                            headerText = "Starred results"
+                        HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, "Starred results"
                         )
                     )
                     (list[0] as List<JournalEntry>).forEach {
-                        items.add(HeaderItem(type = HeaderItem.ItemType.ITEM, journalEntry = it))
+                        items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                     }
                 }
             }
 
             // The header is always the tagged_entries string here. headerNameList is only logged.
-            EntryModeHolder.SearchModeType.TAG -> {
+            EntryModeHolder.SearchMode.TAG -> {
                 if ((list[0] as List<JournalEntry>).isNotEmpty()) {
-                    Timber.a(headerNameList.toString())
+                    Timber.d(headerNameList.toString())
                     val headerName = LanvaBex.appContext.getString(R.string.tagged_entries)
                     items.add(
-                        HeaderItem(
-                            type = HeaderItem.ItemType.HEADER,
-                            headerText = headerName
+                        HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, headerName
                         )
                     )
                     (list[0] as List<JournalEntry>).forEach {
-                        items.add(HeaderItem(type = HeaderItem.ItemType.ITEM, journalEntry = it))
+                        items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                     }
                 }
             }
@@ -807,7 +806,7 @@ object ScreenshotUtils {
         }
     }
 
-    fun captureView(view: View): Bitmap? {
+    fun captureViewBitmap(view: View): Bitmap? {
         return try {
             // The view must already be laid out. createBitmap rejects a zero width or height, and
             // only OutOfMemoryError is caught here.
@@ -815,7 +814,7 @@ object ScreenshotUtils {
             view.draw(Canvas(bitmap))
             bitmap
         } catch (e: OutOfMemoryError) {
-            LanvaBex.appContext.getString(R.string.out_of_memory).showToast(LanvaBex.appContext)
+            showShortToast(LanvaBex.appContext.getString(R.string.out_of_memory), LanvaBex.appContext)
             null
         }
     }
@@ -827,7 +826,7 @@ object ScreenshotUtils {
     fun saveShareImage(bmp: Bitmap, showErrorToast: Boolean = true): Uri? {
         var uri: Uri? = null
         try {
-            val file = File(ExportPaths.getExportDir(), "share_image_" + System.currentTimeMillis() + ".png")
+            val file = File(ExportPaths.getShareEntryFolder(), "share_image_" + System.currentTimeMillis() + ".png")
             FileOutputStream(file).use { out ->
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
             }
@@ -841,7 +840,7 @@ object ScreenshotUtils {
             e.printStackTrace()
         }
         // A caught IOException leaves uri null, which is what triggers the toast.
-        if (uri == null && showErrorToast) LanvaBex.appContext.getString(R.string.share_image_failed).showLongToast(LanvaBex.appContext)
+        if (uri == null && showErrorToast) showLongToast(LanvaBex.appContext.getString(R.string.share_image_failed), LanvaBex.appContext)
         return uri
     }
 

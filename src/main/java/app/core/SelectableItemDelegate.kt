@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import android.widget.RadioButton
 import androidx.core.content.res.ResourcesCompat
+import app.lanvabex.com.R
 import app.lanvabex.com.data.model.SelectedItem
 
 class SelectableItemDelegate : PreferenceRecyclerDialog() {
@@ -12,33 +13,33 @@ class SelectableItemDelegate : PreferenceRecyclerDialog() {
     /**
      * Row taps do nothing; selection only changes through the radio button's listener.
      */
-    override val onItemSelected: (View, Int, SelectedItem) -> Unit = { view: View, index: Int, item: SelectedItem ->
+    override val itemClickListener: (View, Int, SelectedItem<Pair<String, String>>) -> Unit = { view: View, index: Int, item: SelectedItem<Pair<String, String>> ->
         ignoreSelection(view, index, item)
     }
 
-    override val binder: (View, Int, SelectedItem) -> Unit = { view: View, index: Int, item: SelectedItem ->
+    override val itemBinder: (View, Int, SelectedItem<Pair<String, String>>) -> Unit = { view: View, index: Int, item: SelectedItem<Pair<String, String>> ->
         bindRadioItem(view, index, item)
     }
 
     /**
      * Displayed values are 1-based: index 0 is formatted from "1".
      */
-    override fun getValueAt(selectedIndex: Int): String = FontDefaults.instance.formatIndex(context, "${selectedIndex + 1}")
+    override fun getValueAt(selectedIndex: Int): String = FontDefaults.formatIndex(requireContext(), "${selectedIndex + 1}")
 
     fun bindRadioItem(
         view: View,
         index: Int,
-        selectedItem: SelectedItem
+        selectedItem: SelectedItem<Pair<String, String>>
     ) {
-        val checkBox: RadioButton = view.findViewById(R.id.radio_button)
+        val checkBox: RadioButton = view.findViewById<RadioButton>(R.id.radio_button)!!
         // Detach the listener before restoring the checked state, so binding a recycled view does
-        // not fire the previous item's listener and call adapter.select.
+        // not fire the previous item's listener and call adapter.selectPosition.
         checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = selectedItem.selected
 
         // Falls back to the default font when the requested one is missing
         val typeface = try {
-            val fontName = FontDefaults.instance.resolve(selectedItem.item.d())
+            val fontName = FontDefaults.resolve(selectedItem.item.second)
             ResourcesCompat.getFont(
                 view.context,
                 fontName
@@ -46,7 +47,7 @@ class SelectableItemDelegate : PreferenceRecyclerDialog() {
         } catch (ex: Resources.NotFoundException) {
             ResourcesCompat.getFont(
                 view.context,
-                FontDefaults.instance.defaultName()
+                FontDefaults.defaultFontId()
             )
         }
         checkBox.typeface = typeface
@@ -55,7 +56,7 @@ class SelectableItemDelegate : PreferenceRecyclerDialog() {
             // Only checking reports an index to the adapter; unchecking just updates the item's
             // flag.
             if (checked) {
-                adapter.select(index)
+                adapter.selectPosition(index)
             }
         }
     }
@@ -64,7 +65,7 @@ class SelectableItemDelegate : PreferenceRecyclerDialog() {
         private fun ignoreSelection(
             view: View,
             index: Int,
-            item: SelectedItem
+            item: SelectedItem<Pair<String, String>>
         ) {
         }
     }

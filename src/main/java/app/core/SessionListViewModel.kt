@@ -78,7 +78,7 @@ class SessionListViewModel : BaseViewModel() {
     suspend fun loadTodaySessions(): GoogleFitRepository.FitResult {
         if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
         if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.getInstance())) return GoogleFitRepository.FitResult.Cancelled
+        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
             GoogleFitRepository.readTodaySessions().let { GoogleFitRepository.processStepsData(it) }
         } catch (exception: RuntimeException) {
@@ -105,7 +105,7 @@ class SessionListViewModel : BaseViewModel() {
     ): GoogleFitRepository.FitResult {
         if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
         if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.getInstance())) return GoogleFitRepository.FitResult.Cancelled
+        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
             GoogleFitRepository.readCaloriesData(timeCount, timeUnit).let {
                 GoogleFitRepository.processCaloriesData(it)
@@ -129,7 +129,7 @@ class SessionListViewModel : BaseViewModel() {
     ): GoogleFitRepository.FitResult {
         if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
         if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.getInstance())) return GoogleFitRepository.FitResult.Cancelled
+        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
             GoogleFitRepository.readHeartRateData(timeCount, timeUnit).let {
                 GoogleFitRepository.processHeartRateData(it)

@@ -2,13 +2,18 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import app.lanvabex.com.data.model.stats.streak.StreakCard
+import app.lanvabex.com.data.model.stats.throwback.Throwback as ThrowbackEntry
+import com.github.mikephil.charting.data.LineData as EntryStats
+import com.github.mikephil.charting.data.PieData as MoodPieChart
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 class StatsViewModel : BaseViewModel() {
-    private val history = LiveDataValue<List<ThrowbackEntry?>?>()
-    private val streakCard = LiveDataValue<StreakCard?>()
-    private val moodPieChart = LiveDataValue<MoodPieChart?>()
-    private val stats = LiveDataValue<EntryStats?>()
+    private val history = LiveDataValue<List<ThrowbackEntry>>()
+    private val streakCard = LiveDataValue<StreakCard>()
+    private val moodPieChart = LiveDataValue<MoodPieChart>()
+    private val stats = LiveDataValue<EntryStats>()
 
     /**
      * Only history loads at construction; stats, mood chart and streak card load only when their
@@ -27,7 +32,7 @@ class StatsViewModel : BaseViewModel() {
      * failure signal.
      */
     fun loadStats() {
-        addDisposable(getLifecycleOwnerRef(), DataRepository.getEntries().compose(ioSchedulerTransformer())
+        addDisposable(lifecycleOwnerRef(), DataRepository.getEntries().compose(ioSchedulerTransformer())
                 .subscribe(
                         { result -> stats.postValue(result) },
                         { throwable -> Timber.d(throwable) },
@@ -35,26 +40,24 @@ class StatsViewModel : BaseViewModel() {
         )
     }
 
-    fun getStatsLiveData(): LiveData<EntryStats?> = stats
+    fun getStatsLiveData(): LiveData<EntryStats> = stats
 
     fun loadMoodPieChart() {
-        addDisposable(getLifecycleOwnerRef(), DataRepository.getMoodCounts().compose(ioSingleTransformer())
+        addDisposable(lifecycleOwnerRef(), DataRepository.getMoodCounts().compose(ioSingleTransformer())
                 .subscribe(
                         { result -> moodPieChart.postValue(result) },
                         { throwable -> Timber.e(throwable, "Method getMoodPieChart()") })
         )
     }
 
-    fun getMoodPieChartLiveData(): LiveData<MoodPieChart?> = moodPieChart
+    fun getMoodPieChartLiveData(): LiveData<MoodPieChart> = moodPieChart
 
     fun loadStreakCard() {
-        // The streak list passes through ListIterables.ordered before the counts are attached.
-        addDisposable(getLifecycleOwnerRef(), DataRepository.getStreakList().toSingle().map {
-            ListIterables.ordered(
-                it
-            )
+        // The streak days are put in time order before the counts are attached.
+        addDisposable(lifecycleOwnerRef(), DataRepository.getStreakList().toSingle().map {
+            it.sortedBy { streak -> streak.startTime }
         }
-                .subscribeOn(WorkerScheduler.get())
+                .subscribeOn(Schedulers.io())
                 // Combine the streak list with the current and longest streak counts
                 .map { list ->
                     val currentStreak = DataRepository.getCurrentStreak()
@@ -64,19 +67,19 @@ class StatsViewModel : BaseViewModel() {
                     StreakCard(list,
                             longestStreak, currentStreak)
                 }
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { streakCard.postValue(it) },
                         { Timber.e(it, "method getStreakList()") })
         )
     }
 
-    fun getStreakCardLiveData(): LiveData<StreakCard?> = streakCard
+    fun getStreakCardLiveData(): LiveData<StreakCard> = streakCard
 
-    fun getHistoryLiveData(): LiveData<List<ThrowbackEntry?>?> = history
+    fun getHistoryLiveData(): LiveData<List<ThrowbackEntry>> = history
 
     fun loadHistory() {
-        addDisposable(getLifecycleOwnerRef(), DataRepository.getThrowbackList().compose(ioSchedulerTransformer())
+        addDisposable(lifecycleOwnerRef(), DataRepository.getThrowbackList().compose(ioSchedulerTransformer())
                 .subscribe(
                         { result -> history.postValue(result) },
                         { throwable -> Timber.d(throwable) },

@@ -27,7 +27,7 @@ object SubscriptionPriceFormatter {
     fun getBillingDuration(skuId: String, paymentProviderId: String): BillingDuration {
         // Billing items are keyed as "<paymentProviderId>$<skuId>"
         val key = "$paymentProviderId$$skuId"
-        val billingItems = LegacyFlags.getBillingItems()
+        val billingItems = PaymentManager.getBillingItems()
         val billingItem = billingItems[key] ?: return BillingDuration(
             -1,
             PeriodType.UNDEFINED
@@ -65,7 +65,7 @@ object SubscriptionPriceFormatter {
         discountPercent: Double,
     ): SpannedString {
         val key = "$paymentProviderId$$skuId"
-        val billingItems = LegacyFlags.getBillingItems()
+        val billingItems = PaymentManager.getBillingItems()
         val billingItem = billingItems[key] ?: return SpannedString("")
         val period = billingItem.subscriptionPeriod ?: return SpannedString("")
 
@@ -131,7 +131,7 @@ object SubscriptionPriceFormatter {
         paymentProviderId: String,
     ): String {
         val key = "$paymentProviderId$$skuId"
-        val billingItems = LegacyFlags.getBillingItems()
+        val billingItems = PaymentManager.getBillingItems()
         val billingItem = billingItems[key] ?: return ""
         val period = billingItem.subscriptionPeriod ?: return ""
 

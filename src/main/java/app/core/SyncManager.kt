@@ -25,12 +25,12 @@ object SyncManager {
         var entrySynced: Boolean = false
 
     private fun putEntriesInDb(entries: List<JournalEntry>) {
-        Timber.tag("[SyncManger]").j("[Entry] " + "Putting all entries in db with size = ${entries.size}")
+        Timber.tag("[SyncManger]").i("[Entry] " + "Putting all entries in db with size = ${entries.size}")
         JournalRepository.store.boxFor(JournalEntry::class.java).put(entries)
     }
 
     private fun onEntrySyncFinally() {
-        Timber.tag("[SyncManger]").j("[Entry] doFinally")
+        Timber.tag("[SyncManger]").i("[Entry] doFinally")
         // Set in doFinally, so a failed download also counts as finished for linking.
         entrySynced = true
 
@@ -38,13 +38,13 @@ object SyncManager {
     }
 
     private fun onEntrySyncSuccess() {
-        Timber.tag("[SyncManger]").j("[Entry] onSuccess")
+        Timber.tag("[SyncManger]").i("[Entry] onSuccess")
         AppPrefs.setEntriesSynced()
-        Timber.f("[Sync][EntrySync] Entries downloaded")
+        Timber.i("[Sync][EntrySync] Entries downloaded")
     }
 
     private fun onEntrySyncError(throwable: Throwable) {
-        Timber.tag("[SyncManger]").j("[Entry] onError")
+        Timber.tag("[SyncManger]").i("[Entry] onError")
         Timber.d(RuntimeException("[Sync][EntrySync] Entry download failed", throwable))
     }
 
@@ -65,25 +65,25 @@ object SyncManager {
             .findFirst()
             ?.let {
                 Timber.tag("[SyncManger]")
-                    .j("[Media] " + "id = ${currItemFromNetwork.uId}, db value not null")
+                    .i("[Media] " + "id = ${currItemFromNetwork.uId}, db value not null")
                 if (it.lastEdited <= currItemFromNetwork.lastEdited) {
                     Timber.tag("[SyncManger]")
-                        .j("[Media] " + "id = ${currItemFromNetwork.uId}, new server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
+                        .i("[Media] " + "id = ${currItemFromNetwork.uId}, new server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
                     // Existing item updated from server
                     currItemFromNetwork.apply {
-                        sync = true
+                        isSync = true
                         id = it.id
                     }
                 } else {
                     Timber.tag("[SyncManger]")
-                        .j("[Media] " + "id = ${it.uId}, old server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
+                        .i("[Media] " + "id = ${it.uId}, old server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
                     it
                 }
             }
             ?: run {
-                Timber.tag("[SyncManger]").j("[Media] " + "id = ${currItemFromNetwork.uId}, db value null")
+                Timber.tag("[SyncManger]").i("[Media] " + "id = ${currItemFromNetwork.uId}, db value null")
                 currItemFromNetwork.apply {
-                    sync = true
+                    isSync = true
                     // Id 0 makes ObjectBox assign a new id on put.
                     id = 0
                 }
@@ -94,30 +94,30 @@ object SyncManager {
      * entry.
      */
     private fun putMediaInfosInDb(mediaInfos: List<MediaInfo>): Observable<MediaInfo> {
-        Timber.tag("[SyncManger]").j("[Media] " + "Putting all entries in db with size = ${mediaInfos.size}")
+        Timber.tag("[SyncManger]").i("[Media] " + "Putting all entries in db with size = ${mediaInfos.size}")
         JournalRepository.store.boxFor(MediaInfo::class.java).put(mediaInfos)
         return Observable.fromIterable(mediaInfos)
     }
 
     private fun onMediaSyncFinally() {
-        Timber.tag("[SyncManger]").j("[Media] " + "doFinally")
+        Timber.tag("[SyncManger]").i("[Media] " + "doFinally")
         mediaSynced = true
         tryToLinkMediaAndEntry()
     }
 
     private fun onMediaSaved(it: Long?) {
-        Timber.tag("[SyncManger]").j("[Media] " + "onNext")
-        Timber.a("onNext in pullMediaInfoFromServer")
+        Timber.tag("[SyncManger]").i("[Media] " + "onNext")
+        Timber.d("onNext in pullMediaInfoFromServer")
     }
 
     private fun onMediaSyncError(throwable: Throwable) {
-        Timber.tag("[SyncManger]").j("[Media] " + "[onError")
+        Timber.tag("[SyncManger]").i("[Media] " + "[onError")
         Timber.d(RuntimeException("[Sync][MediaSync] Media download failed", throwable))
     }
 
     private fun onMediaSyncSuccess() {
-        Timber.tag("[SyncManger]").j("[Media] " + "onSuccess")
-        Timber.f("[Sync][MediaSync] Media downloaded")
+        Timber.tag("[SyncManger]").i("[Media] " + "onSuccess")
+        Timber.i("[Sync][MediaSync] Media downloaded")
         AppPrefs.setMediaSynced()
     }
 
@@ -125,7 +125,7 @@ object SyncManager {
 
     private fun syncEntriesFromServer(entryFromServerList: ArrayList<JournalEntry>) {
         Timber.tag("[SyncManger]")
-            .j("[Entry] " + "Entries returned from server size = ${entryFromServerList.size}")
+            .i("[Entry] " + "Entries returned from server size = ${entryFromServerList.size}")
         // Each entry is merged on an io thread. toList then waits for all of them before a single
         // put. Any merge or put error skips the success callback and goes to onEntrySyncError.
         Observable.fromIterable(entryFromServerList)
@@ -164,16 +164,17 @@ object SyncManager {
             .findFirst()
             ?.let {
                 Timber.tag("[SyncManger]")
-                    .j("For entry with id = ${currItemFromNetwork.uId}, db value not null, localValue.id = ${it.id} and localValue.uId = ${it.uId}")
+                    .i("For entry with id = ${currItemFromNetwork.uId}, db value not null, localValue.id = ${it.id} and localValue.uId = ${it.uId}")
                 if (it.lastEdited <= currItemFromNetwork.lastEdited) {
                     Timber.tag("[SyncManger]")
-                        .j("[Entry] " + "id = ${currItemFromNetwork.uId}, new server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
+                        .i("[Entry] " + "id = ${currItemFromNetwork.uId}, new server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
                     // Existing item updated from server
                     currItemFromNetwork.id = it.id
-                    currItemFromNetwork.sync = true
-                    Timber.tag("[SyncManger]").j("Calling addAll")
+                    currItemFromNetwork.isSync = true
+                    Timber.tag("[SyncManger]").i("Calling addAll")
                     currItemFromNetwork.mediaInfo.addAll(
-                        JournalRepository.store.boxFor(MediaInfo::class.java).findAll(
+                        QueryUtils.findAllEqual(
+                            JournalRepository.store.boxFor(MediaInfo::class.java),
                             MediaInfo_.entryUid,
                             currItemFromNetwork.uId
                         )
@@ -181,18 +182,19 @@ object SyncManager {
                     currItemFromNetwork
                 } else {
                     Timber.tag("[SyncManger]")
-                        .j("[Entry] " + "id = ${currItemFromNetwork.uId}, old server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
+                        .i("[Entry] " + "id = ${currItemFromNetwork.uId}, old server entry, server lastEdited = ${currItemFromNetwork.lastEdited} and local lastEdited = ${it.lastEdited}}")
                     it
                 }
 
             }
             ?: run {
-                Timber.tag("[SyncManger]").j("[Entry] " + "id = ${currItemFromNetwork.uId}, db value null")
+                Timber.tag("[SyncManger]").i("[Entry] " + "id = ${currItemFromNetwork.uId}, db value null")
                 // Id 0 makes ObjectBox insert this as a new row.
                 currItemFromNetwork.id = 0
-                currItemFromNetwork.sync = true
+                currItemFromNetwork.isSync = true
                 currItemFromNetwork.mediaInfo.addAll(
-                    JournalRepository.store.boxFor(MediaInfo::class.java).findAll(
+                    QueryUtils.findAllEqual(
+                        JournalRepository.store.boxFor(MediaInfo::class.java),
                         MediaInfo_.entryUid,
                         currItemFromNetwork.uId
                     )
@@ -227,7 +229,7 @@ object SyncManager {
             }) {
                 onMediaSyncSuccess()
             }
-        Timber.a("disposable = $disposable")
+        Timber.d("disposable = $disposable")
     }
 
     /**
@@ -236,14 +238,14 @@ object SyncManager {
      */
     @Synchronized
     fun tryToLinkMediaAndEntry() {
-        Timber.tag("[SyncManger]").j("tryToLinkMediaAndEntry called")
-        Timber.a("[Sync] tryToLinkMediaAndEntry called")
+        Timber.tag("[SyncManger]").i("tryToLinkMediaAndEntry called")
+        Timber.d("[Sync] tryToLinkMediaAndEntry called")
         // Attaches each non-deleted media item to its entry only if that entry exists, is not
         // deleted, and does not already contain the item, so repeated calls do not duplicate
         // links.
         if (entrySynced && mediaSynced) {
-            Timber.tag("[SyncManger]").j("tryToLinkMediaAndEntry entered")
-            Timber.a("[Sync] inside if")
+            Timber.tag("[SyncManger]").i("tryToLinkMediaAndEntry entered")
+            Timber.d("[Sync] inside if")
             JournalRepository.store.boxFor(MediaInfo::class.java)
                 .query()
                 .equal(MediaInfo_.deleted, false)
@@ -267,25 +269,25 @@ object SyncManager {
      * logged-in user without a userId, or a store that is not ready, never pulls.
      */
     fun startPull() {
-        Timber.tag("[SyncManger]").j("Pull started")
-        if (LanvaBex.user.isLoggedIn() && LanvaBex.user.userId == null) {
-            Timber.tag("[SyncManger]").j("Returning due to [Inconsistent state]")
+        Timber.tag("[SyncManger]").i("Pull started")
+        if (LanvaBex.user.isLoggedIn && LanvaBex.user.userId == null) {
+            Timber.tag("[SyncManger]").i("Returning due to [Inconsistent state]")
             Timber.d(RuntimeException(RuntimeException("[Inconsistent state] User is logged in but userId = null!!")))
             Bundle().apply {
-                putString("User_Obj", LanvaBex.user.toNullableDebugString().toString())
+                putString("User_Obj", LanvaBex.user.nullToDebugString().toString())
                 putString("User_Id", LanvaBex.user.userId ?: "Null")
-                AnalyticsLogger.logEventWithParams("Err_Invalid_State_User", this)
+                Analytics.logEventWithBundle("Err_Invalid_State_User", this)
             }
         }
 
         if (!JournalRepository.isStoreReady()) {
-            Timber.tag("[SyncManger]").j("Returning due to [Object box not init]")
+            Timber.tag("[SyncManger]").i("Returning due to [Object box not init]")
             Timber.d(RuntimeException("Object box is not initialized"))
-            AnalyticsLogger.logEvent("Err_Object_Box_Not_Init")
+            Analytics.logEvent("Err_Object_Box_Not_Init")
         }
 
-        if (LanvaBex.user.isLoggedIn() && LanvaBex.user.userId != null && JournalRepository.isStoreReady()) {
-            Timber.tag("[SyncManger]").j("Pulling pullDataFromServer and pullMediaInfoFromServer")
+        if (LanvaBex.user.isLoggedIn && LanvaBex.user.userId != null && JournalRepository.isStoreReady()) {
+            Timber.tag("[SyncManger]").i("Pulling pullDataFromServer and pullMediaInfoFromServer")
             // The entry and media pulls run concurrently, and linking waits for both flags.
             pullDataFromServer()
             pullMediaInfoFromServer()

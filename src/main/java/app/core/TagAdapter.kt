@@ -3,31 +3,40 @@ package app.core
 import app.lanvabex.com.R.string as StringIds
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding as RecyclerHolder
 import androidx.recyclerview.widget.RecyclerView
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.Tag
-import app.lanvabex.com.databinding.ItemTagBinding
+import app.core.ItemTagBinding
 import app.core.ItemTagSearchBinding
+
+/**
+ * Called when a tag of a TagAdapter is tapped.
+ */
+interface SelectionListener {
+    fun onTagSelected(position: Int, tag: Tag)
+}
 
 class TagAdapter(
     val adapterListener: SelectionListener,
     private val showAccent: Boolean,
     private val selectable: Boolean = false
-) : BindingRecyclerAdapter<TagAdapter.TagViewHolder, Tag>() {
+) : BindingRecyclerAdapter<Tag, RecyclerHolder, TagAdapter.TagViewHolder>() {
     private var selectedPosition = RecyclerView.NO_POSITION
 
-    override var tags: ArrayList<Tag> = super.tags
+    override var itemList: MutableList<Tag> = ArrayList()
         set(value) {
             // The list passed in is itself appended to, so assigning the same list again adds
             // another accent tag.
             if (showAccent) {
                 value
                     .add(
-                        Tag(-1L, 0L, "accent", LanvaBex.instance().getString(StringIds.accent_tag))
+                        Tag(-1L, 0L, "accent", LanvaBex.appContext.getString(StringIds.accent_tag))
                     )
             }
 
             field = value
+            notifyDataSetChanged()
         }
 
     /**
@@ -35,7 +44,7 @@ class TagAdapter(
      */
     init {
         // Goes through the setter so the accent tag is added to the initial list
-        tags = ArrayList()
+        itemList = ArrayList()
     }
 
     fun clearSelection() {
@@ -44,16 +53,18 @@ class TagAdapter(
         notifyDataSetChanged()
     }
 
-    override fun createViewHolder(binding: RecyclerHolder, viewType: Int): TagViewHolder {
+    override fun createHolder(binding: RecyclerHolder, viewType: Int): TagViewHolder {
         return TagViewHolder(binding)
     }
 
     /**
      * Selectable adapters use the search-item layout for every row.
      */
-    override fun getInflater(position: Int): (LayoutInflater, ViewGroup?, Boolean) -> RecyclerHolder = if (selectable) {
-        ItemTagSearchBinding::inflate
-    } else ItemTagBinding::inflate
+    override fun getInflater(viewType: Int): (LayoutInflater, ViewGroup?, Boolean) -> RecyclerHolder = if (selectable) {
+        { inflater, parent, attach -> ItemTagSearchBinding.inflate(inflater, parent, attach) }
+    } else {
+        { inflater, parent, attach -> ItemTagBinding.inflate(inflater, parent, attach) }
+    }
 
     inner class TagViewHolder(viewBinding: RecyclerHolder) : ViewHolderBase<Tag>(viewBinding) {
         override fun bind(position: Int, obj: Tag) {

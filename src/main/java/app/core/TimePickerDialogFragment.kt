@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TimePicker
+import app.lanvabex.com.R
 import androidx.preference.PreferenceDialogFragmentCompat
 import app.lanvabex.com.util.customPreference.TimePickerPreference
 

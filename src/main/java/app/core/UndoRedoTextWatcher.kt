@@ -72,7 +72,7 @@ class UndoRedoTextWatcher(
     // If either capture failed, no TextChange is sent for this edit.
     if (beforeChange == null || afterChange == null) {
       Timber.tag("[UndoRedoCrashed]")
-        .a("beforeChange or afterChange is null, beforeChange = $beforeChange and afterChange = $afterChange")
+        .d("beforeChange or afterChange is null, beforeChange = $beforeChange and afterChange = $afterChange")
       return
     }
     // Mutable properties can't be smart-cast after the null check, so the elvis operators are

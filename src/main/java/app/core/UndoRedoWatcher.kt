@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner as ViewModelInstance
+import app.lanvabex.com.R
 import timber.log.Timber
 
 /**
@@ -63,7 +65,7 @@ class UndoRedoWatcher(
             Selection.setSelection(editable, newCursorPosition)
         }.onFailure {
             Timber.tag("[UndoRedoCrashed]")
-                .b(RuntimeException("Redo crashed in EditTextUndoRedoHandler", it))
+                .e(RuntimeException("Redo crashed in EditTextUndoRedoHandler", it))
         }
     }
 
@@ -97,7 +99,7 @@ class UndoRedoWatcher(
             Selection.setSelection(editable, newCursorPosition)
         }.onFailure {
             Timber.tag("[UndoRedoCrashed]")
-                .b(RuntimeException("Undo crashed in EditTextUndoRedoHandler", it))
+                .e(RuntimeException("Undo crashed in EditTextUndoRedoHandler", it))
         }
     }
 
@@ -125,7 +127,7 @@ class UndoRedoWatcher(
     }
 
     private fun ViewModelInstance.createViewModel(): TimeRangeViewModel =
-        ViewModelProvider(this).get(TimeRangeViewModel::class)
+        ViewModelProvider(this).get(TimeRangeViewModel::class.java)
 
     private fun TextView.hasSetFromCodeTag() = this.getTag(R.id.set_from_code_tag) != null
 

@@ -1,7 +1,10 @@
+@file:JvmName("ViewBindingAdapters")
+
 package app.core
 
 import app.lanvabex.com.R.drawable as DrawableRes
 import app.lanvabex.com.R.string as StringIds
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.RenderEffect
 import android.graphics.Shader
@@ -14,10 +17,16 @@ import android.text.method.LinkMovementMethod
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.ColorInt
+import androidx.appcompat.widget.TooltipCompat as AccessibilityUtils
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTintUtils
+import androidx.databinding.BindingAdapter
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.MediaInfo
@@ -26,13 +35,40 @@ import app.lanvabex.com.data.model.mood.ActivityModel
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.reactivex.Observable
-import app.core.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable as DisposableOwner
 import io.reactivex.schedulers.Schedulers
-import app.core.T50
-import app.core.oH
+import app.core.ScreenshotUtils as DateFormatter
 import timber.log.Timber
 
+/**
+ * Shows a message as a short toast on debuggable builds; it is always logged.
+ */
+class MessageAction(private val message: String) : () -> Unit {
+    override fun invoke() {
+        Timber.d(message)
+        val context = LanvaBex.appContext
+        if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
+    }
+}
+
+/**
+ * Cuts text longer than maxLength at the last word boundary within maxLength and ends it with an
+ * ellipsis; shorter text is returned as is. A first word longer than maxLength is cut inside it.
+ */
+fun String.truncateAllWords(maxLength: Int): String {
+    if (length <= maxLength) return this
+    val cut = substring(0, maxLength)
+    val lastSpace = cut.indexOfLast { it.isWhitespace() }
+    return (if (lastSpace > 0) cut.substring(0, lastSpace) else cut).trimEnd() + "…"
+}
+
+@BindingAdapter(value = ["markdownText", "disposableOwner", "markdownTodoCallback"], requireAll = false)
 fun TextView.bindMarkdownText(
     text: CharSequence?,
     disposableOwner: DisposableOwner?,
@@ -55,11 +91,11 @@ fun TextView.bindMarkdownText(
     // Raw text appears at once, so the view is not stale while rendering runs on the io scheduler.
     setText(text)
 
-    val markwon = MarkdownRenderer(LanvaBex.getAppContext())
+    val markwon = MarkdownRenderer(LanvaBex.appContext)
     markwon.usePlugin(TaskListCompat.create())
 
     // Released once the rendering stream completes
-    var config: MarkdownConfig? = MarkdownConfigFactory.create(
+    var config: MarkdownTodoHandler? = MarkdownConfigFactory.createConfig(
         context,
         { clickedView, taskName, count ->
             val textView = clickedView as TextView
@@ -92,7 +128,7 @@ fun TextView.bindMarkdownText(
             }, {
                 Timber.e(it, "In @BindingAdapter(value = [\"markdownText\"]) and text = $text")
             }){
-                Timber.a("DataBinding making null")
+                Timber.d("DataBinding making null")
                 // Only runs on completion; the error path leaves config set.
                 config = null
             }
@@ -103,6 +139,7 @@ fun TextView.bindMarkdownText(
     }
 }
 
+@BindingAdapter("imageSource")
 fun ImageView.bindImageSource(url: String?) {
     // Both strings show a tinted local icon without a url load; any other value, including null,
     // goes to loadImage with the placeholder.
@@ -135,7 +172,8 @@ fun ImageView.bindImageSource(url: String?) {
     }
 }
 
-fun TextView.bindActivityTags(activities: List<String>?, separator: String?) {
+@BindingAdapter(value = ["activityTags", "separator"], requireAll = false)
+fun TextView.bindActivityTags(activities: List<Int>?, separator: String?) {
     // Keeps the provider's order, not the input's; null or no match hides the view. Titles "Run"
     // and "Read" give "#Run #Read".
     val activitiesToDisplay = ActivityModelProvider.getActivities().filter { activityModel: ActivityModel ->
@@ -152,6 +190,7 @@ fun TextView.bindActivityTags(activities: List<String>?, separator: String?) {
     }
 }
 
+@BindingAdapter("moodIcon")
 fun ImageView.bindMoodIcon(mood: Moods?) {
     if (mood == null || mood == Moods.NONE) {
         visibility = View.GONE
@@ -161,6 +200,7 @@ fun ImageView.bindMoodIcon(mood: Moods?) {
     }
 }
 
+@BindingAdapter("motionIcon")
 fun ImageView.bindMotionIcon(motion: MotionActivity?) {
     if (motion == null || motion == MotionActivity.NONE) {
         visibility = View.GONE
@@ -170,10 +210,24 @@ fun ImageView.bindMotionIcon(motion: MotionActivity?) {
     }
 }
 
+@BindingAdapter("viewEnabled")
 fun View.setViewEnabled(enabled: Boolean) {
     applyEnabledState(enabled)
 }
 
+/**
+ * Sets the enabled state of the view and, for a group, of every view inside it.
+ */
+private fun View.applyEnabledState(enabled: Boolean) {
+    isEnabled = enabled
+    if (this is ViewGroup) {
+        for (i in 0 until childCount) {
+            getChildAt(i).applyEnabledState(enabled)
+        }
+    }
+}
+
+@BindingAdapter("firstMedia")
 fun ImageView.bindFirstMedia(mediaInfos: List<MediaInfo>?) {
     if (mediaInfos == null) {
         visibility = View.GONE
@@ -190,9 +244,10 @@ fun ImageView.bindFirstMedia(mediaInfos: List<MediaInfo>?) {
     }
 
     visibility = View.VISIBLE
-    bindImageSource(filteredMediaInfos[0].appropriateImageUrl)
+    bindImageSource(filteredMediaInfos[0].getAppropriateImageUrl())
 }
 
+@BindingAdapter("entryMenu")
 fun ImageView.bindEntryMenu(entry: JournalEntry?) {
     setOnClickListener { v ->
         val bottomSheetBinding = BottomSheetMenuBinding.inflate(
@@ -207,7 +262,7 @@ fun ImageView.bindEntryMenu(entry: JournalEntry?) {
         dialog.setContentView(view)
 
         // Synced entries get the upload text and icon; null or unsynced entries get delete.
-        if (entry != null && entry.isSync()) {
+        if (entry != null && entry.isSync) {
             bottomSheetBinding.titleText.text = uploadString
             bottomSheetBinding.descriptionText.text = desUpload
             val drawable = ContextCompat.getDrawable(this.context, DrawableRes.icUpload)
@@ -227,6 +282,7 @@ fun ImageView.bindEntryMenu(entry: JournalEntry?) {
     }
 }
 
+@BindingAdapter(value = ["tags", "separator"], requireAll = false)
 fun TextView.bindTags(tags: List<Tag>?, separator: String?) {
     // Keeps the first tag for each name, then drops blank names: "a", "a", " " shows "#a".
     val distinctTags = tags?.distinctBy { it.name }?.filter { it.name.isNotBlank() }
@@ -240,19 +296,21 @@ fun TextView.bindTags(tags: List<Tag>?, separator: String?) {
     }
 }
 
+@BindingAdapter("textIfChanged")
 fun TextView.setTextIfChanged(newText: String?) {
     // Null is ignored, and equal text is not set again, so text watchers do not fire.
     if (newText != null && text.toString() != newText) {
         // Lets a listener reading this tag during the set tell the change came from code; cleared
         // right after.
         setTag(StringIds.textChangeSourceTag, "set_from_code")
-        Timber.a("[textChangesAsFlow] before setting text")
+        Timber.d("[textChangesAsFlow] before setting text")
         text = newText
-        Timber.a("[textChangesAsFlow] after setting text")
+        Timber.d("[textChangesAsFlow] after setting text")
         setTag(StringIds.textChangeSourceTag, null)
     }
 }
 
+@BindingAdapter("fontFromResource")
 fun TextView.setFontFromResource(fontId: Int) {
     // On failure the selected font is logged and reported, then the default font is loaded; an
     // exception from that second load propagates.
@@ -273,10 +331,12 @@ fun TextView.setFontFromResource(fontId: Int) {
     setTypeface(typeface)
 }
 
+@BindingAdapter("visibleIf")
 fun View.setVisibleIf(isVisible: Boolean) {
     this.visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+@BindingAdapter("blurredImage")
 fun ImageView.bindBlurredImage(url: String?) {
     // RenderEffect needs API 31; older versions get a dark translucent foreground instead of a
     // blur.
@@ -293,6 +353,7 @@ fun ImageView.bindBlurredImage(url: String?) {
     }
 }
 
+@BindingAdapter("truncatedText")
 fun TextView.setTruncatedText(text: String) {
     // Text over 400 characters goes through truncateAllWords(400); 400 or fewer is shown as is.
     this.text = if (text.length > 400) {
@@ -306,6 +367,7 @@ fun ImageView.announceContentDescription() {
     AccessibilityUtils.setTooltipText(this, contentDescription)
 }
 
+@BindingAdapter("announceIfEnabled")
 fun ImageView.announceIfEnabled(shouldAnnounce: Boolean) {
     if (shouldAnnounce) {
         announceContentDescription()
@@ -330,6 +392,7 @@ private fun tintDrawables(@ColorInt color: Int, drawables: Array<android.graphic
     }
 }
 
+@BindingAdapter("charCount")
 fun TextView.setCharCount(text: String?) {
     // Whitespace-only text shows "C: 0" even though its length is nonzero.
     if (text.isNullOrBlank()) {
@@ -339,14 +402,16 @@ fun TextView.setCharCount(text: String?) {
     }
 }
 
+@BindingAdapter("wordCount")
 fun TextView.setWordCount(text: String?) {
     if (text.isNullOrBlank()) {
         setText("W: 0")
     } else {
-        setText("W: ${text.countWords()}")
+        setText("W: ${countWords(text)}")
     }
 }
 
+@BindingAdapter("timestampText")
 fun TextView.setTimestampText(timestamp: Long) {
     // Two sentinel pairs map to fixed strings; any other value, including other negatives, is
     // formatted as a date.
@@ -365,6 +430,7 @@ fun TextView.setTimestampText(timestamp: Long) {
     }
 }
 
+@BindingAdapter("drawable")
 fun ImageView.setDrawable(resource: Drawable) {
     setImageDrawable(resource)
 }
@@ -373,11 +439,11 @@ fun ImageView.loadImage(url: String?, placeholder: Drawable? = null, label: Stri
     Log.i("Rowan", "Image url $url")
     if (url == null) {
         // A null url loads only the placeholder.
-        T50.a(context).L(placeholder).e(oH.e).B0(this)
+        Glide.with(context).load(placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(this)
     } else {
         // Without a placeholder the image is loaded with a different cache strategy
         placeholder?.let {
-            T50.a(context).y(url).Z(it).e(oH.e).B0(this)
-        } ?: T50.a(context).y(url).e(oH.a).B0(this)
+            Glide.with(context).load(url).placeholder(it).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(this)
+        } ?: Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(this)
     }
 }

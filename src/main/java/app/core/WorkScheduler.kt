@@ -1,7 +1,12 @@
 package app.core
 
 import android.content.Context
+import androidx.lifecycle.Observer
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy as UniqueWorkPolicy
+import androidx.work.OneTimeWorkRequest as SingleWorkRequest
+import androidx.work.Operation as WorkOperation
+import androidx.work.WorkManager as WorkQueue
 import app.lanvabex.com.util.workManager.dailyquote.QuoteOfDayWorker
 import app.lanvabex.com.util.workManager.throwback.ThrowbackWorker
 import java.util.concurrent.TimeUnit
@@ -16,7 +21,7 @@ object WorkScheduler {
     val initialDelayInMillis = DateFormatter.getInitialDelay(28800000L)
 
     Timber.tag("[Throwback]")
-      .j("initialDelay = $initialDelayInMillis, " +
+      .d("initialDelay = $initialDelayInMillis, " +
         "in ${initialDelayInMillis.toDuration(DurationUnit.MILLISECONDS)}")
 
     // This worker receives delay 0, not the computed initial delay.
@@ -38,7 +43,7 @@ object WorkScheduler {
       .build()
 
     Timber.tag("[Throwback]")
-      .j("uniqueWorkId = throwbackWorker worker time -  28800000 ms")
+      .d("uniqueWorkId = throwbackWorker worker time -  28800000 ms")
 
     // With KEEP, unfinished work already queued under this name stays, and this request is not
     // added.
@@ -64,7 +69,7 @@ object WorkScheduler {
     Timber.tag(
       "[QuoteOfDay]"
     )
-      .j("initialDelay = $initialDelayInMillis, " +
+      .d("initialDelay = $initialDelayInMillis, " +
         "in = ${initialDelayInMillis.toDuration(DurationUnit.MILLISECONDS)}, " +
         "at ${DateFormatter.formatTimestamp(System.currentTimeMillis() + initialDelayInMillis)}")
 
@@ -82,7 +87,7 @@ object WorkScheduler {
       .setInputData(data)
       .build()
 
-    Timber.tag("[QuoteOfDay]").j("uniqueWorkId = $workId")
+    Timber.tag("[QuoteOfDay]").d("uniqueWorkId = $workId")
 
     val operation =
       WorkQueue.getInstance(context).enqueueUniqueWork(
@@ -100,11 +105,11 @@ object WorkScheduler {
 
   private fun observeOperation(operation: WorkOperation, logTag: String) {
     // Operation states are only logged; a failure is not retried here.
-    operation.state.i(Observer { logOperationState(logTag, it) })
+    operation.state.observeForever(Observer { logOperationState(logTag, it) })
   }
 
   private fun logOperationState(logTag: String, it: WorkOperation.State) {
     Timber.tag(logTag)
-      .j("operationState in observeForever = $it")
+      .d("operationState in observeForever = $it")
   }
 }

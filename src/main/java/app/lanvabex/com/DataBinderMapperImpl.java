@@ -1,5 +1,6 @@
 package app.lanvabex.com;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -54,16 +55,16 @@ import app.core.LayoutThrowbackSubscribeBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.SH1;
-import app.core.WB;
-import app.core.XB;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Resolves a layout resource id to a concrete binding class in two steps. The static table turns
- * the id into a small index, and the switch in b picks a class from that index after checking the
- * view's tag.
+ * the id into a small index, and the switch in getDataBinder picks a class from that index after
+ * checking the view's tag.
  */
-public class DataBinderMapperImpl extends WB {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     // Maps layout resource ids to the case indices used below.
     public static final SparseIntArray layoutIndexById;
@@ -119,17 +120,81 @@ public class DataBinderMapperImpl extends WB {
         layoutIndexById.put(R.layout.layout_stats_streaks, 43);
         layoutIndexById.put(R.layout.layout_stats_throwback, 44);
         layoutIndexById.put(R.layout.layout_sync_status_dialog, 45);
-        // The highest index is 46, and it must stay in step with the last case label in b.
+        // The highest index is 46, and it must stay in step with the last case label in getDataBinder.
         layoutIndexById.put(R.layout.layout_throwback_subscribe, 46);
     }
+
+    // The names of the BR ids, looked up by convertBrIdToString.
+    private static final SparseArray<String> brNames = new SparseArray<>();
+
+    static {
+        brNames.put(BR._all, "_all");
+        brNames.put(BR.backgroundDrawable, "backgroundDrawable");
+        brNames.put(BR.item, "item");
+        brNames.put(BR.items, "items");
+        brNames.put(BR.obj, "obj");
+        brNames.put(BR.streakCard, "streakCard");
+        brNames.put(BR.uiConfig, "uiConfig");
+    }
+
+    // The layout names by case index; index 0 is unused, like in the table above.
+    private static final String[] layoutNames = {
+            null,
+            "font_pref_layout",
+            "fragment_add_entry",
+            "fragment_entry_list_no_content",
+            "fragment_full_video",
+            "fragment_google_fit_list",
+            "fragment_me",
+            "fragment_meditation_media",
+            "fragment_payment",
+            "fragment_payment_main",
+            "fragment_show_entry",
+            "item_add_journal_bottom",
+            "item_entry_image",
+            "item_google_fit_calorie_line_chart",
+            "item_google_fit_entry",
+            "item_header",
+            "item_image_thumbnail",
+            "item_journal_entry",
+            "item_media",
+            "item_media_header",
+            "item_meditation_card",
+            "item_meditation_category",
+            "item_mood_search",
+            "item_package_info",
+            "item_payment_bullet",
+            "item_payment_feat_list",
+            "item_payment_type",
+            "item_referral_working_info",
+            "item_social_handler",
+            "item_streak",
+            "item_tag",
+            "item_tag_search",
+            "layout_google_fit_info_bottom_row",
+            "layout_icon_container",
+            "layout_info_container",
+            "layout_journal_info",
+            "layout_journal_info_bottom_row",
+            "layout_line_chart_entries",
+            "layout_media_controller",
+            "layout_offer_prompt",
+            "layout_quote_of_day",
+            "layout_screenshot_entry",
+            "layout_stats_mood",
+            "layout_stats_streaks",
+            "layout_stats_throwback",
+            "layout_sync_status_dialog",
+            "layout_throwback_subscribe",
+    };
 
     /**
      * Returns a new list on every call, holding one new androidx base-adapters
      * DataBinderMapperImpl instance. The list is sized for exactly that one element.
      */
     @Override
-    public List a() {
-        ArrayList result = new ArrayList<>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         // The androidx class shares this class's simple name. It is therefore written fully
         // qualified and cannot be imported.
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -142,7 +207,7 @@ public class DataBinderMapperImpl extends WB {
      * or is not the expected string.
      */
     @Override
-    public SH1 b(XB component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray.get returns 0 for a key that was never put, so a layout id missing from
         // the table yields 0. No entry may therefore use index 0. That is why the indices start at
         // 1.
@@ -458,13 +523,13 @@ public class DataBinderMapperImpl extends WB {
      * has a null tag throws. Every other input also gives null.
      */
     @Override
-    public SH1 c(XB component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // The null and empty cases return before views[0] is read. Without this guard, an empty
         // array would throw ArrayIndexOutOfBoundsException.
         if(views == null || views.length == 0) {
             return null;
         }
-        // This uses the same table as b, so an unknown layout id gives 0 here too and skips the
+        // This uses the same table as the single-view getDataBinder, so an unknown layout id gives 0 here too and skips the
         // tag check.
         int localizedLayoutId = layoutIndexById.get(layoutId);
         // A null tag throws only when the array is non-empty and the layout is in the table. The
@@ -476,6 +541,30 @@ public class DataBinderMapperImpl extends WB {
         // Every path that does not throw ends here. The method never builds a binding object from
         // the array, whatever the layout or tags.
         return null;
+    }
+
+    /**
+     * The layout id for a root view tag of the form "layout/<name>_0", or 0 for any other tag.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        for (int i = 0; i < layoutIndexById.size(); i++) {
+            if (("layout/" + layoutNames[layoutIndexById.valueAt(i)] + "_0").equals(tag)) {
+                return layoutIndexById.keyAt(i);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The name of a BR id, or null for an id BR does not hold.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return brNames.get(localId);
     }
 
 }

@@ -10,24 +10,24 @@ import app.lanvabex.com.data.model.User
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import app.core.Analytics
 import app.core.AppPrefs
-import core.EntrySource
-import core.JobFactory
+import app.core.EntrySource
 import app.core.JournalRepository
-import core.LegacyFlags
-import core.LogSetup
-import app.core.NightModeManager
+import app.core.PaymentManager.Companion as LegacyFlags
+import app.core.LogSetup
+import androidx.appcompat.app.AppCompatDelegate as NightModeManager
 import app.core.NotificationHelper
 import app.core.PaywallManager
 import app.core.SyncManager
-import core.ThemeUtil
+import app.core.ScreenshotUtils as ThemeUtil
 import io.sentry.android.core.performance.AppStartMetrics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import timber.log.Timber
 
 class LanvaBex : Application(),DefaultLifecycleObserver{
 
-    private val scope: CoroutineScope = CoroutineScope(JobFactory.create() + Dispatchers.IO)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Starts at Long.MAX_VALUE so an onStart before any onStop gives a negative difference and
      * never sends the timeout broadcast.
@@ -39,7 +39,7 @@ class LanvaBex : Application(),DefaultLifecycleObserver{
         // Called before super.onCreate() and paired with the post-create call at the end, so the
         // measured start spans the whole of onCreate.
         AppStartMetrics.onApplicationCreate(this)
-        super.onCreate()
+        super<Application>.onCreate()
         appContext = this
         applicationScope = scope
         LegacyFlags.init(appContext)
@@ -59,7 +59,7 @@ class LanvaBex : Application(),DefaultLifecycleObserver{
         // Observing the process lifecycle makes onStart and onStop fire when the whole app enters
         // or leaves the foreground, not per activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        NightModeManager.setNightMode(ThemeUtil.normalizeState(AppPrefs.getLanguage()!!.toInt()))
+        NightModeManager.setDefaultNightMode(ThemeUtil.normalizeState(AppPrefs.selectedNightMode()!!.toInt()))
         AppStartMetrics.onApplicationPostCreate(this)
     }
 
@@ -74,10 +74,11 @@ class LanvaBex : Application(),DefaultLifecycleObserver{
 
 
         /**
-         * Rebuilds the user from the stored uid, replacing any earlier instance.
+         * Rebuilds the user from the one AppPrefs stored, replacing any earlier instance. With
+         * nothing stored the user is empty (logged out).
          */
         fun initUser() {
-            user = User(AppPrefs.getUserUid())
+            user = User(AppPrefs.getUser())
         }
 
 

@@ -4,9 +4,8 @@ import app.lanvabex.com.LanvaBex
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
-import app.core.Analytics2
 import app.core.AppPrefs
-import core.EntrySource
+import app.core.EntrySource
 import com.google.firebase.firestore.IgnoreExtraProperties as Ed0
 import com.google.gson.annotations.SerializedName as Zi1
 import com.google.firebase.firestore.Exclude as lQ
@@ -179,7 +178,7 @@ class User {
             // null.
             this.referredBy = user.referredBy
             this.accessToken = user.accessToken
-            Analytics.setUser(user)
+            Analytics.updateUser(user)
             val crashlytics = FirebaseCrashlytics.getInstance()
             // A null name, user id or email reaches Crashlytics as the text "null".
             crashlytics.setCustomKey("name", name.toString())
@@ -208,8 +207,8 @@ class User {
 
     fun pushPartialDataToServer() {
         val fields = HashMap<String?, Any?>()
-        // Values come from LanvaBex.getUser(), not from this instance.
-        val user = LanvaBex.getUser()
+        // Values come from LanvaBex.user, not from this instance.
+        val user = LanvaBex.user
         fields["countryISOCode"] = user.countryISOCode
         fields["deviceLang"] = user.deviceLang
         fields["emailId"] = user.emailId
@@ -245,8 +244,8 @@ class User {
      * data stay stored.
      */
     fun removeUser() {
-        Analytics2.logEvent("User_Removed")
-        Timber.f("Going to call removeUser")
+        Analytics.logEvent("User_Removed")
+        Timber.i("Going to call removeUser")
         isLoggedIn = false
         userId = null
         emailId = null
@@ -274,7 +273,7 @@ class User {
 
     fun setInstanceId(pushToken: String) {
         this.pushToken = pushToken
-        Analytics.setPushToken(pushToken)
+        Analytics.setFirebaseInstanceId(pushToken)
         // The token is always saved locally, but the server gets it only while logged in.
         if (isLoggedIn) {
             val fields = HashMap<String?, Any>()

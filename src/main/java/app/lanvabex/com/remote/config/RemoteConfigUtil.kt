@@ -15,8 +15,8 @@ import com.galravan.payment.PaymentPackageInfo
 import com.galravan.payment.PaymentPromptConfig
 import com.galravan.payment.PaymentSkuEntitlementConfig
 import com.google.android.gms.tasks.Task
-import app.core.FirebaseRemoteConfig
-import app.core.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -334,7 +334,7 @@ object RemoteConfigUtil {
     }
 
     private fun onFetchComplete(
-        remoteConfig: app.core.FirebaseRemoteConfig,
+        remoteConfig: FirebaseRemoteConfig,
         task: Task<Void?>
     ) {
         if (task.isSuccessful) {

@@ -18,17 +18,19 @@ import app.core.ExportPaths
 import app.core.JournalRepository
 import app.core.MediaTypes.MediaType
 import app.core.ZipUtils
-import core.deleteFileQuietly
-import core.sharedInstance
-import core.showLongToast
-import core.showShortToast
-import app.core.gI
-import app.core.hM0
-import app.core.iy
-import app.core.lg1
-import app.core.n7
-import app.core.x80
-import app.core.zX
+import app.core.deleteFileQuietly
+import app.core.getSharedInstance as sharedInstance
+import app.core.showLongToast
+import app.core.showShortToast
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable as gI
+import io.reactivex.functions.Function
+import io.reactivex.Observable as hM0
+import io.reactivex.functions.Consumer as iy
+import io.reactivex.schedulers.Schedulers as lg1
+import io.reactivex.android.schedulers.AndroidSchedulers as n7
+import com.google.gson.Gson as x80
+import com.google.firebase.storage.FirebaseStorage
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -38,14 +40,14 @@ import timber.log.Timber
 object Import {
 
     private fun importFileSafely(file: File): hM0<Unit> {
-        // A file that throws is logged and replaced with hM0.x(), the same value returned when a
+        // A file that throws is logged and replaced with hM0.empty(), the same value returned when a
         // media folder is missing. One bad entry file therefore does not stop the remaining files.
-        return hM0.N { importFile(file) }.W {
-            Timber.j("[Import]").j("Child flatMap broke due to error message = ${it.message}")
+        return hM0.fromCallable { importFile(file) }.onErrorResumeNext(Function<Throwable, ObservableSource<Unit>> {
+            Timber.tag("[Import]").i("Child flatMap broke due to error message = ${it.message}")
             Timber.d(it)
 
-            hM0.x()
-        }
+            hM0.empty()
+        })
     }
 
     private fun importFile(file: File) {
@@ -58,7 +60,7 @@ object Import {
         val mediaInfoString = readFileText(it)
         val mediaInfo: MediaInfo? = try {
             mediaInfoString?.let {
-                sharedInstance().j(
+                sharedInstance().fromJson<MediaInfo>(
                     mediaInfoString,
                     object : TypeToken<MediaInfo>() {}.type
                 )
@@ -69,8 +71,8 @@ object Import {
         }
 
         if (mediaInfo == null) {
-            Timber.j("[Import]")
-                .j("MediaInfo is null in getMediaImportObservable with mediaInfoString = $mediaInfoString")
+            Timber.tag("[Import]")
+                .i("MediaInfo is null in getMediaImportObservable with mediaInfoString = $mediaInfoString")
 
             Timber.d(RuntimeException("MediaInfo is null in getMediaImportObservable"))
         }
@@ -92,15 +94,15 @@ object Import {
     }
 
     private fun listEntryFiles(journalEntryFolder: File): hM0<Pair<String, File>> {
-        return hM0.M(*journalEntryFolder.listFiles())
-            .S { Pair(journalEntryFolder.name, it) }
+        return hM0.fromArray(*journalEntryFolder.listFiles())
+            .map { Pair(journalEntryFolder.name, it) }
     }
 
     private fun listMediaFolders(journalEntryIdAndMediaParentFolder: Pair<String, File>): hM0<Triple<String, String, File>> {
-        return hM0.M(
+        return hM0.fromArray(
             *journalEntryIdAndMediaParentFolder.second.listFiles()
         )
-            .S {
+            .map {
                 Triple(
                     journalEntryIdAndMediaParentFolder.first,
                     journalEntryIdAndMediaParentFolder.second.name,
@@ -115,7 +117,7 @@ object Import {
         val mediaInfoIdPresent = mediaInfoId != -1L
 
         if (!mediaInfoIdPresent) {
-            Timber.j("[Import]").j("Corresponding media entry is absent in ObjectBox and triple = $it")
+            Timber.tag("[Import]").i("Corresponding media entry is absent in ObjectBox and triple = $it")
 
             Timber.d(RuntimeException("[Import] Corresponding media entry is absent in ObjectBox"))
         }
@@ -124,15 +126,15 @@ object Import {
     }
 
     private fun copyMediaFileObservable(triple: Triple<String, String, File>): hM0<Pair<String, String>> {
-        return hM0.N {
+        return hM0.fromCallable {
             copyMediaToFolder(
                 triple.first,
                 triple.second,
                 triple.third
             )
         }
-            .e0(lg1.b())
-            .S { Pair(triple.second, it) }
+            .subscribeOn(lg1.io())
+            .map { Pair(triple.second, it) }
     }
 
     private fun updateMediaLocalUri(it: Pair<String, String>) {
@@ -145,8 +147,8 @@ object Import {
     }
 
     private fun copyUriToLocal(context: Context, fileUri: Uri): File {
-        val copyFilePath = ExportPaths.tempPath
-        ExportPaths.copyUriToFile(
+        val copyFilePath = ExportPaths.getImportZipPath()
+        ExportPaths.saveUriToFile(
             context,
             fileUri,
             copyFilePath
@@ -154,16 +156,16 @@ object Import {
 
         val importFile = File(copyFilePath)
 
-        Timber.j("[Import]")
-            .j("ImportFile Path $importFile")
+        Timber.tag("[Import]")
+            .i("ImportFile Path $importFile")
 
         // show  error in the importFile from uri copy fails
         if (!importFile.exists()) {
             // This shows its own toast before throwing. The error handler in importFromUri then
             // shows the generic error toast as well.
             showShortToast(context.getString(R.string.import_data_error), context)
-            Timber.j("[Import]")
-                .j("Making local copy of zip from uri failed for path = $copyFilePath")
+            Timber.tag("[Import]")
+                .i("Making local copy of zip from uri failed for path = $copyFilePath")
 
             throw java.lang.RuntimeException("Making local copy of zip from uri failed")
         }
@@ -181,8 +183,8 @@ object Import {
         // leaves it for deleteTempFolder.
         deleteFileQuietly(file.path)
 
-        Timber.j("[Import]")
-            .j("unZippedFile Path $unZippedFile")
+        Timber.tag("[Import]")
+            .i("unZippedFile Path $unZippedFile")
 
         // process the unzipped importFile
         return buildImportObservable(unZippedFile)
@@ -191,7 +193,7 @@ object Import {
     private fun isZipFile(file: File): Boolean = file.name.endsWith(".zip", true)
 
     private fun deleteTempFolder() {
-        deleteFileQuietly(ExportPaths.getTempFolder(false))
+        deleteFileQuietly(ExportPaths.getImportFolderPath(false))
     }
 
     fun importFromUri(
@@ -202,12 +204,12 @@ object Import {
 
         listener.onStart()
 
-        return hM0.N { copyUriToLocal(context, fileUri) }
-            .B { unzipAndImport(it) }
-            .t { deleteTempFolder() }
-            .e0(lg1.b())
-            .U(n7.a())
-            .b0(
+        return hM0.fromCallable { copyUriToLocal(context, fileUri) }
+            .flatMap { unzipAndImport(it) }
+            .doFinally { deleteTempFolder() }
+            .subscribeOn(lg1.io())
+            .observeOn(n7.mainThread())
+            .subscribe(
                 iy {
                     listener.onProgress(0, 0)
                 },
@@ -227,9 +229,9 @@ object Import {
 
                 },
                 {
-                    listener.onCancel()
+                    listener.onComplete()
                     showLongToast(
-                        context.getString(R.string.import_cancelled),
+                        context.getString(R.string.import_completed),
                         context
                     )
                 }
@@ -242,10 +244,10 @@ object Import {
      * imported before the media part runs.
      */
     private fun buildImportObservable(file: File): hM0<Unit> {
-        return hM0.l(
-            hM0.M(*file.listFiles())
-                .A { it.isJsonFile() }
-                .B { importFileSafely(it) },
+        return hM0.concat(
+            hM0.fromArray(*file.listFiles())
+                .filter { it.isJsonFile() }
+                .flatMap { importFileSafely(it) },
             buildImportPipeline(
                 file.listFiles().find { it.name == "mediaFiles" && it.isDirectory },
                 file.listFiles().find { it.name == "mediaJsonFiles" && it.isDirectory }
@@ -264,13 +266,13 @@ object Import {
 
                 val journalEntry = try {
                     val journalEntityFs = journalEntryInString.run {
-                        x80().i(this, JournalEntryFS::class.java) as JournalEntryFS
+                        x80().fromJson(this, JournalEntryFS::class.java) as JournalEntryFS
                     }
 
                     Converter.journalRemoteToLocal(journalEntityFs).assignCurrentUser()
                 } catch (e: JsonSyntaxException) {
-                    Timber.j("[Import]")
-                        .j(
+                    Timber.tag("[Import]")
+                        .i(
                             "JsonSyntaxException  while parsing import data!," +
                               " data = $journalEntryInString and error = ${e.message}"
                         )
@@ -294,8 +296,8 @@ object Import {
 
 
                 JournalRepository.store.run {
-                    t(JournalEntry::class.java)
-                        .s(journalEntry)
+                    boxFor(JournalEntry::class.java)
+                        .put(journalEntry)
                 }
             }
         }
@@ -304,10 +306,10 @@ object Import {
     private fun String?.urlContainsUserId(): Boolean {
         var containsUserId = false
         try {
-            val path = zX.f().o(this).n()
+            val path = FirebaseStorage.getInstance().getReferenceFromUrl(this).path
             // With no signed-in user the !! throws inside the try, so the url counts as not
             // containing the user id.
-            val userId = LanvaBex.instance().userId!!
+            val userId = LanvaBex.user.userId!!
             containsUserId = path.contains(userId)
         } catch (e: Exception) {
             // a url that cannot be resolved counts as not containing the user id
@@ -316,8 +318,8 @@ object Import {
     }
 
     private fun JournalEntry.assignCurrentUser(): JournalEntry {
-        userId = LanvaBex.instance().userId!!
-        sync = false
+        userId = LanvaBex.user.userId!!
+        isSync = false
         lastEdited = System.currentTimeMillis()
         return this
     }
@@ -332,16 +334,16 @@ object Import {
 
     private fun MediaInfo.isMediaInfoValid(): Boolean {
         if (uId.isEmpty()) {
-            Timber.j("[Import]").j("validateJournalEntryData  failed uId $uId")
+            Timber.tag("[Import]").i("validateJournalEntryData  failed uId $uId")
             Timber.d(RuntimeException("validateJournalEntryData  failed)"))
             return false
         }
         if (deleted) {
-            Timber.j("[Import]").j("validateJournalEntryData  failed isEntryDeletable")
+            Timber.tag("[Import]").i("validateJournalEntryData  failed isEntryDeletable")
             return false
         }
         if (mediaDeleted == true) {
-            Timber.j("[Import]").j("validateJournalEntryData  failed mediaDeleted")
+            Timber.tag("[Import]").i("validateJournalEntryData  failed mediaDeleted")
             return false
         }
         return true
@@ -349,13 +351,13 @@ object Import {
 
     private fun unzipToTemp(file: File): File {
 
-        val unzipPath = ExportPaths.getUnzipFolder()
+        val unzipPath = ExportPaths.getImportUnzippedFolderPath()
         val unZipFolder = File(unzipPath)
 
         try {
             ZipUtils.unzip(file.path, unzipPath)
         } catch (e: Exception) {
-            Timber.j("[Import]").j("Unzipping failed with error message = ${e.message}")
+            Timber.tag("[Import]").i("Unzipping failed with error message = ${e.message}")
 
             throw e
         }
@@ -374,7 +376,7 @@ object Import {
         // it afterwards anyway.
         if (JournalRepository.getEntryFromUid(entryUid) != null) {
             if (!url.urlContainsUserId()) {
-                sync = false
+                isSync = false
                 lastEdited = System.currentTimeMillis()
                 // 31449600000 ms is 364 × 86,400,000 ms. The url is also cleared here, so the
                 // media is left with no remote copy and a sync time older than any recent edit.
@@ -382,7 +384,7 @@ object Import {
                 url = ""
             } else {
                 // the url belongs to the current user, so it is kept
-                sync = false
+                isSync = false
                 lastEdited = System.currentTimeMillis()
             }
         }
@@ -413,21 +415,21 @@ object Import {
         // names with no stored media info.
         when (MediaType.fromContentType(JournalRepository.getMediaInfoFromUid(mediaInfoId)!!.contentType)) {
             MediaType.IMAGE -> {
-                mediaFolder = ExportPaths.getMediaFolder(journalEntryId, "images")
+                mediaFolder = ExportPaths.getEntryMediaFolder(journalEntryId, "images")
             }
 
             MediaType.AUDIO -> {
-                mediaFolder = ExportPaths.getMediaFolder(journalEntryId, "audio")
+                mediaFolder = ExportPaths.getEntryMediaFolder(journalEntryId, "audio")
             }
 
             MediaType.VIDEO -> {
-                mediaFolder = ExportPaths.getMediaFolder(journalEntryId, "videos")
+                mediaFolder = ExportPaths.getEntryMediaFolder(journalEntryId, "videos")
             }
 
             // NONE is copied into the images folder. setMediaLocalUri then leaves localUri unset
             // for it but still saves the record.
             MediaType.NONE -> {
-                mediaFolder = ExportPaths.getMediaFolder(journalEntryId, "images")
+                mediaFolder = ExportPaths.getEntryMediaFolder(journalEntryId, "images")
             }
         }
 
@@ -470,8 +472,8 @@ object Import {
 
         return (correspondingMediaFile != null).also {
             if (!it) {
-                Timber.j("[Import]")
-                    .j("isMediaFilesPresent: Media files is not present for mediaInfo = $mediaInfo")
+                Timber.tag("[Import]")
+                    .i("isMediaFilesPresent: Media files is not present for mediaInfo = $mediaInfo")
 
                 Timber.d(RuntimeException("isMediaFilesPresent: Media files is not present"))
             }
@@ -484,8 +486,8 @@ object Import {
         return (journalEntry != null).also {
 
             if (!it) {
-                Timber.j("[Import]")
-                    .j(
+                Timber.tag("[Import]")
+                    .i(
                         "isMediaInfoCorrespondingJournalEntryPresent: journalEntry is not present = $this"
                     )
 
@@ -507,7 +509,7 @@ object Import {
         }
 
         mediaInfo.run {
-            JournalRepository.store.t(MediaInfo::class.java).s(this)
+            JournalRepository.store.boxFor(MediaInfo::class.java).put(this)
             JournalRepository.linkMediaInfoUsingUid(this.entryUid, this)
         }
     }
@@ -516,7 +518,7 @@ object Import {
         val mediaInfo = JournalRepository.getMediaInfoFromUid(mediaInfoUId)
 
         if (mediaInfo == null) {
-            Timber.j("[Import]")
+            Timber.tag("[Import]")
                 .e(RuntimeException("mediaInfo is null for mediaInfoUid = $mediaInfoUId"))
 
             return
@@ -541,7 +543,7 @@ object Import {
 
             MediaType.NONE -> {
 
-                Timber.j("[Import]")
+                Timber.tag("[Import]")
                     .e(
                         RuntimeException(
                             "mediaInfo mediaType is NONE for mediaInfo = $mediaInfo"
@@ -550,7 +552,7 @@ object Import {
             }
         }
 
-        JournalRepository.store.t(MediaInfo::class.java).s(mediaInfo)
+        JournalRepository.store.boxFor(MediaInfo::class.java).put(mediaInfo)
     }
 
     /**
@@ -564,24 +566,24 @@ object Import {
 
         // Without either media folder, only the journal entries are imported.
         if (allMediaFilesFolders == null) {
-            return hM0.x()
+            return hM0.empty()
         }
 
         if (mediaJsonFilesFolder == null) {
-            return hM0.x()
+            return hM0.empty()
         }
 
-        return hM0.l(
-            hM0.M(*mediaJsonFilesFolder.listFiles())
-                .S { readMediaInfo(it) }
-                .A { isMediaValid(allMediaFilesFolders, it) }
-                .S { persistMediaInfoOnce(it!!) },
-            hM0.M(*allMediaFilesFolders.listFiles())
-                .B { listEntryFiles(it) }
-                .B { listMediaFolders(it) }
-                .A { isMediaEntryPresent(it) }
-                .B { copyMediaFileObservable(it) }
-                .S { updateMediaLocalUri(it) }
+        return hM0.concat(
+            hM0.fromArray(*mediaJsonFilesFolder.listFiles())
+                .flatMap { hM0.fromIterable(listOfNotNull(readMediaInfo(it))) }
+                .filter { isMediaValid(allMediaFilesFolders, it) }
+                .map { persistMediaInfoOnce(it) },
+            hM0.fromArray(*allMediaFilesFolders.listFiles())
+                .flatMap { listEntryFiles(it) }
+                .flatMap { listMediaFolders(it) }
+                .filter { isMediaEntryPresent(it) }
+                .flatMap { copyMediaFileObservable(it) }
+                .map { updateMediaLocalUri(it) }
         )
     }
 

@@ -12,7 +12,7 @@ class TimePickerPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = DefaultStyles.dialogPreferenceStyle,
-    defStyleRes: Int = defStyleAttr
+    defStyleRes: Int = 0
 ) : DialogPreference(context, attrs, defStyleAttr, defStyleRes) {
 
     private var summaryText: CharSequence? = null

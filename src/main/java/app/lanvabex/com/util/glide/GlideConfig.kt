@@ -1,9 +1,11 @@
 package app.lanvabex.com.util.glide
 
-import app.core.Fa
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule as Fa
 
+@GlideModule
 class GlideConfig : Fa() {
-    override fun c(): Boolean {
+    override fun isManifestParsingEnabled(): Boolean {
         return false
     }
 }

@@ -10,12 +10,12 @@ import timber.log.Timber
 
 class DailyReminderBootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        Timber.a("[DailyRem][DailyRemBoot] called onReceive")
+        Timber.d("[DailyRem][DailyRemBoot] called onReceive")
         // Only the boot broadcast reschedules the reminder; any other action delivered here is
         // logged and then ignored.
         if (intent.action == "android.intent.action.BOOT_COMPLETED") {
-            Timber.a("[DailyRem][DailyRemBoot] called onReceive, intent.action = ${intent.action}")
-            ReminderScheduler.scheduleReminder(context)
+            Timber.d("[DailyRem][DailyRemBoot] called onReceive, intent.action = ${intent.action}")
+            ReminderScheduler.scheduleReminders(context)
         }
     }
 }

@@ -8,14 +8,14 @@ import android.os.Bundle
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
 
-import com.clevertap.android.sdk.q
+import com.clevertap.android.sdk.CleverTapAPI as q
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import app.core.NotificationIcon
+import app.lanvabex.com.R.drawable as NotificationIcon
 import app.core.PendingIntentFlags
 
-import app.core.VJ0
+import androidx.core.app.NotificationCompat
 
 import timber.log.Timber
 
@@ -26,7 +26,7 @@ class PushNotificationService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
             val data : Map<String, String> = remoteMessage.data
 
-            // Every data entry is copied into a Bundle so it can go to q.P1 and be attached as
+            // Every data entry is copied into a Bundle so it can go to CleverTap and be attached as
             // intent extras.
             val bundle = Bundle()
             data.forEach { e->
@@ -35,10 +35,10 @@ class PushNotificationService : FirebaseMessagingService() {
 
             val context = applicationContext
 
-            val clevertap = q.P1(bundle)
+            val clevertap = q.getNotificationInfo(bundle)
             // if false, show own notification.
-            if (clevertap.a) {
-                q.R0(
+            if (clevertap.fromCleverTap) {
+                q.createNotification(
                     context,
                     bundle
                 )
@@ -55,21 +55,21 @@ class PushNotificationService : FirebaseMessagingService() {
 
                 // Both title and body must be non-blank, or nothing is posted.
                 if (!title.isNullOrBlank() && !message.isNullOrBlank()) {
-                    val builder = VJ0.e(
+                    val builder = NotificationCompat.Builder(
                         context,
                         "notification_general"
                     )
 
-                    builder.w(NotificationIcon.SMALL_ICON)
-                    builder.l(title)
-                    builder.k(message)
-                    builder.e(true)
+                    builder.setSmallIcon(NotificationIcon.smallIcon)
+                    builder.setContentTitle(title)
+                    builder.setContentText(message)
+                    builder.setAutoCancel(true)
                     // Request code 0 with the same action and component means every push shares
                     // one PendingIntent, whose extras are refreshed each time.
-                    builder.j(
+                    builder.setContentIntent(
                         PendingIntent.getActivity(
                             context, 0,
-                            pIntent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+                            pIntent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
                         )
                     )
 
@@ -77,7 +77,7 @@ class PushNotificationService : FirebaseMessagingService() {
                     // Fixed ID 123: a newer push replaces the previous one still showing.
                     nm.notify(
                         123,
-                        builder.b()
+                        builder.build()
                     )
                 }
             }
@@ -86,9 +86,9 @@ class PushNotificationService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Timber.a("Token received")
+        Timber.d("Token received")
         val prefs =
-            LanvaBex.appPreferences()
+            LanvaBex.user
         // Stored on every token refresh, so the latest token overwrites any earlier one.
         prefs.setInstanceId(token)
     }

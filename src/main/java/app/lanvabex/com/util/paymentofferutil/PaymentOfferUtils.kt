@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.edit
-import app.core.AnalyticsLogger
-import app.core.AppDispatchers
+import androidx.core.os.bundleOf
+import app.core.Analytics
 import app.core.AppPrefs
 import app.core.DayCounter
 import app.core.JournalRepository
@@ -15,8 +15,7 @@ import app.core.PaymentOfferMapper
 import app.core.ToastAction
 import app.core.getSharedInstance
 import app.core.toArrayList
-import app.core.toJson
-import app.core.traceCall
+import app.core.nullToDebugString as toJson
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.remote.config.RemoteConfigUtil
@@ -24,12 +23,15 @@ import app.lanvabex.com.util.paymentofferutil.model.PaymentOffer
 import app.lanvabex.com.util.paymentofferutil.model.PaymentOfferWithStatus
 import app.lanvabex.com.util.paymentofferutil.model.dependson.ElapsedOfferDependency
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers as AppDispatchers
 import kotlinx.coroutines.withContext
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import timber.log.Timber
 
 internal object PaymentOfferUtils {
+    private const val MAX_OFFER_LIMIT = 60
+
     internal val offerPrefs =
         LanvaBex.appContext.getSharedPreferences("com.payment.offer.local_config", Context.MODE_PRIVATE)
 
@@ -52,7 +54,7 @@ internal object PaymentOfferUtils {
         localSavedOffersWithStatus =
             localSavedOffersWithStatus.sortedByDescending { it.startTimeInMillis }.take(MAX_OFFER_LIMIT)
 
-        val configuredOffers = RemoteConfigUtil.getListOfPaymentOffers()
+        val configuredOffers = RemoteConfigUtil.listOfPaymentOffers
         // Only isEnabled is taken from remote config. Duration, period and the other fields stay
         // as saved, and records whose id is no longer configured are kept unchanged.
         localSavedOffersWithStatus = localSavedOffersWithStatus.map { status ->
@@ -68,13 +70,13 @@ internal object PaymentOfferUtils {
     }
 
     suspend fun getApplicableOfferForEntry(entry: OfferTarget): PaymentOffer? {
-        return withContext(AppDispatchers.io()) {
-            traceCall("getApplicableOfferForEntry")
+        return withContext(AppDispatchers.IO) {
+            Timber.d("getApplicableOfferForEntry")
 
-            val offersFromRemoteConfig = filterByEntry(RemoteConfigUtil.getListOfPaymentOffers(), entry)
+            val offersFromRemoteConfig = filterByEntry(RemoteConfigUtil.listOfPaymentOffers, entry)
 
             val offersFromLocalStorage =
-                filterByEntry(PaymentOfferMapper.toOfferList(localSavedOffersWithStatus), entry)
+                filterByEntry(PaymentOfferMapper.toOffers(localSavedOffersWithStatus), entry)
 
             // Remote offers come first, so distinctBy keeps the remote copy when both lists hold
             // the same id.
@@ -252,8 +254,8 @@ internal object PaymentOfferUtils {
     }
 
     private fun logOfferEvent(name: String, paymentOffer: PaymentOffer) {
-        AnalyticsLogger.logEvent(
-            name, mapOf(
+        Analytics.logEventWithBundle(
+            name, bundleOf(
                 "id" to paymentOffer.id,
                 "packageId" to paymentOffer.paymentId,
                 "duration" to paymentOffer.durationInMillis,
@@ -297,7 +299,7 @@ internal object PaymentOfferUtils {
                 }
                 "appLaunched" -> {
                     val requiredDaysElapsed = constraint.data.toString().toIntOrNull() ?: Int.MAX_VALUE
-                    val currentDaysElapsed = AppPrefs.appLaunchCount
+                    val currentDaysElapsed = AppPrefs.getLaunchCount()
 
                     if (currentDaysElapsed < requiredDaysElapsed) {
                         return false
@@ -350,8 +352,6 @@ internal object PaymentOfferUtils {
 
     private const val PAYMENT_STATUS_RUNNING = "paymentStatusRunning"
     private const val PAYMENT_STATUS_COMPLETED = "paymentStatusCompleted"
-
-    private const val MAX_OFFER_LIMIT = 60
 }
 
 // Stores the list as JSON in the given preferences, falling back to the default when missing or unreadable

@@ -13,7 +13,7 @@ import app.core.BillingState
 import app.core.OpMode
 import app.core.PaymentManager
 import app.core.ProductType
-import app.core.R
+import app.lanvabex.com.R
 import com.dravefen.utils.billinglibrary.BillingConstants
 import com.dravefen.utils.billinglibrary.data.BillingResponse
 import kotlinx.coroutines.launch
@@ -80,10 +80,10 @@ internal class BillingProxyActivity : BaseActivity() {
             paymentProviderId: String,
             skuId: String
         ): BillingState<*> {
-            val provider = PaymentManager.instance.getProvider(paymentProviderId)
+            val provider = PaymentManager.INSTANCE.getProvider(paymentProviderId)
             // Load the purchases only once the connection succeeded
-            val skus = when (val connection = provider.connect()) {
-                is BillingState.BillingStateSuccess -> provider.querySkus()
+            val skus = when (val connection = provider.init()) {
+                is BillingState.BillingStateSuccess -> provider.queryPurchases()
                 is BillingState.BillingStateError -> connection
             }
             // Keep only the purchase of the requested sku
@@ -149,11 +149,11 @@ internal class BillingProxyActivity : BaseActivity() {
 
     private fun dispatchOp(opCode: OpMode, paymentMode: ProductType) {
         when (opCode) {
-            OpMode.ModeZero -> {
+            is OpMode.ModeZero -> {
                 startPurchase(paymentMode)
             }
 
-            OpMode.ModeOne -> {
+            is OpMode.ModeOne -> {
                 restorePurchases()
             }
         }
@@ -169,7 +169,7 @@ internal class BillingProxyActivity : BaseActivity() {
                 skuId
             )
             // Success and error are both published before any error toast.
-            PaymentManager.getPurchaseEvents().publish(result)
+            PaymentManager.purchaseEvents.tryEmit(result)
             when (result) {
                 is BillingState.BillingStateError -> {
                     showPurchaseError(result)
@@ -189,12 +189,12 @@ internal class BillingProxyActivity : BaseActivity() {
         showProgress(true)
         lifecycleScope.launch {
             // The connect result is discarded, and only the purchase result is published.
-            PaymentManager.instance.getProvider(paymentProviderId).connect()
-            PaymentManager.getSubscriptionEvents().publish(
-                PaymentManager.instance.getProvider(paymentProviderId).purchase(
-                    skuId = skuId, toRenewOrUpgrade = toRenewOrUpgrade
+            PaymentManager.INSTANCE.getProvider(paymentProviderId).init()
+            PaymentManager.subscriptionEvents.tryEmit(
+                PaymentManager.INSTANCE.getProvider(paymentProviderId).launchOneTimePurchase(
+                    skuId = skuId, productType = toRenewOrUpgrade
                 ).apply {
-                    Timber.a("[PaymentUtil] purchaseResult = $this")
+                    Timber.d("[PaymentUtil] purchaseResult = $this")
                     when (this) {
                         is BillingState.BillingStateError -> {
                             // Show error to user
@@ -215,7 +215,7 @@ internal class BillingProxyActivity : BaseActivity() {
     private fun showPurchaseError(error: BillingState.BillingStateError) {
         Toast.makeText(
             this,
-            error.message ?: getString(R.string.generic_error),
+            error.error?.takeIf { it.isNotBlank() } ?: getString(R.string.generic_error),
             Toast.LENGTH_LONG
         ).show()
     }

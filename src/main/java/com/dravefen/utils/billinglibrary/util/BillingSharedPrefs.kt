@@ -7,8 +7,8 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import com.dravefen.utils.billinglibrary.data.BillingItem
 import com.dravefen.utils.billinglibrary.data.BillingResponse
-import com.app.sharedprefdelegates.gson
-import com.app.sharedprefdelegates.toJson
+import app.core.getSharedInstance as gson
+import app.core.nullToDebugString as toJson
 import com.google.gson.reflect.TypeToken
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty

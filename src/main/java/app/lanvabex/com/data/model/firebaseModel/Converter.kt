@@ -80,7 +80,7 @@ object Converter {
         localEntry.deleted = remoteValue.deleted
         // The owner comes from the signed-in user, not the remote record; a null userId throws
         // here.
-        localEntry.userId = LanvaBex.currentUser.userId!!
+        localEntry.userId = LanvaBex.user.userId!!
 
 
         localEntry.creationTime = remoteValue.creationTime
@@ -110,6 +110,7 @@ object Converter {
         }
 
         localEntry.moodActivities = remoteValue.moodActivities
+        localEntry.languageUsed = remoteValue.lang
 
         remoteValue.locationInfo?.also {
             // Resetting the id to 0 makes put always insert a new row, so the remote id never

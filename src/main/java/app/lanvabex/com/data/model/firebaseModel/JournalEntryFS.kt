@@ -77,7 +77,7 @@ data class JournalEntryFS(
             // Int range wrap on toInt.
             return JournalEntryFS(
                 uId = hashMap.read<String>("uId") ?: throw IllegalStateException("uId null for entry"),
-                userId = hashMap.read<String>("userId") ?: LanvaBex.currentUser().userId
+                userId = hashMap.read<String>("userId") ?: LanvaBex.user.userId
                 ?: throw IllegalStateException("userId null for entry for uId = ${hashMap.read<String>("uId")}"),
                 title = hashMap.read<String>("title").orEmpty(),
                 body = hashMap.read<String>("body").orEmpty(),
@@ -97,7 +97,7 @@ data class JournalEntryFS(
                 motionActivity = hashMap.read<Long>("motionActivity")?.toInt() ?: 0,
                 weatherInfo = WeatherInfo.fromMap(hashMap.read<Map<String, Any>>("weather")),
                 lang = hashMap.read<String>("lang"),
-                moodActivities = hashMap.read<List<Int>>("moodActivities") ?: emptyList(),
+                moodActivities = hashMap.read<List<*>>("moodActivities")?.mapNotNull { it?.let(::toIntValue) } ?: emptyList(),
                 publishInfo = PublishInfo.fromMap(hashMap.read<Map<String, Any>>("publishInfo"))
 
             )

@@ -1,31 +1,31 @@
 package app.lanvabex.com.fragment.entryFrag.ui
 
 import android.Manifest
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.core.ActivitySliderBinding
-import app.core.AppUtils
+import app.core.ScreenshotUtils as AppUtils
 import app.core.BaseThemedActivity
-import app.core.CollectionHelpers
-import app.core.CoroutineBuilders
-import app.core.CoroutineDelay
-import app.core.CoroutineJob
 import app.lanvabex.com.R.drawable as DrawableIds
 import app.core.EntryModeHolder
 import app.core.FullscreenCallback
-import app.core.ImageLoader
-import app.core.ImageRequestOptions
-import app.core.LifecycleScopes
 import app.core.PermissionHelper
 import app.core.SliderActivityVM
 import app.core.SliderPagerAdapter
 import app.lanvabex.com.R.string as StringIds
 import app.lanvabex.com.R.id as ViewIds
 import app.core.hasPermission
-import app.core.loadSpinner
+import app.core.loadLoadingSpinner
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.launch
 
 class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClickListener, FullscreenCallback {
 
@@ -33,7 +33,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     private val index by lazy(LazyThreadSafetyMode.NONE) {
         intent.getIntExtra("index", 0)
     }
-    private val adapter = SliderPagerAdapter(supportFragmentManager, CollectionHelpers.emptyList())
+    private val adapter = SliderPagerAdapter(supportFragmentManager, emptyList())
     private var listLoaded = false
     // Job that hides the chrome once the delay has passed.
     private var timeoutJob: CoroutineJob? = null
@@ -81,7 +81,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                 EntryModeHolder.Status.NOT_STARTED -> {
                 }
                 EntryModeHolder.Status.RUNNING -> {
-                    loadSpinner(binding.saveButton,this)
+                    binding.saveButton.loadLoadingSpinner(this)
                 }
                 // Both outcomes replace the spinner with the save icon.
                 EntryModeHolder.Status.SUCCESS,EntryModeHolder.Status.FAILED -> loadFirstImage()
@@ -91,9 +91,9 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         sliderActivityVM.shareStatus().observe(this, Observer { ist ->
             when(ist.first){
                 EntryModeHolder.Status.NOT_STARTED ->{}
-                EntryModeHolder.Status.RUNNING -> loadSpinner(binding.shareButton,this)
+                EntryModeHolder.Status.RUNNING -> binding.shareButton.loadLoadingSpinner(this)
                 EntryModeHolder.Status.SUCCESS ->{
-                    AppUtils.instance.shareImageWithText(this,ist.second,getString(StringIds.share_title),null)
+                    AppUtils.shareImageWithText(this,ist.second,getString(StringIds.share_title),null)
                     loadSecondImage()
                 }
                 // On failure the share icon comes back without sharing anything.
@@ -126,11 +126,11 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     }
 
     private fun loadFirstImage() {
-        ImageLoader.with(this).load(DrawableIds.ic_save).apply(ImageRequestOptions.DEFAULT).into(binding.saveButton)
+        ImageLoader.with(this).load(DrawableIds.ic_save).apply(ImageRequestOptions()).into(binding.saveButton)
     }
 
     private fun loadSecondImage() {
-        ImageLoader.with(this).load(DrawableIds.ic_share).apply(ImageRequestOptions.DEFAULT).into(binding.shareButton)
+        ImageLoader.with(this).load(DrawableIds.ic_share).apply(ImageRequestOptions()).into(binding.shareButton)
     }
 
     /**
@@ -159,15 +159,15 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     private fun startTimeout(delay: Long) {
         // Cancel any pending hide so only one timer decides when the chrome goes away.
         timeoutJob?.cancel()
-        timeoutJob = CoroutineBuilders.launch(LifecycleScopes.of(this)) {
+        timeoutJob = lifecycleScope.launch {
             // Show the chrome, then hide it once the view model is no longer busy.
             setChromeVisible(true)
-            CoroutineDelay.delay(delay)
+            kotlinx.coroutines.delay(delay)
             // This re-checks every `delay` ms so the chrome stays up while a save or share runs.
             // With delay 2000 and work finishing at 3000 ms, the checks fall at 2000 and 4000, and
             // the chrome hides at 4000.
             while (sliderActivityVM.isBusy()) {
-                CoroutineDelay.delay(delay)
+                kotlinx.coroutines.delay(delay)
             }
             setChromeVisible(false)
         }
@@ -195,7 +195,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         }
     }
 
-    override fun onToggle(): Boolean {
+    override fun onMediaClick(): Boolean {
         // When hidden, the chrome shows for 5 s. When shown, the pending hide is cancelled and it
         // hides at once.
         if (!uiVisible) {
@@ -213,7 +213,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                 finish()
             }
             ViewIds.btn_save->{
-                if(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,this)){
+                if(Manifest.permission.WRITE_EXTERNAL_STORAGE.hasPermission(this)){
                     // The page saved is the one current when the button is pressed, or when
                     // permission is granted.
                     sliderActivityVM.saveImage(binding.viewPager.currentItem)
@@ -240,5 +240,20 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
 
     override fun createBinding(): ActivitySliderBinding {
         return ActivitySliderBinding.inflate(layoutInflater)
+    }
+
+    companion object {
+        /**
+         * Pages the media of the entry objId, starting at the media at index.
+         */
+        fun start(context: Context, objId: Long, index: Int) {
+            val intent = Intent(context, SliderActivity::class.java)
+                .putExtra("objId", objId)
+                .putExtra("index", index)
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
     }
 }

@@ -14,7 +14,6 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
@@ -38,54 +37,54 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
-import core.AnalyticsLogger
-import core.AppCoroutineScope
+import app.core.Analytics as AnalyticsLogger
+import app.lanvabex.com.LanvaBex.Companion.applicationScope as AppCoroutineScope
 import app.core.AppPrefs
-import core.ApplicableOfferType
+import app.core.OfferTarget as ApplicableOfferType
 import app.core.BaseThemedActivity
-import core.CountdownStyler
+import app.core.CountdownStyler
 import app.core.DebouncedClickListener
 import app.core.DeepLinkUtils
-import core.EntryEditorActivity
-import core.EntryOpener
-import core.HomeBinding
+import app.core.EntryEditorActivity
+import app.core.EntryModeHolder.SearchMode
+import app.core.EntryOpener
+import app.core.HomeBinding
 import app.core.HomeViewModel
-import core.InAppUpdateManager
-import core.InAppUpdateManager.Companion.InAppUpdateState
-import core.InviteFragment
-import core.JournalFragment
+import app.core.InAppUpdateManager
+import app.core.InAppUpdateManager.Companion.InAppUpdateState
+import app.core.InviteFragment
+import app.core.JournalFragment
 import app.core.JournalRepository
-import core.LaunchTracker
-import core.MoodTrackerNavigator
-import core.Navigator
+import app.core.LaunchTracker
+import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
+import app.core.ScreenshotUtils as Navigator
 import app.core.PaymentConfig
-import core.PaymentPromptBinding
+import app.core.LayoutOfferPromptBinding as PaymentPromptBinding
 import app.core.PaywallManager
-import core.PerformanceTracer
+import app.core.PerformanceTracer
 import app.core.RatingDialogHelper
 import app.core.ReminderScheduler
-import core.ShortcutHelper
-import core.StartupTasks
+import androidx.core.content.pm.ShortcutManagerCompat as ShortcutHelper
+import app.core.StartupTasks
 import app.core.WorkScheduler
-import core.clipDataToText
-import core.clipDataUris
-import core.debugLog
-import core.getExtraAction
-import core.getExtraType
-import core.hasExtraTag
-import core.isFeatureEnabled
-import core.launchPaymentScreen
-import core.lazyNone
-import core.logOnMain
-import core.putFlagExtra
-import core.setDebouncedClickListener
-import core.setViewEnabled
-import core.showLongToast
+import app.core.toText as clipDataToText
+import app.core.toArrayList as clipDataUris
+import app.core.logDebug
+import app.core.getExtraAction
+import app.core.getExtraType
+import app.core.hasExtraTag
+import app.core.isFeatureEnabled
+import app.core.openPaymentUi
+import app.core.lazyNone
+import app.core.putFlagExtra
+import app.core.setDebouncedClickListener
+import app.core.setViewEnabled
+import app.core.showLongToast
 import kotlinx.coroutines.launch
 import kotlin.random.Random
 import timber.log.Timber
 
-class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.ClickCallback {
+class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.Callback {
 
     private val viewModel: HomeViewModel by viewModels()
     private var selectedItemId: Int = R.id.nav_journal
@@ -115,8 +114,8 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         try {
             FirebaseCrashlytics.getInstance().apply {
                 setCustomKey("is_any_subscribed", isFeatureEnabled())
-                setCustomKey("is_0_subscribed", PaymentConfig.isSubscribed(0))
-                setCustomKey("is_1_subscribed", PaymentConfig.isSubscribed(1))
+                setCustomKey("is_0_subscribed", PaymentConfig.isUnlocked(0))
+                setCustomKey("is_1_subscribed", PaymentConfig.isUnlocked(1))
             }
         } catch (e: Exception) {
         }
@@ -124,35 +123,35 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
     private fun setScreenCaptureBlocked(enable: Boolean) {
         if (enable) {
-            WorkScheduler.schedule(this)
+            WorkScheduler.scheduleThrowbackWork(this)
         } else {
-            WorkScheduler.cancel(this)
+            WorkScheduler.cancelThrowbackWork(this)
         }
     }
 
     private val authListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
         if (firebaseAuth.currentUser == null) {
             if (!AppPrefs.isLogoutInitiated()) {
-                Timber.i("user has been logged out with id = ${LanvaBex.getPreferences().userId}")
+                Timber.i("user has been logged out with id = ${LanvaBex.user.userId}")
                 AnalyticsLogger.logEvent("Server_User_logout")
                 AppPrefs.setLogoutTime(System.currentTimeMillis())
-                Navigator.openLogin(this@HomeActivity)
+                Navigator.openLoginScreen(this@HomeActivity)
                 finish()
             }
         } else {
             Timber.i("user login info is correct")
-            if (LanvaBex.getPreferences().userId == null) {
+            if (LanvaBex.user.userId == null) {
                 AnalyticsLogger.logEvent("User_Id_Null_But_Not_Logout")
                 Timber.i(
                     "Trying to save userId and assigning it to, it.currentUser?.uid = " +
                         "${firebaseAuth.currentUser?.uid} and it.uid = ${firebaseAuth.uid}"
                 )
-                LanvaBex.getPreferences().userId = firebaseAuth.uid
-                Timber.i("Now userId is ${LanvaBex.getPreferences().userId}")
+                LanvaBex.user.userId = firebaseAuth.uid
+                Timber.i("Now userId is ${LanvaBex.user.userId}")
                 Timber.e(RuntimeException("[Inconsistent state] User is logged in but userId = null!!"))
             } else {
                 AnalyticsLogger.logEvent("User_Id_Auth_Normal")
-                Timber.i("UserId is not null and userId = ${LanvaBex.getPreferences().userId}")
+                Timber.i("UserId is not null and userId = ${LanvaBex.user.userId}")
             }
         }
     }
@@ -162,12 +161,12 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         FirebaseAuth.getInstance().addAuthStateListener(authListener)
     }
 
-    override fun onCreateUi(savedInstanceState: Bundle?) {
+    override fun initUI(savedInstanceState: Bundle?) {
         val homeActivityInitUiTrace = PerformanceTracer.start("HomeActivityInitUi")
         AppCoroutineScope.launch {
-            PaywallManager.fetchProducts()
+            PaywallManager.fetchActiveSubscription()
         }
-        PaywallManager.init(this)
+        PaywallManager.registerPaywallActivity(this)
 
         Timber.tag("[LAUNCH_TAG]").i("HomeActivity: onCreate: initUi")
         initToolbar(R.string.title_home)
@@ -179,8 +178,9 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             setupNavigation()
         }
         binding.bottomNav.selectedItemId = this.selectedItemId
-        viewModel.getJournalStream().observe(this) {
-            checkNavigationItem(it)
+        // Leaving a search puts the drawer back on home.
+        viewModel.searchReset.observe(this) {
+            checkNavigationItem(R.id.nav_menu_home)
         }
 
         binding.fabAdd.setDebouncedClickListener(listener = this)
@@ -194,9 +194,9 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
         if (intent.getBooleanExtra(
                 "from_intro_activity", false
-            ).not() && PassCodeActivity.isPassCodeEnabled()
+            ).not() && PassCodeActivity.isPassEnabled()
         ) {
-            PassCodeActivity.start(this)
+            PassCodeActivity.openRequestPass(this)
         } else {
             handleIntent()
         }
@@ -269,9 +269,9 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                         )
                     )
                     paymentPromptBinding.promptView?.setOnClickListener(
-                        DebouncedClickListener(300L, object : DebouncedClickListener.ClickCallback {
+                        DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                             override fun onClick(v: View) {
-                                this@HomeActivity.launchPaymentScreen()
+                                openPaymentUi(this@HomeActivity)
                                 AnalyticsLogger.logEvent("Payment_Prompt_Clicked")
                             }
                         })
@@ -287,14 +287,14 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         val isNoOffer =
             PaymentOfferUtils.isNoOffer(paymentOffer) || PaymentOfferUtils.isResetOffer(paymentOffer) || offerExpiryTime == -1L
         if (isNoOffer) {
-            logOnMain("Returning as payment offer is not valid!")
+            logDebug { "Returning as payment offer is not valid!" }
             if (PaymentOfferUtils.isResetOffer(paymentOffer)) {
                 PaymentOfferUtils.applyResetOffer(paymentOffer)
             }
             checkPaymentPromptStatus()
             return
         }
-        logOnMain("Payment offer data: ${paymentOffer.offerData}")
+        logDebug { "Payment offer data: ${paymentOffer.offerData}" }
 
         val offerUiConfig = RemoteConfigUtil.getPaymentOfferUiConfig()
         val random = Random(System.currentTimeMillis())
@@ -321,12 +321,12 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     getString(R.string.discount_text, paymentOffer.offerData)
             }
             paymentOfferBinding.promptView?.setOnClickListener(
-                DebouncedClickListener(300L, object : DebouncedClickListener.ClickCallback {
+                DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                     override fun onClick(v: View) {
-                        PaymentUiActivity.start(
+                        PaymentUiActivity.launchWithOffer(
                             this@HomeActivity,
                             paymentOffer,
-                            FeaturePromos.NO_FEATURE_ID_9WJNY_I
+                            FeaturePromos.NO_FEATURE_ID
                         )
                         AnalyticsLogger.logEvent("Offer_Prompt_Clicked_SnackBar")
                     }
@@ -336,15 +336,15 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
     }
 
     private fun showUpgradeSnackBar() = lifecycleScope.launch {
-        debugLog("HomeActivity ShowUpgradeSnakeBar")
+        logDebug { "HomeActivity ShowUpgradeSnakeBar" }
         val paymentOfferValue =
-            PaymentOfferUtils.findApplicableOffer(ApplicableOfferType.SNACK_BAR)
+            PaymentOfferUtils.getApplicableOfferForEntry(ApplicableOfferType.SNACK_BAR)
         if (paymentOfferValue != null) {
             showPaymentOffer(paymentOfferValue)
         } else {
             checkPaymentPromptStatus()
         }
-        PaywallManager.hasActiveSubscription.observe(this@HomeActivity) { isSubscribed ->
+        PaywallManager.getActiveSubscriptionState().observe(this@HomeActivity) { isSubscribed ->
             if (isSubscribed) {
                 binding.promptContainer.visibility = View.GONE
             }
@@ -355,24 +355,27 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         val id = view.id
         if (id == R.id.fab_add) {
             binding.fabMenu.collapseImmediately()
+            // Add an entry, in whichever tab shows.
             when (binding.bottomNav.selectedItemId) {
                 R.id.nav_journal -> viewModel.emitJournalSync()
-                R.id.nav_calendar -> viewModel.emitMediaRefresh()
-                R.id.nav_media -> viewModel.emitMediaSync()
+                R.id.nav_calendar -> viewModel.emitMediaCount()
+                R.id.nav_media -> viewModel.emitJournalRefresh()
             }
         } else if (id == R.id.fab_more) {
             binding.fabMenu.collapseImmediately()
+            // The mood tracker.
             when (binding.bottomNav.selectedItemId) {
-                R.id.nav_journal -> viewModel.emitJournalDelete()
-                R.id.nav_calendar -> viewModel.emitJournalCount()
-                R.id.nav_media -> viewModel.emitMediaCount()
+                R.id.nav_journal -> viewModel.emitJournalCount()
+                R.id.nav_calendar -> viewModel.emitMediaRefresh()
+                R.id.nav_media -> viewModel.emitMediaSync()
             }
         } else if (id == R.id.fab_menu_item) {
             binding.fabMenu.collapseImmediately()
+            // A new entry with its attachments pane open.
             when (binding.bottomNav.selectedItemId) {
                 R.id.nav_journal -> viewModel.emitEntrySync()
-                R.id.nav_calendar -> viewModel.emitEntryRefresh()
-                R.id.nav_media -> viewModel.emitMediaDelete()
+                R.id.nav_calendar -> viewModel.emitJournalDelete()
+                R.id.nav_media -> viewModel.emitEntryRefresh()
             }
         }
     }
@@ -393,7 +396,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             .setPosition(RatingDialogHelper.Builder.Position.BOTTOM)
             .setCancelable(false)
             .show()
-        if (intent.hasExtra("From_Daily_Reminder")) {
+        if (intent.hasExtra("from_daily_reminder")) {
             AnalyticsLogger.logEvent("Reminder_Clicked")
         }
         setScreenCaptureBlocked(true)
@@ -403,7 +406,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         }
         setCrashlyticsKeys()
         AppPrefs.refreshSession()
-        Analytics.logEvent()
+        Analytics.logLaunchCount()
     }
 
     override fun onDestroy() {
@@ -413,10 +416,10 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
     override fun onStart() {
         super.onStart()
-        if (viewModel.pendingCount < 3) {
-            Timber.d("[UpdateInApp] checkForInAppUpdate for ${viewModel.pendingCount} times")
-            viewModel.pendingCount += 1
-            inAppUpdateManager.checkForUpdate(this, RemoteConfigUtil.getInAppUpdateModel())
+        if (viewModel.updateCheckCount < 3) {
+            Timber.d("[UpdateInApp] checkForInAppUpdate for ${viewModel.updateCheckCount} times")
+            viewModel.updateCheckCount += 1
+            inAppUpdateManager.checkForUpdate(this, RemoteConfigUtil.inAppUpdateModel)
         } else {
             Timber.d("[UpdateInApp] checkForInAppUpdate times exceeded")
         }
@@ -469,7 +472,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 binding.drawerLayout.closeDrawer(Gravity.START)
                 supportActionBar?.setTitle(R.string.title_home)
                 Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:home with no query")
-                viewModel.setSearchMode(JournalFragment.SearchMode.NO_SEARCH)
+                viewModel.applySearchMode(SearchMode.NO_SEARCH)
                 true
             }
 
@@ -478,7 +481,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 binding.drawerLayout.closeDrawer(Gravity.START)
                 supportActionBar?.setTitle(R.string.title_starred)
                 Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:starred with no query")
-                viewModel.setSearchMode(JournalFragment.SearchMode.STARRED)
+                viewModel.applySearchMode(SearchMode.STARRED)
                 AnalyticsLogger.logEvent("Nav_Menu_Star_Clicked")
                 true
             }
@@ -488,19 +491,19 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 binding.drawerLayout.closeDrawer(Gravity.START)
                 supportActionBar?.setTitle(R.string.title_tags)
                 Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:tags with no query")
-                viewModel.setSearchMode(JournalFragment.SearchMode.TAG)
+                viewModel.applySearchMode(SearchMode.TAG)
                 AnalyticsLogger.logEvent("Nav_Menu_Tags_Clicked")
                 true
             }
 
             R.id.nav_menu_upgrade -> {
-                launchPaymentScreen()
+                openPaymentUi(this)
                 AnalyticsLogger.logEvent("Nav_Menu_Upgrade_Clicked")
                 true
             }
 
             R.id.nav_menu_settings -> {
-                Analytics.trackEvent("Setting_Click")
+                Analytics.logEvent("Setting_Click")
                 ContainerActivity.start(
                     this,
                     SettingsFragment::class.java.name
@@ -511,14 +514,14 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             }
 
             R.id.nav_menu_invite -> {
-                Analytics.trackEvent("Invite_Navigation_Clicked")
+                Analytics.logEvent("Invite_Navigation_Clicked")
                 ContainerActivity.start(this, InviteFragment::class.java.name)
                 false
             }
 
             R.id.nav_menu_feedback -> {
-                Analytics.trackEvent("Feedback_Navigation_Clicked")
-                Navigator.openFeedback(this)
+                Analytics.logEvent("Feedback_Navigation_Clicked")
+                Navigator.sendFeedbackEmail(this)
                 false
             }
 
@@ -529,8 +532,8 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             }
 
             R.id.nav_menu_rate -> {
-                Analytics.trackEvent("Rate_Navigation_Clicked")
-                Navigator.openRateApp(this)
+                Analytics.logEvent("Rate_Navigation_Clicked")
+                Navigator.openPlayStore(this)
                 false
             }
 
@@ -546,8 +549,9 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         val vBundle = bundleBuilder()
         val navOptions = NavOptions.Builder().apply {
             setLaunchSingleTop(true)
-            setRestoreState(restoreState)
-            setPopUpTo(navController.graph.findStartDestination().id, false, true)
+            // Going back from the tab returns to the start tab. Navigation 2.3 keeps no saved
+            // tab states, so restoreState has nothing to restore and each tab opens afresh.
+            setPopUpTo(navController.graph.startDestination, false)
         }
         navController.navigate(
             destinationId,
@@ -581,7 +585,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val type = intent.getExtraType() ?: return false
                     val bundle = Bundle()
                     bundle.putString("mime_type", type)
-                    AnalyticsLogger.logEvent(
+                    AnalyticsLogger.logEventWithBundle(
                         "Launch_From_Send_Single_Action",
                         bundle
                     )
@@ -644,7 +648,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 // Google Assistant create note action intent
                 "com.google.android.gms.actions.CREATE_NOTE" -> {
                     AnalyticsLogger.logEvent("Launch_From_Create_Note_Action")
-                    logOnMain("ACTION_CREATE action passed")
+                    logDebug { "ACTION_CREATE action passed" }
 
                     fun name(): String? {
                         return extras?.getString(
@@ -664,7 +668,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val type = intent.getExtraType()
                     val bundle = Bundle()
                     bundle.putString("mime_type", type)
-                    AnalyticsLogger.logEvent(
+                    AnalyticsLogger.logEventWithBundle(
                         "Launch_From_Send_Multiple_Action",
                         bundle
                     )
@@ -702,10 +706,10 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         Timber.tag("[LAUNCH_TAG]")
             .i("handledDeepLink: uri = $data, isUsed = ${intent.hasExtraTag("home_intent_tag")}")
         if (data?.host == "www.notes-app.example" && !intent.hasExtraTag("home_intent_tag")) {
-            val deepLinkPath = DeepLinkUtils.DeepLinkPath.fromUri(DeepLinkUtils.getPath(data))
+            val deepLinkPath = DeepLinkUtils.DeepLinkPath.fromPath(DeepLinkUtils.getFirstPathSegment(data))
             Timber.tag("[LAUNCH_TAG]").i("DeepLinkPath = $deepLinkPath")
             when (deepLinkPath) {
-                DeepLinkUtils.DeepLinkPath.Entry2 -> {
+                DeepLinkUtils.DeepLinkPath.Entry -> {
                     val journalId = DeepLinkUtils.getQueryParameter(data, "id")
                     if (journalId != null) {
                         EntryOpener.open(this, journalId)
@@ -728,32 +732,32 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
                 DeepLinkUtils.DeepLinkPath.MoodTracker -> {
                     AnalyticsLogger.logEvent("Launch_From_Mood_Tracker_Link")
-                    MoodTrackerNavigator.open(this)
+                    startActivity(Intent(this, MoodActivity::class.java))
                     isDeepLinkHandled = true
                 }
 
                 DeepLinkUtils.DeepLinkPath.QuoteOfDay -> {
                     AnalyticsLogger.logEvent("Launch_From_QuoteOfDay_Link")
                     navigateToDestination(R.id.nav_me) {
-                        bundleOf("extra_action" to deepLinkPath.action)
+                        bundleOf("extra_action" to deepLinkPath.path)
                     }
                     isDeepLinkHandled = true
                 }
 
-                DeepLinkUtils.DeepLinkPath.Throwback2 -> {
+                DeepLinkUtils.DeepLinkPath.Throwback -> {
                     AnalyticsLogger.logEvent("Launch_From_Throwback_Link")
                     navigateToDestination(R.id.nav_me) {
-                        bundleOf("extra_action" to deepLinkPath.action)
+                        bundleOf("extra_action" to deepLinkPath.path)
                     }
                     isDeepLinkHandled = true
                 }
 
-                DeepLinkUtils.DeepLinkPath.Meditation2 -> {
+                DeepLinkUtils.DeepLinkPath.Meditation -> {
                     val musicId = DeepLinkUtils.getQueryParameter(
                         data, "id"
                     )
                     val bundle = bundleOf("id" to musicId)
-                    AnalyticsLogger.logEvent(
+                    AnalyticsLogger.logEventWithBundle(
                         "Launch_From_Meditation_Link",
                         bundle
                     )
@@ -809,30 +813,31 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
     private val navDestinationListener =
         NavController.OnDestinationChangedListener { _, destination, _ ->
+            selectedItemId = destination.id
             if (destination.id != R.id.nav_journal) {
                 viewModel.clearSearch()
-                viewModel.setSearchMode(JournalFragment.SearchMode.NO_SEARCH)
+                viewModel.applySearchMode(SearchMode.NO_SEARCH)
             }
             when (destination.id) {
                 R.id.nav_journal -> setFabMenuVisible(true)
 
                 R.id.nav_meditate -> {
-                    Analytics.trackEvent("Tab_Meditation_Clicked")
+                    Analytics.logEvent("Tab_Meditation_Clicked")
                     setFabMenuVisible(false)
                 }
 
                 R.id.nav_calendar -> {
-                    Analytics.trackEvent("Tab_Calendar_Clicked")
+                    Analytics.logEvent("Tab_Calendar_Clicked")
                     setFabMenuVisible(true)
                 }
 
                 R.id.nav_media -> {
-                    Analytics.trackEvent("Tab_Media_Clicked")
+                    Analytics.logEvent("Tab_Media_Clicked")
                     setFabMenuVisible(true)
                 }
 
                 R.id.nav_me -> {
-                    Analytics.trackEvent("Tab_Me_Clicked")
+                    Analytics.logEvent("Tab_Me_Clicked")
                     setFabMenuVisible(false)
                 }
             }
@@ -847,7 +852,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         when (updateValue) {
             InAppUpdateState.DOWNLOADED -> {
                 InAppUpdateManager.showRestartSnackbar(
-                    findViewById<View>(R.id.coordinator_layout),
+                    findViewById<View>(R.id.coordinator_layout)!!,
                     inAppUpdateManager.appUpdateManager
                 )
             }

@@ -14,7 +14,7 @@ import app.core.MoodActivityBinding
 import app.core.MoodFragment
 import app.core.NavigationEvent
 import app.core.MoodViewModel
-import app.core.Observer
+import androidx.lifecycle.Observer
 import app.core.ShareHelper
 import app.lanvabex.com.R.string as StringIds
 
@@ -29,7 +29,7 @@ private class MoodViewModelFactory : ViewModelProvider.Factory {
     }
 }
 
-class MoodActivity : BaseThemedActivity() {
+class MoodActivity : BaseThemedActivity<MoodActivityBinding>() {
 
     private val moodViewModel: MoodViewModel by viewModels()
     private val journalViewModel by viewModels<JournalViewModel>(
@@ -44,14 +44,14 @@ class MoodActivity : BaseThemedActivity() {
                 navigator.replace(
                     IdRes.fragmentContainer,
                     MoodActivitiesFragment(),
-                    intent.getBundleExtra("bundle"),
-                    MoodActivitiesFragment::class.simpleName.orEmpty()
+                    MoodActivitiesFragment::class.simpleName.orEmpty(),
+                    intent.getBundleExtra("bundle")
                 )
             NavigationEvent.JOURNAL -> {
                 val entry = journalViewModel.entry.value
 
-                // Shares id 0 when no entry is loaded, then closes this screen.
-                ShareHelper.share(this, entry?.id ?: 0)
+                // Opens id 0 when no entry is loaded, then closes this screen.
+                ShareHelper.openEntry(this, entry?.id ?: 0)
                 finish()
             }
         }

@@ -12,12 +12,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
-import app.core.Analytics2
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.core.Analytics
 import app.core.BindingFragment
 import app.lanvabex.com.R.color as ColorIds
-import app.core.CollectionUtils
-import app.core.CountdownTimer
+import java.util.Collections as CollectionUtils
+import app.core.CountdownStyler
 import app.core.GooglePlayBillingProvider
 import app.lanvabex.com.R.id as IdRes
 import app.core.LayoutOfferInfoBinding
@@ -40,8 +40,8 @@ import app.core.lazyNone
 import app.core.setHorizontalAdapter
 import app.core.showLongToast
 import app.core.showShortToast
-import app.core.toBundle
-import app.lanvabex.com.databinding.FragmentPaymentBinding
+import androidx.core.os.bundleOf as toBundle
+import app.core.FragmentPaymentBinding
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import app.lanvabex.com.util.paymentofferutil.PaymentOfferUtils
 import app.lanvabex.com.util.paymentofferutil.model.PaymentOffer
@@ -65,7 +65,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
     private lateinit var paymentInfo: PaymentInfo
     private var activePaymentInfo: PaymentInfo? = null
     private val featurePromoId : String
-        get() = featurePromoIdLazy.value.value
+        get() = featurePromoIdLazy.value.id
 
     private val billingUtilLazy: Lazy<PaymentManager?> = lazyNone { this.createBillingUtil() }
 
@@ -110,7 +110,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         val featurePromoId = arguments?.getString("featurePromo")
         featurePromoId?.let {
             FeaturePromoId(it)
-        } ?: FeaturePromos.NO_FEATURE_ID
+        } ?: FeaturePromoId(FeaturePromos.NO_FEATURE_ID)
     }
 
     private val paymentIdLazy: Lazy<String?> = lazyNone {
@@ -131,6 +131,8 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         return titleId
     }
 
+    override fun getLayoutId(): Int = app.lanvabex.com.R.layout.fragment_payment
+
     override fun onDestroy() {
         // The isInitialized check keeps onDestroy from building a manager, which needs an
         // activity, only to dispose it.
@@ -143,8 +145,8 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = this.binding as FragmentPaymentBinding
-        paymentInfo = viewModel.getInfo()
-        item = paymentInfo
+        paymentInfo = viewModel.info
+        setItem(paymentInfo)
         // Prices are filled from a coroutine because the paywall package lookup suspends.
         lifecycleScope.launch {
             binding.layoutPaymentType1.tvPrice.text = getMonthlyPrice(0)
@@ -158,7 +160,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         updatePaymentViews()
         binding.ivClose.root.setOnClickListener(this)
         binding.rvPitch.setHorizontalAdapter(pitchAdapter)
-        binding.rvPitch.n(object : RecyclerView.OnScrollListener() {
+        binding.rvPitch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -168,9 +170,9 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
                 }
             }
         })
-        o_2().b(binding.rvPitch)
-        pitchAdapter.setItems(viewModel.getInfo().paymentPitch)
-        binding.paymentPitchCount.setCount(viewModel.getInfo().paymentPitch.size)
+        PagerSnapHelper().attachToRecyclerView(binding.rvPitch)
+        pitchAdapter.setItems(viewModel.info.paymentPitch)
+        binding.paymentPitchCount.setCount(viewModel.info.paymentPitch.size)
         // In offer mode only the yearly card is offered, so the monthly card is removed from the
         // layout.
         if (hasPaymentArgs()) {
@@ -187,7 +189,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
     private suspend fun getMonthlyPrice(pos: Int) : String {
         if (!isRemoteConfigEnabled()) {
             val skuId = getSkuId(pos)
-            return SubscriptionPriceFormatter.buildPriceText(skuId, GooglePlayBillingProvider.providerInfo.id)
+            return SubscriptionPriceFormatter.buildPriceText(skuId, GooglePlayBillingProvider.PROVIDER_INFO.id)
         }
         val pkg = PaywallManager.getPackageForPeriod(getBillingDuration(pos))
         var monthlyFee = ""
@@ -203,14 +205,14 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
 
     private fun scrollToFeaturePromo(featurePromoId: String) {
         val binding = this.binding as FragmentPaymentBinding
-        val index = viewModel.getInfo().paymentPitch.indexOfFirst {
+        val index = viewModel.info.paymentPitch.indexOfFirst {
             it.id == FeaturePromoId(featurePromoId)
         }
         // index is -1 if no feature is selected or no index is found
         if (index == -1) {
             return
         }
-        binding.rvPitch.E1(index)
+        binding.rvPitch.smoothScrollToPosition(index)
     }
 
     private fun bindOfferLayout(
@@ -222,11 +224,11 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         }
         val binding = this.binding as FragmentPaymentBinding
         val constraintSet = ConstraintSet()
-        constraintSet.o(binding.paymentRoot)
-        constraintSet.T(
+        constraintSet.clone(binding.paymentRoot)
+        constraintSet.setGuidelinePercent(
             IdRes.guideline, 0.1f
         )
-        constraintSet.i(binding.paymentRoot)
+        constraintSet.applyTo(binding.paymentRoot)
 
         // The offer always concerns the yearly card, so the free-trial label is looked up for
         // position 1.
@@ -257,13 +259,13 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
             layoutPaymentBinding.tvDiscountLabel.isVisible = false
             layoutPaymentBinding.tvDiscountLabel.text = getText(StringIds.discountLabel)
             if (layoutOfferInfoBinding != null) {
-                val timeDiff: Long = PaymentOfferUtils.checkOfferTiming(paymentOffer, useMinute = true)
+                val timeDiff: Long = PaymentOfferUtils.checkOfferTiming(paymentOffer, isFromPrompt = true)
                 // countdown is only shown for a known offer time of more than 10
                 layoutOfferInfoBinding.countdownView.isVisible =
                     timeDiff != -1L && timeDiff > 10L && paymentOffer.showCountDown
                 // The timer is bound and started with timeDiff even when the countdown view is
                 // hidden.
-                CountdownTimer.bind(
+                CountdownStyler.applyStyle(
                     layoutOfferInfoBinding.countdownView,
                     timeDiff,
                     ColorIds.countdownText
@@ -280,14 +282,14 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
     ) {
         val pkg = fetchDurationPrice(position)
         // With remote config, the label needs a package that has a free trial. Otherwise it
-        // follows PaymentManager.isSkuActive for the chosen SKU.
+        // follows PaymentManager.isFreeTrial for the chosen SKU.
         val shouldEnableFreeTrialLabel = when {
             isRemoteConfigEnabled() -> {
                 pkg != null && PaywallManager.hasFreeTrial(pkg)
             }
             else -> {
                 val skuId = getSkuId(position)
-                PaymentManager.isSkuActive(skuId, GooglePlayBillingProvider.providerInfo.id)
+                PaymentManager.isFreeTrial(skuId, GooglePlayBillingProvider.PROVIDER_INFO.id)
             }
         }
         tvFreeTrialLabel.isVisible = shouldEnableFreeTrialLabel
@@ -295,7 +297,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
 
     private fun bindDiscount(position: Int, layoutPaymentBinding: LayoutPaymentBinding?) {
         if (layoutPaymentBinding == null) return
-        val subSkuInfo = RemoteConfigUtil.getPackageInfo().active
+        val subSkuInfo = RemoteConfigUtil.packageInfo.active
         // Positions beyond the configured active list leave the card's discount views unchanged.
         if (position < subSkuInfo.size) {
             val active = subSkuInfo[position]
@@ -318,20 +320,20 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         if (hasPaymentArgs()) {
             binding.layoutPaymentType2.tvPaymentTitle.text = PriceTextFormatter.format(
                 context, SubscriptionPriceFormatter.getBillingDuration(
-                    paymentOffer!!.paymentId, GooglePlayBillingProvider.providerInfo.id
+                    paymentOffer!!.paymentId, GooglePlayBillingProvider.PROVIDER_INFO.id
                 )
             )
             binding.layoutPaymentType2.tvDescription.maxLines = 3
             // The CTA reads "start free trial" only when the position 1 SKU is active for Google
             // Play.
-            if (PaymentManager.isSkuActive(getSkuId(1), GooglePlayBillingProvider.providerInfo.id)) {
+            if (PaymentManager.isFreeTrial(getSkuId(1), GooglePlayBillingProvider.PROVIDER_INFO.id)) {
                 binding.btnContinue.text = getText(StringIds.startFreeTrial)
             } else {
                 binding.btnContinue.text = getText(StringIds.continuePurchase)
             }
             binding.layoutPaymentType2.tvPrice.text = SubscriptionPriceFormatter.buildPriceSpan(
                 paymentOffer!!.paymentId,
-                GooglePlayBillingProvider.providerInfo.id,
+                GooglePlayBillingProvider.PROVIDER_INFO.id,
                 NumberUtils.parseDouble(paymentOffer!!.offerData) ?: 1.0
             )
             bindOfferLayout(
@@ -371,7 +373,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
             } else {
                 val skuId = getSkuId(position)
                 paymentTitle.text = PriceTextFormatter.format(
-                    context, SubscriptionPriceFormatter.getBillingDuration(skuId, GooglePlayBillingProvider.providerInfo.id)
+                    context, SubscriptionPriceFormatter.getBillingDuration(skuId, GooglePlayBillingProvider.PROVIDER_INFO.id)
                 )
             }
         }
@@ -400,31 +402,31 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
     private fun handleScrollStateIdle(recyclerView: RecyclerView) {
         // When the first lookup reports NO_POSITION, the second lookup on the same layout manager
         // is used before logging.
-        var pos: Int = (recyclerView.layoutManager as LinearLayoutManager).i2()
+        var pos: Int = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         if (pos == RecyclerView.NO_POSITION) {
-            pos = (recyclerView.layoutManager as LinearLayoutManager).m2()
+            pos = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         }
         setActivePosition(pos)
         val bundle = Bundle()
         bundle.putInt("Payment_Pitch_Pos", pos)
-        Analytics2.logEventWithBundle("Payment_Scrolled_To_Pos", bundle)
+        Analytics.logEventWithBundle("Payment_Scrolled_To_Pos", bundle)
     }
 
     override fun onClick(viewClicked: View?) {
         // bg1 buys position 0; Continue and bg2 both buy position 1. Closing does not dismiss
         // here; it passes this class name to the shared view model.
         if (viewClicked?.id == IdRes.bg1) {
-            Analytics2.logEvent("Payment_Type1_Clicked")
+            Analytics.logEvent("Payment_Type1_Clicked")
             purchase(0)
         } else if (viewClicked?.id == IdRes.btnContinue || viewClicked?.id == IdRes.bg2) {
-            Analytics2.logEventWithBundle(
+            Analytics.logEventWithBundle(
                 "Payment_Type2_Clicked", createAnalyticsBundle(
                     viewClicked.id
                 )
             )
             purchase(1)
         } else if (viewClicked?.id == IdRes.btnClose || viewClicked?.id == IdRes.ivCloseDialog) {
-            Analytics2.logEvent("Payment_Close_Clicked")
+            Analytics.logEvent("Payment_Close_Clicked")
             viewModel.setName(PaymentFrag::class.java.name)
         }
     }
@@ -463,7 +465,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         if (mActivity != null) {
             // Only the Google Play provider is registered. Without an activity the result is null
             // and legacy-path purchases do nothing.
-            return PaymentManager.Builder.instance
+            return PaymentManager.Builder
                 .withProviders(
                     CollectionUtils.singletonList(
                         GooglePlayBillingProvider(
@@ -473,13 +475,13 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
                         )
                     )
                 )
-                .createManager()
+                .create()
         }
         return null
     }
 
     private fun getSkuId(position: Int): String {
-        val activeSkuInfo = RemoteConfigUtil.getPackageInfo()
+        val activeSkuInfo = RemoteConfigUtil.packageInfo
         return when {
             // In offer mode, position 1 tries the offer's paymentId, then the "paymentId"
             // argument, then the fallback id. The first one PaymentManager can find wins. If none
@@ -515,7 +517,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
      */
     private fun findAvailableSku(vararg skuId: String?): String? {
         skuId.filterNotNull().forEach { id ->
-            if (PaymentManager.findSku(id, GooglePlayBillingProvider.providerInfo.id) != null) {
+            if (PaymentManager.getBillingItem(id, GooglePlayBillingProvider.PROVIDER_INFO.id) != null) {
                 return id
             }
         }
@@ -529,7 +531,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
             runCatching {
                 billingUtil.startPurchase(
                     context,
-                    GooglePlayBillingProvider.providerInfo.id,
+                    GooglePlayBillingProvider.PROVIDER_INFO.id,
                     skuId, ProductType.ProductTypeDefaults.DEFAULT
                 )
             }.onSuccess {

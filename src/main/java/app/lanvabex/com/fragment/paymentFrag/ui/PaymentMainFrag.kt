@@ -21,7 +21,7 @@ import app.core.PaymentViewModel
 import app.core.PitchAdapter
 import app.core.ProductType
 import app.core.getSharedInstance
-import common.lazyNone
+import app.core.lazyNone
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -109,8 +109,8 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
      */
     private val paymentUtil: PaymentManager? by lazyNone {
         val activity = activity ?: return@lazyNone null
-        val builder = PaymentManager.Builder.instance
-        val paymentConfig = PaymentConfig.providers()
+        val builder = PaymentManager.Builder
+        val paymentConfig = PaymentConfig.getSubSkuIds()
         builder.withProviders(
             listOf(
                 GooglePlayBillingProvider(
@@ -119,7 +119,7 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
                     paymentConfig
                 )
             )
-        ).createManager()
+        ).create()
     }
 
 
@@ -153,10 +153,10 @@ class PaymentMainFrag : BindingFragment<FragmentPaymentMainBinding>(FragmentPaym
             when (state) {
                 is BillingState.BillingStateSuccess<*> -> {
                     val purchaseInfo = state.data as BillingResponse
-                    Timber.f(state.toString())
+                    Timber.d(state.toString())
                 }
-                is BillingState.BillingStateError<*> -> {
-                    PaymentManager.handleError(state) { _, error ->
+                is BillingState.BillingStateError -> {
+                    PaymentManager.logError(state) { _, error ->
                         Timber.d(error)
                     }
                 }

@@ -14,10 +14,10 @@ import app.core.BaseThemedActivity
 import app.core.BindingFragment
 import app.core.PaymentViewModel
 import app.core.getSharedInstance
-import common.toNullableDebugString
+import app.core.nullToDebugString as toNullableDebugString
 import timber.log.Timber
 
-class PaymentUiActivity : BaseThemedActivity() {
+class PaymentUiActivity : BaseThemedActivity<ActivityPaymentUiBinding>() {
     companion object {
         /**
          * A null context makes this a no-op. initUI parses the "paymentOffer" extra back with gson
@@ -76,10 +76,10 @@ class PaymentUiActivity : BaseThemedActivity() {
         }).get(PaymentViewModel::class.java)
         // The Triple holds the fragment class name, its arguments and whether to add it to the
         // back stack.
-        paymentUiActivityVM.screenData.observe(this) {
+        paymentUiActivityVM.getScreenData().observe(this) {
             dispatchNavigation(it)
         }
-        paymentUiActivityVM.nameData.observe(this) {
+        paymentUiActivityVM.getNameData().observe(this) {
             onPopRequested(it)
         }
     }
@@ -118,12 +118,12 @@ class PaymentUiActivity : BaseThemedActivity() {
         // fragName serves as both the tag and the back-stack name, which matches the class name
         // that onPopRequested passes to popTo.
         if (addToBackStack)
-            navigator.navigateWithBackStack(
+            navigator.navigate(
                 R.id.containerFragment,
                 fragment, fragName, data, fragName
             )
         else
-            navigator.navigate(
+            navigator.replace(
                 R.id.containerFragment,
                 fragment, fragName, data
             )

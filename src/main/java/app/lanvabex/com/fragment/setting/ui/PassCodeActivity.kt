@@ -5,8 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.CancellationSignal as CancelSignal
 import android.provider.Settings
 import android.widget.Toast
+import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -15,26 +17,24 @@ import app.lanvabex.com.R
 import app.core.ActivityPassCodeBinding
 import app.lanvabex.com.R.anim as AnimRes
 import app.core.AppPrefs
-import app.core.AppUtils
+import app.core.ScreenshotUtils as AppUtils
 import app.core.BaseThemedActivity
-import app.core.BiometricAuth
-import app.core.CancelSignal
-import core.PassCodeViewModel
-import core.PassCodeViewModel.PassCodeStep
-import core.PassCodeViewModel.PassCodeType
+import app.core.PassCodeViewModel
+import app.core.PassCodeViewModel.PassCodeStep
+import app.core.PassCodeViewModel.PassCodeType
 import app.core.PasscodeFragment
 import java.util.concurrent.Executor
 
-class PassCodeActivity : BaseThemedActivity() {
+class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
 
     private lateinit var passCodeViewModel: PassCodeViewModel
     private val toolbarEnabled = true
     private lateinit var biometricExecutor : Executor
     private var cancellationSignal : CancelSignal? = null
-    private val componentNightMode = 1
-    private lateinit var biometricPrompt: BiometricAuth
+    override val componentNightMode: Int? = 1
+    private lateinit var biometricPrompt: BiometricPrompt
     private var initialized = false
-    private lateinit var promptInfo : BiometricAuth.PromptConfig
+    private lateinit var promptInfo : BiometricPrompt.PromptInfo
 
     // Pass code type
     private val passCodeType by lazy {
@@ -90,14 +90,14 @@ class PassCodeActivity : BaseThemedActivity() {
             // unsupported, hardware unavailable, no hardware
             val invalidStatus = listOf(-2, 1, 12)
             if (status in invalidStatus) {
-                Toast.makeText(LanvaBex.getContext(),
+                Toast.makeText(LanvaBex.appContext,
                         context.getString(R.string.error_biometric_hardware_unavailable), Toast.LENGTH_SHORT).show()
                 return null
             }
             return when (status) {
                 // nothing enrolled yet
                 11 -> {
-                    Toast.makeText(LanvaBex.getContext(),
+                    Toast.makeText(LanvaBex.appContext,
                             context.getString(R.string.error_biometric_hardware_no_fingerprint_enrolled), Toast.LENGTH_SHORT).show()
                     // ACTION_BIOMETRIC_ENROLL exists from API 30. API 28–29 falls back to the
                     // fingerprint enrol screen, and anything older gets a null intent after the
@@ -116,7 +116,7 @@ class PassCodeActivity : BaseThemedActivity() {
                 }
                 // security update required
                 15 -> {
-                    Toast.makeText(LanvaBex.getContext(),
+                    Toast.makeText(LanvaBex.appContext,
                             context.getString(R.string.error_biometric_hardware_security_update_needed), Toast.LENGTH_SHORT).show()
                     null
                 }
@@ -125,8 +125,7 @@ class PassCodeActivity : BaseThemedActivity() {
         }
     }
 
-    override fun isToolbarEnabled(): Boolean = toolbarEnabled
-    override fun getComponentNightMode(): Int? = componentNightMode
+    override fun usesToolbar(): Boolean = toolbarEnabled
 
     override fun initUI(bundle: Bundle?) {
         initialized = true
@@ -144,14 +143,15 @@ class PassCodeActivity : BaseThemedActivity() {
             handleVerified(this, verified)
         }
 
-        // Device credentials are not allowed, so the prompt offers biometrics only, and a match
-        // needs no extra confirmation tap.
-        promptInfo = BiometricAuth.PromptConfig.PromptConfigBuilder().setTitle(getString(R.string.lbl_biometric_prompt_title))
+        // Device credentials are not allowed, so the prompt offers biometrics only, with a
+        // negative button back to the passcode, and a match needs no extra confirmation tap.
+        promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle(getString(R.string.lbl_biometric_prompt_title))
                 .setSubtitle(getString(R.string.lbl_biometric_prompt_subtitle))
                 .setDescription(getString(R.string.lbl_biometric_prompt_description))
+                .setNegativeButtonText(getString(R.string.lbl_biometric_use_passcode))
                 .setDeviceCredentialAllowed(false)
                 .setConfirmationRequired(false)
-                .setAuthenticators(255)
+                .setAllowedAuthenticators(255)
                 .build()
 
         // Callbacks run on the main thread, so they can call the view model and show UI directly.
@@ -210,14 +210,14 @@ class PassCodeActivity : BaseThemedActivity() {
             PassCodeStep.OLD_PASS -> fragBundle.putString("passCodeTitle", activity.getString(R.string.lbl_old_pass_code))
         }
         fragBundle.putInt("itemTypeBundle", activity.passCodeType.value())
-        activity.navigator.replaceFragment(R.id.container, fragment, PasscodeFragment::class.java.simpleName, fragBundle)
+        activity.navigator.replace(R.id.container, fragment, PasscodeFragment::class.java.simpleName, fragBundle)
     }
 
     private fun handleBiometricRequest(activity: PassCodeActivity, shouldProcess: Boolean) {
         if (activity.shouldUseBiometric())
             activity.biometricPrompt.authenticate(activity.promptInfo)
         else if (!AppUtils.isRestricted(activity))
-            showBiometricStatus(activity)
+            showBiometricStatus(activity)?.let { activity.startActivity(it) }
     }
 
     override fun onBackPressed() {
@@ -261,20 +261,20 @@ class PassCodeActivity : BaseThemedActivity() {
      */
     fun shouldUseBiometric() = passCodeType == PassCodeType.REQUEST_PASS && AppUtils.isRestricted(this) && AppPrefs.isBiometricEnabled()
 
-    private fun createBiometricPrompt(): BiometricAuth {
-        val callback = object : BiometricAuth.BiometricCallback {
-            override fun onSucceeded(result: BiometricAuth.BiometricResult) {
+    private fun createBiometricPrompt(): BiometricPrompt {
+        val callback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 passCodeViewModel.biometricSuccess()
             }
 
-            override fun onFailed() {
+            override fun onAuthenticationFailed() {
                 passCodeViewModel.errorMessage(getString(R.string.error_biometric_failed))
                 // A single failed match shows the error and closes the prompt rather than leaving
                 // it open for another try.
                 biometricPrompt.cancelAuthentication()
             }
 
-            override fun onError(errorCode: Int, errString: CharSequence) {
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 // 10: canceled by the user, 13: negative button pressed
                 if (errorCode != 10 && errorCode != 13) {
                     // 7: sensor locked out after too many attempts
@@ -283,7 +283,7 @@ class PassCodeActivity : BaseThemedActivity() {
                 }
             }
         }
-        return BiometricAuth(this, biometricExecutor, callback)
+        return BiometricPrompt(this, biometricExecutor, callback)
     }
 
 }

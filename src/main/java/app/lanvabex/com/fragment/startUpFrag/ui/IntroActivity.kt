@@ -30,13 +30,14 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
         /**
          * Acts on a screen name sent by the view model. The auth screen replaces the fragment in
          * place. The login screen starts LoginActivity with this intent's extras and finishes.
-         * Home and passcode names do nothing here, and unknown names are ignored.
+         * The home name (sent for a user already logged in) launches HomeActivity. The passcode
+         * name does nothing here, and unknown names are ignored.
          */
         fun routeToScreen(activity: IntroActivity, screen: String) {
             with(activity) {
                 when (screen) {
                     AuthActivity::class.java.name -> {
-                        navigator.replaceFragment(
+                        navigator.replace(
                             R.id.fragment_container,
                             AuthActivity(),
                             tag = AuthActivity::class.java.name
@@ -45,10 +46,10 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
 
                     LoginActivity::class.java.name -> {
                         val intent = Intent(activity, LoginActivity::class.java)
-                            .copyIntentExtras(activity.intent, debug = false)
+                            .copyIntentExtras(activity.intent, addFlag = false)
 
                         Timber.tag("[LAUNCH_TAG]")
-                            .a("IntroActivity: initUi, intent.data = ${intent.dataString}")
+                            .d("IntroActivity: initUi, intent.data = ${intent.dataString}")
                         startActivity(intent)
                         // The extras now travel with the launched intent, so this activity's own
                         // intent is reset before it finishes.
@@ -57,6 +58,7 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
                     }
 
                     HomeActivity::class.java.name -> {
+                        launchHomeActivity()
                     }
 
                     PassCodeActivity::class.java.name -> {
@@ -83,7 +85,7 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
 
     lateinit var viewModel: IntroViewModel
     override fun initUI(savedInstanceState: Bundle?) {
-        navigator.addFragment(R.id.fragment_container, IntroFragment(), IntroFragment::class.java.name)
+        navigator.add(R.id.fragment_container, IntroFragment(), IntroFragment::class.java.name)
         // The factory ignores modelClass and always builds IntroViewModel, so it only works for
         // the get call below.
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
@@ -106,25 +108,25 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Timber.a("IntroActivity created")
-        Timber.tag("[LAUNCH_TAG]").a("IntroActivity: onCreate")
+        Timber.d("IntroActivity created")
+        Timber.tag("[LAUNCH_TAG]").d("IntroActivity: onCreate")
         AppPrefs.initialize()
         // The lock screen applies only when both conditions hold.
-        val shouldUseLockScreen = LanvaBex.currentUser().isLoggedIn
-                && EntrySource.getInstance().isSyncEnabled
+        val shouldUseLockScreen = LanvaBex.user.isLoggedIn
+                && EntrySource.instance.isSyncEnabled
 
 
         if (shouldUseLockScreen) {
             // On this path super.onCreate is not called here; the saved state goes through
             // onCreateLazy instead.
             onCreateLazy({ passThrough(savedInstanceState = savedInstanceState) })
-            with(PassCodeActivity.Companion) {
+            with(PassCodeActivity) {
                 if (isPassEnabled().not()) {
                     launchHomeActivity()
                 } else {
                     // Ask only on a fresh start, so that recreating the activity does not prompt a
                     // second time.
-                    if (savedInstanceState == null) requestPass(this@IntroActivity)
+                    if (savedInstanceState == null) openRequestPass(this@IntroActivity)
                 }
             }
         } else {
@@ -138,17 +140,17 @@ class IntroActivity : BaseThemedActivity<ActivityIntroBinding>() {
      */
     fun launchHomeActivity() {
         val intent = Intent(this, HomeActivity::class.java)
-            .copyIntentExtras(this@IntroActivity.intent, debug = false)
+            .copyIntentExtras(this@IntroActivity.intent, addFlag = false)
             .putExtra("from_intro_activity", true)
         startActivity(intent)
         this.intent = resetIntent(this.intent)
-        Timber.a("IntroActivity finished")
+        Timber.d("IntroActivity finished")
         finish()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Timber.tag("[LAUNCH_TAG]").a("IntroActivity: onNewIntent: intent != null = ${true}")
+        Timber.tag("[LAUNCH_TAG]").d("IntroActivity: onNewIntent: intent != null = ${true}")
     }
 
 

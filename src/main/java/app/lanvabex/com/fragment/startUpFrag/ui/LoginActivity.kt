@@ -12,43 +12,44 @@ import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.ConfigurationCompat
+import androidx.core.os.bundleOf
 import app.core.ActivityLoginBinding
-import app.core.ActivityResultHandler
 import app.core.AppPrefs
-import app.core.AppUtils
+import app.core.ScreenshotUtils as AppUtils
 import app.core.Analytics
-import app.core.Analytics2
 import app.core.ApiErrorKind
-import app.core.ArrayUtils
 import app.core.BaseThemedActivity
 import app.core.ErrorEvents
 import app.core.JournalRepository
-import app.core.MapUtils2
 import app.core.SyncManager
 import app.core.mapApiException
 import app.core.copyIntentExtras
 import app.core.showShortToast
-import app.core.showToast
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.BeginSignInResult
+import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.Task
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
-import app.core.Ad0
-import app.core.Dw
-import app.core.F60
-import app.core.Il1
-import app.core.dx0
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.android.gms.auth.api.identity.SignInClient as Il1
 import timber.log.Timber
 import java.util.Locale
 
@@ -59,7 +60,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
 
         /**
          * Handles the result of linking the Google credential to the current user. On failure it
-         * calls firebaseAuth.m() and then retries firebaseAuthWithGoogle with the same token.
+         * signs out of Firebase and then retries firebaseAuthWithGoogle with the same token.
          */
         fun onLinkComplete(activity: LoginActivity, idToken: String, it: Task<AuthResult>) {
             with(activity) {
@@ -78,14 +79,14 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
                             it.getException()
                         )
                     )
-                    firebaseAuth.m()
+                    firebaseAuth.signOut()
                     firebaseAuthWithGoogle(idToken)
                 }
             }
         }
 
         /**
-         * A successful task without a p2() value is treated as an error. Every failure path ends
+         * A successful task without an ID token is treated as an error. Every failure path ends
          * by hiding the progress indicator.
          */
         fun onGoogleSignInResult(
@@ -95,13 +96,13 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             with(activity) {
                 if (task.isSuccessful) {
                     val googleSignInAccount = task.getResult()
-                    if (googleSignInAccount.p2() != null) {
-                        firebaseAuthWithGoogle(googleSignInAccount.p2()!!)
+                    if (googleSignInAccount.idToken != null) {
+                        firebaseAuthWithGoogle(googleSignInAccount.idToken!!)
                     } else {
                         showGenericError()
                         setLoading(false)
                         logLoginFailure(
-                            MapUtils2.bundleOf(
+                            bundleOf(
                                 "Err_Login_Failed_Google_Status" to "Err_Login_Failed_Google_Account_Returned_Null"
                             )
                         )
@@ -110,36 +111,32 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
                     if (task.isCanceled) {
                         showCancelledError()
                         logLoginCancel(
-                            MapUtils2.bundleOf(
+                            bundleOf(
                                 "Err_Login_Failed_Google_Status" to "Err_Login_Failed_Google_Task_Cancelled"
                             )
                         )
                     } else {
-                        // A missing exception maps to the null branch. A throttled call is logged
-                        // without a toast.
-                        when(val apiErrorKind = task.exception?.let { mapApiException(it) }) {
-                            ApiErrorKind.NETWORK_ERROR -> {
+                        // A missing exception maps to the null branch. A sign-in already in
+                        // progress is logged without a toast.
+                        when(task.exception?.mapApiException()) {
+                            ApiErrorKind.NetworkError -> {
                                 showNetworkError()
                             }
-                            ApiErrorKind.CANCELLED -> {
+                            ApiErrorKind.Cancelled -> {
                                 showCancelledError()
-                                logLoginCancel(MapUtils2.bundleOf())
+                                logLoginCancel(bundleOf())
                             }
-                            ApiErrorKind.ApiThrottled -> {
+                            ApiErrorKind.SignInInProgress -> {
                                 logLoginFailure(
-                                    MapUtils2.bundleOf(
+                                    bundleOf(
                                         "Err_Login_Failed_Google_Status" to "Err_Login_Failed_Google_Concurrent_Op"
                                     )
                                 )
                             }
-                            is ApiErrorKind.NeedGms -> {
-                                // The rethrow leaves the listener before setLoading(false) below.
-                                apiErrorKind.rethrow()
-                            }
                             null -> {
                                 showGenericError()
                                 logLoginFailure(
-                                    MapUtils2.bundleOf(
+                                    bundleOf(
                                         "Err_Login_Failed_Google_Status" to "Err_Login_Failed_Google_Null_Error"
                                     )
                                 )
@@ -158,7 +155,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             task: Task<AuthResult>) {
             with(activity) {
                 if (task.isSuccessful) {
-                    Timber.a("signInWithCredential:success")
+                    Timber.d("signInWithCredential:success")
                     val firebaseUser = firebaseAuth.currentUser
                     val metadata = task.getResult().additionalUserInfo
                     val isNewAccount = metadata?.isNewUser ?: true
@@ -185,7 +182,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
                 if (allowAuthorizedAccounts) {
                     beginOneTapSignIn(false)
                 }
-                Timber.tag("[OneTap]").b(
+                Timber.tag("[OneTap]").e(
                     RuntimeException(
                         "Failed to oneTap login with allowAuthorizedAccounts = $allowAuthorizedAccounts",
                         e
@@ -201,7 +198,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             with(activity) {
                 try {
                     Timber.tag("[OneTap]")
-                        .a("successListener with shouldFireOneTap = $shouldFireOneTap")
+                        .d("successListener with shouldFireOneTap = $shouldFireOneTap")
                     // Any button click clears shouldFireOneTap, so a late One Tap result does not
                     // open over a sign-in the user already chose.
                     if (shouldFireOneTap) {
@@ -218,7 +215,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             }
         }
 
-        fun createCallbackManager() = ActivityResultHandler.createHandler()
+        fun createCallbackManager() = CallbackManager.Factory.create()
 
         fun createFirebaseAuth(): FirebaseAuth {
             return FirebaseAuth.getInstance()
@@ -252,12 +249,12 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
 
 
     fun firebaseAuthWithGoogle(idToken: String) {
-        val credential = F60.a(idToken, null)
+        val credential = GoogleAuthProvider.getCredential(idToken, null)
         if ((firebaseAuth.currentUser == null || firebaseAuth.currentUser!!
-                .o2()) && firebaseAuth.currentUser != null && firebaseAuth.currentUser!!.o2()
+                .isAnonymous) && firebaseAuth.currentUser != null && firebaseAuth.currentUser!!.isAnonymous
         ) {
             val firebaseUser = firebaseAuth.currentUser
-            firebaseUser?.p2(credential)
+            firebaseUser?.linkWithCredential(credential)
                 ?.addOnCompleteListener(
                     this
                 ) { task -> onLinkComplete(this, idToken, task) }
@@ -270,8 +267,47 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
         }
     }
 
+    /**
+     * Facebook's access token goes to Firebase Auth the same way as Google's ID token. A
+     * collision error names "Google" as the provider that already holds the email.
+     */
+    fun firebaseAuthWithFacebook(accessToken: String) {
+        val credential = FacebookAuthProvider.getCredential(accessToken)
+        firebaseAuth
+            .signInWithCredential(credential)
+            .addOnCompleteListener(this) { task ->
+                if (task.isSuccessful) {
+                    val metadata = task.getResult().additionalUserInfo
+                    onLoginSuccess(firebaseAuth.currentUser, false, metadata?.isNewUser ?: true)
+                } else {
+                    handleSignInError(task.getException(), "Facebook", "Google")
+                    setLoading(false)
+                }
+            }
+    }
+
+    /**
+     * Receives the Facebook login result that callbackManager takes from onActivityResult.
+     */
+    val facebookCallback = object : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
+            firebaseAuthWithFacebook(result.accessToken.token)
+        }
+
+        override fun onCancel() {
+            showCancelledError()
+            logLoginCancel(bundleOf("Err_Login_Failed_Facebook_Status" to "Err_Login_Failed_Facebook_Cancelled"))
+            setLoading(false)
+        }
+
+        override fun onError(error: FacebookException) {
+            handleSignInError(error, "Facebook", "Google")
+            setLoading(false)
+        }
+    }
+
     fun logIntent(intent: Intent?) {
-        Timber.a(intent.toString())
+        Timber.d(intent.toString())
     }
 
     /**
@@ -295,14 +331,14 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             bundle?.let(intent::putExtras)
             intent.copyIntentExtras(this@LoginActivity.intent)
             Timber.tag("[LAUNCH_TAG]")
-                .a("LoginActivity: launchNextActivity, intent.data = ${this@LoginActivity.intent.dataString}")
+                .d("LoginActivity: launchNextActivity, intent.data = ${this@LoginActivity.intent.dataString}")
             startActivity(intent)
         }
         finish()
     }
 
     fun Configuration.localeCustom(): Locale {
-        return Dw.a(this).c(0)!!
+        return ConfigurationCompat.getLocales(this).get(0)!!
     }
 
     fun handleSignInError(exception: Exception?, provider: String, otherProvider: String) {
@@ -317,7 +353,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             }
 
             else -> {
-                logLoginFailure(MapUtils2.bundleOf(
+                logLoginFailure(bundleOf(
                     "Err_Login_Task_Provider_Name" to provider,
                     "Err_Login_Task_Exception" to (exception?.localizedMessage
                         ?: "Null exception msg")
@@ -333,7 +369,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
         Timber.d(
             RuntimeException(
                 "Login failed", RuntimeException(
-                    "keys value = ${AppUtils.instance.bundleToStringMap(loginFailureReason)}"
+                    "keys value = ${with(AppUtils) { loginFailureReason.bundleToStringMap() }}"
                 )
             )
         )
@@ -362,26 +398,26 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             setLoading(false)
             return
         }
-        val currentUser = LanvaBex.currentUser()
+        val currentUser = LanvaBex.user
         // A different account drops the local journal database, the user and the sync state before
         // the new user is stored. The same account keeps its data. In both cases the last sync
         // time is reset to 0.
         if (currentUser.isLoggedIn) {
-            if (currentUser.userId != firebaseUser.n2()) {
-                Analytics2.logEvent("Login_With_Different_Id")
+            if (currentUser.userId != firebaseUser.uid) {
+                Analytics.logEvent("Login_With_Different_Id")
                 JournalRepository.dropDatabase()
                 currentUser.removeUser()
                 AppPrefs.resetSyncState()
             } else {
-                Analytics2.logEvent("Login_With_Same_Id")
+                Analytics.logEvent("Login_With_Same_Id")
             }
             AppPrefs.setLastSyncTime(0)
         }
-        currentUser.firebaseUser = firebaseUser
+        currentUser.setFirebaseUser(firebaseUser)
         // One-time setup that runs only for a new account.
         if (newAccount) {
             currentUser.accountCreationTime = System.currentTimeMillis()
-            currentUser.sync = true
+            currentUser.isSync = true
             currentUser.initUserSecurity()
         }
         currentUser.lastLoginTime = System.currentTimeMillis()
@@ -413,7 +449,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
         }
         SyncManager.startPull()
         setLoading(false)
-        Timber.tag("[LAUNCH_TAG]").a("IntroActivity: initUi, intent.data = ${this@LoginActivity.intent.dataString}")
+        Timber.tag("[LAUNCH_TAG]").d("IntroActivity: initUi, intent.data = ${this@LoginActivity.intent.dataString}")
         launchNextActivity(isAnonymous, false)
     }
 
@@ -421,7 +457,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
      * Toasts must be shown on the main thread, so calls from other threads are posted to it.
      */
     fun updateUI(s: String) {
-        val function: () -> Unit = { s.showToast() }
+        val function: () -> Unit = { showShortToast(s, this) }
         // Runs the message on the main thread
         if (Looper.getMainLooper() == Looper.myLooper()) {
             function()
@@ -435,7 +471,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
 
         logIntent(intent)
         Timber.tag("[LAUNCH_TAG]")
-            .a("LoginActivity: initUi, intent.data = ${intent.dataString}")
+            .d("LoginActivity: initUi, intent.data = ${intent.dataString}")
 
         binding.googleSignInButton.setOnClickListener(this)
 
@@ -445,20 +481,21 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             GoogleSignIn.getClient(
                 this,
                 GoogleSignInOptions.Builder(
-                    GoogleSignInOptions.B
+                    GoogleSignInOptions.DEFAULT_SIGN_IN
                 )
-                    .d(
+                    .requestIdToken(
                         getString(
                             R.string.default_web_client_id
                         )
                     )
-                    .b()
-                    .e()
+                    .requestEmail()
+                    .requestProfile()
                     .build()
             )
 
 
-        binding.loginButton.setOnClickListener(this)
+        binding.fbLoginButton.setOnClickListener(this)
+        binding.termsOfUseBtn.setOnClickListener(this)
 
         val spanText = SpannableString(getString(R.string.have_an_account_login))
         spanText.setSpan(UnderlineSpan(), 0, spanText.length, 0)
@@ -472,19 +509,19 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
 
     fun beginOneTapSignIn(allowAuthorizedAccounts: Boolean) {
         Timber.tag("[OneTap]")
-            .a("called beginOneTapSignIn with toIncludeAuthorizedAccounts = $allowAuthorizedAccounts")
+            .d("called beginOneTapSignIn with toIncludeAuthorizedAccounts = $allowAuthorizedAccounts")
         // Resets the flag so this new attempt may show its UI.
         shouldFireOneTap = true
-        oneTapClient = Ad0.a(this)
+        oneTapClient = Identity.getSignInClient(this)
         beginSignInRequest = BeginSignInRequest.builder()
             .setGoogleIdTokenRequestOptions(
                 BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
-                    .d(true)
-                    .c(getString(R.string.default_web_client_id))
-                    .b(allowAuthorizedAccounts)
+                    .setSupported(true)
+                    .setServerClientId(getString(R.string.default_web_client_id))
+                    .setFilterByAuthorizedAccounts(allowAuthorizedAccounts)
                     .build()
             )
-            .b(true)
+            .setAutoSelectEnabled(true)
             .build()
 
 
@@ -540,7 +577,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
      * callbackManager and super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Timber.a("onActivityResult: requestCode = $requestCode resultCode = $resultCode data = $data")
+        Timber.d("onActivityResult: requestCode = $requestCode resultCode = $resultCode data = $data")
         when (requestCode) {
             123 -> {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -553,33 +590,33 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             124 -> {
                 try {
                     val credential = oneTapClient.getSignInCredentialFromIntent(data)
-                    val idToken = credential.l2()
+                    val idToken = credential.googleIdToken
                     if (idToken != null) {
                         firebaseAuthWithGoogle(idToken)
                     }
                     setLoading(true, R.string.logging_in)
                     Analytics.logEvent("One_Tap_Login_Selected")
                 } catch (e: Exception) {
-                    val apiErrorKind = mapApiException(e)
+                    val apiErrorKind = e.mapApiException()
                     val errorEvent = ErrorEvents.GoogleLogin.eventName
                     val bundle = Bundle()
                     bundle.putString("google_Error", apiErrorKind?.toString())
                     Analytics.logEventWithBundle(errorEvent, bundle)
                     when (apiErrorKind) {
-                        // A cancel stops automatic One Tap. Throttling and missing Play services
-                        // are logged without a message.
-                        ApiErrorKind.CANCELLED -> {
+                        // A cancel stops automatic One Tap. A sign-in already in progress is logged
+                        // without a message.
+                        ApiErrorKind.Cancelled -> {
                             shouldTryOneTap = false
                         }
 
-                        ApiErrorKind.ApiThrottled -> {
+                        ApiErrorKind.SignInInProgress -> {
                         }
 
-                        ApiErrorKind.NETWORK_ERROR -> {
+                        ApiErrorKind.NetworkError -> {
                             showNetworkError()
                         }
 
-                        null, is ApiErrorKind.NeedGms -> {
+                        null -> {
                         }
                     }
                 }
@@ -603,12 +640,12 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             shouldFireOneTap = false
             Analytics.logEvent("Fb_Login_Clicked")
             setLoading(true, R.string.logging_in)
-            dx0.j
-                .c()
-                .r(this, ArrayUtils.toList("public_profile", "email"))
+            LoginManager.getInstance().registerCallback(callbackManager, facebookCallback)
+            LoginManager.getInstance()
+                .logInWithReadPermissions(this, listOf("public_profile", "email"))
         } else if (itemId == R.id.terms_of_use_btn) {
             shouldFireOneTap = false
-            AppUtils.instance.openUrl(this, "https://www.legal.example/terms", false)
+            AppUtils.openUrl(this, "https://www.legal.example/terms", false)
         }
     }
 

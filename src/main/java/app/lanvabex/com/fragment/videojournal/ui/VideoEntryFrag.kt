@@ -4,45 +4,45 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.B
-import app.core.AspectRatios
-import app.core.Analytics2
-import app.core.AudioChannels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider as B
+import androidx.lifecycle.lifecycleScope
+import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
+import app.core.Analytics as Analytics2
+import com.otaliastudios.cameraview.controls.Audio as AudioChannels
 import app.core.BaseFragment2
-import app.core.BaseViewModel
-import app.core.CameraCapabilities
-import app.core.CameraEngine
-import app.core.CameraFacing
-import app.core.CameraFacingUtil
-import app.core.CameraListenerAdapter
-import app.core.CameraMode
+import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
+import com.otaliastudios.cameraview.controls.Engine as CameraEngine
+import com.otaliastudios.cameraview.controls.Facing as CameraFacing
+import com.otaliastudios.cameraview.CameraUtils as CameraFacingUtil
+import com.otaliastudios.cameraview.CameraListener as CameraListenerAdapter
+import com.otaliastudios.cameraview.controls.Mode as CameraMode
 import app.core.CameraPermissionChecker
-import app.core.CoroutineBuilders
-import app.core.CoroutineDelay
-import app.core.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import app.core.DebouncedClickListener
 import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.EntryModeHolder
 import app.core.FragmentVideoEntryBinding
-import app.core.GestureEffect
-import app.core.GestureType
+import com.otaliastudios.cameraview.gesture.GestureAction as GestureEffect
+import com.otaliastudios.cameraview.gesture.Gesture as GestureType
 import app.core.JournalViewModel
 import app.lanvabex.com.R.layout as LayoutIds
-import app.core.LifecycleScopes
-import app.core.MapUtils2
+import androidx.core.os.bundleOf
 import app.core.MediaUploadFragment2
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.ShareHelper
 import app.lanvabex.com.R.string as StringIds
-import app.core.VideoSizeSelector
-import app.core.VideoSizeSelectors
+import com.otaliastudios.cameraview.size.SizeSelector as VideoSizeSelector
+import com.otaliastudios.cameraview.size.SizeSelectors as VideoSizeSelectors
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.google.android.material.snackbar.Snackbar
 import com.otaliastudios.cameraview.CameraException
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.b
+import com.otaliastudios.cameraview.VideoResult as b
 import java.io.File
 import timber.log.Timber
 
@@ -57,7 +57,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     private val videoViewModel: MediaUploadFragment2 by lazy {
         // The factory reads editorViewModel.savedId when this is first accessed. Later changes
         // reach it only through updateEntryId.
-        B(this, VideoViewModelFactory(this)).a(MediaUploadFragment2::class.java)
+        B(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
     }
 
     private var cameraOptions: CameraCapabilities? = null
@@ -67,7 +67,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         // The entry is saved before savedId is read, so the video media is attached to the id of
         // the saved entry.
         editorViewModel.saveEntry(true)
-        videoViewModel.updateEntryId(editorViewModel.savedId)
+        videoViewModel.updateEntryId(editorViewModel.savedIdValue)
         videoViewModel.addVideoMedia()
         editorViewModel.saveEntry()
         // The camera callback can arrive after the view is gone. The binding is only touched while
@@ -94,17 +94,17 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                 // An unrecoverable error ends the screen. The app context is used for the toast
                 // because the activity is being finished.
                 if (exception.isUnrecoverable) {
-                    Timber.f(errorMsg)
+                    Timber.i(errorMsg)
                     Timber.d(RuntimeException("Video error", RuntimeException(errorMsg, exception.cause)))
                     Toast.makeText(
                         LanvaBex.appContext,
                         LanvaBex.appContext.getString(StringIds.camera_broken_in_your_phone),
                         Toast.LENGTH_LONG,
                     ).show()
-                    Analytics2.logEventWithParams("Err_Video_Journal_Camera", MapUtils2.of("Error_Message" to errorMsg))
+                    Analytics2.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
                     activity?.finish()
                 } else {
-                    Timber.a("Recoverable onCameraError with msg = $errorMsg")
+                    Timber.d("Recoverable onCameraError with msg = $errorMsg")
                 }
             }
 
@@ -116,20 +116,20 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                 if (timerJob?.isActive == true) {
                     timerJob?.cancel()
                     binding.timeLeftText.visibility = View.VISIBLE
-                    Analytics2.logEventWithParams(
+                    Analytics2.logEventWithBundle(
                         "Video_Journal_Finished",
-                        MapUtils2.of(
+                        bundleOf(
                             "Video_Journal_In_Size" to false,
-                            "Video_Journal_Total_Size" to result.a().length(),
+                            "Video_Journal_Total_Size" to result.file.length(),
                             "Video_Journal_Total_Duration_Millis" to (60000 - remainingMs),
                         ),
                     )
                 } else {
-                    Analytics2.logEventWithParams(
+                    Analytics2.logEventWithBundle(
                         "Video_Journal_Finished",
-                        MapUtils2.of(
+                        bundleOf(
                             "Video_Journal_In_Size" to true,
-                            "Video_Journal_Total_Size" to result.a().length(),
+                            "Video_Journal_Total_Size" to result.file.length(),
                             "Video_Journal_Total_Duration_Millis" to (60000 - remainingMs),
                         ),
                     )
@@ -141,11 +141,11 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         binding.captureVideoBtn2?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
                 binding.captureVideoIcon.setImageResource(DrawableRes.ic_round_camera_24)
-                if (!binding.cameraView.B()) {
+                if (!binding.cameraView.isTakingVideo) {
                     startRecordingTimer()
                     // The timer is started before the output file is handed over. entry.value must
                     // already be set.
-                    binding.cameraView.K(File(videoViewModel.ensureVideoUri(editorViewModel.entry.value!!.uId)))
+                    binding.cameraView.takeVideo(File(videoViewModel.ensureVideoUri(editorViewModel.entry.value!!.uId)))
                 } else {
                     stopRecording()
                 }
@@ -154,8 +154,8 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         binding.flipButton?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
                 Analytics2.logEvent("Video_Journal_Toggle_Face")
-                if (!binding.cameraView.B()) {
-                    binding.cameraView.M()
+                if (!binding.cameraView.isTakingVideo) {
+                    binding.cameraView.toggleFacing()
                 } else {
                     Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.back_cam_while_video), Toast.LENGTH_LONG).show()
                 }
@@ -169,12 +169,12 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     private fun startRecordingTimer() {
         // Each recording restarts the countdown from the full 60 s.
         remainingMs = 60000
-        timerJob = CoroutineBuilders.launch(LifecycleScopes.of(viewLifecycleOwner)) {
+        timerJob = viewLifecycleOwner.lifecycleScope.launch {
             if (remainingMs < 0) {
                 stopRecording()
                 return@launch
             }
-            CoroutineDelay.delay(1000L)
+            delay(1000L)
             while (true) {
                 remainingMs -= 1000
                 // Clamped so the countdown never shows a negative number on the last tick.
@@ -187,7 +187,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                     stopRecording()
                     return@launch
                 }
-                CoroutineDelay.delay(1000L)
+                delay(1000L)
             }
         }
     }
@@ -202,7 +202,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
      */
     private fun stopRecording() {
         timerJob?.cancel()
-        binding.cameraView.H()
+        binding.cameraView.stopVideo()
     }
 
     /**
@@ -220,23 +220,23 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         } else {
             CameraFacing.BACK
         }
-        Timber.f("[Video][Camera] opening camera = $defaultFacing")
+        Timber.i("[Video][Camera] opening camera = $defaultFacing")
         cameraView.setFacing(defaultFacing)
         cameraView.setPreviewFrameRate(24f)
         cameraView.setVideoSize(buildVideoSizeSelector())
         // 2,000,000 b/s video plus 128,000 b/s audio is about 2.13 Mb/s, so a 60 s clip is roughly
         // 16 MB before the size cap set below.
         cameraView.setVideoBitRate(2_000_000)
-        cameraView.setVideoMaxSize(RemoteConfigUtil.getVideoMaxSizeAllowed())
+        cameraView.setVideoMaxSize(RemoteConfigUtil.videoMaxSizeAllowed)
         cameraView.setAudioBitRate(128_000)
         cameraView.setAudio(AudioChannels.MONO)
-        cameraView.C(GestureType.PINCH, GestureEffect.ZOOM)
-        cameraView.C(GestureType.TAP, GestureEffect.AUTO_FOCUS)
+        cameraView.mapGesture(GestureType.PINCH, GestureEffect.ZOOM)
+        cameraView.mapGesture(GestureType.TAP, GestureEffect.AUTO_FOCUS)
         // The camera opens and closes with the fragment's view lifecycle, not the fragment's own.
         cameraView.setLifecycleOwner(viewLifecycleOwner)
     }
 
-    override val layoutId = LayoutIds.fragment_video_entry
+    override fun getLayoutId() = LayoutIds.fragment_video_entry
 
     /**
      * Candidates are tried in order. The first takes sizes at least 720 wide and 1280 high within
@@ -257,22 +257,22 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
      * Ignores modelClass and always builds a new, unsaved entry with id 0. It is shared at
      * activity scope.
      */
-    private class EditorViewModelFactory : B.c {
+    private class EditorViewModelFactory : B.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return JournalViewModel(
-                entryId = 0L,
-                entryMode = EntryModeHolder.EntryMode.NEW_MODE,
+                0L,
+                EntryModeHolder.EntryMode.NEW_MODE,
             ) as T
         }
     }
 
-    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : B.c {
+    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : B.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MediaUploadFragment2(
-                entryUId = frag.editorViewModel.savedId,
-                isVideo = true,
+                frag.editorViewModel.savedIdValue,
+                true,
             ) as T
         }
     }
@@ -298,7 +298,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                 activity = requireActivity(),
                 view = view,
                 listener = object : PermissionHelper.PermissionsCallback {
-                    override fun onAllPermissionsGranted() {
+                    override fun onPermissionsAllGranted() {
                         entryViewModel.onPermissionsGranted()
                         setupCamera()
                         Analytics2.logEvent("Video_Journal_All_Permission_Granted")
@@ -316,8 +316,6 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                         return false
                     }
                 },
-                isSilent = false,
-                canDisableExternalStorage = true,
             )
         }
 
@@ -335,7 +333,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
             view.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                 override fun onClick(v: View) {
                     // The saved entry is opened before this screen closes.
-                    ShareHelper.openEntry(requireContext(), editorViewModel.savedId)
+                    ShareHelper.openEntry(requireContext(), editorViewModel.savedIdValue)
                     requireActivity().finish()
                     Analytics2.logEvent("Video_Journal_After_Edit_Click")
                 }

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.core.Analytics2
+import app.core.Analytics as Analytics2
 import app.core.AppPrefs
 import app.core.BaseThemedActivity
 import app.core.CameraPermissionChecker
@@ -23,7 +23,7 @@ import app.core.openPaymentUi
 import app.core.setDialogButtonColorsOnShow
 import com.galravan.payment.data.FeaturePromos
 
-class VideoJournalActivity : BaseThemedActivity() {
+class VideoJournalActivity : BaseThemedActivity<VideoJournalBinding>() {
 
     private val viewModel: SavedIdViewModel by viewModels()
     private var navController: NavController? = null
@@ -34,7 +34,7 @@ class VideoJournalActivity : BaseThemedActivity() {
         setupNavController()
         // The promo shows only when the feature is off, the user has not opted out, and camera
         // permission is already granted.
-        if (!isFeatureEnabled() && !AppPrefs.isDontShowPromo() && CameraPermissionChecker.isGranted()) {
+        if (!isFeatureEnabled() && !AppPrefs.isDontShowPromo() && CameraPermissionChecker.hasCameraPermissions()) {
             showSubscribeDialog()
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
@@ -68,7 +68,7 @@ class VideoJournalActivity : BaseThemedActivity() {
 
         val custom = View.inflate(this, LayoutIds.dialog_custom_reminder, null)
         // The opt-out is saved on every toggle, so it holds even if the dialog is then cancelled.
-        custom.findViewById<CheckBox>(IdRes.cb_dont_show).setOnCheckedChangeListener { _, isChecked ->
+        custom.findViewById<CheckBox>(IdRes.cb_dont_show)!!.setOnCheckedChangeListener { _, isChecked ->
             AppPrefs.setDontShowPromo(isChecked)
         }
         val builder = AlertDialog.Builder(this)
@@ -80,12 +80,12 @@ class VideoJournalActivity : BaseThemedActivity() {
                 setNegativeButton(StringIds.cancel) { _, _ ->
                 }
                 setPositiveButton(StringIds.subscribe) { _, _ ->
-                    openPaymentUi(this@VideoJournalActivity, FeaturePromos.VIDEO_JOURNAL_PROMO_9WJNY_I)
+                    openPaymentUi(this@VideoJournalActivity, FeaturePromos.VIDEO_JOURNAL_PROMO)
                     Analytics2.logEvent("Video_Journal_Dialog_Subscribe_Clicked")
                 }
         }
         alertDialog = builder.create().apply {
-            setDialogButtonColorsOnShow(this, this@VideoJournalActivity)
+            setDialogButtonColorsOnShow(this@VideoJournalActivity)
         }
         alertDialog?.show()
     }

@@ -81,7 +81,7 @@ class ImportActivity : BaseActivity() {
         val mimetype = MimeTypeMap
             .getSingleton()
             .getMimeTypeFromExtension("zip")
-        Timber.f("MimeType $mimetype")
+        Timber.i("MimeType $mimetype")
         val fileIntent = Intent(Intent.ACTION_PICK, MediaStore.getMediaScannerUri())
         fileIntent.type = mimetype
         fileIntent.action = Intent.ACTION_OPEN_DOCUMENT
@@ -107,7 +107,7 @@ class ImportActivity : BaseActivity() {
         when {
             (requestCode == requestCodeForImport && resultCode == Activity.RESULT_OK) -> {
                 data?.data?.let {
-                    Timber.f("Uri path $it")
+                    Timber.i("Uri path $it")
                     viewModel.startImport(this, it)
                 }
             }

@@ -13,7 +13,7 @@ class RVListPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet,
     defStyleAttr: Int = DefaultStyles.dialogPreferenceStyle,
-    defStyleRes: Int = defStyleAttr
+    defStyleRes: Int = 0
 ) : DialogPreference(context, attrs, defStyleAttr, defStyleRes) {
 
     var valueIndex = 0
@@ -52,7 +52,8 @@ class RVListPreference @JvmOverloads constructor(
 
     override fun onGetDefaultValue(a: TypedArray, index: Int): Any? {
         val string = a.getString(index)
-        valueIndex = string?.toInt() ?: 0
+        // Values are 1-based, so the default "2" is index 1.
+        valueIndex = string?.toInt()?.minus(1) ?: 0
         return string
     }
 

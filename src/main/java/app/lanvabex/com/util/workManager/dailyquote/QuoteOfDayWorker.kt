@@ -5,12 +5,12 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.core.AppPrefs
-import app.core.CoroutineDispatchers
-import app.core.DeepLinkPath
+import app.core.DeepLinkUtils.DeepLinkPath
 import app.core.NotificationHelper
 import app.core.QuoteRepository
 import app.lanvabex.com.R.string as StringIds
 import app.core.WorkScheduler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -25,7 +25,7 @@ class QuoteOfDayWorker(private val appContext: Context, workerParams: WorkerPara
         /**
          * Re-applies the saved preference, scheduling or cancelling the work to match it.
          */
-        fun enableFromPreferences(context: Context) {
+        fun schedule(context: Context) {
             val alarmValue = AppPrefs.isQuoteOfDayEnabled()
             setEnabled(context, alarmValue)
         }
@@ -34,7 +34,7 @@ class QuoteOfDayWorker(private val appContext: Context, workerParams: WorkerPara
          * True schedules the next run; false cancels pending work.
          */
         fun setEnabled(context: Context, enable: Boolean) {
-            Timber.tag("[QuoteOfDay]").a("enableDisableQuoteOfDay with sharedPrefValue = $enable")
+            Timber.tag("[QuoteOfDay]").d("enableDisableQuoteOfDay with sharedPrefValue = $enable")
             if (enable) {
                 WorkScheduler.scheduleQuoteOfDayWork(context)
             } else {
@@ -46,33 +46,33 @@ class QuoteOfDayWorker(private val appContext: Context, workerParams: WorkerPara
     /**
      * Runs on the background dispatcher, and every path schedules the next run.
      */
-    override suspend fun doWork(): Result = withContext(CoroutineDispatchers.background()) {
-        Timber.tag("[QuoteOfDay]").a("doWork, hasData = ${QuoteRepository.hasQuotes()}")
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        Timber.tag("[QuoteOfDay]").d("doWork, hasData = ${QuoteRepository.instance.hasQuotes()}")
         // With no quotes nothing is shown, but the next run is still scheduled so a later run can
         // try again.
-        if (!QuoteRepository.hasQuotes()) {
+        if (!QuoteRepository.instance.hasQuotes()) {
             WorkScheduler.scheduleQuoteOfDayWork(appContext)
-            return@withContext Result.c()
+            return@withContext Result.success()
         }
 
         val now = System.currentTimeMillis()
-        val quote = QuoteRepository.findQuoteForDay(now)
+        val quote = QuoteRepository.instance.findQuoteForDay(now)
         // A null quote for the day skips only the notification, not the rescheduling.
         if (quote != null) {
             NotificationHelper.showNotification(
                 notificationId = 1234125,
-                channelId = "quote_of_day",
+                notificationChannel = "quote_of_day",
                 title = appContext.getString(StringIds.quoteOfDayTitle),
-                quote = quote.quote,
-                eventLabel = "from_quote_of_day",
-                campaignId = "www.app-site.example",
-                deepLinkPath = DeepLinkPath.Screens.QuoteOfDay.path(),
-                extras = null
+                message = quote.quote,
+                intentExtraTag = "from_quote_of_day",
+                authority = "www.notes-app.example",
+                path = DeepLinkPath.QuoteOfDay.path,
+                queryParams = null
             )
         }
 
         // Keep the daily loop going by scheduling the next run.
         WorkScheduler.scheduleQuoteOfDayWork(appContext)
-        Result.c()
+        Result.success()
     }
 }

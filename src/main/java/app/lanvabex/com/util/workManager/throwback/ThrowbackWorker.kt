@@ -2,6 +2,7 @@ package app.lanvabex.com.util.workManager.throwback
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.core.DeepLinkUtils
 import app.core.JournalRepository
@@ -23,7 +24,7 @@ class ThrowbackWorker(private val appContext: Context, workerParams: WorkerParam
         val throwbackList =
             withContext(Dispatchers.IO) {
                 try {
-                    JournalRepository.getThrowbackList().getEntries()
+                    JournalRepository.getThrowbackList()
                 } catch (e: Exception) {
                     Timber.e(
                         e,
@@ -40,14 +41,14 @@ class ThrowbackWorker(private val appContext: Context, workerParams: WorkerParam
             NotificationHelper.createChannels()
             // Send Notification
             NotificationHelper.showNotification(
-                workerId = 1234124,
-                channelId = "throwback_entries",
+                notificationId = 1234124,
+                notificationChannel = "throwback_entries",
                 title = appContext.getString(StringIds.throwbackTitle),
-                subtitle = appContext.getString(StringIds.throwbackSubtitle),
-                providerKey = "from_throwback",
-                providerValue = "www.diary-app.example",
-                intentPath = DeepLinkUtils.DeepLinkPath.Throwback2.path,
-                intentHost = "snaps",
+                message = appContext.getString(StringIds.throwbackSubtitle),
+                intentExtraTag = "from_throwback",
+                authority = "www.notes-app.example",
+                path = DeepLinkUtils.DeepLinkPath.Throwback.path,
+                scheme = "snaps",
             )
 
             Timber.tag("[Throwback]").d("Throwback list is not empty with size = ${throwbackList.size}")

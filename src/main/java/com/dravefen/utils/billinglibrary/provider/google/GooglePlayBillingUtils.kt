@@ -2,17 +2,24 @@ package com.dravefen.utils.billinglibrary.provider.google
 
 import android.content.Context
 import androidx.annotation.Keep
-import app.core.JsonCodecFactory
-import app.core.R
+import app.lanvabex.com.R
 import app.core.toDebugString
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import timber.log.Timber
 
 internal object GooglePlayBillingUtils {
+    /**
+     * Debug log of the Google Play billing steps, under one tag.
+     */
+    fun log(message: String) {
+        Timber.tag("GooglePlayBilling").d(message)
+    }
+
     /**
      * Maps a billing response code to a user-facing message. Codes not listed here fall back to
      * the generic error and are logged at debug level with the full result.
@@ -41,7 +48,7 @@ internal object GooglePlayBillingUtils {
         // The type is fixed to "subs", so the result always describes a subscription. Only the id
         // and type are encoded, so no price or title is set.
         val skuDetailLocal = TempSkuDetail(skuId, "subs")
-        val json = JsonCodecFactory.create()
+        val json = Json
         val encodeToString = json.encodeToString(skuDetailLocal)
         return SkuDetails(encodeToString)
     }

@@ -24,19 +24,19 @@ enum class ThrowbackMode(val spanDurationInMillis: Long) {
         fun getAgoString(throwbackMode: ThrowbackMode): String {
             // Exhaustive when: adding a mode requires a new branch here and in getTitle.
             return when (throwbackMode) {
-                WEEKLY -> LanvaBex.context.getString(StringIds.weekAgo)
-                MONTHLY -> LanvaBex.context.getString(StringIds.monthAgo)
-                QUARTERLY -> LanvaBex.context.getString(StringIds.quarterAgo)
-                YEARLY -> LanvaBex.context.getString(StringIds.yearAgo)
+                WEEKLY -> LanvaBex.appContext.getString(StringIds.weekAgo)
+                MONTHLY -> LanvaBex.appContext.getString(StringIds.monthAgo)
+                QUARTERLY -> LanvaBex.appContext.getString(StringIds.quarterAgo)
+                YEARLY -> LanvaBex.appContext.getString(StringIds.yearAgo)
             }
         }
 
         fun getTitle(throwbackMode: ThrowbackMode): String {
             return when (throwbackMode) {
-                WEEKLY -> LanvaBex.context.getString(StringIds.weeklyTitle)
-                MONTHLY -> LanvaBex.context.getString(StringIds.monthlyTitle)
-                QUARTERLY -> LanvaBex.context.getString(StringIds.quarterlyTitle)
-                YEARLY -> LanvaBex.context.getString(StringIds.yearlyTitle)
+                WEEKLY -> LanvaBex.appContext.getString(StringIds.weeklyTitle)
+                MONTHLY -> LanvaBex.appContext.getString(StringIds.monthlyTitle)
+                QUARTERLY -> LanvaBex.appContext.getString(StringIds.quarterlyTitle)
+                YEARLY -> LanvaBex.appContext.getString(StringIds.yearlyTitle)
             }
         }
     }

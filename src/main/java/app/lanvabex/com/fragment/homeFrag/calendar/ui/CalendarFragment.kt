@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
-import app.core.Analytics2
+import app.core.Analytics as Analytics2
 import app.core.BaseFragment2
 import app.core.CalendarAdapter
 import app.core.CalendarViewModel
@@ -24,7 +24,7 @@ import app.core.setViewEnabled
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.JournalEntry
-import app.lanvabex.com.databinding.FragmentCalendarBinding
+import app.core.FragmentCalendarBinding
 import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import com.github.sundeepk.compactcalendarview.CompactCalendarView
@@ -79,7 +79,7 @@ class CalendarFragment :
         context?.let {
             val fragName = AddEntryFragment::class.java.getName()
             val args = Bundle().apply {
-                putInt("itemOpType", EntryModeHolder.EDIT.value())
+                putInt("itemOpType", EntryModeHolder.OpType.EDIT.id)
                 putLong("objId", model.id)
             }
 
@@ -114,7 +114,7 @@ class CalendarFragment :
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(TopSpacingDecoration())
-            setViewEnabled(this, false)
+            setViewEnabled(false)
         }
     }
 
@@ -142,7 +142,7 @@ class CalendarFragment :
                 outRect.top = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     15f,
-                    LanvaBex.getAppContext().resources.displayMetrics
+                    LanvaBex.appContext.resources.displayMetrics
                 ).toInt()
             } else {
                 super.getItemOffsets(outRect, view, parent, state)
@@ -187,7 +187,7 @@ class CalendarFragment :
                 Locale.getDefault()
             ).format(Calendar.getInstance().time)
 
-        binding.calendarView.c(calendarViewModel.getEvents())
+        binding.calendarView.addEvents(calendarViewModel.getEvents())
         // These activity-scoped streams let other screens trigger the actions below; each emission
         // runs its action once.
         observe(actionViewModel.mediaCountStream) { addEntry() }

@@ -12,17 +12,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Analytics2
-import app.core.AppUtils
+import app.core.Analytics as Analytics2
+import app.core.ScreenshotUtils as AppUtils
 import app.core.BaseFragment2
-import app.core.DataObserver
+import androidx.lifecycle.Observer as DataObserver
 import app.core.DateFormatter
-import app.core.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.core.GoogleFitFragment
 import app.core.JournalRepository
 import app.core.LayoutHelper
 import app.core.LifecycleBroadcastReceiver
-import app.core.PerfTracer
+import app.core.PerformanceTracer as PerfTracer
 import app.core.QuoteCardController
 import app.core.ShareCardBinding
 import app.core.ShareHelper
@@ -42,7 +42,7 @@ import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.stats.streak.StreakCard
 import app.lanvabex.com.data.model.stats.throwback.Throwback
-import app.lanvabex.com.databinding.FragmentMeBinding
+import app.core.FragmentMeBinding
 import app.lanvabex.com.fragment.homeFrag.me.vm.QuoteVm
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import app.lanvabex.com.util.Moods
@@ -89,7 +89,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
         val builders = AlertDialog.Builder(context)
         val arrayMenuItem =
             arrayOf(getString(R.string.share_mood_data), getString(R.string.share_quote_card))
-        builders.k(R.string.OK) { dialog, _ ->
+        builders.setPositiveButton(R.string.OK) { dialog, _ ->
             dialog.dismiss()
         }
         // which follows arrayMenuItem order: 0 is mood data, 1 is the quote card.
@@ -98,20 +98,20 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 StatsShareHelper.shareText(
                     context,
                     getString(R.string.moodpulse_stats),
-                    quoteVm.getQuote().f()?.quote ?: ""
+                    quoteVm.getDailyQuote().value?.quote ?: ""
                 )
             } else if (which == 1) {
                 // After onDestroyView the helper is null and this does nothing.
-                quoteCardHelper?.share(binding.quoteCard.root)
+                quoteCardHelper?.shareQuote(binding.quoteCard.root)
             }
         }
 
-        val dialog = builders.a()
+        val dialog = builders.create()
         dialog.setDialogButtonColorsOnShow(context)
         dialog.show()
     }
 
-    override val layoutRes: Int = R.layout.fragment_me
+    override fun getLayoutId(): Int = R.layout.fragment_me
     private val statsVm by activityViewModels<StatsViewModel>()
     private val quoteVm by activityViewModels<QuoteVm>()
     override val isToolbarEnabled: Boolean = true
@@ -121,7 +121,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
      * is observed.
      */
     private val streakCardObserver = DataObserver<StreakCard> { streakCard ->
-        Timber.a("String list data $streakCard")
+        Timber.d("String list data $streakCard")
         // A null or empty streak list hides the whole streak card.
         if (!streakCard.listOfStreak.isNullOrEmpty()) {
 
@@ -136,7 +136,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                             it.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             // The check above guarantees a non-empty list, so size - 1 is never
                             // negative.
-                            it.v1(streakCard.listOfStreak.size - 1)
+                            it.scrollToPosition(streakCard.listOfStreak.size - 1)
                         }
                     }
                 })
@@ -160,7 +160,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
         } else {
             ShareHelper.openEntries(
                 context, it.listOfEntriesId.toLongArray(),
-                getString(R.string.streak_entry_readable, DateFormatter.formatDate(it.startTime))
+                getString(R.string.streak_entry_readable, AppUtils.formatDate(it.startTime))
             )
         }
     }
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             binding.moreStatsPrompt.root.visibility = View.GONE
             binding.entryLineCard.root.visibility = View.VISIBLE
             binding.entryLineCard.shareButton.setOnClickListener(this)
-            observe(statsVm.getStats(), lineDataObserver)
+            observe(statsVm.getStatsLiveData(), lineDataObserver)
             val entryCount = JournalRepository.getEntryCount()
             val dateBounds = JournalRepository.getEntryDateBounds()
             // Day count between the earliest and latest entry dates; it picks the plural form and
@@ -200,7 +200,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
         if (isFeatureEnabled()) {
             binding.throwbackList.visibility = View.VISIBLE
             binding.throwbackPrompt.root.visibility = View.GONE
-            observe(statsVm.getHistory(), throwbacksObserver)
+            observe(statsVm.getHistoryLiveData(), throwbacksObserver)
         } else {
             binding.throwbackList.visibility = View.GONE
             binding.throwbackPrompt.root.visibility = View.VISIBLE
@@ -345,11 +345,11 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                         // tall. For example, at density 2.0 a 1000x600 bitmap gives a 1032x688
                         // root.
                         val height = targetBmp.height + TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext().resources.displayMetrics
+                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext.resources.displayMetrics
                         ).roundToInt()
                         root.measureAndLayout(
                             targetBmp.width + TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext().resources.displayMetrics
+                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext.resources.displayMetrics
                             ).roundToInt(),
                             height
                         )
@@ -388,11 +388,11 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                         }
                         binding.shareImage.setImageBitmap(targetBmp)
                         val height = targetBmp.height + TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext().resources.displayMetrics
+                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext.resources.displayMetrics
                         ).roundToInt()
                         root.measureAndLayout(
                             targetBmp.width + TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext().resources.displayMetrics
+                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext.resources.displayMetrics
                             ).roundToInt(),
                             height
                         )
@@ -434,11 +434,11 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                         }
                         binding.shareImage.setImageBitmap(targetBmp)
                         val height = targetBmp.height + TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext().resources.displayMetrics
+                            TypedValue.COMPLEX_UNIT_DIP, 44f, LanvaBex.appContext.resources.displayMetrics
                         ).roundToInt()
                         root.measureAndLayout(
                             targetBmp.width + TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext().resources.displayMetrics
+                                TypedValue.COMPLEX_UNIT_DIP, 16f, LanvaBex.appContext.resources.displayMetrics
                             ).roundToInt(),
                             height
                         )
@@ -496,13 +496,13 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
 
         // Each broadcast re-runs both refreshes. The receiver is bound to the view lifecycle, so
         // it stops with the view.
-        LifecycleBroadcastReceiver(LanvaBex.appContext(), viewLifecycleOwner) { _, _ ->
+        LifecycleBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner) { _, _ ->
             refreshAll()
         }
 
-        observe(statsVm.getStreakCard(), streakCardObserver)
+        observe(statsVm.getStreakCardLiveData(), streakCardObserver)
 
-        observe(statsVm.getMoodPieChart2(), pieDataObserver)
+        observe(statsVm.getMoodPieChartLiveData(), pieDataObserver)
 
         LayoutHelper.setup(binding.headerLayout.root)
 
@@ -516,11 +516,11 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
 
     private val pieDataObserver = DataObserver<PieData> { data ->
         binding.moodPieCard.pieChart.apply {
-            val mpDataSet = data.u()
+            val mpDataSet = data.dataSet
 
-            // When z0() is empty, the chart is hidden, the empty view is shown, and the styling
-            // below is skipped.
-            if ((mpDataSet as PieDataSet).z0().size > 0) {
+            // When the data set has no values, the chart is hidden, the empty view is shown, and the
+            // styling below is skipped.
+            if ((mpDataSet as PieDataSet).values.size > 0) {
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -535,29 +535,29 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             this.description.setEnabled(false)
             this.setEntryLabelColor(Color.WHITE)
             this.setEntryLabelTypeface(
-                FontLoader.load(context, R.font.primary)
+                FontLoader.getFont(context, R.font.primary)
             )
             this.setEntryLabelTextSize(8f)
             this.setHoleColor(android.R.attr.colorBackground)
 
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
-            setSecondaryTextColor(legend, context)
+            legend.setSecondaryTextColor(context)
             invalidate()
 
             setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onValueSelected(e: Entry?, h: Highlight?) {
-                    // Only a PieEntry whose a() is a Triple with a List as its third item opens
+                    // Only a PieEntry whose data is a Triple with a List as its third item opens
                     // entries. Non-Long items in that list are dropped, and the title is null when
                     // the first item is not a Moods.
                     val pie = e ?: return
                     if (pie !is PieEntry) return
-                    val tripleData = pie.a() as? Triple<*, *, *>
+                    val tripleData = pie.data as? Triple<*, *, *>
                     val list = tripleData?.third as? List<*> ?: return
                     val longList = list.filterIsInstance(Long::class.javaObjectType)
                     if (list.isNotEmpty()) {
                         ShareHelper.openEntries(
                             context, longList.toLongArray(),
-                            ((pie.a() as? Triple<*, *, *>)?.first as? Moods)?.name
+                            ((pie.data as? Triple<*, *, *>)?.first as? Moods)?.name
                         )
                     }
                 }
@@ -570,46 +570,46 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
     }
 
     private val lineDataObserver = DataObserver<LineData> { data ->
-        for (set in data.h()) {
+        for (set in data.dataSets) {
             (set as LineDataSet).apply {
                 // Widths are given in dp and converted to pixels for the current screen. For
                 // example, 2.7dp at density 3.0 is 8.1px.
-                H0(
+                setLineWidth(
                     TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext().resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics
                     )
                 )
                 setAxisDependency(YAxis.AxisDependency.LEFT)
                 setMode(LineDataSet.Mode.CUBIC_BEZIER)
-                M0(
+                setCircleRadius(
                     TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext().resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext.resources.displayMetrics
                     )
                 )
-                L0(
+                setCircleHoleRadius(
                     TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext().resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext.resources.displayMetrics
                     )
                 )
-                B0(false)
-                s0(
+                setDrawHorizontalHighlightIndicator(false)
+                setValueTextSize(
                     TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.appContext().resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.appContext.resources.displayMetrics
                     )
                 )
                 setValueFormatter(intValueFormatter)
                 // With no context, the rest of the colour and typeface styling is skipped for this
                 // set. The loop still goes on to the next set.
                 val ctx = context ?: return@apply
-                val color = resolveThemeAttr(ctx, R.attr.appThemeEntryTime)
-                p0(color)
-                J0(color)
-                r0(color)
-                setValueTypeface(FontLoader.load(ctx, R.font.primary))
-                K0(withAlpha(color, 0.6f))
-                G0(color)
-                E0(true)
-                F0(60)
+                val color = ctx.resolveThemeAttr(R.attr.appThemeEntryTime)
+                setColor(color)
+                setCircleColor(color)
+                setValueTextColor(color)
+                setValueTypeface(FontLoader.getFont(ctx, R.font.primary))
+                setCircleColorHole(color.withAlpha(0.6f))
+                setFillColor(color)
+                setDrawFilled(true)
+                setFillAlpha(60)
             }
         }
 
@@ -623,20 +623,20 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             this.setLogEnabled(false)
             description.setEnabled(false)
             this.setScaleEnabled(false)
-            this.axisLeft.D(false)
+            this.axisLeft.setDrawGridLines(false)
             // Labels on the left axis are whole numbers, matching intValueFormatter on the points.
             this.axisLeft.setValueFormatter(axisValueFormatter)
             this.axisRight.setEnabled(false)
-            this.xAxis.E(1f)
+            this.xAxis.setGranularity(1f)
             this.xAxis.setValueFormatter(axisFormatter)
-            this.xAxis.D(false)
+            this.xAxis.setDrawGridLines(false)
             this.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-            setSecondaryTextColor(xAxis, context)
-            setSecondaryTextColor(axisLeft, context)
+            xAxis.setSecondaryTextColor(context)
+            axisLeft.setSecondaryTextColor(context)
             this.legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT)
             this.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
             this.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
-            setSecondaryTextColor(this.legend, context)
+            this.legend.setSecondaryTextColor(context)
 
             invalidate()
         }

@@ -9,7 +9,7 @@ import app.core.PrefsBooleanDelegate
 import app.core.QuoteRepository
 import app.core.getSharedInstance
 import app.core.log
-import app.core.toNullableDebugString
+import app.core.nullToDebugString as toNullableDebugString
 import app.lanvabex.com.data.model.quote.Quote
 import app.lanvabex.com.data.model.quote.QuoteAvailabilityStatus
 import app.lanvabex.com.remote.config.RemoteConfigUtil
@@ -89,7 +89,7 @@ class QuoteVm : BaseViewModel() {
     init {
         seedQuotesIfNeeded()
         scheduleDailyQuote()
-        downloadCategories(RemoteConfigUtil.getQuoteList())
+        downloadCategories(RemoteConfigUtil.quoteList)
     }
 
     private suspend fun fetchQuotes(status: QuoteAvailabilityStatus): List<Quote> {
@@ -201,7 +201,7 @@ class QuoteVm : BaseViewModel() {
     private fun scheduleDailyQuote() {
         viewModelScope.launch {
             // When no quote is found for the day, the LiveData keeps its previous value.
-            QuoteRepository.instance.findQuoteForDay(time = System.currentTimeMillis())?.let {
+            QuoteRepository.instance.findQuoteForDay(timestamp = System.currentTimeMillis())?.let {
                 quoteLiveData.setValue(it)
             }
         }
@@ -212,7 +212,7 @@ class QuoteVm : BaseViewModel() {
         if (isPreFetchDone) return
         // pre-seed bundled quotes on first launch
         QuoteRepository.instance.putBatch(
-            quotes = quotes
+            list = quotes
         )
 
         // The flag is set only after putBatch returns, so if putBatch throws, seeding is retried

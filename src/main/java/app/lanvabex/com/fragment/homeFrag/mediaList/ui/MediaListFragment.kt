@@ -13,7 +13,7 @@ import app.core.Analytics
 import app.core.BaseFragment2
 import app.lanvabex.com.R.dimen as Dimens
 import app.core.EntryModeHolder
-import app.core.EntryNavigator
+import app.core.ContainerLauncher
 import app.core.FragmentMediaListBinding
 import app.core.HomeViewModel
 import app.core.JournalRepository
@@ -34,7 +34,7 @@ import timber.log.Timber
  */
 class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
   FragmentMediaListBinding::inflate
-), SelectableAdapter.SelectionListener, EntryNavigator {
+), SelectableAdapter.SelectionListener, ContainerLauncher {
 
   val viewModel by activityViewModels<MediaViewModel>()
   private val listViewModel by activityViewModels<HomeViewModel>()
@@ -53,7 +53,7 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
   fun onAddEntryClicked() {
     val bundle = Bundle()
     bundle.putString("From", "Media List")
-    Analytics.logEvent("Add_Entry_Clicked", bundle)
+    Analytics.logEventWithBundle("Add_Entry_Clicked", bundle)
 
     AddEntryFragment.start(context)
   }
@@ -61,7 +61,7 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
   fun onMoodTrackerClicked() {
     val bundle = Bundle()
     bundle.putString("From", "Media List")
-    Analytics.logEvent("Mood_Tracker_Clicked", bundle)
+    Analytics.logEventWithBundle("Mood_Tracker_Clicked", bundle)
 
     startActivity(Intent(requireContext(), MoodActivity::class.java))
   }
@@ -73,7 +73,7 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
       val id = JournalRepository.getEntryIdFromUid(model.entryUid)
       // -1 means no entry matches the uid, so an error is shown instead of opening the editor.
       if (id == -1L) {
-        Timber.f("Entry ID is -1 when uid = ${model.entryUid}")
+        Timber.i("Entry ID is -1 when uid = ${model.entryUid}")
         Timber.d(RuntimeException("Invalid entry id in mediaListFrag"))
         showLongToast(getString(ResourceIds.entryOpenError), context)
         return
@@ -91,7 +91,7 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
   }
 
   fun openEntryEditor() {
-    EntryNavigator.openEditor(context)
+    ContainerLauncher.launch(context)
   }
 
   override fun onItemSelected(position: Int, item: Any) {
@@ -107,8 +107,7 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
     super.onDestroyView()
   }
 
-  override val layoutResId: Int
-    get() = LayoutIds.fragmentMediaList
+  override fun getLayoutId(): Int = LayoutIds.fragment_media_list
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -118,13 +117,13 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
       // A null list from the LiveData throws here.
       updateMediaList(it!!)
     }
-    observeStream(listViewModel.journalStream) {
+    observe(listViewModel.journalStream) {
       onAddEntryClicked()
     }
-    observeStream(listViewModel.mediaSyncStream) {
+    observe(listViewModel.mediaSyncStream) {
       onMoodTrackerClicked()
     }
-    observeStream(listViewModel.entryRefreshStream) {
+    observe(listViewModel.entryRefreshStream) {
       openEntryEditor()
     }
   }
@@ -156,12 +155,12 @@ class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
     val gridSpan = Dimens.gridSpacing
     // Column count is the usable width divided by one cell's pixel size, e.g. 1080 / 360 = 3
     // columns.
-    val mSpanCount = webWidth / LanvaBex.getInstance().resources.getDimensionPixelOffset(gridSpan)
+    val mSpanCount = webWidth / LanvaBex.appContext.resources.getDimensionPixelOffset(gridSpan)
 
     // Header items take the full row, media items one cell
     val mSpanSizeLookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
       override fun getSpanSize(position: Int): Int {
-        return if (adapter.getItemViewType(position) == LayoutIds.itemMediaHeader) mSpanCount else 1
+        return if (adapter.getItemViewType(position) == LayoutIds.item_media_header) mSpanCount else 1
       }
     }
 

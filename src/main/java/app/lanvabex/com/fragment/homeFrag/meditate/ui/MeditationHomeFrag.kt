@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -12,20 +13,19 @@ import app.core.CategoryAdapter
 import app.core.ClickEvents
 import app.lanvabex.com.R.integer as IntegerIds
 import app.lanvabex.com.R.layout as LayoutIds
-import app.core.MapUtils2
 import app.core.MeditationAdapter
 import app.core.MeditationMediaFragment
 import app.core.NetworkReceiver
 import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
-import app.core.ValueObserver
+import androidx.lifecycle.Observer as ValueObserver
 import app.core.isFeatureEnabled
+import app.core.openPaymentUi
 import app.core.setHorizontalAdapter
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
-import app.lanvabex.com.databinding.FragmentMeditateHomeBinding
+import app.core.FragmentMeditateHomeBinding
 import app.lanvabex.com.fragment.homeFrag.meditate.vm.MeditationVM
-import app.lanvabex.com.fragment.paymentFrag.ui.PaymentUiActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import com.galravan.payment.data.FeaturePromos
 
@@ -41,18 +41,18 @@ class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
     private val viewModel: MeditationVM by activityViewModels()
     private var meditationAdapter: MeditationAdapter? = null
     private var categoryAdapter: CategoryAdapter? = null
-    override val layoutRes: Int = LayoutIds.meditationHome
+    override fun getLayoutId(): Int = LayoutIds.meditationHome
 
     /**
      * Each state sets the message, progress bar and retry button, so nothing from the previous
      * state stays visible.
      */
-    private val uiStateObserver = ValueObserver<UiState> { uiState ->
+    private val uiStateObserver = ValueObserver<UiState<List<Meditation>>> { uiState ->
         when (uiState) {
             is UiState.Success -> {
-                meditationAdapter?.submitList(uiState.items)
+                meditationAdapter?.submitList(uiState.data)
                 // Categories come from the view model, not from the Success state.
-                val categories = viewModel.categories
+                val categories = viewModel.getCategories()
                 showCategories(categories)
                 binding.messageText.visibility = View.GONE
                 binding.progressBar.visibility = View.GONE
@@ -117,12 +117,12 @@ class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
         // A paid item without the feature goes to the payment screen. Anything else opens the
         // media screen in ContainerActivity.
         if (meditation.isPaid && !isFeatureEnabled()) {
-            PaymentUiActivity.start(context, FeaturePromos.MEDITATION_PROMO_9WJNY_I)
+            openPaymentUi(requireContext(), FeaturePromos.MEDITATION_PROMO)
         } else {
             ContainerActivity.start(
                 requireContext(),
                 MeditationMediaFragment::class.java.name,
-                MapUtils2.bundleOf("objParceled" to meditation, "is_translucent_set" to true)
+                bundleOf("objParceled" to meditation, "is_translucent_set" to true)
             )
         }
     }
@@ -153,14 +153,14 @@ class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
         binding.categoryList.setHorizontalAdapter(categoryAdapter!!)
         // Both adapters must exist before these observers run, since the observers use them.
         observe(viewModel.selectedCategoryState, ::applySearchQuery)
-        observe(viewModel.meditationListLiveData, uiStateObserver)
+        observe(viewModel.meditationListState, uiStateObserver)
         binding.swipeRefresh.setOnRefreshListener {
             this.refreshContent()
         }
 
         binding.retryButton.setOnClickListener(::retryLoad)
 
-        val context = LanvaBex.appContext()
+        val context = LanvaBex.appContext
         // Uses the application context and is tied to the view lifecycle, not the fragment's.
         NetworkReceiver(context, viewLifecycleOwner, ::onNetworkChanged)
 

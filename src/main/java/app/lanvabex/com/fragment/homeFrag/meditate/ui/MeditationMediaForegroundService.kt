@@ -8,14 +8,14 @@ import android.content.ServiceConnection
 import android.os.Binder
 import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.t
-import app.core.BaseLifecycleService
+import androidx.lifecycle.MutableLiveData as t
+import androidx.lifecycle.LifecycleService as BaseLifecycleService
 import app.core.MediaControls
 import app.core.MediaNotifications
 import app.core.MediaRecorderController
 import app.core.PlaybackController
 import app.core.PlaybackInfo
-import app.core.ServiceLauncher
+import androidx.core.content.ContextCompat as ServiceLauncher
 import app.core.lazyNone
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -66,7 +66,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
                 stopPlayback()
             }
 
-            override fun state(): Flow<Any> {
+            override fun state(): Flow<PlaybackController.State> {
                 return mediaSession.state()
             }
 
@@ -82,11 +82,11 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
                 return mediaSession.position()
             }
 
-            override fun positions(): Flow<Any> {
+            override fun positions(): Flow<MediaRecorderController.MediaProgressUpdate> {
                 return mediaSession.positions()
             }
 
-            override fun playbackState(): Flow<Any> {
+            override fun playbackState(): Flow<MediaRecorderController.Update> {
                 return mediaSession.playbackState()
             }
         }
@@ -159,7 +159,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
      * Swiping the app away from recents stops playback and ends the service.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        Timber.a("onTaskRemoved")
+        Timber.d("onTaskRemoved")
         stopPlayback()
         super.onTaskRemoved(rootIntent)
     }
@@ -213,7 +213,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
 
     private fun isStateCreated(): Boolean {
         // A released session never counts as CREATED.
-        return !mediaSession.isReleased() && mediaSession.currentState().value() == PlaybackController.State.CREATED
+        return !mediaSession.isReleased() && mediaSession.currentState().value == PlaybackController.State.CREATED
     }
 
     private fun removeNotification() {

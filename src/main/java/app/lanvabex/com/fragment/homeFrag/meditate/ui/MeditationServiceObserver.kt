@@ -23,7 +23,8 @@ class MeditationServiceObserver(
 ) : DefaultLifecycleObserver {
 
     private val meditation: Meditation
-    private val mediaState: LiveDataValue<MediaControls?>
+    // Built before serviceConnection, whose callbacks post to it.
+    private val mediaState: LiveDataValue<MediaControls?> = LiveDataValue<MediaControls?>()
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             // Only this service's binder is accepted, so the cast below holds.
@@ -43,7 +44,6 @@ class MeditationServiceObserver(
 
     init {
         meditation = meditationObj
-        mediaState = LiveDataValue<MediaControls?>()
         // A destroyed lifecycle never gets the observer, so the service is never started for it.
         if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
             lifecycle.addObserver(this)

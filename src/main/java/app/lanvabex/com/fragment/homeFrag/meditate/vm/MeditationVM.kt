@@ -2,7 +2,6 @@ package app.lanvabex.com.fragment.homeFrag.meditate.vm
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import app.core.ArrayUtils
 import app.core.BaseViewModel
 import com.google.gson.Gson as DebugStringer
 import app.core.LiveDataValue
@@ -23,8 +22,8 @@ class MeditationVM : BaseViewModel() {
      * Starts on the all-categories label, so the first fetch is unfiltered and the default
      * argument of fetchMeditationList is never null.
      */
-    private val _selectedCategoryState = LiveDataValue(LanvaBex.appContext().getString(StringIds.allCategories))
-    private var categories: List<String> = ArrayUtils.emptyList()
+    private val _selectedCategoryState = LiveDataValue(LanvaBex.appContext.getString(StringIds.allCategories))
+    private var categories: List<String> = emptyList()
     private val _openMeditationEvent = SingleLiveEvent<Meditation>()
 
     init {
@@ -32,7 +31,7 @@ class MeditationVM : BaseViewModel() {
     }
 
     // Opens the meditation right away if the list is loaded, otherwise keeps the id for the next fetch
-    fun requestOpenMeditation(id: String) {
+    fun requestOpenMeditation(id: String?) {
         val state = _meditationListState.value
         // An empty success counts as not loaded too, so the id waits for the next fetch.
         if (state !is UiState.Success<*> || (state.data as Collection<*>?).isNullOrEmpty()) {
@@ -49,9 +48,9 @@ class MeditationVM : BaseViewModel() {
     private fun openMeditation(id: String?, meditationList: List<Meditation>) {
         val meditation = meditationList.firstOrNull { it.id == id }
         if (meditation != null) {
-            _openMeditationEvent.value = meditation
+            _openMeditationEvent.setValue(meditation)
         } else {
-            Timber.a("Failed to open meditationId")
+            Timber.d("Failed to open meditationId")
         }
     }
 
@@ -74,7 +73,7 @@ class MeditationVM : BaseViewModel() {
         }
 
         viewModelScope.launch {
-            val resMeditationList = RemoteConfigUtil.getMeditationData()
+            val resMeditationList = RemoteConfigUtil.meditationData
             val meditationList: List<Meditation> =
                 DebugStringer()
                     .fromJson(
@@ -85,9 +84,10 @@ class MeditationVM : BaseViewModel() {
             // Runs on the full list before filtering, so a pending id is found even when its
             // category is filtered out.
             openMeditation(pendingMeditationId, meditationList)
+            pendingMeditationId = null
 
             val filteredList =
-                if (category == LanvaBex.appContext().getString(StringIds.allCategories)) {
+                if (category == LanvaBex.appContext.getString(StringIds.allCategories)) {
                     meditationList
                 } else {
                     meditationList
@@ -115,7 +115,7 @@ class MeditationVM : BaseViewModel() {
 
     private fun buildCategories(): List<String> {
         val currentList =
-            _meditationListState.value ?: return ArrayUtils.emptyList()
+            _meditationListState.value ?: return emptyList()
 
         return when (currentList) {
             is UiState.Success<*> ->
@@ -125,7 +125,7 @@ class MeditationVM : BaseViewModel() {
                         it.type
                     }
                     .toList()
-            else -> ArrayUtils.emptyList()
+            else -> emptyList()
         }
     }
 

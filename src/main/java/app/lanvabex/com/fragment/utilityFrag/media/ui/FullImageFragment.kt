@@ -34,8 +34,7 @@ class FullImageFragment : BaseFragment2<FragmentFullImageBinding>(FragmentFullIm
         }!!
     }
 
-    override val layoutId: Int
-        get() = LayoutIds.fragment_full_image
+    override fun getLayoutId(): Int = LayoutIds.fragment_full_image
 
     private fun onFling(
         e1: MotionEvent?,
@@ -46,7 +45,7 @@ class FullImageFragment : BaseFragment2<FragmentFullImageBinding>(FragmentFullIm
         val activity = activity ?: return false
 
         if (activity is FullscreenCallback) {
-            Timber.f("Fling happened")
+            Timber.i("Fling happened")
         }
         // Always returns false, so the fling is never reported as consumed.
         return false
@@ -57,8 +56,8 @@ class FullImageFragment : BaseFragment2<FragmentFullImageBinding>(FragmentFullIm
         with(binding.photoView) {
 
             loadImage(
-                mediaInfo.appropriateImageUrl,
-                getDrawableCompat(DrawableRes.image_placeholder, context)
+                mediaInfo.getAppropriateImageUrl(),
+                getDrawableCompat(DrawableRes.imagePlaceholder, context)
             )
 
             setOnSingleFlingListener(::onFling)

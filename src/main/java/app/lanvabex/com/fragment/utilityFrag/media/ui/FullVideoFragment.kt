@@ -18,10 +18,10 @@ import app.core.BaseFragment2
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.id as IdRes
-import app.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
-import app.core.MediaHelper.PlaybackState
+import app.core.PlaybackController.State as PlaybackState
 import app.core.MediaPlayerViewModel
 import app.core.formatDuration
 import app.core.getSharedInstance
@@ -41,7 +41,7 @@ import timber.log.Timber
 class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
     FragmentFullVideoBinding::inflate
 ), View.OnClickListener {
-    override val layoutId: Int = LayoutIds.fragment_full_video
+    override fun getLayoutId(): Int = LayoutIds.fragment_full_video
 
     private val mediaInfo: MediaInfo by lazy { parseMediaInfo() }
 
@@ -94,7 +94,7 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
         observe(viewModel.playbackState, MediaControlBinder(clMediaController))
         observe(viewModel.playbackState) { handleState(it) }
 
-        binding.videoView.setVideoPath(mediaInfo.appropriateAudioUrl)
+        binding.videoView.setVideoPath(mediaInfo.getAppropriateAudioUrl())
 
         binding.videoView?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
@@ -120,10 +120,10 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
         // displayed duration differs.
         binding.videoView.setOnPreparedListener { player ->
             if (clMediaController.findViewById<TextView>(IdRes.tv_duration)
-                    .text != formatDuration(player.duration.toLong())
+                    .text != player.duration.toLong().formatDuration()
             ) {
                 clMediaController.findViewById<TextView>(IdRes.tv_duration)
-                    ?.text = formatDuration(player.duration.toLong())
+                    ?.text = player.duration.toLong().formatDuration()
                 seekBar.max = player.duration
             }
 
@@ -177,14 +177,14 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
             seekBar.setProgress(clampedPos.toInt())
             binding.videoView.seekTo(clampedPos.toInt())
             binding.layoutMediaControls.findViewById<TextView>(IdRes.tv_current_time)
-                .text = formatDuration(clampedPos)
+                .text = clampedPos.formatDuration()
         }
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags are forwarded. The setProgress calls from the poll loop and the
                 // seek observer pass fromUser = false, which avoids a feedback loop.
                 if (fromUser) {
-                    Timber.a("[VideoJournal] seekTo progress = $progress")
+                    Timber.d("[VideoJournal] seekTo progress = $progress")
                     viewModel.seekTo(progress)
                 }
             }
@@ -210,7 +210,7 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
                 // position.
                 if (position != 0) {
                     clMediaController.findViewById<TextView>(IdRes.tv_current_time)
-                        ?.text = formatDuration(position.toLong())
+                        ?.text = position.toLong().formatDuration()
                     clMediaController.findViewById<SeekBar>(IdRes.seek_bar)
                         .setProgress(position)
                     viewModel.updatePosition(position)

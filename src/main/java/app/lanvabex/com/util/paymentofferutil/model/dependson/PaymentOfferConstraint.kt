@@ -1,7 +1,7 @@
 package app.lanvabex.com.util.paymentofferutil.model.dependson
 
 import androidx.annotation.Keep
-import app.core.OfferConstraintData
+import com.google.gson.JsonElement as OfferConstraintData
 
 /**
  * Kept from shrinking so field names survive; data may be null.

@@ -1,0 +1,66 @@
+package app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import app.lanvabex.com.BR;
+import app.lanvabex.com.R;
+
+public class ItemAddJournalBottomBindingImpl extends ItemAddJournalBottomBinding {
+    // one bit per variable, then one for invalidateAll
+    private long mDirtyFlags = -1L;
+
+    public ItemAddJournalBottomBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0,
+                (ImageView) root.findViewById(R.id.locationButton),
+                (ImageView) root.findViewById(R.id.formatterButton),
+                (ImageView) root.findViewById(R.id.moodButton),
+                (ImageView) root.findViewById(R.id.motionButton),
+                (ImageView) root.findViewById(R.id.attachmentButton),
+                (ImageView) root.findViewById(R.id.undoButton),
+                (ImageView) root.findViewById(R.id.redoButton),
+                (TextView) root.findViewById(R.id.countView));
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import app.lanvabex.com.BR;
+import app.lanvabex.com.R;
+
+public class ItemSocialHandlerBindingImpl extends ItemSocialHandlerBinding {
+    // one bit per variable, then one for invalidateAll
+    private long mDirtyFlags = -1L;
+
+    public ItemSocialHandlerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0,
+                (TextView) root.findViewById(R.id.name_text));
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.obj == variableId) {
+            setObj((String) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setObj(@Nullable String obj) {
+        this.mObj = obj;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String obj = mObj;
+        if ((dirtyFlags & 0x3L) != 0) {
+            nameText.setText(obj);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.core;
+
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import app.lanvabex.com.BR;
+import app.lanvabex.com.R;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.github.mikephil.charting.charts.PieChart;
+
+/** Binds layout/layout_stats_mood.xml (root tag "layout/layout_stats_mood_0"). */
+public class LayoutStatsMoodBindingImpl extends LayoutStatsMoodBinding {
+
+    // Bit 0: the variables changed since the last executeBindings.
+    private long mDirtyFlags = 0;
+
+    public LayoutStatsMoodBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0,
+                root.findViewById(R.id.mood_graph_title_text),
+                root.findViewById(R.id.share_mood_graph_button),
+                root.findViewById(R.id.pie_chart),
+                root.findViewById(R.id.empty_view));
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirty;
+        synchronized (this) {
+            dirty = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Part of the stand-in for Firebase Auth (not served here): a provider's proof of who signs in.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String provider;
+    final String idToken;
+    final String accessToken;
+
+    AuthCredential(String provider, String idToken, String accessToken) {
+        this.provider = provider;
+        this.idToken = idToken;
+        this.accessToken = accessToken;
+    }
+}
