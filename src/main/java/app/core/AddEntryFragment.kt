@@ -67,6 +67,7 @@ class AddEntryFragment : BaseFragment2<FragmentAddEntryBinding>(FragmentAddEntry
             arguments?.getLong(EntryEditorActivity.KEY_CREATION_TIME, 0L)?.takeIf { it > 0L }?.let {
                 viewModel.setCreationDateFromMillis(it)
             }
+            arguments?.getInt(NewEntryActivity.KEY_MOTION_ACTIVITY, -1)?.takeIf { it >= 0 }?.let { viewModel.setMotionActivity(it, true) }
         }
 
         binding.tagList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

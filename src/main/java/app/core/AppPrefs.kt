@@ -324,6 +324,8 @@ object AppPrefs {
         preferences().edit().putBoolean(KEY_DONT_SHOW_PROMO, dontShow).apply()
     }
 
+    fun isGoogleFitConnected(): Boolean = preferences().getBoolean(KEY_GOOGLE_FIT_CONNECTED, false)
+
     fun setGoogleFitConnected(connected: Boolean) {
         preferences().edit().putBoolean(KEY_GOOGLE_FIT_CONNECTED, connected).apply()
     }

@@ -319,7 +319,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
         super.onCreate(savedInstanceState)
         if(isAppThemeSet) {
             Timber.tag("[NightMode]").i("onCreate: activityRecreated due to setupAppTheme() so returning")
-            // Returning skips setContentView, so binding stays uninitialised and getBinding would
+            // Returning skips setContentView, so binding stays uninitialised and reading it would
             // throw until the new instance runs.
             return
         }

@@ -7,37 +7,38 @@ import android.widget.TextView
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.TypedItem
-import app.lanvabex.com.util.fitness.googleFitness.GoogleFitnessAuth.GoogleFitnessCardStatus
+import app.core.GoogleFitRepository.FitResult as GoogleFitnessCardStatus
 import app.lanvabex.com.util.fitness.googleFitness.data.FitCalorieData
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import java.util.Calendar
 import kotlin.random.Random
-import app.core.Be
-import app.core.Cc0
-import app.core.Ms0
-import app.core.SH1
-import app.core.VN1
-import app.core.bO1
-import app.core.ld0
-import app.core.vt0
-import app.core.wa1
-import app.core.xt0
+import androidx.core.content.res.ResourcesCompat as wa1
+import androidx.databinding.ViewDataBinding as SH1
+import app.core.setSecondaryTextColor as secondaryColor
+import com.github.mikephil.charting.components.AxisBase as Be
+import com.github.mikephil.charting.components.Legend as Ms0
+import com.github.mikephil.charting.components.XAxis as VN1
+import com.github.mikephil.charting.components.YAxis as bO1
+import com.github.mikephil.charting.data.LineData as vt0
+import com.github.mikephil.charting.data.LineDataSet as xt0
+import com.github.mikephil.charting.formatter.IAxisValueFormatter as Cc0
+import com.github.mikephil.charting.formatter.IValueFormatter as ld0
 
 class CalorieChartHolder(
     private val viewDataBinding: SH1,
-    private val listener: (FitnessAction.FitnessActionType, TypedItem, View) -> Unit
-) : BaseViewHolder<TypedItem>(viewDataBinding) {
+    private val listener: (FitnessAction.FitnessActionType, TypedItem<*>, View) -> Unit
+) : BaseViewHolder<TypedItem<*>>(viewDataBinding) {
 
     /**
      * Fixed seed, so each new holder produces the same demo values in the same order.
      */
     private val random = Random(1234567)
 
-    override fun bind(position: Int, obj: TypedItem) {
+    override fun bind(position: Int, obj: TypedItem<*>) {
         super.bind(position, obj)
         // Throws ClassCastException if the model is not a GoogleFitnessCardStatus.
-        val status = obj.model as GoogleFitnessCardStatus<*>
+        val status = obj.model as GoogleFitnessCardStatus
 
         val context = viewDataBinding.root.context
         val root = viewDataBinding.root
@@ -53,18 +54,18 @@ class CalorieChartHolder(
         subTitle.text = context.getString(R.string.fit_description_default)
 
         when (status) {
-            is GoogleFitnessCardStatus.Failure -> {
+            is GoogleFitnessCardStatus.Failure, is GoogleFitnessCardStatus.NoConnection -> {
                 cardLayout.visibility = View.VISIBLE
                 title.text = context.getString(R.string.gft_fit_fetch_failed)
                 // INVISIBLE keeps the chart's space in the layout, while GONE on the card removes
                 // it.
                 calorieChart.visibility = View.INVISIBLE
             }
-            is GoogleFitnessCardStatus.Success -> {
+            is GoogleFitnessCardStatus.Success<*> -> {
                 cardLayout.visibility = View.GONE
-                (obj.model as GoogleFitnessCardStatus.Success).data as List<*>
+                (obj.model as GoogleFitnessCardStatus.Success<*>).data as List<*>
                 val models =
-                    (obj.model as GoogleFitnessCardStatus.Success).data as Iterable<*>
+                    (obj.model as GoogleFitnessCardStatus.Success<*>).data as Iterable<*>
                 calorieChart.visibility = View.VISIBLE
                 // filterIsInstance drops any element that is not FitCalorieData, and an empty
                 // result gives an empty chart.
@@ -73,7 +74,8 @@ class CalorieChartHolder(
                 )
             }
             is GoogleFitnessCardStatus.Cancelled,
-            is GoogleFitnessCardStatus.Idle -> {
+            is GoogleFitnessCardStatus.Idle,
+            is GoogleFitnessCardStatus.Disabled -> {
                 cardLayout.visibility = View.VISIBLE
                 title.text = context.getString(R.string.fit_integration_description)
                 root.setOnClickListener {
@@ -128,7 +130,7 @@ class CalorieChartHolder(
             // upper bound is exclusive, giving 1400 to 1769.
             calories.add(
                 FitCalorieData(
-                    random.nextInt(1400, 1770),
+                    random.nextInt(1400, 1770).toFloat(),
                     calendar.timeInMillis,
                     calendar.timeInMillis
                 )
@@ -164,43 +166,43 @@ class CalorieChartHolder(
                 0.8F,
                 LanvaBex.appContext.resources.displayMetrics
             )
-            H0(pixelSize)
-            o0(bO1.a.LEFT)
-            N0(xt0.a.CUBIC_BEZIER)
-            M0(
+            setLineWidth(pixelSize)
+            setAxisDependency(bO1.AxisDependency.LEFT)
+            setMode(xt0.Mode.CUBIC_BEZIER)
+            setCircleRadius(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     1.2F,
                     LanvaBex.appContext.resources.displayMetrics
                 )
             )
-            L0(
+            setCircleHoleRadius(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.4F,
                     LanvaBex.appContext.resources.displayMetrics
                 )
             )
-            B0(false)
+            setDrawHorizontalHighlightIndicator(false)
 
-            s0(
+            setValueTextSize(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     2.7F,
                     LanvaBex.appContext.resources.displayMetrics
                 )
             )
-            M(valueFormatter)
+            setValueFormatter(valueFormatter)
 
             val color = context.resolveThemeAttr(R.attr.colorAccent)
-            p0(color)
-            J0(color)
-            r0(color)
-            t0(wa1.g(context, R.font.google_sans))
-            K0(color.withAlpha(0.6F))
-            G0(color)
-            E0(true)
-            F0(60)
+            setColor(color)
+            setCircleColor(color)
+            setValueTextColor(color)
+            setValueTypeface(wa1.getFont(context, R.font.google_sans))
+            setCircleColorHole(color.withAlpha(0.6F))
+            setFillColor(color)
+            setDrawFilled(true)
+            setFillAlpha(60)
         }
 
         // Captures this call's list, so the labels stay tied to the data shown.
@@ -212,21 +214,21 @@ class CalorieChartHolder(
         viewDataBinding.root.findViewById<LineChart>(R.id.calorie_chart).apply {
             data = lineData
             isLogEnabled = false
-            description.g(false)
+            description.setEnabled(false)
             setScaleEnabled(false)
-            axisLeft.D(false)
-            axisLeft.H(xAxisFormatter)
-            axisRight.g(false)
-            xAxis.E(1F)
-            xAxis.H(xAxisDateFormatter)
-            xAxis.D(false)
-            xAxis.M(VN1.a.BOTTOM)
+            axisLeft.setDrawGridLines(false)
+            axisLeft.setValueFormatter(xAxisFormatter)
+            axisRight.setEnabled(false)
+            xAxis.setGranularity(1F)
+            xAxis.setValueFormatter(xAxisDateFormatter)
+            xAxis.setDrawGridLines(false)
+            xAxis.setPosition(VN1.XAxisPosition.BOTTOM)
             xAxis.secondaryColor(this.context)
-            xAxis.L(-45F)
+            xAxis.setLabelRotationAngle(-45F)
             axisLeft.secondaryColor(this.context)
-            legend.F(Ms0.b.LEFT_TO_RIGHT)
-            legend.I(Ms0.g.TOP)
-            legend.H(Ms0.d.RIGHT)
+            legend.setDirection(Ms0.LegendDirection.LEFT_TO_RIGHT)
+            legend.setVerticalAlignment(Ms0.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Ms0.LegendHorizontalAlignment.RIGHT)
             legend.secondaryColor(this.context)
             extraBottomOffset = 30F
             // Forces a redraw so the new data and settings appear.

@@ -1,5 +1,6 @@
 package app.core
 
+import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -73,7 +74,22 @@ object DateFormatter {
         return Math.round((end - start) / TimeUnit.DAYS.toMillis(1).toDouble()).toInt()
     }
 
-    private fun startOfDay(timeMillis: Long): Long = Calendar.getInstance().apply {
+    /**
+     * The time cut down to the whole minute: 09:41:37.250 gives 09:41:00.000.
+     */
+    fun roundDown(timeMillis: Long): Long = timeMillis - timeMillis % TimeUnit.MINUTES.toMillis(1)
+
+    /**
+     * The day of the time relative to today, e.g. "Today", "Yesterday", "3 days ago".
+     */
+    fun getRelativeDateTimeString(timeMillis: Long): String = DateUtils.getRelativeTimeSpanString(
+        timeMillis, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS
+    ).toString()
+
+    /**
+     * The start (local midnight) of the day the time falls in.
+     */
+    fun startOfDay(timeMillis: Long): Long = Calendar.getInstance().apply {
         timeInMillis = timeMillis
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)

@@ -59,13 +59,13 @@ object FitnessDataMapper {
 
         // only keep the data points of the matching type
         val distanceDeltaDataSets = mutableListOf<DataPoint>().apply {
-            dataPoints.forEach { if (it.dataType == DataType.j) add(it) }
+            dataPoints.forEach { if (it.dataType == DataType.TYPE_DISTANCE_DELTA) add(it) }
         }
 
         // sum up the matching data points
         var total = 0f
         distanceDeltaDataSets.forEach {
-            total += it.getValue(com.google.android.gms.fitness.data.Field.L)
+            total += it.getValue(com.google.android.gms.fitness.data.Field.FIELD_DISTANCE)
                 .asFloat()
         }
         return total
@@ -84,13 +84,13 @@ object FitnessDataMapper {
 
         // only keep the data points of the matching type
         val calorieExpendedDataPoints = mutableListOf<DataPoint>().apply {
-            dataPoints.forEach { if (it.dataType == DataType.F) add(it) }
+            dataPoints.forEach { if (it.dataType == DataType.TYPE_CALORIES_EXPENDED) add(it) }
         }
 
         // sum up the matching data points
         var total = 0f
         calorieExpendedDataPoints.forEach {
-            total += it.getValue(com.google.android.gms.fitness.data.Field.E).asFloat()
+            total += it.getValue(com.google.android.gms.fitness.data.Field.FIELD_CALORIES).asFloat()
         }
         return total
     }
@@ -111,103 +111,103 @@ object FitnessDataMapper {
     fun toStepData(session: Bucket, dataSets: List<DataSet>): FitStepData {
         val stepCount = totalSteps(
             dataSets.filter {
-                it.dataType == DataType.V
+                it.dataType == DataType.AGGREGATE_STEP_COUNT_DELTA
             }
         )
 
         // Start and end are read in milliseconds.
         return FitStepData(
             stepCount,
-            session.o2(TimeUnit.MILLISECONDS),
-            session.m2(TimeUnit.MILLISECONDS)
+            session.getStartTime(TimeUnit.MILLISECONDS),
+            session.getEndTime(TimeUnit.MILLISECONDS)
         )
     }
 
     fun toCalorieData(session: Bucket, dataSets: List<DataSet>): FitCalorieData {
-        val calCount = totalDistance(
+        val calCount = totalCalories(
             dataSets.filter {
-                it.dataType == DataType.X
+                it.dataType == DataType.AGGREGATE_CALORIES_EXPENDED
             }
         )
 
         return FitCalorieData(
             calCount,
-            session.o2(TimeUnit.MILLISECONDS),
-            session.m2(TimeUnit.MILLISECONDS)
+            session.getStartTime(TimeUnit.MILLISECONDS),
+            session.getEndTime(TimeUnit.MILLISECONDS)
         )
     }
 
     fun toSessionData(bucket: Bucket, dataSets: List<DataSet>): FitSessionData {
         val calorieData = totalCalories(
             dataSets.filter {
-                it.dataType == DataType.W
+                it.dataType == DataType.AGGREGATE_CALORIES_EXPENDED
             }
         )
 
         val fitActivityType = getActivityType(
             dataSets.firstOrNull {
-                it.dataType == DataType.T
+                it.dataType == DataType.AGGREGATE_ACTIVITY_SUMMARY
             }
         )
 
         val getCaloriesRate = getCaloriesPair(
             dataSets.firstOrNull {
-                it.dataType == DataType.b0
+                it.dataType == DataType.AGGREGATE_HEART_RATE_SUMMARY
             }
         )
 
         val stepCount = totalSteps(
             dataSets.filter {
-                it.dataType == DataType.V
+                it.dataType == DataType.AGGREGATE_STEP_COUNT_DELTA
             }
         )
 
         val distanceMeter = totalDistance(
             dataSets.filter {
-                it.dataType == DataType.X
+                it.dataType == DataType.AGGREGATE_DISTANCE_DELTA
             }
         )
 
         val speedInfo = getSpeedInfo(
             dataSets.firstOrNull {
-                it.dataType == DataType.d0
+                it.dataType == DataType.AGGREGATE_SPEED_SUMMARY
             }
         )
 
 
         // Two buckets with identical start and end times produce the same sessionId.
-        val startTimeInMillis = bucket.o2(TimeUnit.MILLISECONDS)
-        val endTimeInMillis = bucket.m2(TimeUnit.MILLISECONDS)
+        val startTimeInMillis = bucket.getStartTime(TimeUnit.MILLISECONDS)
+        val endTimeInMillis = bucket.getEndTime(TimeUnit.MILLISECONDS)
         // the session id is made of the end time and the start time
         val sessionId = "${endTimeInMillis}_$startTimeInMillis"
 
         // Throws IndexOutOfBoundsException on an empty list, so at least one data set is required.
         val sourceId = dataSets[0].dataSource
-            .j2()
+            .appPackageName
 
         // Null when the bucket has no session; formatSessions then adds no description line.
-        val sessionKey = bucket.session?.j2()
+        val sessionKey = bucket.session?.description
         val sessionActivity = bucket.activity
 
         val sessionName = getSessionName(
             bucket = bucket,
             fitActivityType,
-            bucket.o2(TimeUnit.MILLISECONDS)
+            bucket.getStartTime(TimeUnit.MILLISECONDS)
         )
 
         return FitSessionData(
-            sessionId = sessionId,
-            sessionName = sessionName,
-            sessionActivity = sessionActivity,
+            id = sessionId,
+            name = sessionName,
+            activityName = sessionActivity,
             startTimeInMillis = startTimeInMillis,
             endTimeInMillis = endTimeInMillis,
             description = sessionKey,
-            sourceId = sourceId,
+            appPackageName = sourceId,
             fitnessActivity = fitActivityType,
             kiloCaloriesBurnt = calorieData,
             stepCount = stepCount,
             distanceMeter = distanceMeter,
-            caloriesRate = getCaloriesRate,
+            latLng = getCaloriesRate,
             speedInfo = speedInfo
         )
     }
@@ -217,14 +217,14 @@ object FitnessDataMapper {
         dataSet ?: return -1
         if (dataSet.dataPoints.isEmpty()) return -1
         return dataSet.dataPoints[0]
-            .getValue(com.google.android.gms.fitness.data.Field.d).k2()
+            .getValue(com.google.android.gms.fitness.data.Field.FIELD_ACTIVITY).asInt()
     }
 
     fun getCaloriesPair(dataSet: DataSet?): Pair<Float, Float> {
         dataSet ?: return 0f to 0f
         val dataPoints = (
                 dataSet.dataPoints.filter {
-                    it.dataType == DataType.F
+                    it.dataType == DataType.TYPE_CALORIES_EXPENDED
                 })
         return 0f to 0f
     }
@@ -233,12 +233,12 @@ object FitnessDataMapper {
         dataSet ?: return null
         // Only the first matching point is read; null when there is none.
         val dataPoint = dataSet.dataPoints.firstOrNull {
-            it.dataType == DataType.d0
+            it.dataType == DataType.AGGREGATE_SPEED_SUMMARY
         } ?: return null
 
-        val maxSpeed = dataPoint.getValue(Field.W)
-        val avgSpeed = dataPoint.getValue(Field.X)
-        val minSpeed = dataPoint.getValue(Field.Y)
+        val maxSpeed = dataPoint.getValue(Field.FIELD_MAX)
+        val avgSpeed = dataPoint.getValue(Field.FIELD_AVERAGE)
+        val minSpeed = dataPoint.getValue(Field.FIELD_MIN)
 
         return FitSpeedData(
             minSpeedMtrSec = minSpeed.asFloat(),
@@ -260,12 +260,12 @@ object FitnessDataMapper {
 
         // only keep the data points of the matching type
         val stepDeltaDataPoints = mutableListOf<DataPoint>().apply {
-            dataPoints.forEach { if (it.dataType == DataType.e) add(it) }
+            dataPoints.forEach { if (it.dataType == DataType.TYPE_STEP_COUNT_DELTA) add(it) }
         }
 
         // add up the matching data points
         return stepDeltaDataPoints.sumOf {
-            it.getValue(com.google.android.gms.fitness.data.Field.g).k2()
+            it.getValue(com.google.android.gms.fitness.data.Field.FIELD_STEPS).asInt()
         }
     }
 

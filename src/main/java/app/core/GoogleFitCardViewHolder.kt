@@ -1,32 +1,37 @@
 package app.core
 
 import app.lanvabex.com.R.id as IdRes
+import app.lanvabex.com.R.font as FontRes
 import app.lanvabex.com.R.string as StringIds
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.FitnessCard.FitnessActionType
+import app.core.FitnessAction.FitnessActionType
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.TypedItem
-import app.lanvabex.com.util.fitness.googleFitness.GoogleFitnessAuth.GoogleFitnessCardStatus
+import app.core.GoogleFitRepository.FitResult as GoogleFitnessCardStatus
 import app.lanvabex.com.util.fitness.googleFitness.data.FitStepData
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import java.util.Calendar
 import kotlin.random.Random
-import app.core.Cc0
-import app.core.Ms0
-import app.core.VN1
-import app.core.bO1
-import app.core.ld0
-import app.core.vt0
-import app.core.xt0
+import androidx.core.content.res.ResourcesCompat
+import androidx.databinding.ViewDataBinding as RecyclerHolder
+import app.core.resolveThemeAttr as getColorResource
+import app.core.setSecondaryTextColor as applySecondaryTextColor
+import com.github.mikephil.charting.components.Legend as Ms0
+import com.github.mikephil.charting.components.XAxis as VN1
+import com.github.mikephil.charting.components.YAxis as bO1
+import com.github.mikephil.charting.data.LineData as vt0
+import com.github.mikephil.charting.data.LineDataSet as xt0
+import com.github.mikephil.charting.formatter.IAxisValueFormatter as Cc0
+import com.github.mikephil.charting.formatter.IValueFormatter as ld0
 
 class GoogleFitCardViewHolder(
     private val viewDataBinding: RecyclerHolder,
-    private val listener: (FitnessActionType, TypedItem, View) -> Unit
-) : BaseViewHolder<TypedItem>(viewDataBinding) {
+    private val listener: (FitnessActionType, TypedItem<*>, View) -> Unit
+) : BaseViewHolder<TypedItem<*>>(viewDataBinding) {
 
     private val entryFormatter = ld0 { value, entry, i, viewPortHandler ->
         return@ld0 value.toInt().toString()
@@ -69,25 +74,25 @@ class GoogleFitCardViewHolder(
         val set1 = xt0(items, viewDataBinding.root.context.getString(StringIds.steps_pretty_name))
 
         // Converts dp to pixels. At density 2.0, 0.8 dp becomes 1.6 px.
-        set1.H0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics))
-        set1.o0(bO1.a.LEFT)
-        set1.N0(xt0.a.CUBIC_BEZIER)
-        set1.M0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext.resources.displayMetrics))
-        set1.L0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext.resources.displayMetrics))
-        set1.B0(false)
-        set1.s0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.appContext.resources.displayMetrics))
+        set1.setLineWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics))
+        set1.setAxisDependency(bO1.AxisDependency.LEFT)
+        set1.setMode(xt0.Mode.CUBIC_BEZIER)
+        set1.setCircleRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext.resources.displayMetrics))
+        set1.setCircleHoleRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext.resources.displayMetrics))
+        set1.setDrawHorizontalHighlightIndicator(false)
+        set1.setValueTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.7f, LanvaBex.appContext.resources.displayMetrics))
 
-        set1.M(entryFormatter)
+        set1.setValueFormatter(entryFormatter)
 
-        val lanvabexTint = context.getColorResource(ColorRes.secondaryText)
-        set1.p0(lanvabexTint)
-        set1.J0(lanvabexTint)
-        set1.r0(lanvabexTint)
-        set1.t0(context.getTypefaceOrDefault(FontRes.textViewNormal))
-        set1.K0(lanvabexTint.withAlpha(0.6f))
-        set1.G0(lanvabexTint)
-        set1.E0(true)
-        set1.F0(60)
+        val lanvabexTint = context.getColorResource(android.R.attr.textColorSecondary)
+        set1.setColor(lanvabexTint)
+        set1.setCircleColor(lanvabexTint)
+        set1.setValueTextColor(lanvabexTint)
+        set1.setValueTypeface(ResourcesCompat.getFont(context, FontRes.primary))
+        set1.setCircleColorHole(lanvabexTint.withAlpha(0.6f))
+        set1.setFillColor(lanvabexTint)
+        set1.setDrawFilled(true)
+        set1.setFillAlpha(60)
 
         // Labels each point with the middle of its time range.
         val dateAxisFormatter = Cc0 { pos, axis ->
@@ -103,34 +108,34 @@ class GoogleFitCardViewHolder(
             return@Cc0 DateFormatter.getRelativeDateTimeString(date)
         }
 
-        with(viewDataBinding.root.findViewById<LineChart>(IdRes.fitnessCardChart)) {
+        with(viewDataBinding.root.findViewById<LineChart>(IdRes.calorie_chart)) {
             this.data = vt0(set1)
             this.setLogEnabled(false)
 
-            description.g(false)
+            description.setEnabled(false)
             setScaleEnabled(false)
-            axisLeft.D(false)
+            axisLeft.setDrawGridLines(false)
 
-            axisLeft.H(axisFormatter)
+            axisLeft.setValueFormatter(axisFormatter)
 
-            axisRight.g(false)
+            axisRight.setEnabled(false)
 
-            xAxis.E(1f)
+            xAxis.setGranularity(1f)
 
-            xAxis.H(dateAxisFormatter)
+            xAxis.setValueFormatter(dateAxisFormatter)
 
-            xAxis.D(false)
-            xAxis.M(VN1.a.BOTTOM)
+            xAxis.setDrawGridLines(false)
+            xAxis.setPosition(VN1.XAxisPosition.BOTTOM)
 
             xAxis.applySecondaryTextColor(this.context)
 
-            xAxis.L(-45f)
+            xAxis.setLabelRotationAngle(-45f)
 
             axisLeft.applySecondaryTextColor(this.context)
 
-            legend.F(Ms0.b.LEFT_TO_RIGHT)
-            legend.I(Ms0.g.TOP)
-            legend.H(Ms0.d.RIGHT)
+            legend.setDirection(Ms0.LegendDirection.LEFT_TO_RIGHT)
+            legend.setVerticalAlignment(Ms0.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Ms0.LegendHorizontalAlignment.RIGHT)
             legend.applySecondaryTextColor(this.context)
 
             setExtraBottomOffset(30f)
@@ -139,25 +144,25 @@ class GoogleFitCardViewHolder(
         }
     }
 
-    override fun bind(position: Int, obj: TypedItem) {
+    override fun bind(position: Int, obj: TypedItem<*>) {
         super.bind(position, obj)
         // Throws ClassCastException when the model is not a GoogleFitnessCardStatus.
-        val model = (obj.model as GoogleFitnessCardStatus<*>)
+        val model = (obj.model as GoogleFitnessCardStatus)
 
         val root = viewDataBinding.root
         val context = root.context
-        val cardContent = root.findViewById<View>(IdRes.fitnessCardContent)
-        val cardHeader = root.findViewById<TextView>(IdRes.headerText)
-        val cardChart = root.findViewById<LineChart>(IdRes.fitnessCardChart)
-        val cardContentHeader = cardContent.findViewById<TextView>(IdRes.cardContentHeader)
-        val cardContentButton = cardContent.findViewById<TextView>(IdRes.cardContentButton)
-        val fitImage = root.findViewById<ImageView>(IdRes.headerImage)
+        val cardContent = root.findViewById<View>(IdRes.layout_google_fit_card)
+        val cardHeader = root.findViewById<TextView>(IdRes.tv_fit_unit)
+        val cardChart = root.findViewById<LineChart>(IdRes.calorie_chart)
+        val cardContentHeader = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_title)
+        val cardContentButton = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_desc)
+        val fitImage = root.findViewById<ImageView>(IdRes.ll_google_fit_input)
         // Set before the branch so every state starts from the same texts when the view is reused.
         cardContentButton.text =  context.getString(StringIds.enable_google_fit)
         cardHeader.text =  context.getString(StringIds.enable_google_fit)
 
         when (model) {
-            is GoogleFitnessCardStatus.Failure -> {
+            is GoogleFitnessCardStatus.Failure, is GoogleFitnessCardStatus.NoConnection -> {
                 cardContent.visibility = View.VISIBLE
                 cardContentHeader.text = context.getString(StringIds.fit_generic_failure)
 
@@ -170,7 +175,7 @@ class GoogleFitCardViewHolder(
 
                 cardChart.visibility = View.INVISIBLE
             }
-            is GoogleFitnessCardStatus.Cancelled, is GoogleFitnessCardStatus.NotEnabled -> {
+            is GoogleFitnessCardStatus.Cancelled, is GoogleFitnessCardStatus.Idle, is GoogleFitnessCardStatus.Disabled -> {
                 cardContent.visibility = View.VISIBLE
                 cardContentHeader.text = context.getString(StringIds.enable_google_fit_description)
                 root.setOnClickListener {
@@ -191,7 +196,7 @@ class GoogleFitCardViewHolder(
 
                 showChart(samples)
             }
-            is GoogleFitnessCardStatus.Success -> {
+            is GoogleFitnessCardStatus.Success<*> -> {
                 cardContent.visibility = View.GONE
                 val data = model.data as List<*>
 

@@ -10,11 +10,14 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.core.FitnessAction.FitnessActionType
+import app.core.LifecycleBroadcastReceiver as FitBroadcastReceiver
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.TypedItem
-import app.lanvabex.com.databinding.FragmentGoogleFitListBinding
+import app.core.FragmentGoogleFitListBinding
 import app.lanvabex.com.util.fitness.googleFitness.data.FitSessionData
 import com.galravan.payment.data.FeaturePromos
 import timber.log.Timber
@@ -86,9 +89,9 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
      * Only header items open an entry, and other items are ignored. A HeaderItem here must wrap
      * FitSessionData, or the cast throws.
      */
-    private fun openSession(entry: TypedItem) {
-        if (entry.model is HeaderItem) {
-            val session = (entry.model as HeaderItem).model as FitSessionData
+    private fun openSession(entry: TypedItem<*>) {
+        if (entry.model is HeaderItem<*>) {
+            val session = (entry.model as HeaderItem<*>).model as FitSessionData
             NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, ScreenshotUtils.toMotionActivity(session.fitnessActivity), null)
         }
     }
@@ -140,16 +143,16 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     }
 
     private fun pushFitState(it: GoogleFitRepository.FitResult) {
-        itemActionHandler.submit(googleFitVm.buildItems())
+        itemActionHandler.submit(googleFitVm.items)
     }
 
     private fun pushFitSessions(it: GoogleFitRepository.FitResult) {
-        itemActionHandler.submit(googleFitVm.buildItems())
+        itemActionHandler.submit(googleFitVm.items)
     }
 
     private fun renderFitState(it: GoogleFitRepository.FitResult) {
         binding.statusCard.titleText.text = getString(StringIds.googleFitTitle)
-        // The Unauthorised and Failure states set no click listener, so the card keeps whatever
+        // The Unauthorised, NoConnection and Failure states set no click listener, so the card keeps whatever
         // listener an earlier state set.
         when (it) {
             is GoogleFitRepository.FitResult.Unavailable -> {
@@ -157,7 +160,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 binding.statusCard.root.setOnClickListener(this::openFitPromo)
                 binding.statusCard.indicator.visibility = View.VISIBLE
             }
-            is GoogleFitRepository.FitResult.Idle, is GoogleFitRepository.FitResult.Cancelled -> {
+            is GoogleFitRepository.FitResult.Idle, is GoogleFitRepository.FitResult.Cancelled, is GoogleFitRepository.FitResult.Disabled -> {
                 binding.statusCard.statusText.text = getString(StringIds.googleFitConnect)
                 binding.statusCard.root.setOnClickListener(this::onConnectClicked)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
@@ -166,13 +169,17 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 binding.statusCard.statusText.text = getString(StringIds.googleFitPermissionDenied)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
+            is GoogleFitRepository.FitResult.NoConnection -> {
+                binding.statusCard.statusText.text = getString(StringIds.googleFitError)
+                binding.statusCard.indicator.visibility = View.INVISIBLE
+            }
             is GoogleFitRepository.FitResult.Failure -> {
                 Timber.e(it.exception, it.message ?: "null msg")
                 binding.statusCard.statusText.text = getString(StringIds.googleFitError)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.Success<*> -> {
-                itemActionHandler.submit(googleFitVm.buildItems())
+                itemActionHandler.submit(googleFitVm.items)
                 // Success data must be a Collection or null, or the cast throws. Null or empty
                 // data shows the error text followed by the no-sessions text.
                 binding.statusCard.statusText.text = if ((it.data as Collection<*>?)?.isNotEmpty() == true) {

@@ -2,7 +2,7 @@ package app.core
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.lanvabex.com.databinding.FragmentGoogleFitListBinding
+import app.core.FragmentGoogleFitListBinding
 
 /**
  * Implements the inflate function type, so an instance can be passed straight to the base

@@ -5,12 +5,17 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.lanvabex.com.LanvaBex
+import app.lanvabex.com.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
 import com.google.android.gms.fitness.data.Bucket
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
+import com.google.android.gms.fitness.result.DataReadResponse as SessionBatch
 import com.google.android.gms.tasks.OnFailureListener
 import java.util.Calendar
 import java.util.Comparator
@@ -21,6 +26,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -66,14 +72,14 @@ object GoogleFitRepository {
         if (resultCode != Activity.RESULT_OK) {
 
             // Logs the intent's data URI, or "null" when there is no intent.
-            Timber.a("${data?.data}")
+            Timber.d("${data?.data}")
 
             // Only an ApiException carries a status code. Any other exception, or none, gets the
             // generic message.
             val exception = GoogleSignIn.getSignedInAccountFromIntent(data).exception
             if (exception is ApiException) {
                 // Notify the user of the failure.
-                failure?.invoke(FitnessDataMapper.getActivityName(exception.statusCode))
+                failure?.invoke(GoogleSignInStatusCodes.getStatusCodeString(exception.statusCode))
             } else {
                 // Provide a fallback statement/string for the message/UI.
                 failure?.invoke(LanvaBex.appContext.getString(R.string.ffmt_error_occurred))
@@ -94,18 +100,18 @@ object GoogleFitRepository {
     }
 
     /** Builds the sign-in options for the data types that are read. */
-    private fun buildFitnessOptions(): dY {
+    private fun buildFitnessOptions(): FitnessOptions {
         // The same options are used by isSignedIn and by the permission request, so the check and
         // the request always cover the same data types.
-        return dY.b()
-            .a(DataType.e, 0)
-            .a(DataType.h, 0)
-            .a(DataType.F, 0)
-            .a(DataType.j, 0)
-            .a(DataType.D, 0)
-            .a(DataType.R, 0)
-            .a(DataType.G, 0)
-            .b()
+        return FitnessOptions.builder()
+            .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_LOCATION_SAMPLE, FitnessOptions.ACCESS_READ)
+            .addDataType(DataType.TYPE_SPEED, FitnessOptions.ACCESS_READ)
+            .build()
     }
 
     /** Reads the day buckets of the given period up to now. */
@@ -114,11 +120,11 @@ object GoogleFitRepository {
         // The period is subtracted from the rounded end time and 5000 ms added back before
         // alignment, so the raw start sits 5 seconds after the edge of the period. For 7 with
         // DAYS, that is endTime - 604,800,000 + 5,000.
-        val startTime = DateFormatter.alignStart(endTime - timeUnit.toMillis(localDays.toLong()) + 5000L)
+        val startTime = DateFormatter.startOfDay(endTime - timeUnit.toMillis(localDays.toLong()) + 5000L)
 
         val readRequest = DataReadRequest.Builder()
             .addStepFields()
-            .e(1, TimeUnit.DAYS)
+            .bucketByTime(1, TimeUnit.DAYS)
             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
             .build()
 
@@ -130,7 +136,7 @@ object GoogleFitRepository {
             if (account == null) {
                 continuation.resumeWith(Result.failure(RuntimeException("unauthorised")))
             } else {
-                HistoryClientFactory.create(LanvaBex.appContext, account)
+                Fitness.getHistoryClient(LanvaBex.appContext, account)
                     .readData(readRequest)
                     .addOnSuccessListener(StepsResultHandler(continuation))
                     .addOnFailureListener(StepsFailureListener(continuation))
@@ -154,8 +160,8 @@ object GoogleFitRepository {
             .also {
                 // archivedData only chooses which five-minute bucketing call is made; the range
                 // and aggregations stay the same.
-                if (archivedData) it.d(5, TimeUnit.MINUTES)
-                else it.c(5, TimeUnit.MINUTES)
+                if (archivedData) it.bucketByActivityType(5, TimeUnit.MINUTES)
+                else it.bucketByActivitySegment(5, TimeUnit.MINUTES)
             }
             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
             .build()
@@ -165,7 +171,7 @@ object GoogleFitRepository {
             if (account == null) {
                 continuation.resumeWith(Result.failure(RuntimeException("unauthorised")))
             } else {
-                HistoryClientFactory.create(LanvaBex.appContext, account)
+                Fitness.getHistoryClient(LanvaBex.appContext, account)
                     .readData(readRequest)
                     .addOnSuccessListener(HeartRateResultHandler(continuation))
                     .addOnFailureListener(HeartRateFailureListener(continuation))
@@ -176,11 +182,11 @@ object GoogleFitRepository {
     /** Reads the day buckets of the given period up to now. */
     suspend fun readCaloriesSince(localDays: Int, timeUnit: TimeUnit): SessionBatch {
         val endTime = DateFormatter.roundDown(Calendar.getInstance().timeInMillis)
-        val startTime = DateFormatter.alignStart(endTime - timeUnit.toMillis(localDays.toLong()) + 5000L)
+        val startTime = DateFormatter.startOfDay(endTime - timeUnit.toMillis(localDays.toLong()) + 5000L)
 
         val readRequest = DataReadRequest.Builder()
             .addCalorieFields()
-            .e(1, TimeUnit.DAYS)
+            .bucketByTime(1, TimeUnit.DAYS)
             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
             .build()
 
@@ -189,7 +195,7 @@ object GoogleFitRepository {
             if (account == null) {
                 continuation.resumeWith(Result.failure(RuntimeException("unauthorised")))
             } else {
-                HistoryClientFactory.create(LanvaBex.appContext, account)
+                Fitness.getHistoryClient(LanvaBex.appContext, account)
                     .readData(readRequest)
                     .addOnSuccessListener(CaloriesResultHandler(continuation))
                     .addOnFailureListener(CaloriesFailureListener(continuation))
@@ -198,14 +204,14 @@ object GoogleFitRepository {
     }
 
     /** Maps the buckets of the Google Fit output, sorted by start time. */
-    suspend fun processHeartRateData(output: SessionBatch?) = withContext(DispatcherProvider.dispatcher()) {
-        // A null batch, a status for which n2() is true, or an empty bucket list all yield the
+    suspend fun processDailyStepsData(output: SessionBatch?) = withContext(Dispatchers.Default) {
+        // A null batch, a status that is not a success, or an empty bucket list all yield the
         // same Failure, and no mapping runs.
-        if (output == null || output.getStatus().n2() || output.getBuckets().size == 0)
+        if (output == null || !output.getStatus().isSuccess || output.getBuckets().size == 0)
             FitResult.Failure(
                 LanvaBex.appContext.getString(R.string.ffmt_unable_retrieve_stepsandcals),
                 RuntimeException("no-data-available")
-            ) else FitResult.GoogleFitnessData(coroutineScope {
+            ) else FitResult.Success(coroutineScope {
             // Buckets are sorted oldest first. awaitAll returns results in the order of the input
             // list, so the output keeps this order whichever mapping finishes first.
             output.getBuckets()
@@ -214,24 +220,24 @@ object GoogleFitRepository {
                     // Inside coroutineScope, an exception in one mapping cancels the others and
                     // propagates out of withContext.
                     async {
-                        FitnessDataMapper.toCalorieData(it, it.l2())
+                        FitnessDataMapper.toStepData(it, it.dataSets)
                     }
                 }.awaitAll()
         })
     }
 
     /** Maps the buckets of the Google Fit output, sorted by start time. */
-    suspend fun processCaloriesData(output: SessionBatch?) = withContext(DispatcherProvider.dispatcher()) {
-        if (output == null || output.getStatus().n2() || output.getBuckets().size == 0)
+    suspend fun processCaloriesData(output: SessionBatch?) = withContext(Dispatchers.Default) {
+        if (output == null || !output.getStatus().isSuccess || output.getBuckets().size == 0)
             FitResult.Failure(
                 LanvaBex.appContext.getString(R.string.ffmt_unable_retrieve_stepsandcals),
                 RuntimeException("no-data-available")
-            ) else FitResult.GoogleFitnessData(coroutineScope {
+            ) else FitResult.Success(coroutineScope {
             output.getBuckets()
                 .sortedWith(CalorieBucketComparator())
                 .map {
                     async {
-                        FitnessDataMapper.toStepData(it, it.l2())
+                        FitnessDataMapper.toCalorieData(it, it.dataSets)
                     }
                 }.awaitAll()
         })
@@ -240,10 +246,10 @@ object GoogleFitRepository {
     /** Maps the activity buckets of the Google Fit output into merged and formatted sessions. */
     suspend fun processStepsData(
         output: SessionBatch?
-    ) = withContext(DispatcherProvider.dispatcher()) {
+    ) = withContext(Dispatchers.Default) {
         // This check happens before filtering. If no bucket passes hasActivity, the result is
-        // GoogleFitnessData over an empty list, not a Failure.
-        if (output == null || output.getStatus().n2() || output.getBuckets().size == 0)
+        // Success over an empty list, not a Failure.
+        if (output == null || !output.getStatus().isSuccess || output.getBuckets().size == 0)
             FitResult.Failure(
                 LanvaBex.appContext.getString(R.string.ffmt_unable_retrieve_stepsandcals),
                 RuntimeException("no-data-available")
@@ -259,14 +265,14 @@ object GoogleFitRepository {
                 // keeps input order.
                 stepActivities.map {
                     async {
-                        FitnessDataMapper.toSessionData(it, it.l2())
+                        FitnessDataMapper.toSessionData(it, it.dataSets)
                     }
                 }.awaitAll()
             }
             /** Merges and formats the [stepSessions]. */
-            FitResult.GoogleFitnessData(
+            FitResult.Success(
                 FitnessDataMapper.formatSessions(
-                    FitnessDataMapper.mergeSessions(sessions = stepSessions)
+                    FitnessDataMapper.mergeSessions(oldList = stepSessions)
                 )
             )
         }
@@ -275,12 +281,12 @@ object GoogleFitRepository {
 
     /** Adds the aggregation used for the step read to the request. */
     private fun DataReadRequest.Builder.addStepFields(): DataReadRequest.Builder = apply {
-        aggregate(DataType.j, DataType.X)
+        aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
     }
 
     /** Adds the aggregation used for the calorie read to the request. */
     private fun DataReadRequest.Builder.addCalorieFields(): DataReadRequest.Builder = apply {
-        aggregate(DataType.e, DataType.V)
+        aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
     }
 
     /** Adds the aggregations used for the detail read to the request. */
@@ -288,18 +294,18 @@ object GoogleFitRepository {
         // This source is used only by the typeStepsCount aggregate below; the other aggregates
         // take a plain data type.
         val typeStepsCount = DataSource.Builder()
-            .setDataType(DataType.e)
-            .setType(1)
-            .d("estimated_steps")
-            .b("com.google.android.gms")
+            .setDataType(DataType.TYPE_STEP_COUNT_DELTA)
+            .setType(DataSource.TYPE_DERIVED)
+            .setStreamName("estimated_steps")
+            .setAppPackageName("com.google.android.gms")
             .build()
         return apply {
-            aggregate(DataType.h, DataType.T)
-            aggregate(DataType.j, DataType.X)
-            aggregate(DataType.F, DataType.W)
-            aggregate(DataType.D, DataType.b0)
-            aggregate(typeStepsCount, DataType.V)
-            aggregate(DataType.G, DataType.d0)
+            aggregate(DataType.TYPE_ACTIVITY_SEGMENT, DataType.AGGREGATE_ACTIVITY_SUMMARY)
+            aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
+            aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
+            aggregate(DataType.TYPE_HEART_RATE_BPM, DataType.AGGREGATE_HEART_RATE_SUMMARY)
+            aggregate(typeStepsCount, DataType.AGGREGATE_STEP_COUNT_DELTA)
+            aggregate(DataType.TYPE_SPEED, DataType.AGGREGATE_SPEED_SUMMARY)
         }
     }
 
@@ -308,7 +314,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : (SessionBatch) -> Unit {
         override fun invoke(batch: SessionBatch) {
-            Timber.j("[GoogleFit]").a("onSuccess()")
+            Timber.tag("[GoogleFit]").d("onSuccess()")
             // Resuming a continuation that was already cancelled is ignored; a second resume would
             // throw. Each handler is attached to one task, so it resumes once.
             continuation.resume(batch)
@@ -320,7 +326,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
-            Timber.j("[GoogleFit]").f(exception, "onFailure()")
+            Timber.tag("[GoogleFit]").e(exception, "onFailure()")
             // The task's exception is passed to the suspended caller unwrapped.
             continuation.resumeWith(Result.failure(exception))
         }
@@ -331,7 +337,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : (SessionBatch) -> Unit {
         override fun invoke(batch: SessionBatch) {
-            Timber.j("[GoogleFit]").a("onSuccess()")
+            Timber.tag("[GoogleFit]").d("onSuccess()")
             continuation.resume(batch)
         }
     }
@@ -341,7 +347,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
-            Timber.j("[GoogleFit]").f(exception, "onFailure()")
+            Timber.tag("[GoogleFit]").e(exception, "onFailure()")
             continuation.resumeWith(Result.failure(exception))
         }
     }
@@ -351,7 +357,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : (SessionBatch) -> Unit {
         override fun invoke(batch: SessionBatch) {
-            Timber.j("[GoogleFit]").a("onSuccess()")
+            Timber.tag("[GoogleFit]").d("onSuccess()")
             continuation.resume(batch)
         }
     }
@@ -361,7 +367,7 @@ object GoogleFitRepository {
         private val continuation: CancellableContinuation<SessionBatch>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
-            Timber.j("[GoogleFit]").f(exception, "onFailure()")
+            Timber.tag("[GoogleFit]").e(exception, "onFailure()")
             continuation.resumeWith(Result.failure(exception))
         }
     }
@@ -369,15 +375,19 @@ object GoogleFitRepository {
     /** Result of processing Google Fit data. */
     sealed class FitResult {
         /**
-         * The payload is untyped; the process functions above put a mapped list here, so readers
+         * The process functions above put a mapped list here; readers that hold a plain FitResult
          * must cast.
          */
-        data class GoogleFitnessData(val googleFitnessData: Any?) : FitResult()
+        data class Success<T>(val data: T) : FitResult()
         class Failure(val message: String?, val exception: Throwable) : FitResult()
         object Unavailable : FitResult()
         object Unauthorised : FitResult()
         object Cancelled : FitResult()
         object Idle : FitResult()
+        /** No network, so no read was made. */
+        object NoConnection : FitResult()
+        /** Google Fit is not switched on in the app (AppPrefs.isGoogleFitConnected), so no read was made. */
+        object Disabled : FitResult()
     }
 
     /** Compares [Bucket] objects by their start time.  */
@@ -388,8 +398,8 @@ object GoogleFitRepository {
          */
         override fun compare(o1: Bucket, o2: Bucket): Int {
             return compareValues(
-                o1.o2(TimeUnit.MILLISECONDS),
-                o2.o2(TimeUnit.MILLISECONDS)
+                o1.getStartTime(TimeUnit.MILLISECONDS),
+                o2.getStartTime(TimeUnit.MILLISECONDS)
             )
         }
     }
@@ -397,8 +407,8 @@ object GoogleFitRepository {
     /** Compares [Bucket] objects by their start time.  */
     private class BucketStartComparator : Comparator<Bucket> {
         override fun compare(o1: Bucket, o2: Bucket): Int {
-            val c1 = o1.o2(TimeUnit.MILLISECONDS)
-            val c2 = o2.o2(TimeUnit.MILLISECONDS)
+            val c1 = o1.getStartTime(TimeUnit.MILLISECONDS)
+            val c2 = o2.getStartTime(TimeUnit.MILLISECONDS)
             return compareValues(c1, c2)
         }
     }
@@ -411,8 +421,8 @@ object GoogleFitRepository {
          */
         override fun compare(o1: Bucket, o2: Bucket): Int {
             return compareValues(
-                o2.o2(TimeUnit.MILLISECONDS),
-                o1.o2(TimeUnit.MILLISECONDS)
+                o2.getStartTime(TimeUnit.MILLISECONDS),
+                o1.getStartTime(TimeUnit.MILLISECONDS)
             )
         }
     }

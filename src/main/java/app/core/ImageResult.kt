@@ -1,6 +1,7 @@
 package app.core
 
 import android.graphics.Bitmap
+import com.facebook.internal.ImageRequest
 
 /**
  * Nothing here requires exactly one of exception or bitmap to be set.

@@ -173,6 +173,17 @@ object JournalRepository {
         return mediaInfo.id
     }
 
+    /**
+     * Marks the entry's attachment deleted and unsynced; it stays related to the entry, like the
+     * media of a deleted entry, so that the deletion reaches the cloud.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun removeMediaItem(entryId: Long, mediaInfo: MediaInfo) {
+        mediaInfo.deleted = true
+        mediaInfo.isSync = false
+        mediaBox.put(mediaInfo)
+    }
+
     /** Marks the entry's media deleted and unsynced, so that the files are removed from the cloud. */
     fun deleteEntryMedia(entry: JournalEntry) {
         val media = entry.mediaInfo.onEach {

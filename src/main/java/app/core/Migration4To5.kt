@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
 object Migration4To5 : Migration(4, 5) {
     override fun migrate(db: SupportSQLiteDatabase) {
         // A NOT NULL column added to an existing table needs a DEFAULT; existing rows get -1.

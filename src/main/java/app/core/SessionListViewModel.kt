@@ -44,16 +44,16 @@ class SessionListViewModel : BaseViewModel() {
         val sessionsResult = sessionsLiveData.value
         // Anything but Success, including the Unauthorised placeholder set during loading, yields
         // no session rows.
-        if (sessionsResult !is GoogleFitRepository.FitResult.Success) return emptyList()
+        if (sessionsResult !is GoogleFitRepository.FitResult.Success<*>) return emptyList()
         // Elements that are not FitSessionData are dropped, and a no-data result carries an empty
         // list, so it also yields no rows.
         val sessionData = (sessionsResult.data as List<*>).filterIsInstance(FitSessionData::class.java)
-        val headerItems = ArrayList<HeaderItem>()
+        val headerItems = ArrayList<HeaderItem<*>>()
         // Starting at zero makes the first session always get a header. Days are compared only
         // with the previous session, so sessions out of start order would repeat a day header.
         var lastDayStart = 0L
         for (session in sessionData) {
-            val dayStart = TimeUtils.startOfDay(session.startTimeInMillis)
+            val dayStart = DateFormatter.startOfDay(session.startTimeInMillis)
             // A header is inserted before the first session of each new day
             if (lastDayStart / 1000 != dayStart / 1000) {
                 headerItems.add(HeaderItem(HeaderItem.ItemType.HEADER, null, DateFormatter.formatDay(dayStart)))
@@ -76,11 +76,11 @@ class SessionListViewModel : BaseViewModel() {
      * the result without a read.
      */
     suspend fun loadTodaySessions(): GoogleFitRepository.FitResult {
-        if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
-        if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
+        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
+        if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
-            GoogleFitRepository.readTodaySessions().let { GoogleFitRepository.processStepsData(it) }
+            GoogleFitRepository.readHeartRate().let { GoogleFitRepository.processStepsData(it) }
         } catch (exception: RuntimeException) {
             val message = exception.message
             when {
@@ -101,13 +101,13 @@ class SessionListViewModel : BaseViewModel() {
 
     suspend fun fetchRecentSessions(
         timeCount: Int,
-        timeUnit: TimeUnit?,
+        timeUnit: TimeUnit,
     ): GoogleFitRepository.FitResult {
-        if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
-        if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
+        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
+        if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
-            GoogleFitRepository.readCaloriesData(timeCount, timeUnit).let {
+            GoogleFitRepository.readCaloriesSince(timeCount, timeUnit).let {
                 GoogleFitRepository.processCaloriesData(it)
             }
         } catch (exception: RuntimeException) {
@@ -125,14 +125,14 @@ class SessionListViewModel : BaseViewModel() {
 
     suspend fun fetchSessions(
         timeCount: Int,
-        timeUnit: TimeUnit?,
+        timeUnit: TimeUnit,
     ): GoogleFitRepository.FitResult {
-        if (!NetworkUtils.isConnected()) return GoogleFitRepository.FitResult.NoConnection
-        if (!FitSettings.isEnabled()) return GoogleFitRepository.FitResult.Disabled
-        if (!GoogleFitRepository.hasPermissions(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
+        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
+        if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
-            GoogleFitRepository.readHeartRateData(timeCount, timeUnit).let {
-                GoogleFitRepository.processHeartRateData(it)
+            GoogleFitRepository.readStepsSince(timeCount, timeUnit).let {
+                GoogleFitRepository.processDailyStepsData(it)
             }
         } catch (exception: RuntimeException) {
             val message = exception.message

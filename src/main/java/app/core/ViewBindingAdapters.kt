@@ -97,7 +97,7 @@ fun TextView.bindMarkdownText(
     // Released once the rendering stream completes
     var config: MarkdownTodoHandler? = MarkdownConfigFactory.createConfig(
         context,
-        { clickedView, taskName, count ->
+        { clickedView: View?, taskName: String?, count: Int ->
             val textView = clickedView as TextView
             // The callback gets the view's current text as its first argument; a null taskName
             // throws here.
