@@ -142,6 +142,10 @@ object JournalRepository {
         )
     }
 
+    /** All media that are not deleted, newest first. */
+    fun getAllMedia(): Query<MediaInfo> =
+        mediaBox.query().equal(MediaInfo_.deleted, false).orderDesc(MediaInfo_.creationDate).build()
+
     fun getMediaInfoFromUid(uId: String): MediaInfo? =
         mediaBox.query().equal(MediaInfo_.uId, uId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst()
 

@@ -1,5 +1,6 @@
 package app.core
 
+import app.lanvabex.com.util.backup.ui.ExportActivity
 import app.lanvabex.com.R.string as StringIds
 import android.net.Uri
 import android.os.Bundle
@@ -197,14 +198,14 @@ class JournalViewModel(private val journalId: Long,
     }
 
     val publicCode: String?
-        get() = journalEntry?.publishInfo?.c()?.publicCode
+        get() = journalEntry?.publishInfo?.target?.publicCode
 
     fun hasPublicCode(): Boolean {
         if (journalEntry == null) {
             return false
         }
 
-        val code = journalEntry.publishInfo?.c()?.publicCode
+        val code = journalEntry.publishInfo?.target?.publicCode
 
         // A blank code counts as no public code.
         if (code == null || code.isBlank()) {
@@ -229,7 +230,7 @@ class JournalViewModel(private val journalId: Long,
         }
 
         // Missing publish info counts as not published.
-        return journalEntry.publishInfo?.c()?.enable ?: false
+        return journalEntry.publishInfo?.target?.enable ?: false
     }
 
     fun observeEntryById() {
@@ -570,7 +571,7 @@ class JournalViewModel(private val journalId: Long,
     fun exportEntry() {
         if (journalEntry == null) return
 
-        EntryExporter.instance.export(journalEntry)
+        ExportActivity.start(LanvaBex.appContext, listOf(journalEntry.id))
     }
 
     fun shareEntry() {

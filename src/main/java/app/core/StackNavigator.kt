@@ -39,16 +39,16 @@ abstract class StackNavigator {
 
     open fun replaceEntry(backStackEntry: NavBackStackEntry) {
         backStackLock.withLock {
-            // An entry with the same id must already be on the stack; otherwise indexOfLast yields
-            // -1 and set throws.
+            // An entry for the same destination must already be on the stack (navigation 2.3 gives
+            // entries no public id); otherwise indexOfLast yields -1 and set throws.
             backStack.value = backStack.value.toMutableList()
-                .apply { set(indexOfLast { it.id == backStackEntry.id }, backStackEntry) }
+                .apply { set(indexOfLast { it.destination.id == backStackEntry.destination.id }, backStackEntry) }
         }
     }
 
     open fun swapTransitionEntry(backStackEntry: NavBackStackEntry) {
-        // When several entries share the id, the last one is the one replaced.
-        val oldEntry = backStackState.value.lastOrNull { it.id == backStackEntry.id }
+        // When several entries share the destination, the last one is the one replaced.
+        val oldEntry = backStackState.value.lastOrNull { it.destination.id == backStackEntry.destination.id }
             ?: throw NoSuchElementException("List contains no element matching the predicate.")
 
         // Both the old and the new instance leave the transitioning set.

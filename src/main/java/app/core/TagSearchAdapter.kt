@@ -19,6 +19,7 @@ class TagSearchAdapter(val adapterListener: SelectionListener) :
         }
     }
 
+    @JvmName("setSelectedItemList")
     fun setItemList(list: List<SelectedItem<Tag>>) {
         itemList = list.toMutableList()
     }

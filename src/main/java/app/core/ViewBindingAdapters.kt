@@ -195,7 +195,7 @@ fun ImageView.bindMoodIcon(mood: Moods?) {
     if (mood == null || mood == Moods.NONE) {
         visibility = View.GONE
     } else {
-        setImageResource(mood.displayIcon)
+        setImageResource(mood.getDisplayIcon())
         visibility = View.VISIBLE
     }
 }
@@ -205,7 +205,7 @@ fun ImageView.bindMotionIcon(motion: MotionActivity?) {
     if (motion == null || motion == MotionActivity.NONE) {
         visibility = View.GONE
     } else {
-        setImageResource(motion.icon)
+        setImageResource(motion.getIcon())
         visibility = View.VISIBLE
     }
 }

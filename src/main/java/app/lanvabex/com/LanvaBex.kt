@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import timber.log.Timber
 
-class LanvaBex : Application(),DefaultLifecycleObserver{
+open class LanvaBex : Application(),DefaultLifecycleObserver{
 
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**

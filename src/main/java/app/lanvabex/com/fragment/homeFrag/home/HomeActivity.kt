@@ -96,7 +96,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
     }
 
-    companion object
+    companion object {}
 
     override fun createBinding(): HomeBinding {
         return HomeBinding.inflate(layoutInflater)
