@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,8 @@ import java.io.File
  * Starts the app as its host does: Robolectric loads the manifest and creates LanvaBex, then this
  * launches the launcher activity (or -Dlaunch.activity, with -Dlaunch.action, -Dlaunch.data and
  * -Dlaunch.extras=key=value,...) and follows the activities it starts, writing a PNG of each
- * screen to target/screens/. Run it with `mvn test -Dtest=AppLauncher`.
+ * screen to target/screens/. -Dlaunch.user=NAME first signs NAME in through the app's own Google
+ * sign-in call (the sign-in service is a stand-in). Run it with `mvn test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,11 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        System.getProperty("launch.user")?.let { name ->
+            Robolectric.buildActivity(LoginActivity::class.java).setup().get().firebaseAuthWithGoogle(name)
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).clearNextStartedActivities()
+        }
         val intent = System.getProperty("launch.activity")
             ?.let { Intent().setClassName(app, it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
