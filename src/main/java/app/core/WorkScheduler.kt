@@ -1,6 +1,8 @@
 package app.core
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy as UniqueWorkPolicy
@@ -104,8 +106,9 @@ object WorkScheduler {
   }
 
   private fun observeOperation(operation: WorkOperation, logTag: String) {
-    // Operation states are only logged; a failure is not retried here.
-    operation.state.observeForever(Observer { logOperationState(logTag, it) })
+    // Operation states are only logged; a failure is not retried here. LiveData is observed on
+    // the main thread, since workers schedule their next run from a background thread.
+    Handler(Looper.getMainLooper()).post { operation.state.observeForever(Observer { logOperationState(logTag, it) }) }
   }
 
   private fun logOperationState(logTag: String, it: WorkOperation.State) {
