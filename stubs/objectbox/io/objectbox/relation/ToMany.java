@@ -154,6 +154,7 @@ public class ToMany<TARGET> implements List<TARGET>, Serializable {
 
     @Override
     public synchronized boolean addAll(Collection<? extends TARGET> objects) {
+        ensureEntitiesWithTrackingLists();
         for (TARGET object : objects) {
             trackAdd(object);
         }
@@ -162,6 +163,7 @@ public class ToMany<TARGET> implements List<TARGET>, Serializable {
 
     @Override
     public synchronized boolean addAll(int index, Collection<? extends TARGET> objects) {
+        ensureEntitiesWithTrackingLists();
         for (TARGET object : objects) {
             trackAdd(object);
         }
