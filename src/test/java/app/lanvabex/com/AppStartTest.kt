@@ -6,9 +6,11 @@ import android.widget.Button
 import app.core.AuthActivity
 import app.core.IntroFragment
 import app.core.JournalRepository
+import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
 import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class AppStartTest {
 
     @Test
-    fun aNewUserStartsAtTheIntroAndGetsStartedTowardsSignIn() {
+    fun aNewUserStartsAtTheIntroSignsInAndReachesHome() {
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -33,6 +35,18 @@ class AppStartTest {
         val auth = intro.supportFragmentManager.fragments.filterIsInstance<AuthActivity>().single()
         auth.requireView().findViewById<Button>(R.id.sign_in_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LoginActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        val toLogin = shadowOf(intro).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
+
+        // The sign-in service is a stand-in: the user signs in through the app's own Google sign-in call.
+        val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
+        login.firebaseAuthWithGoogle("newcomer")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(LanvaBex.user.isLoggedIn)
+        val toHome = shadowOf(login).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.isFinishing)
     }
 }

@@ -6,9 +6,12 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.core.PasscodeFragment
+import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.fragment.entryFrag.ui.SliderActivity
+import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
+import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,13 +25,12 @@ import org.robolectric.Shadows.shadowOf
 class PassCodeActivityTest {
 
     @Test
-    fun aCodeSetInSettingsIsAskedForAndOnlyTheRightOneLetsTheUserIn() {
-        val settings = Robolectric.buildActivity(Activity::class.java).setup().get()
-        setCode(settings, "1234")
-        assertTrue(PassCodeActivity.isPassEnabled())
+    fun aUserWithACodeIsAskedForItAtStartAndOnlyTheRightOneLetsThemIn() {
+        HomeSteps.signIn() // a new account: logged in, with sync on
+        setCode(Robolectric.buildActivity(Activity::class.java).setup().get(), "1234")
 
-        PassCodeActivity.openRequestPass(settings)
-        val request = shadowOf(settings).nextStartedActivityForResult
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        val request = shadowOf(intro).nextStartedActivityForResult
         assertEquals(1237, request.requestCode)
         val lock = open(request.intent)
         type(lock, "9999")
@@ -36,7 +38,8 @@ class PassCodeActivityTest {
         assertEquals(lock.getString(R.string.error_wrong_passcode), lock.findViewById<TextView>(R.id.messageText).text)
         type(lock, "<<<<1234")
         assertTrue(lock.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+        shadowOf(intro).receiveResult(request.intent, shadowOf(lock).resultCode, shadowOf(lock).resultIntent)
+        assertEquals(HomeActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
     }
 
     @Test
