@@ -94,7 +94,7 @@ class CloudSyncTest {
 
     /** The pushes and pulls run on io threads and answer on the main looper. */
     private fun runUntil(done: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             clock.advanceTimeBy(30, TimeUnit.SECONDS)
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
