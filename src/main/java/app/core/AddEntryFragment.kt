@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.Tag
+import app.lanvabex.com.fragment.entryFrag.ui.SliderActivity
 import java.util.Calendar
 
 /**
@@ -255,8 +256,9 @@ class AddEntryFragment : BaseFragment2<FragmentAddEntryBinding>(FragmentAddEntry
         viewModel.removeTag(tag)
     }
 
+    /** A tapped attachment opens in the media viewer, which pages the entry's media from it. */
     override fun onItemSelected(position: Int, data: MediaInfo, view: View) {
-        bottomBar.saveThen()
+        SliderActivity.start(requireContext(), viewModel.savedIdValue, position)
     }
 
     override fun onItemMenuClick(position: Int, data: MediaInfo, view: View) {

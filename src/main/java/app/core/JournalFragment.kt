@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.activityViewModels
@@ -65,6 +66,7 @@ class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBin
     private val adapter = HeaderItemAdapter(this)
     private val tagAdapter by lazy { TagAdapter(this, showAccent = false) }
     private var searchView: SearchView? = null
+    private var searchItem: MenuItem? = null
     private var currentQuery = ""
 
     override fun getLayoutId(): Int = R.layout.fragment_journal
@@ -106,7 +108,8 @@ class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBin
         observe(homeViewModel.searchReset) {
             currentQuery = ""
             searchView?.setQuery("", false)
-            searchView?.isIconified = true
+            // Collapsing closes the field without its close listener, which would post a reset again.
+            searchItem?.collapseActionView()
         }
         // The floating buttons while this tab shows.
         observe(homeViewModel.journalSyncStream) { ShareHelper.openEntry(requireContext(), 0L) }
@@ -127,7 +130,8 @@ class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBin
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_journal, menu)
-        val search = menu.findItem(R.id.action_search).actionView as SearchView
+        searchItem = menu.findItem(R.id.action_search)
+        val search = searchItem!!.actionView as SearchView
         searchView = search
         search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 import java.util.UUID
@@ -62,12 +63,19 @@ object HomeSteps {
         return host.childFragmentManager.primaryNavigationFragment!!.requireView()
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for up to 15 s. */
+    /**
+     * Runs the main looper (and its frames) until the condition holds, for up to 15 s. The tasks
+     * run one at a time, a bounded number a round, so that an app that keeps posting work to
+     * itself fails here instead of hanging the test.
+     */
     fun waitUntil(what: String, condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.nanoTime() + 15_000_000_000L
         while (System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 2_000) looper.runOneTask()
             if (condition()) return
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         fail("Timed out waiting until $what")

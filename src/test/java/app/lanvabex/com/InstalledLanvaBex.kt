@@ -1,6 +1,7 @@
 package app.lanvabex.com
 
 import android.Manifest
+import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -22,6 +23,8 @@ class InstalledLanvaBex : LanvaBex() {
         FirebaseApp.getApps(this).forEach { it.delete() } // likewise its own FirebaseApp
         FirebaseApp.initializeApp(this)
         @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(this)
+        // FileProvider keeps each authority's roots in a static cache, but each test's application has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.onCreate()
     }
 }

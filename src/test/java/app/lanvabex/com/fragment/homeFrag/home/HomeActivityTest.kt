@@ -1,0 +1,129 @@
+package app.lanvabex.com.fragment.homeFrag.home
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import app.core.HeaderItemAdapter
+import app.core.JournalRepository
+import app.lanvabex.com.HomeSteps
+import app.lanvabex.com.R
+import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
+import app.lanvabex.com.util.Moods
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+
+    private val stored get() = JournalRepository.getAllEntries().find()
+
+    private val dialog get() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun aUserWritesFindsEditsStarsUndoesAndDeletesAnEntry() {
+        HomeSteps.signIn()
+        HomeSteps.storeEntry("Groceries", creationTime = 1_000L)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.fab_add).performClick()
+        var editor = HomeSteps.open(ContainerActivity::class.java)
+        with(editor.get()) {
+            findViewById<EditText>(R.id.title_edit_text).setText("Hike")
+            findViewById<EditText>(R.id.body_edit_text).setText("Up the hill")
+            findViewById<View>(R.id.moodButton).performClick()
+            val good = getString(Moods.GOOD.getMoodBasedTitle())
+            dialog.listView.performItemClick(null, (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it) == good }, 0)
+            findViewById<EditText>(R.id.tag_input).setText("outdoors")
+            findViewById<View>(R.id.add_tag_button).performClick()
+        }
+        editor.pause().stop()
+        val hike = stored.single { it.title == "Hike" }
+        assertEquals(listOf("Up the hill", Moods.GOOD, listOf("outdoors")), listOf(hike.body, hike.mood, hike.tags.map { it.name }))
+
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = { (list.adapter as HeaderItemAdapter).items }
+        HomeSteps.waitUntil("the list shows both entries") { rows().mapNotNull { it.model?.title }.toSet() == setOf("Hike", "Groceries") }
+        val search = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("hill", true)
+        HomeSteps.waitUntil("the search finds the hike only") { rows().mapNotNull { it.model?.title } == listOf("Hike") }
+        list.findViewHolderForAdapterPosition(rows().indexOfFirst { it.model?.id == hike.id })!!.itemView.performClick()
+
+        editor = HomeSteps.open(ContainerActivity::class.java)
+        with(editor.get()) {
+            val body = findViewById<EditText>(R.id.body_edit_text)
+            assertEquals("Up the hill", body.text.toString())
+            body.append(" and down")
+            findViewById<View>(R.id.undoButton).performClick()
+            assertEquals("Up the hill", body.text.toString())
+            findViewById<View>(R.id.redoButton).performClick()
+            assertEquals("Up the hill and down", body.text.toString())
+            shadowOf(this).clickMenuItem(R.id.action_star)
+        }
+        editor.pause()
+        JournalRepository.getEntry(hike.id)!!.let { assertEquals("Up the hill and down", it.body); assertTrue(it.isStarred) }
+        editor.resume()
+        shadowOf(editor.get()).clickMenuItem(R.id.action_delete)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        HomeSteps.waitUntil("the editor closes") { editor.get().isFinishing }
+        assertEquals(listOf("Groceries"), stored.map { it.title })
+    }
+
+    /** Leaving a search (here, for the starred filter) must not start the search field resetting itself without end. */
+    @Test
+    fun theDrawerShowsTheStarredEntriesThenAllAgain() {
+        HomeSteps.signIn()
+        HomeSteps.storeEntry("Walk", creationTime = 1_000L)
+        JournalRepository.setEntryStarred(HomeSteps.storeEntry("Swim", creationTime = 2_000L), true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val shown = { (home.findViewById<RecyclerView>(R.id.recycler_view).adapter as HeaderItemAdapter).items.mapNotNull { it.model?.title }.toSet() }
+        HomeSteps.waitUntil("all entries show") { shown() == setOf("Walk", "Swim") }
+        val drawer = home.findViewById<NavigationView>(R.id.navigation_view).menu
+        drawer.performIdentifierAction(R.id.nav_menu_starred, 0)
+        HomeSteps.waitUntil("the starred entry shows alone") { shown() == setOf("Swim") }
+        drawer.performIdentifierAction(R.id.nav_menu_home, 0)
+        HomeSteps.waitUntil("all entries show again") { shown() == setOf("Walk", "Swim") }
+    }
+
+    @Test
+    fun sharedTextBecomesANewEntryThatAnEntryLinkOpens() {
+        HomeSteps.signIn()
+        val text = "A heron by the river"
+        deliver(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+            .apply { clipData = ClipData.newPlainText(null, text) })
+        HomeSteps.open(HomeActivity::class.java)
+        val editor = HomeSteps.open(ContainerActivity::class.java)
+        assertEquals(text, editor.get().findViewById<EditText>(R.id.body_edit_text).text.toString())
+        editor.pause().stop()
+        val shared = stored.single()
+        assertEquals(text, shared.body)
+
+        deliver(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.notes-app.example/entry?id=${shared.uId}")))
+        HomeSteps.open(HomeActivity::class.java)
+        val opened = HomeSteps.open(ContainerActivity::class.java).get()
+        assertEquals(text, opened.findViewById<EditText>(R.id.body_edit_text).text.toString())
+    }
+
+    /** Hands the intent to the activity the manifest resolves it to, as Android delivers it. */
+    private fun deliver(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val target = app.packageManager.resolveActivity(intent.setPackage(app.packageName), 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent.setClassName(app, target)).setup()
+    }
+}
