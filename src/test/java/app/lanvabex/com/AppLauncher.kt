@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app as its host does: Robolectric loads the manifest and creates LanvaBex, then this
@@ -52,7 +53,7 @@ class AppLauncher {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<out Activity>
             val activity = Robolectric.buildActivity(type, next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // its posted work and a frame
             val file = File(screens, "${++count}-${type.simpleName}.png")
             write(activity.window.decorView, file)
             println("Showed ${type.name}: $file")
