@@ -12,9 +12,16 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.core.HeaderItemAdapter
+import app.core.InviteFragment
 import app.core.JournalRepository
+import app.core.MediaTypes.MediaType
+import app.core.MeditationMediaFragment
 import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.R
+import app.lanvabex.com.data.model.meditation.Meditation
+import app.lanvabex.com.fragment.homeFrag.me.ui.MeFragment
+import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationHomeFrag
+import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import app.lanvabex.com.util.Moods
 import com.google.android.material.navigation.NavigationView
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -48,12 +56,21 @@ class HomeActivityTest {
             findViewById<View>(R.id.moodButton).performClick()
             val good = getString(Moods.GOOD.getMoodBasedTitle())
             dialog.listView.performItemClick(null, (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it) == good }, 0)
-            findViewById<EditText>(R.id.tag_input).setText("outdoors")
-            findViewById<View>(R.id.add_tag_button).performClick()
+            for (tag in listOf("outdoors", "nature")) {
+                findViewById<EditText>(R.id.tag_input).setText(tag)
+                findViewById<View>(R.id.add_tag_button).performClick()
+            }
+            findViewById<View>(R.id.attachmentButton).performClick()
+            HomeSteps.waitUntil("the attachments open") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.add_image_button) != null }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.add_image_button).performClick()
+            val photo = File(cacheDir, "view.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            HomeSteps.waitUntil("the photo is stored") { stored.any { it.mediaInfo.isNotEmpty() } }
         }
         editor.pause().stop()
         val hike = stored.single { it.title == "Hike" }
-        assertEquals(listOf("Up the hill", Moods.GOOD, listOf("outdoors")), listOf(hike.body, hike.mood, hike.tags.map { it.name }))
+        assertEquals(listOf("Up the hill", Moods.GOOD, setOf("outdoors", "nature")), listOf(hike.body, hike.mood, hike.tags.map { it.name }.toSet()))
+        hike.mediaInfo.single().let { assertEquals(listOf(MediaType.IMAGE.value, true), listOf(it.contentType, it.fileName!!.endsWith("view.png"))) }
 
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         val rows = { (list.adapter as HeaderItemAdapter).items }
@@ -117,6 +134,30 @@ class HomeActivityTest {
         HomeSteps.open(HomeActivity::class.java)
         val opened = HomeSteps.open(ContainerActivity::class.java).get()
         assertEquals(text, opened.findViewById<EditText>(R.id.body_edit_text).text.toString())
+    }
+
+    @Test
+    fun eachOtherDeepLinkOpensItsScreen() {
+        HomeSteps.signIn()
+        fun follow(path: String): HomeActivity {
+            deliver(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.notes-app.example/$path")))
+            return HomeSteps.open(HomeActivity::class.java).get()
+        }
+        fun tab(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        fun shows(fragment: Class<*>) = HomeSteps.started("${fragment.simpleName} opens") { it.getStringExtra("fragmentName") == fragment.name }
+
+        follow("referral")
+        shows(InviteFragment::class.java)
+        follow("moodTracker")
+        HomeSteps.started("the mood tracker opens") { it.component?.className == MoodActivity::class.java.name }
+        for (path in listOf("quoteOfDay", "throwback")) {
+            val home = follow(path)
+            HomeSteps.waitUntil("$path shows the me tab") { tab(home) is MeFragment }
+        }
+        val home = follow("meditation?id=sleep_breathing")
+        HomeSteps.waitUntil("the meditate tab shows") { tab(home) is MeditationHomeFrag }
+        val player = shows(MeditationMediaFragment::class.java).getBundleExtra("fragmentArgs")!!
+        assertEquals("sleep_breathing", (player.getSerializable("objParceled") as Meditation).id)
     }
 
     /** Hands the intent to the activity the manifest resolves it to, as Android delivers it. */
