@@ -7,7 +7,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
-import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -19,10 +18,6 @@ import org.robolectric.Shadows.shadowOf
 class InstalledLanvaBex : LanvaBex() {
     override fun onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        // Each test's application gets its own RxJava threads: an earlier test's pending work (the home
-        // screen's debounced pushes) would otherwise run against this test's store.
-        Schedulers.shutdown()
-        Schedulers.start()
         WorkManagerImpl.setDelegate(null) // each test's application gets its own WorkManager
         WorkManager.initialize(this, Configuration.Builder().build())
         FirebaseApp.getApps(this).forEach { it.delete() } // likewise its own FirebaseApp
