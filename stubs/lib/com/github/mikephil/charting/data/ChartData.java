@@ -29,34 +29,18 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T set : dataSets) {
-            min = Math.min(min, set.getYMin());
-        }
-        return min;
+        return DataSet.min(dataSets, DataSet::getYMin);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T set : dataSets) {
-            max = Math.max(max, set.getYMax());
-        }
-        return max;
+        return DataSet.max(dataSets, DataSet::getYMax);
     }
 
     public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T set : dataSets) {
-            min = Math.min(min, set.getXMin());
-        }
-        return min;
+        return DataSet.min(dataSets, DataSet::getXMin);
     }
 
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T set : dataSets) {
-            max = Math.max(max, set.getXMax());
-        }
-        return max;
+        return DataSet.max(dataSets, DataSet::getXMax);
     }
 }

@@ -9,6 +9,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public abstract class DataSet<T extends Entry> {
     private static final int DEFAULT_COLOR = Color.rgb(140, 234, 255);
@@ -95,33 +96,35 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T entry : values) {
-            min = Math.min(min, entry.getY());
-        }
-        return min;
+        return min(values, Entry::getY);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T entry : values) {
-            max = Math.max(max, entry.getY());
-        }
-        return max;
+        return max(values, Entry::getY);
     }
 
     public float getXMin() {
+        return min(values, Entry::getX);
+    }
+
+    public float getXMax() {
+        return max(values, Entry::getX);
+    }
+
+    /** The least value of the items; Float.MAX_VALUE for none. ChartData uses it over its sets. */
+    static <E> float min(Iterable<E> items, Function<E, Float> value) {
         float min = Float.MAX_VALUE;
-        for (T entry : values) {
-            min = Math.min(min, entry.getX());
+        for (E item : items) {
+            min = Math.min(min, value.apply(item));
         }
         return min;
     }
 
-    public float getXMax() {
+    /** The greatest value of the items; -Float.MAX_VALUE for none. */
+    static <E> float max(Iterable<E> items, Function<E, Float> value) {
         float max = -Float.MAX_VALUE;
-        for (T entry : values) {
-            max = Math.max(max, entry.getX());
+        for (E item : items) {
+            max = Math.max(max, value.apply(item));
         }
         return max;
     }
