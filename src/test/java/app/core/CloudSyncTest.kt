@@ -11,6 +11,7 @@ import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -33,8 +34,15 @@ class CloudSyncTest {
     /** The home screen's push chains wait 15 s / 30 s (debounce); this clock lets the test move past that. */
     private val clock = TestScheduler()
 
+    /**
+     * The io work runs where it is scheduled, so the sign-in's own pull has ended before the test goes on, and an
+     * upload's result (PublishSubject) is not emitted before the chain has subscribed to it on io.
+     */
     @Before
-    fun debounceOnTestClock() = RxJavaPlugins.setComputationSchedulerHandler { clock }
+    fun debounceOnTestClockAndIoInPlace() {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
 
     @After
     fun resetSchedulers() = RxJavaPlugins.reset()
@@ -92,7 +100,7 @@ class CloudSyncTest {
         assertEquals(listOf("local"), JournalRepository.getEntryFromUid("a")!!.mediaInfo.map { it.url })
     }
 
-    /** The pushes and pulls run on io threads and answer on the main looper. */
+    /** The pushes and pulls answer on the main looper. */
     private fun runUntil(done: () -> Boolean) {
         repeat(600) {
             clock.advanceTimeBy(30, TimeUnit.SECONDS)
