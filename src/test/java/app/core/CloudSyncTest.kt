@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import app.core.MediaTypes.MediaType
+import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.MediaInfo
 import app.lanvabex.com.data.model.Tag
-import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
@@ -21,7 +21,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,8 +49,7 @@ class CloudSyncTest {
     @Test
     fun anEntryWithAPhotoIsPushedAndPulledBackIntoAnEmptyStore() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().firebaseAuthWithGoogle("ana")
-        shadowOf(Looper.getMainLooper()).idle()
+        HomeSteps.signIn("ana")
         val photo = File(app.filesDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val entry = JournalEntry(uId = "entry-1", userId = LanvaBex.user.userId!!, title = "Hike", creationTime = 1_000L, lastEdited = 2_000L)
@@ -79,8 +77,7 @@ class CloudSyncTest {
 
     @Test
     fun aPullKeepsTheNewerOfTheLocalAndTheCloudCopy() {
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().firebaseAuthWithGoogle("ana")
-        shadowOf(Looper.getMainLooper()).idle()
+        HomeSteps.signIn("ana")
         val userId = LanvaBex.user.userId!!
         val pushes = listOf(
             EntrySource.syncJournal(JournalEntry(uId = "a", userId = userId, title = "cloud a", lastEdited = 2_000L)).test(),

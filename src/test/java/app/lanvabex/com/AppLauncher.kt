@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +31,7 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        System.getProperty("launch.user")?.let { name ->
-            Robolectric.buildActivity(LoginActivity::class.java).setup().get().firebaseAuthWithGoogle(name)
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).clearNextStartedActivities()
-        }
+        System.getProperty("launch.user")?.let { HomeSteps.signIn(it) }
         val intent = System.getProperty("launch.activity")
             ?.let { Intent().setClassName(app, it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
