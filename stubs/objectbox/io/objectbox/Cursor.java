@@ -102,7 +102,15 @@ public abstract class Cursor<T> implements Closeable {
         return tx.db();
     }
 
+    /** Ids 0 and -1 are never stored; the native library refuses them, as this does. */
+    private static void checkId(long key) {
+        if (key == 0 || key == -1) {
+            throw new IllegalArgumentException("Illegal ID value: " + key);
+        }
+    }
+
     public T get(long key) {
+        checkId(key);
         Map<Integer, Object> row = db().row(entityInfo.getDbName(), key);
         return row == null ? null : read(key, row);
     }
@@ -120,6 +128,7 @@ public abstract class Cursor<T> implements Closeable {
 
     public boolean deleteEntity(long key) {
         tx.checkWritable();
+        checkId(key);
         boolean removed = db().remove(entityInfo.getDbName(), key);
         if (removed) {
             tx.changedClasses.add(entityInfo.getEntityClass());

@@ -221,7 +221,7 @@ class AddEntryFragment : BaseFragment2<FragmentAddEntryBinding>(FragmentAddEntry
             }
             R.id.action_print -> {
                 viewModel.saveEntry(true)
-                PrintDialogFragment.newInstance(listOf(viewModel.savedIdValue), true)
+                PrintDialogFragment.newInstance(listOf(viewModel.savedIdValue), false)
                     .show(childFragmentManager, PrintDialogFragment::class.java.name)
                 true
             }

@@ -10,6 +10,7 @@ import app.lanvabex.com.util.Moods
 import io.objectbox.rx.RxQuery
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
@@ -30,6 +31,9 @@ class EntryListViewModel(
     private val entriesData = LiveDataValue<List<HeaderItem<JournalEntry?>>>()
     private val searchResultsData = LiveDataValue<List<Any>>()
     private var searchFilters = emptyList<String>()
+
+    /** The live query of the STARRED or TAG search shown now; the next search disposes it. */
+    private var searchSubscription: Disposable? = null
 
     val entries: LiveData<List<HeaderItem<JournalEntry?>>>
         get() = entriesData
@@ -96,6 +100,7 @@ class EntryListViewModel(
     fun doSearch(query: String, mode: EntryModeHolder.SearchMode? = null) {
         // A null mode keeps the current searchMode.
         mode?.let { searchMode = it }
+        searchSubscription?.dispose()
         Timber.d("[SearchMode] Query = $query")
         when (mode ?: searchMode) {
             EntryModeHolder.SearchMode.NO_SEARCH -> {
@@ -135,7 +140,7 @@ class EntryListViewModel(
                         { searchQueryRelay.onNext(it) },
                         { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
-                    )
+                    ).also { searchSubscription = it; addDisposable(lifecycleOwnerRef(), it) }
 
                 searchResultsData.update(emptyList())
             }
@@ -148,7 +153,7 @@ class EntryListViewModel(
                         { searchQueryRelay.onNext(it) },
                         { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
-                    )
+                    ).also { searchSubscription = it; addDisposable(lifecycleOwnerRef(), it) }
 
                 searchResultsData.update(
                     JournalRepository.getTagsBasedOnQuery(query)

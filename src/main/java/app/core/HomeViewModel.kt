@@ -461,11 +461,12 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun applySearchMode(searchMode: SearchMode) {
-        // Leaving search also posts a reset value; other modes change only the mode.
+        setSearchModeValue(searchMode)
+        // Leaving search also posts a reset value, after the mode, so that the reset's empty
+        // query runs in the new mode; other modes change only the mode.
         if (searchMode == SearchMode.NO_SEARCH) {
             _searchReset.post(SearchDefaults.RESET)
         }
-        setSearchModeValue(searchMode)
     }
 
     /**

@@ -51,7 +51,8 @@ object JournalRepository {
 
     fun getAllEntries(): Query<JournalEntry> = presentEntries().build()
 
-    fun getEntry(entryId: Long): JournalEntry? = entryBox.get(entryId)
+    /** The stored entry, or null; an unsaved entry's id 0 and the -1 of "none" are not asked for. */
+    fun getEntry(entryId: Long): JournalEntry? = if (entryId > 0L) entryBox.get(entryId) else null
 
     fun getEntries(entryIds: LongArray): List<JournalEntry> = entryBox.get(entryIds).filterNotNull()
 

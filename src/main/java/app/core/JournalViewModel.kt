@@ -395,7 +395,7 @@ class JournalViewModel(private val journalId: Long,
         val dbTags = JournalRepository.getAllPresentTags()
         // Reuses a stored tag with the same lowercased name before creating a new Tag.
         val dbTag = dbTags.firstOrNull { it.name == tagVal.lowercase(Locale.getDefault()) }
-        val newTag = dbTag ?: Tag(0L, System.currentTimeMillis(), "accent", tagVal)
+        val newTag = dbTag ?: Tag(0L, System.currentTimeMillis(), "accent", tagVal.lowercase(Locale.getDefault()))
 
         journalEntry.tags.add(newTag)
         journalEntry.isSync = false

@@ -71,6 +71,11 @@ class SessionListViewModel : BaseViewModel() {
         return TypedItem<GoogleFitRepository.FitResult>(3, todayItem)
     }
 
+    /** A process* result that found no data is thrown, so that the reads below show it as empty. */
+    private fun GoogleFitRepository.FitResult.throwIfNoData() = apply {
+        if (this is GoogleFitRepository.FitResult.Failure && exception.message == "no-data-available") throw exception
+    }
+
     /**
      * The checks run in order (connection, settings, permission) and the first that fails decides
      * the result without a read.
@@ -80,7 +85,7 @@ class SessionListViewModel : BaseViewModel() {
         if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
-            GoogleFitRepository.readHeartRate().let { GoogleFitRepository.processStepsData(it) }
+            GoogleFitRepository.readHeartRate().let { GoogleFitRepository.processStepsData(it).throwIfNoData() }
         } catch (exception: RuntimeException) {
             val message = exception.message
             when {
@@ -108,7 +113,7 @@ class SessionListViewModel : BaseViewModel() {
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
             GoogleFitRepository.readCaloriesSince(timeCount, timeUnit).let {
-                GoogleFitRepository.processCaloriesData(it)
+                GoogleFitRepository.processCaloriesData(it).throwIfNoData()
             }
         } catch (exception: RuntimeException) {
             val message = exception.message
@@ -132,7 +137,7 @@ class SessionListViewModel : BaseViewModel() {
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
             GoogleFitRepository.readStepsSince(timeCount, timeUnit).let {
-                GoogleFitRepository.processDailyStepsData(it)
+                GoogleFitRepository.processDailyStepsData(it).throwIfNoData()
             }
         } catch (exception: RuntimeException) {
             val message = exception.message

@@ -64,6 +64,15 @@ class GoogleFitFragmentTest {
         FitnessStore.insert(DataSet.builder(source).add(point).build())
     }
 
+    /** Google Fit granted as Google's sign-in screen saves a granted sign-in, and switched on in the app. */
+    private fun connectFit() {
+        val scopes = listOf(DataType.TYPE_STEP_COUNT_DELTA, DataType.TYPE_DISTANCE_DELTA, DataType.TYPE_HEART_RATE_BPM)
+            .map { Scope(it.getScope(false)) }
+        val account = GoogleSignInAccount.fromAccountAndScopes(Account("walker@example.com", "com.google"), scopes[0], *scopes.drop(1).toTypedArray())
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account)
+        AppPrefs.setGoogleFitConnected(true)
+    }
+
     @Test
     fun withFitAccessTheScreenShowsTodaysStepsAndTheSessions() {
         val now = Calendar.getInstance().timeInMillis
@@ -74,11 +83,7 @@ class GoogleFitFragmentTest {
         insert(DataType.TYPE_STEP_COUNT_DELTA, walk, walk + hour / 2, Field.FIELD_STEPS, 2500)
         FitnessStore.insert(Session.Builder().setName("Park walk").setActivity("walking")
             .setStartTime(walk, TimeUnit.MILLISECONDS).setEndTime(walk + hour / 2, TimeUnit.MILLISECONDS).build())
-        val scopes = listOf(DataType.TYPE_STEP_COUNT_DELTA, DataType.TYPE_DISTANCE_DELTA, DataType.TYPE_HEART_RATE_BPM)
-            .map { Scope(it.getScope(false)) }
-        val account = GoogleSignInAccount.fromAccountAndScopes(Account("walker@example.com", "com.google"), scopes[0], *scopes.drop(1).toTypedArray())
-        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account) // as Google's sign-in screen saves a granted sign-in
-        AppPrefs.setGoogleFitConnected(true)
+        connectFit()
 
         val screen = openFitScreen(app.getString(R.string.googleFitSynced))
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
@@ -89,6 +94,30 @@ class GoogleFitFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val session = list.findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals("Park walk", session.findViewById<TextView>(R.id.session_name_text).text.toString())
+    }
+
+    /** Steps for two days but no activity sessions: the empty state, not a read error. */
+    @Test
+    fun withFitAccessAndNoSessionsTheScreenShowsTheEmptyState() {
+        val now = Calendar.getInstance().timeInMillis
+        val today = maxOf(DateFormatter.startOfDay(now), now - hour)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, today, today + 60_000, Field.FIELD_STEPS, 4321)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, today - 24 * hour, today - 24 * hour + 60_000, Field.FIELD_STEPS, 1200)
+        connectFit()
+
+        val screen = openFitScreen(app.getString(R.string.googleFitError) + "\n" + app.getString(R.string.googleFitNoSessions))
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        val steps = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<LineChart>(R.id.calorie_chart)
+        assertEquals(listOf(1200f, 4321f), steps.data.dataSets.single().values.takeLast(2).map { it.y })
+    }
+
+    @Test
+    fun withFitAccessAndNoDataTheStepCardAsksForNothing() {
+        connectFit()
+
+        val screen = openFitScreen(app.getString(R.string.googleFitError) + "\n" + app.getString(R.string.googleFitNoSessions))
+        val stepCard = screen.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, stepCard.findViewById<View>(R.id.layout_google_fit_card).visibility)
     }
 
     @Test

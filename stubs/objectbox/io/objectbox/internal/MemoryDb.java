@@ -118,7 +118,7 @@ public final class MemoryDb {
             id = lastId + 1;
         } else if (id > lastId && !selfAssignable) {
             throw new IllegalArgumentException("ID is higher or equal to internal ID sequence: " + id + " (vs. "
-                    + (lastId + 1) + "). Use ID 0 (zero) to insert new entities.");
+                    + (lastId + 1) + "). Use ID 0 (zero) to insert new objects.");
         }
         long key = id;
         table.lastId = Math.max(lastId, key);

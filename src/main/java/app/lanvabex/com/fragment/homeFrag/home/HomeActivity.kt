@@ -110,6 +110,8 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
     override fun isRootActivity() = true
 
+    override fun usesToolbar() = true
+
     private fun setCrashlyticsKeys() {
         try {
             FirebaseCrashlytics.getInstance().apply {

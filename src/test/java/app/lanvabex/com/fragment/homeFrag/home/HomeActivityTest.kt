@@ -4,12 +4,19 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.HeaderItemAdapter
 import app.core.InviteFragment
@@ -18,10 +25,13 @@ import app.core.MediaTypes.MediaType
 import app.core.MeditationMediaFragment
 import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.R
+import app.lanvabex.com.data.model.JournalEntry
+import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.data.model.meditation.Meditation
 import app.lanvabex.com.fragment.homeFrag.me.ui.MeFragment
 import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationHomeFrag
 import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
+import app.lanvabex.com.fragment.paymentFrag.ui.PaymentUiActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import app.lanvabex.com.util.Moods
 import com.google.android.material.navigation.NavigationView
@@ -56,7 +66,7 @@ class HomeActivityTest {
             findViewById<View>(R.id.moodButton).performClick()
             val good = getString(Moods.GOOD.getMoodBasedTitle())
             dialog.listView.performItemClick(null, (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it) == good }, 0)
-            for (tag in listOf("outdoors", "nature")) {
+            for (tag in listOf("outdoors", "Nature", "nature")) {
                 findViewById<EditText>(R.id.tag_input).setText(tag)
                 findViewById<View>(R.id.add_tag_button).performClick()
             }
@@ -69,7 +79,8 @@ class HomeActivityTest {
         }
         editor.pause().stop()
         val hike = stored.single { it.title == "Hike" }
-        assertEquals(listOf("Up the hill", Moods.GOOD, setOf("outdoors", "nature")), listOf(hike.body, hike.mood, hike.tags.map { it.name }.toSet()))
+        assertEquals(listOf("Up the hill", Moods.GOOD, listOf("outdoors", "nature")), listOf(hike.body, hike.mood, hike.tags.map { it.name }))
+        assertEquals(listOf("outdoors", "nature"), JournalRepository.store.boxFor(Tag::class.java).all.map { it.name })
         hike.mediaInfo.single().let { assertEquals(listOf(MediaType.IMAGE.value, true), listOf(it.contentType, it.fileName!!.endsWith("view.png"))) }
 
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
@@ -95,26 +106,75 @@ class HomeActivityTest {
         editor.pause()
         JournalRepository.getEntry(hike.id)!!.let { assertEquals("Up the hill and down", it.body); assertTrue(it.isStarred) }
         editor.resume()
+        // One entry prints without the bulk-printing purchase.
+        shadowOf(editor.get()).clickMenuItem(R.id.action_print)
+        HomeSteps.waitUntil("the print dialog shows") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.web_view) != null }
+        val print = ShadowDialog.getLatestDialog() as AlertDialog
+        val page = print.findViewById<WebView>(R.id.web_view)!!
+        shadowOf(page).webChromeClient.onProgressChanged(page, 100) // the page has loaded
+        print.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        HomeSteps.waitUntil("the print dialog closes") { !print.isShowing }
+        assertTrue(generateSequence { shadowOf(editor.get()).nextStartedActivity }.none { it.component?.className == PaymentUiActivity::class.java.name })
         shadowOf(editor.get()).clickMenuItem(R.id.action_delete)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         HomeSteps.waitUntil("the editor closes") { editor.get().isFinishing }
         assertEquals(listOf("Groceries"), stored.map { it.title })
     }
 
-    /** Leaving a search (here, for the starred filter) must not start the search field resetting itself without end. */
+    /**
+     * Home's toolbar: its drawer button opens the drawer, whose starred and tag views and the search
+     * field filter the list, each with exactly its entries, also after an entry is edited; home lists
+     * all again.
+     */
     @Test
-    fun theDrawerShowsTheStarredEntriesThenAllAgain() {
+    fun theDrawerButtonOpensTheStarredAndTagViewsAndHomeListsAllAgain() {
         HomeSteps.signIn()
-        HomeSteps.storeEntry("Walk", creationTime = 1_000L)
-        JournalRepository.setEntryStarred(HomeSteps.storeEntry("Swim", creationTime = 2_000L), true)
+        val garden = Tag(0L, 1L, "accent", "garden")
+        val entries = listOf("Walk", "Swim", "Dig", "Plant").mapIndexed { i, title -> HomeSteps.storeEntry(title, creationTime = 1_000L * (i + 1)) }
+        entries[1].tags.add(Tag(0L, 1L, "accent", "sea"))
+        entries.drop(2).forEach { it.tags.add(garden) }
+        JournalRepository.store.boxFor(JournalEntry::class.java).put(entries)
+        JournalRepository.setEntryStarred(entries[1], true)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val shown = { (home.findViewById<RecyclerView>(R.id.recycler_view).adapter as HeaderItemAdapter).items.mapNotNull { it.model?.title }.toSet() }
-        HomeSteps.waitUntil("all entries show") { shown() == setOf("Walk", "Swim") }
-        val drawer = home.findViewById<NavigationView>(R.id.navigation_view).menu
-        drawer.performIdentifierAction(R.id.nav_menu_starred, 0)
+        val list = { home.findViewById<RecyclerView>(R.id.recycler_view) } // a drawer item shows the journal tab anew
+        val shown = { (list().adapter as HeaderItemAdapter).items.mapNotNull { it.model?.title }.toSet() }
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        val search = { toolbar.menu.findItem(R.id.action_search) }
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) // the drawer slides as frames are drawn
+        fun pick(item: Int) {
+            toolbar.children.filterIsInstance<ImageButton>().single { it.drawable === toolbar.navigationIcon }.performClick()
+            HomeSteps.waitUntil("the drawer opens") { home.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
+            val navigation = home.findViewById<NavigationView>(R.id.navigation_view)
+            val texts = ArrayList<View>().also { navigation.findViewsWithText(it, navigation.menu.findItem(item).title, View.FIND_VIEWS_WITH_TEXT) }
+            (texts.single().parent as View).performClick()
+            HomeSteps.waitUntil("the drawer closes") { home.window.decorView.draw(frame); !drawer.isDrawerVisible(GravityCompat.START) }
+        }
+        fun type(query: String) {
+            search().expandActionView()
+            (search().actionView as SearchView).setQuery(query, false)
+        }
+        assertTrue(toolbar.isShown)
+        HomeSteps.waitUntil("all entries show") { shown() == setOf("Walk", "Swim", "Dig", "Plant") }
+
+        pick(R.id.nav_menu_starred)
         HomeSteps.waitUntil("the starred entry shows alone") { shown() == setOf("Swim") }
-        drawer.performIdentifierAction(R.id.nav_menu_home, 0)
-        HomeSteps.waitUntil("all entries show again") { shown() == setOf("Walk", "Swim") }
+        pick(R.id.nav_menu_tags)
+        type("garden")
+        HomeSteps.waitUntil("the garden entries show") { shown() == setOf("Dig", "Plant") }
+        search().collapseActionView()
+        pick(R.id.nav_menu_home)
+        HomeSteps.waitUntil("all entries show again") { shown() == setOf("Walk", "Swim", "Dig", "Plant") }
+
+        pick(R.id.nav_menu_tags)
+        type("garden")
+        HomeSteps.waitUntil("the garden entries show again") { shown() == setOf("Dig", "Plant") }
+        list().findViewHolderForAdapterPosition((list().adapter as HeaderItemAdapter).items.indexOfFirst { it.model?.title == "Dig" })!!.itemView.performClick()
+        val editor = HomeSteps.open(ContainerActivity::class.java)
+        editor.get().findViewById<EditText>(R.id.title_edit_text).setText("Dig deep")
+        editor.pause().stop()
+        HomeSteps.waitUntil("the edited entry shows") { "Dig deep" in shown() }
+        assertEquals(setOf("Dig deep", "Plant"), shown())
     }
 
     @Test

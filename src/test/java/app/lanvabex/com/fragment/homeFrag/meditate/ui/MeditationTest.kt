@@ -38,7 +38,8 @@ class MeditationTest {
 
         val categories = tab.findViewById<RecyclerView>(R.id.categoryList)
         (0 until categories.childCount).map { categories.getChildAt(it) as TextView }.single { it.text == "Focus" }.performClick()
-        idle()
+        // The list adapter works out the change on a background thread before it shows.
+        HomeSteps.waitUntil("the filtered list shows") { titles(list).size != 3 }
         assertEquals(listOf("Body scan"), titles(list))
 
         list.getChildAt(0).performClick()
