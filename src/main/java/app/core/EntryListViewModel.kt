@@ -10,7 +10,7 @@ import app.lanvabex.com.util.Moods
 import io.objectbox.rx.RxQuery
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
@@ -33,7 +33,7 @@ class EntryListViewModel(
     private var searchFilters = emptyList<String>()
 
     /** The live query of the STARRED or TAG search shown now; the next search disposes it. */
-    private var searchSubscription: Disposable? = null
+    private val searchSubscription = SerialDisposable().also { addDisposable(lifecycleOwnerRef(), it) }
 
     val entries: LiveData<List<HeaderItem<JournalEntry?>>>
         get() = entriesData
@@ -100,7 +100,7 @@ class EntryListViewModel(
     fun doSearch(query: String, mode: EntryModeHolder.SearchMode? = null) {
         // A null mode keeps the current searchMode.
         mode?.let { searchMode = it }
-        searchSubscription?.dispose()
+        searchSubscription.set(null)
         Timber.d("[SearchMode] Query = $query")
         when (mode ?: searchMode) {
             EntryModeHolder.SearchMode.NO_SEARCH -> {
@@ -140,7 +140,7 @@ class EntryListViewModel(
                         { searchQueryRelay.onNext(it) },
                         { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
-                    ).also { searchSubscription = it; addDisposable(lifecycleOwnerRef(), it) }
+                    ).also { searchSubscription.set(it) }
 
                 searchResultsData.update(emptyList())
             }
@@ -153,7 +153,7 @@ class EntryListViewModel(
                         { searchQueryRelay.onNext(it) },
                         { e -> Timber.d("[SearchMode] Obs broke".toRuntimeException(e)) },
                         {}
-                    ).also { searchSubscription = it; addDisposable(lifecycleOwnerRef(), it) }
+                    ).also { searchSubscription.set(it) }
 
                 searchResultsData.update(
                     JournalRepository.getTagsBasedOnQuery(query)
