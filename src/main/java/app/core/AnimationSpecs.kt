@@ -43,13 +43,13 @@ fun buildAnimationConfig(init: AnimationConfigBuilder.() -> Unit) =
     AnimationConfig(AnimationConfigBuilder().apply(init))
 
 
-fun resolveAnimationOrNull(
-    c: AnimationSource,
-    modelItem: Any?
+fun <T, V : AnimationValue> resolveAnimationOrNull(
+    c: AnimationSource<T, V>,
+    modelItem: T?
 ): AnimationValue? = if (modelItem != null) c.toValue(modelItem) else null
 
 /**
  * Gives the same result as resolveAnimationOrNull for every input.
  */
-fun resolveAnimation(c: AnimationSource, modelItem: Any?): AnimationValue? =
+fun <T, V : AnimationValue> resolveAnimation(c: AnimationSource<T, V>, modelItem: T?): AnimationValue? =
     resolveAnimationOrNull(c, modelItem)

@@ -44,7 +44,7 @@ interface AnimationStateFactory {
                 isRunning
             )
 
-        fun <T, V : AnimationValue> toAnimationVector(converter: AnimationSource<T, V>, value: T) : AnimationValue {
+        fun <T, V : AnimationValue> toAnimationVector(converter: AnimationSource<T, V>, value: T) : V {
             // The converted value is passed to AnimationValues.newInstance and the result
             // returned.
             return AnimationValues.newInstance(converter.getConvertToVector().invoke(value))

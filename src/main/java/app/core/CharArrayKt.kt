@@ -18,7 +18,7 @@ internal inline fun CharArray.firstNonWhitespaceIndex(off: Int, len: Int): Int? 
  * Counts the whitespace characters at the end of the specified range of this array,
  * returning [len] if the range is empty or made of whitespace only.
  */
-internal inline fun CharArray.countLeadingWhitespace(off: Int, len: Int): Int {
+internal inline fun CharArray.countTrailingWhitespace(off: Int, len: Int): Int {
     var cnt = 0
     // Scans from the end: "ab  " with off 0 and len 4 gives 2.
     for (i in (off until off + len).reversed()) {

@@ -231,8 +231,8 @@ fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
 }
 
 /**
- * The bitmap takes the drawable's intrinsic size. Running out of memory gives null instead of
- * throwing.
+ * The bitmap takes the drawable's intrinsic size, or 1 pixel where it has none (a colour). Running
+ * out of memory gives null instead of throwing.
  */
 fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
     try {
@@ -244,7 +244,7 @@ fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
             ?: return null
 
         val bitmap = Bitmap.createBitmap(
-            drawable.intrinsicWidth, drawable.intrinsicHeight,
+            drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)

@@ -61,7 +61,7 @@ suspend fun <T> CoroutineContext.withContext(
         }
         // Same dispatcher: run without dispatching, but with the new thread context applied.
         if (newContext[ContinuationInterceptor] == oldContext[ContinuationInterceptor]) {
-            val coroutine = ScopedCoroutine<T>(newContext, continuation)
+            val coroutine = UndispatchedCoroutine(newContext, continuation)
             val threadContext = coroutine.context
             // The block runs on this thread until its first suspension, so the thread context is
             // set before it. The finally restores the context even if the block throws.

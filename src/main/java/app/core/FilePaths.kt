@@ -30,7 +30,7 @@ internal object FilePaths {
             // Windows root
             return firstSeparator + 1
         }
-        if (firstSeparator == -1 && path.contains(':')) {
+        if (firstSeparator == -1 && path.endsWith(':')) {
             // Drive only
             return path.length
         }

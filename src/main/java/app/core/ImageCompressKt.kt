@@ -30,7 +30,7 @@ internal fun compressFile(context: Context, imageFile: File) =
     )
 
 internal fun decodeFileRotated(file: File): Bitmap? {
-    return rotateIfRequired(file, BitmapFactory.decodeFile(file.absolutePath))
+    return BitmapFactory.decodeFile(file.absolutePath)?.let { rotateIfRequired(file, it) }
 }
 
 internal fun decodeSampledBitmap(

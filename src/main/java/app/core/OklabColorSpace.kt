@@ -61,7 +61,7 @@ class OklabColorSpace internal constructor(name: String?, id: Int) :
         y *= y * y
         z *= z * z
 
-        return MatrixMath.multiplyRow2(inverseToLmsMatrix, x, y, z)
+        return MatrixMath.multiplyRow1(inverseToLmsMatrix, x, y, z)
     }
 
     override fun convertFromXyz(x: Float, y: Float, z: Float, alpha: Float, destination: ColorSpace): Long {

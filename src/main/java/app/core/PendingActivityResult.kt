@@ -58,7 +58,7 @@ class PendingActivityResult @JvmOverloads constructor(
     fun clearCurrent(): Boolean {
         if (CrashGuard.isCrashing(this)) return false
         return try {
-            swapCurrent(this)
+            swapCurrent(null)
         } catch (e: Throwable) {
             CrashGuard.handleThrowable(e, this)
             false

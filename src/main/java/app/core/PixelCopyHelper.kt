@@ -22,7 +22,8 @@ class PixelCopyHelper : CopyHelperBase() {
             // True means the request was issued; the callback's result code is not read.
             success = true
         } catch (e: IllegalArgumentException) {
-            // The copy could not be started; report failure
+            // The copy could not be started and no callback will come: report failure
+            copyGuard.open()
         }
         copyGuard.block()
         return success

@@ -391,10 +391,10 @@ open class RecordingCanvas : Canvas() {
         // Clears the xfermode so the blend mode set above takes effect.
         paint.xfermode = null
         paint.color = color
-        // Subtracting the translation offsets the translation that addOp adds back.
+        // Undoing the translation and scale that addOp applies keeps the fill on the clip.
         addRect(
-            clipBounds.left - translateX, clipBounds.top - translateY,
-            clipBounds.right - translateX, clipBounds.bottom - translateY, paint,
+            (clipBounds.left - translateX) / scaleX, (clipBounds.top - translateY) / scaleY,
+            (clipBounds.right - translateX) / scaleX, (clipBounds.bottom - translateY) / scaleY, paint,
             true
         )
     }
@@ -409,8 +409,8 @@ open class RecordingCanvas : Canvas() {
         paint.xfermode = null
         paint.color = c
         addRect(
-            clipBounds.left - translateX, clipBounds.top - translateY,
-            clipBounds.right - translateX, clipBounds.bottom - translateY, paint,
+            (clipBounds.left - translateX) / scaleX, (clipBounds.top - translateY) / scaleY,
+            (clipBounds.right - translateX) / scaleX, (clipBounds.bottom - translateY) / scaleY, paint,
             true
         )
     }
@@ -426,8 +426,8 @@ open class RecordingCanvas : Canvas() {
         // drawColor(color, BlendMode), so the xfermode applies.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) paint.blendMode = null
         addRect(
-            clipBounds.left - translateX, clipBounds.top - translateY,
-            clipBounds.right - translateX, clipBounds.bottom - translateY, paint,
+            (clipBounds.left - translateX) / scaleX, (clipBounds.top - translateY) / scaleY,
+            (clipBounds.right - translateX) / scaleX, (clipBounds.bottom - translateY) / scaleY, paint,
             true
         )
     }
@@ -492,10 +492,10 @@ open class RecordingCanvas : Canvas() {
 
     override fun drawPaint(paint: Paint) {
         addRect(
-            clipBounds.left - translateX,
-            clipBounds.top - translateY,
-            clipBounds.right - translateX,
-            clipBounds.bottom - translateY,
+            (clipBounds.left - translateX) / scaleX,
+            (clipBounds.top - translateY) / scaleY,
+            (clipBounds.right - translateX) / scaleX,
+            (clipBounds.bottom - translateY) / scaleY,
             paint = paint,
             clipped = true
         )
@@ -719,7 +719,7 @@ open class RecordingCanvas : Canvas() {
         // When firstNonWhitespaceIndex finds no index, nothing is recorded.
         val firstLetter = text.firstNonWhitespaceIndex(index, count) ?: return
         val leading = firstLetter - index
-        val offset = count - leading - text.leadingWhitespaceCount(index, count)
+        val offset = count - leading - text.countTrailingWhitespace(index, count)
         val fullWidth = paint.measureText(text, index, count)
         val startOffset =
             if (firstLetter == index) 0f
@@ -792,7 +792,7 @@ open class RecordingCanvas : Canvas() {
     ) {
         val firstLetter = text.firstNonWhitespaceIndex(index, count) ?: return
         val leading = firstLetter - index
-        val offset = count - leading - text.leadingWhitespaceCount(index, count)
+        val offset = count - leading - text.countTrailingWhitespace(index, count)
         val fullWidth = paint.measureText(text, index, count)
         val startOffset =
             if (firstLetter == index) 0f
@@ -817,9 +817,9 @@ open class RecordingCanvas : Canvas() {
         // The vertical reject runs first because it needs no width.
         if (bottom < clipBounds.top || top > clipBounds.bottom) return
         val counterX = when (paint.textAlign ?: Paint.Align.LEFT) {
-            Paint.Align.CENTER -> x + translateX - width * scaleX / 2
-            Paint.Align.RIGHT -> x + translateX - width * scaleX
-            Paint.Align.LEFT -> x + translateX
+            Paint.Align.CENTER -> x * scaleX + translateX - width * scaleX / 2
+            Paint.Align.RIGHT -> x * scaleX + translateX - width * scaleX
+            Paint.Align.LEFT -> x * scaleX + translateX
         }
         this.r.set(counterX, top, counterX + width * scaleX, bottom)
         // intersects leaves r unchanged, so the op keeps the full text bounds. It carries the clip
@@ -1017,8 +1017,10 @@ open class RecordingCanvas : Canvas() {
             // factor is 1. The clipped flag is set from the factor alone, true only for unfaded
             // ops.
             val factor = (layer.alpha ?: 255) / 255f
+            // Ops of an inner layer go to the layer around it, which is still open or closes next.
+            val target = saveLayers.getOrNull(i - 1)?.ops ?: ops
             layer.ops.forEach { op ->
-                ops.add(op.copy(
+                target.add(op.copy(
                     paintSpec = op.paintSpec.withAlpha(factor),
                     clipped = factor == 1f
                 ))
@@ -1066,8 +1068,8 @@ open class RecordingCanvas : Canvas() {
             matrix.getValues(matrixValues)
             mirrorHorizontal = matrixValues[Matrix.MSCALE_X] < 0
             mirrorVertical = matrixValues[Matrix.MSCALE_Y] < 0
-            translateX = matrixValues[Matrix.MTRANS_X] * scaleX
-            translateY = matrixValues[Matrix.MTRANS_Y] * scaleY
+            translateX = matrixValues[Matrix.MTRANS_X]
+            translateY = matrixValues[Matrix.MTRANS_Y]
             scaleX = abs(matrixValues[Matrix.MSCALE_X])
             scaleY = abs(matrixValues[Matrix.MSCALE_Y])
         }
@@ -1154,7 +1156,7 @@ open class RecordingCanvas : Canvas() {
             val halfHeight = (bottom - top) / 2f
             val st = start % 360f
             val sw = min(sweep, 360f)
-            val end = start + sw
+            val end = st + sw
             // Ordering the endpoints lets a negative sweep cover the same span as a positive one,
             // e.g. start 90 with sweep -90 spans 0..90.
             val a1 = min(st, end)
@@ -1196,20 +1198,20 @@ open class RecordingCanvas : Canvas() {
     }
 
     /**
-     * The rect is offset by the translation to match clipBounds. An empty result collapses the
-     * clip to zero, so every later op is rejected until a restore.
+     * The rect is scaled and offset by the translation to match clipBounds. An empty result
+     * collapses the clip to zero, so every later op is rejected until a restore.
      */
     private fun intersectClip(left: Float, top: Float, right: Float, bottom: Float): Boolean {
         val result = clipBounds.intersect(
-            left + translateX, top + translateY,
-            right + translateX, bottom + translateY
+            left * scaleX + translateX, top * scaleY + translateY,
+            right * scaleX + translateX, bottom * scaleY + translateY
         )
         if (!result) clipBounds.set(0f, 0f, 0f, 0f)
         return result
     }
 
     private fun isOutsideClip(left: Float, top: Float, right: Float, bottom: Float): Boolean {
-        r.set(left, top, right, bottom)
+        r.set(left * scaleX, top * scaleY, right * scaleX, bottom * scaleY)
         r.offset(translateX, translateY)
         return !RectF.intersects(clipBounds, r)
     }

@@ -10,7 +10,7 @@ class ScreenshotBuffer {
 
   fun addScreenshot(screen: Screenshot) {
     // Drop the oldest screenshots so that one more fits within the limit.
-    val screenshotsToRemove = maxOf(screenshots.size - (screenshotLimit - 1), 0)
+    val screenshotsToRemove = maxOf(screenshots.size - maxOf(screenshotLimit - 1, 0), 0)
     repeat(screenshotsToRemove) {
       RecycleScreenshot(screenshots.removeFirst())
     }

@@ -74,9 +74,9 @@ abstract class StackNavigator {
             }
         }
 
-        transitioning.value = transitioning.value.minus(popUpTo)
+        transitioning.value = transitioning.value.plus(popUpTo)
 
-        // The last entry below popUpTo stops transitioning as well
+        // The last entry below popUpTo, which comes back in, transitions as well
         val lastUntouched = backStackState.value.findLast { entry ->
             if (entry == popUpTo) false else backStackState.value.lastIndexOf(entry) < backStackState.value.lastIndexOf(
                 popUpTo
@@ -84,7 +84,7 @@ abstract class StackNavigator {
         }
 
         if (lastUntouched != null) {
-            transitioning.value = transitioning.value.minus(lastUntouched)
+            transitioning.value = transitioning.value.plus(lastUntouched)
         }
 
         popBackStackUntil(popUpTo, inclusive)
@@ -106,12 +106,12 @@ abstract class StackNavigator {
             return
         }
 
-        // The current top stops transitioning before the new entry goes above it.
+        // The current top transitions out while the new entry transitions in above it.
         val last = backStackState.value.lastOrNull()
         if (last != null)
-            transitioning.value = transitioning.value.minus(last)
+            transitioning.value = transitioning.value.plus(last)
 
-        transitioning.value = transitioning.value.minus(backStackEntry)
+        transitioning.value = transitioning.value.plus(backStackEntry)
         addToBackStack(backStackEntry)
     }
 }

@@ -18,9 +18,13 @@ fun startThread(
 
 fun invokeAll(tasks: List<() -> Any?>, maxThreads: Int): List<Any?> {
     val executor = Executors.newFixedThreadPool(maxThreads)
-    return ExecutorUtil
-        .invokeAllTasks(executor, tasks.map { task -> Callable { task() } })
-        .map { it.get() }
+    return try {
+        ExecutorUtil
+            .invokeAllTasks(executor, tasks.map { task -> Callable { task() } })
+            .map { it.get() }
+    } finally {
+        executor.shutdown()
+    }
 }
 
 fun runOnUiThread(block: () -> Unit) {

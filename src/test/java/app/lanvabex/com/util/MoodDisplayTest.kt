@@ -1,6 +1,7 @@
 package app.lanvabex.com.util
 
 import android.app.Application
+import app.core.drawableToBitmap
 import androidx.core.content.ContextCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -31,5 +32,10 @@ class MoodDisplayTest {
         assertEquals(context.getString(MotionActivity.STILL.getText()), context.getString(MotionActivity.NONE.getText()))
         MotionActivity.values().forEach { assertNotNull(ContextCompat.getDrawable(context, it.getIcon())) }
         assertEquals("local:///activity/7", MotionActivity.WALKING.getMoodCustomSchemePathForPrinting())
+    }
+
+    @Test
+    fun aPrintIconWithoutIntrinsicSizeStillGivesABitmap() {
+        assertNotNull(drawableToBitmap(android.R.color.black, context))
     }
 }
