@@ -178,7 +178,7 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
                 0, null,
                 __ID_locationInfoId, entity.locationInfo.getTargetId(),
                 __ID_weatherInfoId, entity.weatherInfo.getTargetId(),
-                __ID_publishInfoId, entity.getPublishInfo().getTargetId(),
+                __ID_publishInfoId, entity.getPublishInfo() != null ? entity.getPublishInfo().getTargetId() : 0,
                 __ID_deleted, entity.getDeleted() ? 1 : 0,
                 __ID_isSync, entity.isSync() ? 1 : 0,
                 0, 0,

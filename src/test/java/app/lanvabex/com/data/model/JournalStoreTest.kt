@@ -43,4 +43,10 @@ class JournalStoreTest {
         assertEquals(listOf(read.id), JournalRepository.searchEntries("hill").find().map { it.id })
         assertEquals(listOf(read.id), JournalRepository.queryByTag("friend").find().map { it.id })
     }
+
+    @Test
+    fun anEntryWithNoPublishRelationIsStored() {
+        JournalRepository.store.boxFor(JournalEntry::class.java).put(JournalEntry(uId = "entry-2").apply { publishInfo = null })
+        assertEquals("entry-2", JournalRepository.getEntryFromUid("entry-2")!!.uId)
+    }
 }
