@@ -106,8 +106,9 @@ data class LocationInfo(
         }.orEmpty()
 
     /**
-     * Only the exact point 0,0 counts as unavailable.
+     * The absent -181 sentinel and the exact point 0,0 count as unavailable.
      */
     @get:Hidden
-    val isLocationAvailable get() = latitude != 0.0 || longitude != 0.0
+    val isLocationAvailable get() = latitude != LATITUDE_ABSENT_VALUE && longitude != LONGITUDE_ABSENT_VALUE &&
+        (latitude != 0.0 || longitude != 0.0)
 }

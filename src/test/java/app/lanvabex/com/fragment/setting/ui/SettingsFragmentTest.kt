@@ -17,10 +17,12 @@ import app.core.AppPrefs
 import app.core.JournalRepository
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.JournalEntry
+import app.lanvabex.com.data.model.LocationInfo
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,6 +89,7 @@ class SettingsFragmentTest {
     fun printingFromSettingsRendersTheEntriesAsHtml() {
         val entry = JournalEntry(uId = "print-1", title = "Hike", body = "Up the **hill**", creationTime = 1_000L)
         entry.tags.add(Tag(creationTime = 5L, color = "accent", name = "outdoors"))
+        entry.locationInfo.target = LocationInfo() // no coordinates
         JournalRepository.store.boxFor(JournalEntry::class.java).put(entry)
         val settings = openSettings()
 
@@ -95,6 +98,7 @@ class SettingsFragmentTest {
         val html = shadowOf(print.dialog!!.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("Up the <strong>hill</strong>"))
         assertTrue(html, html.contains("#outdoors"))
+        assertFalse(html, html.contains("-181"))
     }
 
     private fun openSettings(): SettingsFragment {
