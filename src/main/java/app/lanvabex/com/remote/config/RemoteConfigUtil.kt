@@ -279,9 +279,8 @@ object RemoteConfigUtil {
         get() {
             val referralString = (remoteConfig).getString("referral")
 
-            // Nothing checks for a blank string here, and Gson yields null for empty input, so a
-            // missing, blank or unparseable value reaches the !! and throws NullPointerException
-            // to the caller.
+            // Gson yields null for empty input, so a missing, blank or unparseable value falls
+            // back to the default config.
             return (try {
                 val referralConfig = getSharedInstance().fromJson<ReferralConfig>(
                     referralString,
@@ -292,7 +291,7 @@ object RemoteConfigUtil {
             } catch (e: Exception) {
                 Timber.e(e, "fromJson: error = "+e.message)
                 null
-            })!!
+            }) ?: ReferralConfig()
         }
 
     /**
