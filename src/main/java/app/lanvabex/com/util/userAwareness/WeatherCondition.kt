@@ -34,7 +34,15 @@ enum class WeatherCondition(val type: Int) {
         get() {
             return when (this) {
                 CONDITION_CLEAR -> "sunny"
-                else -> "sunny"
+                CONDITION_CLOUDY -> "cloudy"
+                CONDITION_FOGGY -> "foggy"
+                CONDITION_HAZY -> "hazy"
+                CONDITION_ICY -> "icy"
+                CONDITION_RAINY -> "rainy"
+                CONDITION_SNOWY -> "snowy"
+                CONDITION_STORMY -> "stormy"
+                CONDITION_WINDY -> "windy"
+                else -> "unknown"
             }
         }
 }
