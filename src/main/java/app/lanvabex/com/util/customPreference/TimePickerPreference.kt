@@ -55,8 +55,11 @@ class TimePickerPreference @JvmOverloads constructor(
                 if (is24HourFormat) {
                     str.append(hours).append(":").append(String.format("%02d", minutes))
                 } else {
-                    // Values below 720 are AM. Noon stays "12", and hour 0 prints as "00".
-                    val am_pm = if (value < 12 * 60) " AM" else {
+                    // Values below 720 are AM. Noon stays "12", and hour 0 prints as "12".
+                    val am_pm = if (value < 12 * 60) {
+                        if (hours == 0) hours = 12
+                        " AM"
+                    } else {
                         if (hours > 12) hours -= 12
                         " PM"
                     }
