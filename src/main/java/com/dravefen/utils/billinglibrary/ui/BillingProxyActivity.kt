@@ -147,6 +147,13 @@ internal class BillingProxyActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The operation's coroutine is cancelled with the activity, so its showProgress(false)
+        // may never run.
+        if (::alertDialog.isInitialized) alertDialog.dismiss()
+        super.onDestroy()
+    }
+
     private fun dispatchOp(opCode: OpMode, paymentMode: ProductType) {
         when (opCode) {
             is OpMode.ModeZero -> {
