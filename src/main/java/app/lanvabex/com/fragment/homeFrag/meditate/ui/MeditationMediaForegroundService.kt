@@ -197,7 +197,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
                 mediaSession.seekBy(-10 * 1000L)
             }
             "meditation_notification_swipe" -> {
-                mediaSession.setState(PlaybackController.State.STOPPED, force = true)
+                stopPlayback()
             }
             "meditation_notification_pause_action" -> {
                 // Play and pause both toggle, so pressing either flips the current state.

@@ -9,6 +9,7 @@ import app.lanvabex.com.R
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import app.lanvabex.com.fragment.utilityFrag.container.ContainerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,5 +59,9 @@ class MeditationTest {
         service.onStartCommand(shadowOf(pause.actionIntent).savedIntent, 0, 2)
         idle()
         assertEquals("Paused", shadowOf(shadowOf(notifications).getNotification(1234126)).contentText)
+
+        // Swiping the notification away ends the service, so opening the meditation again starts a fresh one.
+        service.onStartCommand(shadowOf(shadowOf(notifications).getNotification(1234126).deleteIntent).savedIntent, 0, 3)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
