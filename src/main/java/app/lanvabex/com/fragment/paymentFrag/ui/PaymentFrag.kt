@@ -252,11 +252,11 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         // Only the "discount" offer type fills these views; any other type leaves them as laid
         // out.
         if (paymentOffer.offerType == "discount") {
-            layoutPaymentBinding.tvDiscount.isVisible = false
+            layoutPaymentBinding.tvDiscount.isVisible = true
             // offerData is used verbatim, e.g. "30" gives "30% off".
             val discount = "${paymentOffer.offerData}% ${"off"}"
             layoutPaymentBinding.tvDiscount.text = discount
-            layoutPaymentBinding.tvDiscountLabel.isVisible = false
+            layoutPaymentBinding.tvDiscountLabel.isVisible = true
             layoutPaymentBinding.tvDiscountLabel.text = getText(StringIds.discountLabel)
             if (layoutOfferInfoBinding != null) {
                 val timeDiff: Long = PaymentOfferUtils.checkOfferTiming(paymentOffer, isFromPrompt = true)
@@ -320,7 +320,7 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
         if (hasPaymentArgs()) {
             binding.layoutPaymentType2.tvPaymentTitle.text = PriceTextFormatter.format(
                 context, SubscriptionPriceFormatter.getBillingDuration(
-                    paymentOffer!!.paymentId, GooglePlayBillingProvider.PROVIDER_INFO.id
+                    paymentOffer?.paymentId ?: paymentId!!, GooglePlayBillingProvider.PROVIDER_INFO.id
                 )
             )
             binding.layoutPaymentType2.tvDescription.maxLines = 3
@@ -332,9 +332,9 @@ class PaymentFrag : BindingFragment<FragmentPaymentBinding?>(FragmentPaymentBind
                 binding.btnContinue.text = getText(StringIds.continuePurchase)
             }
             binding.layoutPaymentType2.tvPrice.text = SubscriptionPriceFormatter.buildPriceSpan(
-                paymentOffer!!.paymentId,
+                paymentOffer?.paymentId ?: paymentId!!,
                 GooglePlayBillingProvider.PROVIDER_INFO.id,
-                NumberUtils.parseDouble(paymentOffer!!.offerData) ?: 1.0
+                NumberUtils.parseDouble(paymentOffer?.offerData) ?: 1.0
             )
             bindOfferLayout(
                 binding.layoutPaymentType2,

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import app.core.PaymentManager
 import app.core.isFeatureEnabled
 import app.lanvabex.com.R
@@ -12,6 +13,7 @@ import com.dravefen.utils.billinglibrary.data.BillingItem
 import com.galravan.payment.data.FeaturePromos
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +57,14 @@ class PaymentFragTest {
             Thread.sleep(50)
         }
         fail("The purchase did not end")
+    }
+
+    @Test
+    fun anOfferGivenOnlyByItsPaymentIdOpensWithItsContinueButton() {
+        val paywall = Robolectric.buildActivity(PaymentUiActivity::class.java).setup().get()
+        paywall.showFragment(PaymentFrag::class.java.name, bundleOf("paymentId" to "sub_paid_b_560_ft_7"), false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val offer = paywall.supportFragmentManager.findFragmentByTag(PaymentFrag::class.java.name)!!.requireView()
+        assertTrue(offer.findViewById<View>(R.id.btnContinue).isShown)
     }
 }
