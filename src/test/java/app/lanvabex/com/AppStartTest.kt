@@ -1,6 +1,8 @@
 package app.lanvabex.com
 
+import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import app.core.AuthActivity
@@ -9,6 +11,7 @@ import app.core.JournalRepository
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
 import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
+import com.google.firebase.LocalServerFolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -48,5 +52,18 @@ class AppStartTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun aGuestWhoSignsInWithGoogleIsLoggedIn() {
+        // A guest (anonymous) account, signed in on the sign-in service.
+        File(LocalServerFolder.of("auth"), "accounts/guest.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"uid":"guest","anonymous":true,"providers":[]}""")
+        File(LocalServerFolder.of("auth"), "current.json").writeText("""{"uid":"guest"}""")
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("loginRequest", true)).setup().get()
+        login.firebaseAuthWithGoogle("guest")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(LanvaBex.user.isLoggedIn)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
     }
 }

@@ -70,7 +70,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
                     // If additionalUserInfo is missing, the account counts as new, so the
                     // new-account setup in onLoginSuccess runs.
                     val isNewAccount = metadata?.isNewUser ?: true
-                    onLoginSuccess(firebaseUser, true, isNewAccount)
+                    onLoginSuccess(firebaseUser, false, isNewAccount)
                 } else {
 
                     Timber.d(
@@ -326,7 +326,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
             }
         } else {
             val intent = Intent(this@LoginActivity, HomeActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             val bundle = this@LoginActivity.intent.extras
             bundle?.let(intent::putExtras)
             intent.copyIntentExtras(this@LoginActivity.intent)
@@ -427,10 +427,10 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
         AppPrefs.setGuest(isAnonymous)
         AppPrefs.setLoginSkipped(isAnonymous)
         // The SIM country is preferred, and the locale country is used only when the telephony
-        // service is absent. For example, "US" gives countryISOCode "us" and countryName "United
-        // States".
+        // service is absent or has no SIM country. For example, "US" gives countryISOCode "us" and
+        // countryName "United States".
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-        val countryCodeISO = telephonyManager?.simCountryIso
+        val countryCodeISO = telephonyManager?.simCountryIso?.takeIf { it.isNotEmpty() }
             ?: this@LoginActivity.resources.configuration.localeCustom().country
         currentUser.countryISOCode = countryCodeISO.lowercase(Locale.ENGLISH)
         currentUser.countryName = Locale("", countryCodeISO).getDisplayCountry(Locale.ENGLISH)
