@@ -538,7 +538,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 FontLoader.getFont(context, R.font.primary)
             )
             this.setEntryLabelTextSize(8f)
-            this.setHoleColor(android.R.attr.colorBackground)
+            this.setHoleColor(context.resolveThemeAttr(android.R.attr.colorBackground))
 
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
             legend.setSecondaryTextColor(context)
