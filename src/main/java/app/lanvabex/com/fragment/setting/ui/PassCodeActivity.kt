@@ -233,7 +233,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
     override fun onPause() {
         super.onPause()
         try {
-            if (shouldUseBiometric()) cancellationSignal?.cancel()
+            if (shouldUseBiometric()) biometricPrompt.cancelAuthentication()
         } catch (ignored : NullPointerException) {
 
         }
