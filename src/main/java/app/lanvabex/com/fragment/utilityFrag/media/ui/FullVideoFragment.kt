@@ -302,6 +302,8 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
 
             PlaybackState.STOPPED -> {
                 binding.videoView.stopPlayback()
+                // Reopens the released video, so a later start() plays it again.
+                binding.videoView.resume()
             }
 
             else -> {
