@@ -49,9 +49,11 @@ class CalorieChartHolder(
         val description = cardLayout.findViewById<TextView>(R.id.txt_google_fit_card_desc)
         val actionButton = root.findViewById<ImageView>(R.id.ll_google_fit_input)
 
-        // Holders are reused, so both texts go back to the default before the state branches run.
+        // Holders are reused, so both texts go back to the default and the card loses an earlier
+        // state's click action before the state branches run.
         description.text = context.getString(R.string.fit_description_default)
         subTitle.text = context.getString(R.string.fit_description_default)
+        root.setOnClickListener(null)
 
         when (status) {
             is GoogleFitnessCardStatus.Failure, is GoogleFitnessCardStatus.NoConnection -> {

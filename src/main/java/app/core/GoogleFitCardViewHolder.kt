@@ -157,9 +157,11 @@ class GoogleFitCardViewHolder(
         val cardContentHeader = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_title)
         val cardContentButton = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_desc)
         val fitImage = root.findViewById<ImageView>(IdRes.ll_google_fit_input)
-        // Set before the branch so every state starts from the same texts when the view is reused.
+        // Set before the branch so every state starts from the same texts, and no click action,
+        // when the view is reused.
         cardContentButton.text =  context.getString(StringIds.enable_google_fit)
         cardHeader.text =  context.getString(StringIds.enable_google_fit)
+        root.setOnClickListener(null)
 
         when (model) {
             is GoogleFitnessCardStatus.Failure, is GoogleFitnessCardStatus.NoConnection -> {

@@ -1,6 +1,8 @@
 package app.core
 
 import android.accounts.Account
+import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,6 +26,7 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -131,5 +134,27 @@ class GoogleFitFragmentTest {
         // Tapping the card asks Google Sign-In for the Fit permissions.
         screen.findViewById<View>(R.id.status_card).performClick()
         assertEquals(SignInHubActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** Offline, the user backs out of Google's sign-in: the cards now show the failure, and a tap on them asks for nothing. */
+    @Test
+    fun aCardThatShowedTheConnectPromptNoLongerConnectsOnceItShowsAFailure() {
+        val screen = openFitScreen(app.getString(R.string.googleFitConnect))
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun card(position: Int): View {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        card(1) // both cards have shown the connect prompt
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        screen.findViewById<View>(R.id.status_card).performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        val statusText = screen.findViewById<TextView>(R.id.status_text)
+        HomeSteps.waitUntil("the Fit status shows the error") { statusText.text == app.getString(R.string.googleFitError) }
+        shadowOf(app).clearNextStartedActivities()
+        card(0).performClick()
+        card(1).performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
