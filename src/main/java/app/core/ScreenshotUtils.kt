@@ -620,19 +620,17 @@ object ScreenshotUtils {
         val items = mutableListOf<HeaderItem<JournalEntry?>>()
         when (searchModeType) {
             EntryModeHolder.SearchMode.NO_SEARCH -> {
-                var previousDate = 0L
+                var previousDate = ""
                 (list[0] as List<JournalEntry>).forEach {
-                    val currentTime = it.creationTime
-                    // Entries share a header only while their creation times fall in the same
-                    // whole second. For example, 1000 ms and 1999 ms share one header, but 2000 ms
-                    // starts a new one. previousDate starts at 0, so the first entry gets a header
-                    // unless its time is under 1000 ms.
-                    if (previousDate / 1000L != currentTime / 1000L) {
+                    val currentDate = formatDate(it.creationTime)
+                    // Entries share a header while they fall on the same day, as formatDate shows
+                    // it; the first entry always gets one.
+                    if (previousDate != currentDate) {
                         items.add(
-                            HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, formatDate(currentTime)
+                            HeaderItem<JournalEntry?>(HeaderItem.ItemType.HEADER, null, currentDate
                             )
                         )
-                        previousDate = currentTime
+                        previousDate = currentDate
                     }
                     items.add(HeaderItem<JournalEntry?>(HeaderItem.ItemType.ITEM, it, null))
                 }

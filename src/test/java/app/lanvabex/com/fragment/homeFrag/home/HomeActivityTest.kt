@@ -156,6 +156,7 @@ class HomeActivityTest {
         }
         assertTrue(toolbar.isShown)
         HomeSteps.waitUntil("all entries show") { shown() == setOf("Walk", "Swim", "Dig", "Plant") }
+        assertEquals(1, (list().adapter as HeaderItemAdapter).items.count { it.header != null }) // all on one day
 
         pick(R.id.nav_menu_starred)
         HomeSteps.waitUntil("the starred entry shows alone") { shown() == setOf("Swim") }
