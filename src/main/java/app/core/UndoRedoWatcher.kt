@@ -44,10 +44,13 @@ class UndoRedoWatcher(
             editText.apply {
                 // The tag marks this edit as made from code. The watcher's filter then skips it,
                 // so the replay is not pushed back onto the history. The tag is cleared right
-                // after.
+                // after, also when the replace throws.
                 setTag(R.id.set_from_code_tag, "set_from_code")
-                editable.replace(start, end, textChange.newText)
-                setTag(R.id.set_from_code_tag, null)
+                try {
+                    editable.replace(start, end, textChange.newText)
+                } finally {
+                    setTag(R.id.set_from_code_tag, null)
+                }
             }
 
             // Underline spans are removed across the whole text after every replay.
@@ -81,8 +84,11 @@ class UndoRedoWatcher(
 
             editText.apply {
                 setTag(R.id.set_from_code_tag, "set_from_code")
-                editable.replace(start, end, textChange.oldText)
-                setTag(R.id.set_from_code_tag, null)
+                try {
+                    editable.replace(start, end, textChange.oldText)
+                } finally {
+                    setTag(R.id.set_from_code_tag, null)
+                }
             }
 
             val spans =
