@@ -3,6 +3,7 @@ package app.core
 import app.lanvabex.com.R.id as IdRes
 import app.lanvabex.com.R.color as ColorIds
 import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R.drawable as DrawableIds
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -148,12 +149,13 @@ public class BottomBarView(
         // Mood handling
         if (entry.mood != Moods.NONE) {
             // Clearing the tint lets the mood icon show its own colours. The other branch puts the
-            // tint back for the generic icon.
+            // generic icon back, with its tint.
             viewBinding.moodButton.imageTintList = null
             viewBinding.moodButton.setImageResource(entry.mood.getDisplayIcon())
         } else {
             viewBinding.moodButton.imageTintList =
                 ContextCompat.getColorStateList(context, ColorIds.iconTint)
+            viewBinding.moodButton.setImageResource(DrawableIds.ic_mood)
             viewBinding.moodButton.isSelected = false
         }
 
@@ -164,6 +166,7 @@ public class BottomBarView(
         } else {
             viewBinding.motionButton.imageTintList =
                 ContextCompat.getColorStateList(context, ColorIds.iconTint)
+            viewBinding.motionButton.setImageResource(DrawableIds.ic_motion)
             viewBinding.motionButton.isSelected = false
         }
 
