@@ -68,11 +68,12 @@ fun String.truncateAllWords(maxLength: Int): String {
     return (if (lastSpace > 0) cut.substring(0, lastSpace) else cut).trimEnd() + "…"
 }
 
-@BindingAdapter(value = ["markdownText", "disposableOwner", "markdownTodoCallback"], requireAll = false)
+@BindingAdapter(value = ["markdownText", "disposableOwner", "markdownTodoCallback", "entryUid"], requireAll = false)
 fun TextView.bindMarkdownText(
     text: CharSequence?,
     disposableOwner: DisposableOwner?,
-            markdownTodoCallback: (entryUid: String?, addedTaskName: String, updatedCount: Int) -> Unit
+            markdownTodoCallback: (entryUid: String?, addedTaskName: String, updatedCount: Int) -> Unit,
+    entryUid: String?
 ) {
     text ?: return
 
@@ -99,10 +100,8 @@ fun TextView.bindMarkdownText(
         context,
         { clickedView: View?, taskName: String?, count: Int ->
             val textView = clickedView as TextView
-            // The callback gets the view's current text as its first argument; a null taskName
-            // throws here.
-            val currentText = textView.text.toString()
-            markdownTodoCallback(currentText, taskName!!, count)
+            // The callback gets the uid of the entry shown; a null taskName throws here.
+            markdownTodoCallback(entryUid, taskName!!, count)
             textView.text
         },
         textColors.defaultColor
