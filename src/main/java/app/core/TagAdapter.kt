@@ -26,16 +26,15 @@ class TagAdapter(
 
     override var itemList: MutableList<Tag> = ArrayList()
         set(value) {
-            // The list passed in is itself appended to, so assigning the same list again adds
-            // another accent tag.
-            if (showAccent) {
-                value
-                    .add(
+            // The accent tag goes on a copy, so the caller's list is left as it is and assigning
+            // the same list again adds no second accent tag.
+            field = if (showAccent) {
+                ArrayList(value).apply {
+                    add(
                         Tag(-1L, 0L, "accent", LanvaBex.appContext.getString(StringIds.accent_tag))
                     )
-            }
-
-            field = value
+                }
+            } else value
             notifyDataSetChanged()
         }
 
@@ -74,11 +73,11 @@ class TagAdapter(
 
             holder.setOnClickListener {
                 val oldPosition = selectedPosition
-                // The position captured at bind time is used, so it goes stale if items move
-                // without a rebind.
-                selectedPosition = position
-                adapterListener.onTagSelected(position, obj)
-                notifyItemChanged(position)
+                // The row's current position is read at the click, so items moved since the bind
+                // do not make it stale.
+                selectedPosition = bindingAdapterPosition
+                adapterListener.onTagSelected(selectedPosition, obj)
+                notifyItemChanged(selectedPosition)
                 notifyItemChanged(oldPosition)
             }
 
