@@ -361,6 +361,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
         // Cleared before super.onDestroy, while the activity is still valid.
         disposables.clear()
         if (hasTimeout) setTimeoutRegistered(false)
+        hideProgress()
         super.onDestroy()
     }
 

@@ -55,6 +55,7 @@ class BottomSheetController(
                     binding.progress.isVisible = true
                     binding.publicLayout.root.isVisible = false
                     binding.privateLayout.root.isVisible = false
+                    binding.disableButton.setVisibleIf(false)
                 }
                 is PublishState.Error -> // Show private state
                     showPrivateState()
@@ -68,6 +69,7 @@ class BottomSheetController(
         binding.privateLayout.root.isVisible = true
         binding.publicLayout.root.isVisible = false
         binding.progress.isVisible = false
+        binding.disableButton.setVisibleIf(false)
         // Without a public code the button reads as publish, and with one it reads as enable.
         // Either way it sends the same enable request.
         binding.privateLayout.enableButton.setText(if (viewModel.hasPublicCode().not())

@@ -59,10 +59,11 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 val sharePhotoLayoutBinding = ShareCardBinding.inflate(LayoutInflater.from(context))
                 val shareLayout = sharePhotoLayoutBinding.root
                 // Hides the hideOnShare view before the capture so it is left out of the
-                // screenshot. It is shown again once the share is sent.
+                // screenshot. It is shown again once the view is captured.
                 view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
                 // If the capture returns null, the share stops here.
-                val screenShot = ScreenshotUtils.captureViewBitmap(view) ?: return@FitnessAction
+                val screenShot = ScreenshotUtils.captureViewBitmap(view)
+                    .also { view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE } ?: return@FitnessAction
                 val targetHeight = screenShot.height
                 // The image height is set to the screenshot's pixel height so the card holds the
                 // image at full size.
@@ -80,7 +81,6 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 val shareBitmap = ScreenshotUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
                 val shareImagePath = ScreenshotUtils.saveShareImage(shareBitmap)
                 ScreenshotUtils.shareImageWithText(context,shareImagePath,text,subject)
-                view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE
             }
         }
     }

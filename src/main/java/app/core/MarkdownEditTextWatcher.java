@@ -145,10 +145,11 @@ public class MarkdownEditTextWatcher extends SpanWatcherBase {
         }
         String changeString = s.subSequence(CharSeqUtils.safePosition(start, s),
                 CharSeqUtils.safePosition(start + count, s)).toString();
+        // The character after the insertion is checked, so typing before a marker is caught.
         String endText = null;
-        if (start + 1 <= s.length()) {
-            endText = s.subSequence(CharSeqUtils.safePosition(start, s),
-                    CharSeqUtils.safePosition(start + 1, s)).toString();
+        if (start + count + 1 <= s.length()) {
+            endText = s.subSequence(CharSeqUtils.safePosition(start + count, s),
+                    CharSeqUtils.safePosition(start + count + 1, s)).toString();
         }
         // The character before the insertion is checked, so typing next to an existing marker
         // triggers a reformat.

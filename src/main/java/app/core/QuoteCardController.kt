@@ -66,7 +66,11 @@ class QuoteCardController(
       view.findViewById<View>(ID.quote_controls).visibility = View.GONE
       view.findViewById<View>(ID.share).visibility = View.GONE
 
-      screenshotUtils.captureViewBitmap(view)?.let {
+      // They are shown again once the view is captured, whether or not a bitmap came back
+      screenshotUtils.captureViewBitmap(view).also {
+        view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
+        view.findViewById<View>(ID.share).visibility = View.VISIBLE
+      }?.let {
         binding.shareImage.apply {
           updateLayoutParams<ConstraintLayout.LayoutParams> {
             height = it.height
@@ -87,8 +91,6 @@ class QuoteCardController(
         screenshotUtils.captureViewBitmap(card)?.let {
           val imageUri = screenshotUtils.saveShareImage(it)
           screenshotUtils.shareImageWithText(context, imageUri, text, title)
-          view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
-          view.findViewById<View>(ID.share).visibility = View.VISIBLE
         }
       }
     }
