@@ -44,6 +44,7 @@ class HomeViewModel : BaseViewModel() {
     private val _entrySyncStream = SingleLiveEvent<Unit>()
     private val _entryRefreshStream = SingleLiveEvent<Unit>()
     private val _queryStream = SingleLiveEvent<String>()
+    private var pendingTotal = 0
     var selectedPosition: Int = 0
 
     /**
@@ -68,14 +69,16 @@ class HomeViewModel : BaseViewModel() {
     val journalSyncStream: LiveData<Unit> get() = _journalSyncStream
 
     /**
-     * A missing value counts as 0; when increase is false, delta is subtracted.
+     * Counts on from 0; when increase is false, delta is subtracted.
      */
-    fun adjustPendingCount(increase: Boolean, delta: Int) {
+    fun adjustPendingCount(increase: Boolean, delta: Int) = synchronized(HomeViewModel::class) {
+        // Counted in pendingTotal: from a worker thread the live data's value lags behind a post.
         val listSize = if (increase) {
-            synchronized(HomeViewModel::class) { (_pendingCount.value ?: 0) + delta }
+            pendingTotal + delta
         } else {
-            synchronized(HomeViewModel::class) { (_pendingCount.value ?: 0) - delta }
+            pendingTotal - delta
         }
+        pendingTotal = listSize
         _pendingCount.update(listSize)
     }
 
@@ -136,11 +139,11 @@ class HomeViewModel : BaseViewModel() {
                     Handler(Looper.getMainLooper()).post(showMessage)
                 }
 
-                // Assumes this notification carries a value; a null here throws.
-                val item = notificationQuery.value!!
+                // An error notification carries no value, so the class name reads null.
+                val item = notificationQuery.value
                 Timber.d(
                     RuntimeException(
-                        "Counting got messed up for class ${item.javaClass.name}",
+                        "Counting got messed up for class ${item?.javaClass?.name}",
                         notificationQuery.error
                     )
                 )
@@ -164,11 +167,11 @@ class HomeViewModel : BaseViewModel() {
                     Handler(Looper.getMainLooper()).post(showMessage)
                 }
 
-                // Assumes this notification carries a value; a null here throws.
-                val item = notificationQuery.value!!
+                // An error notification carries no value, so the class name reads null.
+                val item = notificationQuery.value
                 Timber.d(
                     RuntimeException(
-                        "Counting got messed up for class ${item.javaClass.name}",
+                        "Counting got messed up for class ${item?.javaClass?.name}",
                         notificationQuery.error
                     )
                 )

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -17,8 +18,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.HeaderItemAdapter
+import app.core.HomeViewModel
 import app.core.InviteFragment
 import app.core.JournalRepository
 import app.core.MediaTypes.MediaType
@@ -119,6 +122,16 @@ class HomeActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         HomeSteps.waitUntil("the editor closes") { editor.get().isFinishing }
         assertEquals(listOf("Groceries"), stored.map { it.title })
+    }
+
+    /** The sync observers count pending items on worker threads; each count builds on the last. */
+    @Test
+    fun pendingCountsFromAWorkerThreadAddUp() {
+        HomeSteps.signIn()
+        val model = ViewModelProvider(Robolectric.buildActivity(HomeActivity::class.java).setup().get())[HomeViewModel::class.java]
+        Thread { model.adjustPendingCount(true, 2); model.adjustPendingCount(false, 1) }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, model.pendingCount.value)
     }
 
     /**
