@@ -44,16 +44,15 @@ class MediaUploadFragment2(
     init {
 
         val entry = JournalRepository.getEntry(entryId);
-        // If the entry is missing and unattached is true, the live data keeps no value. Later
-        // additions then update nothing in the list.
+        // A missing entry starts an empty list; it is logged only when the instance is attached.
         if(entry != null) {
             loadEntry(entry);
         } else {
             if(!unattached) {
                 val error = RuntimeException("Journal found null for MediaUploadFrag")
                 Timber.d(error)
-                mediaLiveData.value = LinkedList();
             }
+            mediaLiveData.value = LinkedList();
         }
     }
 
@@ -316,10 +315,12 @@ class MediaUploadFragment2(
                         }
 
                     it.addAll(newItems)
-                    // The cap counts every item, not just images, and trims from the head, where
-                    // the lowest orders sit.
+                    // The cap counts every item but trims only images, from the head, where the
+                    // lowest orders sit; a trimmed image leaves the entry too.
                     while(it.size > EntryModeHolder.MAX_IMAGES) {
-                        it.removeFirst()
+                        val image = it.firstOrNull { m -> m.contentType == MediaType.IMAGE.value } ?: break
+                        it.remove(image)
+                        JournalRepository.removeMediaItem(entryId, image)
                     }
                 }
 
@@ -342,6 +343,7 @@ class MediaUploadFragment2(
             .subscribe( { list ->
                 handleLoadedMedia(list)
             }, { logLoadError(it) })
+        addDisposable(lifecycleOwnerRef(), disposable)
         Timber.d(disposable.isDisposed.toString())
     }
 

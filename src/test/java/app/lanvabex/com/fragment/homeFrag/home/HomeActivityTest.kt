@@ -124,6 +124,24 @@ class HomeActivityTest {
         assertEquals(listOf("Groceries"), stored.map { it.title })
     }
 
+    /** Eleven photos picked at once: the entry keeps ten, and the one trimmed is not left stored with it. */
+    @Test
+    fun photosPickedBeyondTheCapAreNotKeptInTheEntry() {
+        HomeSteps.signIn()
+        Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<View>(R.id.fab_add).performClick()
+        with(HomeSteps.open(ContainerActivity::class.java).get()) {
+            findViewById<EditText>(R.id.title_edit_text).setText("Album")
+            findViewById<View>(R.id.attachmentButton).performClick()
+            HomeSteps.waitUntil("the attachments open") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.add_image_button) != null }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.add_image_button).performClick()
+            val photos = (0..10).map { Uri.fromFile(File(cacheDir, "p$it.png").apply { writeBytes(byteArrayOf(1)) }) }
+            val picked = ClipData.newRawUri("", photos[0]).apply { photos.drop(1).forEach { addItem(ClipData.Item(it)) } }
+            shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+            HomeSteps.waitUntil("the photos are stored") { stored.any { it.mediaInfo.isNotEmpty() } }
+        }
+        assertEquals(10, stored.single().mediaInfo.count { it.deleted == false })
+    }
+
     /** The sync observers count pending items on worker threads; each count builds on the last. */
     @Test
     fun pendingCountsFromAWorkerThreadAddUp() {

@@ -3,7 +3,9 @@ package app.lanvabex.com.fragment.videojournal.ui
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.core.JournalRepository
+import app.core.MediaUploadFragment2
 import app.core.MediaTypes.MediaType
 import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.R
@@ -46,5 +48,8 @@ class VideoJournalTest {
         assertEquals(MediaType.VIDEO.value, video.contentType)
         assertEquals(entry.uId, video.entryUid)
         assertTrue(File(video.localUri).exists())
+        // The screen's media, which had no entry when it opened, lists the video.
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single()
+        assertEquals(listOf(video.uId), ViewModelProvider(screen)[MediaUploadFragment2::class.java].getMediaList()?.map { it.uId })
     }
 }
