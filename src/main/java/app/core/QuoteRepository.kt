@@ -25,17 +25,21 @@ class QuoteRepository : BoxHelper<Quote>(Quote::class.java,
                     .equal(Quote_.noOfTimesSeen, count.toLong())
                     .build()
                 val quotes = q.find()
+                // The next seen-count is tried only while some quote has been seen more often, so
+                // categories that no quote has end with null.
+                val fallBack = fallbackToRandom &&
+                    getBox().query().greater(Quote_.noOfTimesSeen, count.toLong()).build().count() > 0
 
                 // Without a match, retry with the next seen-count when allowed
                 if (quotes.isNotEmpty()) {
                     // The category filter runs after the query, so when no fetched quote matches a
                     // category this falls through to the next seen-count like an empty result.
-                    pickRandomQuote(quotes, categories) ?: if (fallbackToRandom) {
+                    pickRandomQuote(quotes, categories) ?: if (fallBack) {
                         fetchQuoteAfter(maxTimesSeen, categories)
                     } else {
                         null
                     }
-                } else if (fallbackToRandom) {
+                } else if (fallBack) {
                     fetchQuoteAfter(maxTimesSeen, categories)
                 } else null
             }
