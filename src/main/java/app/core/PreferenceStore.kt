@@ -127,9 +127,9 @@ class PreferenceStore(private val permanentCache: PersistentStore) : PreferenceE
         writeLock.waitUntilUnlocked()
 
         synchronized(this.executor) {
-            // Schedules a save only when none is pending. Puts within the same 500 ms window share
-            // one save, which serializes the map when it runs and so includes them all.
-            if (this.pendingSave == null || this.pendingSave!!.isDone)
+            // Schedules a save only when none is waiting to start. Puts within the same 500 ms window
+            // share one save, which serializes the map when it runs and so includes them all.
+            if (this.pendingSave == null || this.pendingSave!!.getDelay(TimeUnit.MILLISECONDS) <= 0)
             {
                 this.pendingSave = this.executor.schedule({ save() }, 500, TimeUnit.MILLISECONDS)
             }
@@ -158,8 +158,9 @@ class PreferenceStore(private val permanentCache: PersistentStore) : PreferenceE
                     }
                     catch (e: JSONException)
                     {
-                        // Overwrite the stored data that could not be deserialized
-                        saveNow()
+                        // Overwrite the stored data that could not be deserialized; saved once this
+                        // load has released readLock, which saveNow would wait on here forever.
+                        scheduleSave()
 
                         Logger.log("Preferences", "deserializeAndFillMap(): Failed to deserialize a String due to ${e.message}!")
                     }
