@@ -112,6 +112,8 @@ object MediaUploader {
                 uploadRef.downloadUrl
             } else {
                 logUploadError(compressedFile.absolutePath, deleteOnFailureRef.element.toString(), 1)
+                // The task's own failure reaches the completion listener.
+                task.exception?.let { throw it }
                 return@continueWithTask null
             }
 
@@ -278,11 +280,13 @@ object MediaUploader {
                             singleSubject.onNext(fullPath)
                             singleSubject.onComplete()
                         } else {
+                            outputStream.close()
                             singleSubject.onError(it.exception ?: RuntimeException("Exception is null"))
                         }
                     }
             return ExportSingle.fromObservable(singleSubject)
         } else {
+            outputStream.close()
             return ExportSingle.error(IllegalArgumentException())
         }
     }
