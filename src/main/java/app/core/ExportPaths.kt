@@ -51,10 +51,11 @@ object ExportPaths {
         if ("content".equals(tempUri.scheme, ignoreCase = true)) {
             val originalFile =
                 File(getEntryMediaFolder(entryUid, mediaIdentifier) + System.currentTimeMillis() + "_tempFile.jpg")
-            val output = FileOutputStream(originalFile)
-            val input = context.contentResolver.openInputStream(tempUri)
-            if (input != null) {
-                copyStream(input, output)
+            FileOutputStream(originalFile).use { output ->
+                val input = context.contentResolver.openInputStream(tempUri)
+                if (input != null) {
+                    copyStream(input, output)
+                }
             }
             fileCopy = originalFile
         } else {
@@ -113,6 +114,8 @@ object ExportPaths {
                     RuntimeException("SecurityException in making local copy with uri = $it", securityException),
                 )
                 return false
+            } finally {
+                output.close()
             }
             return originalFile.exists()
         } else {
