@@ -66,6 +66,7 @@ class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
                         stringBuilder.append('\n')
                     }
                 } while (str != null)
+                mainTemplateReader.close()
 
                 template = stringBuilder.toString()
             } catch (e: IOException) {
@@ -167,6 +168,7 @@ class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
                     sb.append('\n')
                 }
             } while (st != null)
+            br.close()
             sb.toString()
         } catch (e: IOException) {
             e.printStackTrace()
