@@ -605,6 +605,7 @@ class JournalViewModel(private val journalId: Long,
                         },
                         { Timber.d(it) }
                 )
+        lifecycleOwnerRef().addDisposable(subscription)
     }
 
 
