@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -17,8 +18,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.HeaderItemAdapter
+import app.core.HomeViewModel
 import app.core.InviteFragment
 import app.core.JournalRepository
 import app.core.MediaTypes.MediaType
@@ -119,6 +122,34 @@ class HomeActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         HomeSteps.waitUntil("the editor closes") { editor.get().isFinishing }
         assertEquals(listOf("Groceries"), stored.map { it.title })
+    }
+
+    /** Eleven photos picked at once: the entry keeps ten, and the one trimmed is not left stored with it. */
+    @Test
+    fun photosPickedBeyondTheCapAreNotKeptInTheEntry() {
+        HomeSteps.signIn()
+        Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<View>(R.id.fab_add).performClick()
+        with(HomeSteps.open(ContainerActivity::class.java).get()) {
+            findViewById<EditText>(R.id.title_edit_text).setText("Album")
+            findViewById<View>(R.id.attachmentButton).performClick()
+            HomeSteps.waitUntil("the attachments open") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.add_image_button) != null }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.add_image_button).performClick()
+            val photos = (0..10).map { Uri.fromFile(File(cacheDir, "p$it.png").apply { writeBytes(byteArrayOf(1)) }) }
+            val picked = ClipData.newRawUri("", photos[0]).apply { photos.drop(1).forEach { addItem(ClipData.Item(it)) } }
+            shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+            HomeSteps.waitUntil("the photos are stored") { stored.any { it.mediaInfo.isNotEmpty() } }
+        }
+        assertEquals(10, stored.single().mediaInfo.count { it.deleted == false })
+    }
+
+    /** The sync observers count pending items on worker threads; each count builds on the last. */
+    @Test
+    fun pendingCountsFromAWorkerThreadAddUp() {
+        HomeSteps.signIn()
+        val model = ViewModelProvider(Robolectric.buildActivity(HomeActivity::class.java).setup().get())[HomeViewModel::class.java]
+        Thread { model.adjustPendingCount(true, 2); model.adjustPendingCount(false, 1) }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, model.pendingCount.value)
     }
 
     /**
