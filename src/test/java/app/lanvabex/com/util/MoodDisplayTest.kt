@@ -1,8 +1,8 @@
 package app.lanvabex.com.util
 
 import android.app.Application
-import app.core.drawableToBitmap
 import androidx.core.content.ContextCompat
+import app.core.drawableToBitmap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
