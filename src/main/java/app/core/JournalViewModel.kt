@@ -239,12 +239,11 @@ class JournalViewModel(private val journalId: Long,
             return
         }
 
-        // take(1) keeps only the first emission and debounce then delays it by 300 ms, so later
-        // database changes are not observed. An empty result list counts as a deleted entry.
+        // Each stored change of the row is shown once 300 ms pass without another. An empty result
+        // list counts as a deleted entry.
         lifecycleOwnerRef().addDisposable(JournalRepository.observeEntriesById(journalId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .take(1L)
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribe { list ->
                     val firstEntry = list!!.getOrNull(0)

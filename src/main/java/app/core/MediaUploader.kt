@@ -104,15 +104,14 @@ object MediaUploader {
         }
 
         // Holds the storage reference from the upload snapshot and is set only when the upload
-        // succeeds. The failure logs pass its string form in whatever state it is.
+        // succeeds. The failure log passes its string form in whatever state it is.
         val deleteOnFailureRef = Ref.ObjectRef<StorageReference?>()
         uploadTask.continueWithTask { task: Task<UploadTask.TaskSnapshot> ->
             if (task.isSuccessful) {
                 deleteOnFailureRef.element = task.result.storage
                 uploadRef.downloadUrl
             } else {
-                logUploadError(compressedFile.absolutePath, deleteOnFailureRef.element.toString(), 1)
-                // The task's own failure reaches the completion listener.
+                // The task's own failure reaches the completion listener, which logs it.
                 task.exception?.let { throw it }
                 return@continueWithTask null
             }
