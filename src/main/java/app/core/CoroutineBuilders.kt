@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 
-fun CoroutineScope.launchCoroutine(
+fun CoroutineScope.asyncCoroutine(
     context: CoroutineContext = EmptyCoroutineContext,
     start: CoroutineStart = CoroutineStart.DEFAULT,
     function: Function2<CoroutineScope, Continuation<Unit>, Any>
@@ -25,7 +25,7 @@ fun CoroutineScope.launchCoroutine(
     return coroutine
 }
 
-fun CoroutineScope.asyncCoroutine(
+fun CoroutineScope.launchCoroutine(
     context: CoroutineContext = EmptyCoroutineContext,
     start: CoroutineStart = CoroutineStart.DEFAULT,
     function: Function2<CoroutineScope, Continuation<Unit>, Any>
