@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
  * shape-drawing modifier chain.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-object Surface2 {
+object Surfaces {
     @Composable
     fun Surface(
         modifier: Modifier = Modifier,
