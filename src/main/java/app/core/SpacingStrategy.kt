@@ -9,24 +9,24 @@ interface SpacingStrategy {
 
     fun FF.indicesFor(
         size: Int,
-        smallestSmallCircle: Int
+        spacing: Int
     ): List<Int>
 
     class DpSpacing(private val dp: pJ) : SpacingStrategy {
 
         init {
-            // A positive dp keeps the spacing term meaningful.
+            // A positive dp keeps the minimum item size meaningful.
             require(dp > pJ(0f))
         }
 
         override fun FF.indicesFor(
             size: Int,
-            smallestSmallCircle: Int
+            spacing: Int
         ): List<Int> {
-            val spacing = R0(dp)
+            val minSize = R0(dp)
             // How many items of at least the given size fit, never fewer than one
-            val newSize = max((size + smallestSmallCircle) / (spacing + smallestSmallCircle), 1)
-            return Dr0.b(size, newSize, smallestSmallCircle)
+            val count = max((size + spacing) / (minSize + spacing), 1)
+            return Dr0.b(size, count, spacing)
         }
 
         override fun equals(other: Any?): Boolean {
