@@ -17,27 +17,27 @@ class EntryCache {
             val cached = cache.get(entry.id())
             // An id that is already cached keeps the time and the mapped absolute offset recorded
             // in the last batch where it was active. A new id uses its own values.
-            val creationTimestamp = if (cached == null) entry.time() else cached.timestamp
-            val publishTimestamp = if (cached == null) entry.offset() else mapper.map(cached.size)
+            val previousTime = if (cached == null) entry.time() else cached.timestamp
+            val previousOffset = if (cached == null) entry.offset() else mapper.map(cached.offset)
             // False on an id's first appearance or after it went inactive.
-            val hasImage = cached != null && cached.persisted
+            val wasActive = cached != null && cached.persisted
 
             changes.put(
                 entry.id(),
                 ItemChange(
-                    feedChecksum = entry.id(),
-                    size = entry.time(),
-                    contentLength = entry.offset(),
-                    hasPreview = entry.isActive(),
-                    dimensions = entry.level(),
-                    creationTimestamp = creationTimestamp,
-                    publishTimestamp = publishTimestamp,
-                    hasImage = hasImage,
-                    isPlate = false,
-                    plateCoordinates = entry.kind(),
-                    plateSize = entry.history(),
-                    estimatedImageSize = entry.delta(),
-                    category = entry.origin()
+                    id = entry.id(),
+                    time = entry.time(),
+                    offset = entry.offset(),
+                    isActive = entry.isActive(),
+                    level = entry.level(),
+                    previousTime = previousTime,
+                    previousOffset = previousOffset,
+                    wasActive = wasActive,
+                    isConsumed = false,
+                    kind = entry.kind(),
+                    history = entry.history(),
+                    delta = entry.delta(),
+                    origin = entry.origin()
                 )
             )
 
@@ -48,9 +48,9 @@ class EntryCache {
                     entry.id(),
                     CacheEntry(
                         timestamp = entry.time(),
-                        size = entry.absoluteOffset(),
+                        offset = entry.absoluteOffset(),
                         persisted = entry.isActive(),
-                        priority = entry.kind()
+                        kind = entry.kind()
                     )
                 )
             } else {
@@ -63,8 +63,8 @@ class EntryCache {
 
     class CacheEntry internal constructor(
         val timestamp: Long,
-        val size: Long,
+        val offset: Long,
         val persisted: Boolean,
-        val priority: Int
+        val kind: Int
     )
 }
