@@ -18,11 +18,11 @@ internal class MapEntrySetView<K, V>(
     override fun remove(element: Map.Entry<K, V>): Boolean = map.remove(element.key, element.value)
 
     override fun contains(element: Map.Entry<K, V>): Boolean {
-        val key = map.get(element.key)
+        val value = map.get(element.key)
         // A null from get means either a missing key or a null value, so containsKey tells the two
         // apart.
-        return if (key != null) {
-            key == element.value
+        return if (value != null) {
+            value == element.value
         } else {
             element.value == null && map.containsKey(element.key)
         }
