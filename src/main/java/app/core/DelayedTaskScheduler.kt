@@ -29,7 +29,7 @@ class DelayedTaskScheduler @JvmOverloads constructor(
         // Once the delay has passed, the work is stopped with reason code 3
         val runnable = Runnable {
             launcher.cancelWorkWithReason(
-                id = token,
+                workSpecId = token,
                 reason = 3
             )
         }
