@@ -54,7 +54,7 @@ fun StyleSpec.mergeShadow(
  * alignment, and no null weight or line height. Font size stays unspecified, because
  * DefaultFontSize is itself Unspecified.
  */
-fun StyleSpec.fromPlatform(rq: StyleContext): StyleSpec {
+fun StyleSpec.fromPlatform(context: StyleContext): StyleSpec {
     val style = this.fontStyle
     val weight = this.fontWeight ?: FontWeightValue.Default
     val textDecoration = this.textDecoration
@@ -63,7 +63,7 @@ fun StyleSpec.fromPlatform(rq: StyleContext): StyleSpec {
 
     return StyleSpec(
         fontStyle = if (style == FontStyleValue.Unset) FontStyleValue.Default else style,
-        fontSynthesis = resolveFontSynthesis(rq, this.fontSynthesis),
+        fontSynthesis = resolveFontSynthesis(context, this.fontSynthesis),
         fontSize = if (this.fontSize.isUnspecified) DefaultFontSize else this.fontSize,
         fontWeight = weight,
         shadow = this.shadow,
