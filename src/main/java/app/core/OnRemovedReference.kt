@@ -17,7 +17,7 @@ object OnRemovedReference : FunctionReferenceImpl(
     /**
      * The receiver listener comes first and the removed view second; the call goes to b.
      */
-    override fun invoke(receiver: Yb1.a, p2: View) {
-        receiver.b(p2)
+    override fun invoke(receiver: Yb1.a, view: View) {
+        receiver.b(view)
     }
 }
