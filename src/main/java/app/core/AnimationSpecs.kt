@@ -13,26 +13,26 @@ fun createTweenSpec(
 fun createRepeatable(
     animation: AnimationDefinition,
     repeatMode: RepeatMode = RepeatMode.Restart,
-    duration: AnimationOffset = AnimationOffset(0)
+    initialStartOffset: AnimationOffset = AnimationOffset(0)
 ): RepeatableAnimationSpec {
     return RepeatableAnimationSpec(
         animation = animation,
         repeatMode = repeatMode,
-        duration = duration,
+        initialStartOffset = initialStartOffset,
     )
 
 }
 
 fun createFloatSpec(
-    initialValue: Float = 1f,
-    targetVal: Float = 1500f,
-    onComplete: Any? = null
+    dampingRatio: Float = 1f,
+    stiffness: Float = 1500f,
+    visibilityThreshold: Any? = null
 ): FloatAnimationSpec {
     return FloatAnimationSpec(
 
-        initialValue = initialValue,
-        targetVal = targetVal,
-        onComplete = onComplete
+        dampingRatio = dampingRatio,
+        stiffness = stiffness,
+        visibilityThreshold = visibilityThreshold
     )
 }
 
