@@ -177,14 +177,14 @@ class PreferenceStore(private val permanentCache: PersistentStore) : PreferenceE
 
         // The snapshot is taken under the map lock, but the slow write happens outside it, so
         // getters and puts are not blocked by storage I/O.
-        val object_ = synchronized(this.values) {
+        val json = synchronized(this.values) {
             PreferenceJson.serialize(this.values)
         }
 
         this.writeLock.lock()
         try
         {
-            this.permanentCache.write(object_.toByteArray(Charsets.UTF_8))
+            this.permanentCache.write(json.toByteArray(Charsets.UTF_8))
         }
         finally
         {
@@ -203,13 +203,13 @@ class PreferenceStore(private val permanentCache: PersistentStore) : PreferenceE
             this.pendingSave = null
         }
 
-        val obj = synchronized(this.values) {
+        val json = synchronized(this.values) {
             PreferenceJson.serialize(this.values)
         }
 
         this.writeLock.waitUntilUnlocked()
 
-        this.permanentCache.write(obj.toByteArray(Charsets.UTF_8))
+        this.permanentCache.write(json.toByteArray(Charsets.UTF_8))
     }
 
 
