@@ -11,15 +11,15 @@ public final class UnbindRunnable extends AsyncAction {
     public final void execute() {
         // The pending count is checked and changed under the owner's lock.
         synchronized (ServiceConnector.getLock(this.owner)) {
-            int i = 1;
-            // i stays 1 only if the count is positive and still positive after decrementing: 2
+            int keepOpen = 1;
+            // keepOpen stays 1 only if the count is positive and still positive after decrementing: 2
             // becomes 1 and the connection stays open; 1 becomes 0 and it unbinds. A count of 0 or
             // less is not decremented.
             if (ServiceConnector.getPendingCalls(this.owner).get() <= 0
                     || ServiceConnector.getPendingCalls(this.owner).decrementAndGet() <= 0) {
-                i = 0;
+                keepOpen = 0;
             }
-            if (i != 0) {
+            if (keepOpen != 0) {
                 ServiceConnector.getLogger(this.owner).d("Leaving the connection open for other ongoing calls.");
                 return;
             }
