@@ -131,10 +131,8 @@ fun decodeIpv6(input: String, pos: Int, limit: Int): InetAddress?
                 return null
             }
 
-            val numGroups = b++
-            address[numGroups] = (group ushr 8 and 255).toByte()
-            val nextGroup = b++
-            address[nextGroup] = (group and 255).toByte()
+            address[b++] = (group ushr 8 and 255).toByte()
+            address[b++] = (group and 255).toByte()
             break
         }
     }
