@@ -6,8 +6,8 @@ class ConstraintController(tracker: ConstraintTracker) : BaseConstraintControlle
     /**
      * Work is constrained while the tracked value is false.
      */
-    override fun hasValue(intValue: Boolean): Boolean {
-        return !intValue
+    override fun hasValue(value: Boolean): Boolean {
+        return !value
     }
    override fun getId(): Int {
         return id
