@@ -11,8 +11,8 @@ class FragmentStartStopTracker(val callbacks: ActivityHost) : FragmentManager.Fr
      */
     val startedFragments: HashSet<Fragment> = HashSet()
 
-    fun processEvent(it: Event, fragment: Fragment) {
-        when (it) {
+    fun processEvent(event: Event, fragment: Fragment) {
+        when (event) {
             Event.START -> {
                 startedFragments.add(fragment)
                 // Fires whenever the set holds exactly one fragment after adding, including a
