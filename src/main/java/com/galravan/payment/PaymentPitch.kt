@@ -11,4 +11,4 @@ data class PaymentPitch(
     val featureDesc: String,
     val paymentTypeApplicability: String,
     val paymentPosApplicability: Int
-) {}
+)

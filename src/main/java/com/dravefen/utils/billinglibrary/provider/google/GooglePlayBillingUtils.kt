@@ -48,9 +48,7 @@ internal object GooglePlayBillingUtils {
         // The type is fixed to "subs", so the result always describes a subscription. Only the id
         // and type are encoded, so no price or title is set.
         val skuDetailLocal = TempSkuDetail(skuId, "subs")
-        val json = Json
-        val encodeToString = json.encodeToString(skuDetailLocal)
-        return SkuDetails(encodeToString)
+        return SkuDetails(Json.encodeToString(skuDetailLocal))
     }
 
     @Keep
