@@ -27,7 +27,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter as ld0
 
 class CalorieChartHolder(
     private val viewDataBinding: SH1,
-    private val listener: (FitnessAction.FitnessActionType, TypedItem<*>, View) -> Unit
+    private val listener: (GoogleFitAdapter.FitnessActionType, TypedItem<*>, View) -> Unit
 ) : BaseViewHolder<TypedItem<*>>(viewDataBinding) {
 
     /**
@@ -82,7 +82,7 @@ class CalorieChartHolder(
                 title.text = context.getString(R.string.fit_integration_description)
                 root.setOnClickListener {
                     listener(
-                        FitnessAction.FitnessActionType.ENABLE_GOOGLE_FIT,
+                        GoogleFitAdapter.FitnessActionType.ENABLE_GOOGLE_FIT,
                         obj,
                         root
                     )
@@ -99,7 +99,7 @@ class CalorieChartHolder(
                 title.text = context.getString(R.string.content_description_demo_data)
                 root.setOnClickListener {
                     listener(
-                        FitnessAction.FitnessActionType.LAUNCH_PAYMENT,
+                        GoogleFitAdapter.FitnessActionType.LAUNCH_PAYMENT,
                         obj,
                         root
                     )
@@ -115,7 +115,7 @@ class CalorieChartHolder(
 
         actionButton.setOnClickListener {
             listener(
-                FitnessAction.FitnessActionType.SHARE,
+                GoogleFitAdapter.FitnessActionType.SHARE,
                 obj,
                 root
             )

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.FitnessAction.FitnessActionType
+import app.core.GoogleFitAdapter.FitnessActionType
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.TypedItem
 import app.core.GoogleFitRepository.FitResult as GoogleFitnessCardStatus

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.core.FitnessAction.FitnessActionType
+import app.core.GoogleFitAdapter.FitnessActionType
 import app.core.LifecycleBroadcastReceiver as FitBroadcastReceiver
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.HeaderItem
@@ -47,7 +47,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     /**
      * Handles item actions from the list. It also receives the rebuilt item list through submit.
      */
-    private val itemActionHandler = FitnessAction { action, obj, view ->
+    private val fitAdapter = GoogleFitAdapter { action, obj, view ->
         when (action) {
             FitnessActionType.OPEN_ENTRY -> openSession(obj)
             FitnessActionType.ENABLE_GOOGLE_FIT -> requestFitPermission()
@@ -55,7 +55,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
             FitnessActionType.SHARE -> {
                 val text = getString(StringIds.shareMessage) + "\nhttps://share-link.example/Diary"
                 val subject = getString(StringIds.shareSubject)
-                val context = context ?: return@FitnessAction
+                val context = context ?: return@GoogleFitAdapter
                 val sharePhotoLayoutBinding = ShareCardBinding.inflate(LayoutInflater.from(context))
                 val shareLayout = sharePhotoLayoutBinding.root
                 // Hides the hideOnShare view before the capture so it is left out of the
@@ -63,7 +63,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
                 // If the capture returns null, the share stops here.
                 val screenShot = ScreenshotUtils.captureViewBitmap(view)
-                    .also { view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE } ?: return@FitnessAction
+                    .also { view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE } ?: return@GoogleFitAdapter
                 val targetHeight = screenShot.height
                 // The image height is set to the screenshot's pixel height so the card holds the
                 // image at full size.
@@ -78,7 +78,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 // The card was inflated without a parent. It must be measured and laid out here,
                 // or it has no size to capture.
                 shareLayout.measureAndLayout(screenShot.width + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16.0f,LanvaBex.appContext.resources.displayMetrics)),preferredHeight)
-                val shareBitmap = ScreenshotUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
+                val shareBitmap = ScreenshotUtils.captureViewBitmap(shareLayout) ?: return@GoogleFitAdapter
                 val shareImagePath = ScreenshotUtils.saveShareImage(shareBitmap)
                 ScreenshotUtils.shareImageWithText(context,shareImagePath,text,subject)
             }
@@ -143,11 +143,11 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     }
 
     private fun pushFitState(it: GoogleFitRepository.FitResult) {
-        itemActionHandler.submit(googleFitVm.items)
+        fitAdapter.submit(googleFitVm.items)
     }
 
     private fun pushFitSessions(it: GoogleFitRepository.FitResult) {
-        itemActionHandler.submit(googleFitVm.items)
+        fitAdapter.submit(googleFitVm.items)
     }
 
     private fun renderFitState(it: GoogleFitRepository.FitResult) {
@@ -179,7 +179,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.Success<*> -> {
-                itemActionHandler.submit(googleFitVm.items)
+                fitAdapter.submit(googleFitVm.items)
                 // Success data must be a Collection or null, or the cast throws. Null or empty
                 // data shows the error text followed by the no-sessions text.
                 binding.statusCard.statusText.text = if ((it.data as Collection<*>?)?.isNotEmpty() == true) {
@@ -205,7 +205,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
         observe(googleFitVm.sessionsLiveData,stateRenderer)
         observe(googleFitVm.weekLiveData,statusUpdater)
         observe(googleFitVm.todayLiveData,dataUpdater)
-        binding.recyclerView.setVerticalAdapter(itemActionHandler)
+        binding.recyclerView.setVerticalAdapter(fitAdapter)
         // Registered with the application context and tied to the view lifecycle owner, not the
         // fragment.
         FitBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)

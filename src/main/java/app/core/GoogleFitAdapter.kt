@@ -13,7 +13,7 @@ import app.lanvabex.com.util.fitness.googleFitness.data.FitSessionData
  * type 2), the calorie card (type 3), then day headers and sessions (type 0, HeaderItem rows).
  * Every action a row offers goes to the listener with the row's item and view.
  */
-class FitnessAction(
+class GoogleFitAdapter(
     private val listener: (FitnessActionType, TypedItem<*>, View) -> Unit
 ) : RecyclerView.Adapter<ViewHolderBase<TypedItem<*>>>() {
 
@@ -66,14 +66,14 @@ class FitnessAction(
  */
 class FitSessionViewHolder(
     private val binding: ItemGoogleFitEntryBinding,
-    private val listener: (FitnessAction.FitnessActionType, TypedItem<*>, View) -> Unit
+    private val listener: (GoogleFitAdapter.FitnessActionType, TypedItem<*>, View) -> Unit
 ) : ViewHolderBase<TypedItem<*>>(binding) {
 
     override fun bind(position: Int, obj: TypedItem<*>) {
         binding.obj = (obj.model as HeaderItem<*>).model as FitSessionData
         binding.executePendingBindings()
         binding.root.setOnClickListener {
-            listener(FitnessAction.FitnessActionType.OPEN_ENTRY, obj, binding.root)
+            listener(GoogleFitAdapter.FitnessActionType.OPEN_ENTRY, obj, binding.root)
         }
     }
 }
