@@ -29,7 +29,7 @@ import java.util.Calendar
  * motion, location, attachments), stars, shares, publishes and deletes it. Opened in
  * ContainerActivity with the arguments of EntryEditorActivity.
  */
-class AddEntryFragment : BaseFragment2<FragmentAddEntryBinding>(FragmentAddEntryBinding::inflate),
+class AddEntryFragment : ViewBindingFragment<FragmentAddEntryBinding>(FragmentAddEntryBinding::inflate),
     SelectionListener, MediaThumbnailAdapter.ThumbnailListener {
 
     private val opType: EntryModeHolder.OpType

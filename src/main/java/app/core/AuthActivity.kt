@@ -10,7 +10,7 @@ import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
  * sends the LoginActivity name through the shared IntroViewModel, and IntroActivity starts the
  * login screen.
  */
-class AuthActivity : BaseFragment2<FragmentAuthBinding>(FragmentAuthBinding::inflate) {
+class AuthActivity : ViewBindingFragment<FragmentAuthBinding>(FragmentAuthBinding::inflate) {
     lateinit var introActivityVM: IntroViewModel
 
     override fun getLayoutId() = LayoutIds.fragment_auth

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
  * inflate must produce a ViewDataBinding, because binding is cast to it without a check.
  */
 abstract class BindingFragment<VB : ViewBinding?>(inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB)
-    : BaseFragment2<VB>(inflate) {
+    : ViewBindingFragment<VB>(inflate) {
 
 
 

@@ -26,7 +26,7 @@ import timber.log.Timber
  * Lists Google Fit sessions under a status card whose text and click action follow the latest fit
  * result. The bottom bar stays visible on this screen.
  */
-class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitInflater.instance) {
+class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(GoogleFitInflater.instance) {
 
     override fun getLayoutId() = LayoutIds.fragmentGoogleFitList
 

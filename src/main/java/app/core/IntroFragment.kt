@@ -8,7 +8,7 @@ import app.lanvabex.com.LanvaBex
 import app.core.FragmentBeginBinding
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 
-class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::inflate) {
+class IntroFragment : ViewBindingFragment<FragmentBeginBinding>(FragmentBeginBinding::inflate) {
     lateinit var introActivityVM: IntroViewModel
 
     /**

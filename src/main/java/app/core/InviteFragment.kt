@@ -7,7 +7,7 @@ import app.lanvabex.com.R
 /**
  * Invite friends: says what the invite is and shares the app's link.
  */
-class InviteFragment : BaseFragment2<FragmentInviteBinding>(FragmentInviteBinding::inflate) {
+class InviteFragment : ViewBindingFragment<FragmentInviteBinding>(FragmentInviteBinding::inflate) {
 
     override fun getLayoutId(): Int = R.layout.fragment_invite
 

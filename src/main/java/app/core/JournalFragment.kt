@@ -29,7 +29,7 @@ object SearchDefaults {
  * The journal tab: every entry newest first, or what a search, the starred filter or a tag gives;
  * with entry ids in its arguments, just those entries under a title.
  */
-class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBinding::inflate),
+class JournalFragment : ViewBindingFragment<FragmentJournalBinding>(FragmentJournalBinding::inflate),
     HeaderItemListener, SelectionListener {
 
     /**

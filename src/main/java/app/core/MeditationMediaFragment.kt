@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
 
-class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(FragmentMeditationMediaBinding::inflate) {
+class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBinding>(FragmentMeditationMediaBinding::inflate) {
     private val layoutId = LayoutIds.fragment_meditation_media
     /**
      * This throws when the fragment has no arguments or no Meditation under "objParceled", so it

@@ -15,7 +15,7 @@ import app.lanvabex.com.data.model.mood.ActivityModel
 import app.lanvabex.com.R
 
 class MoodActivitiesFragment :
-    BaseFragment2<FragmentMoodActiviitesEntryBinding>(FragmentMoodActiviitesEntryBinding::inflate),
+    ViewBindingFragment<FragmentMoodActiviitesEntryBinding>(FragmentMoodActiviitesEntryBinding::inflate),
     View.OnClickListener {
     override fun getLayoutId(): Int = LayoutIds.moodActivitiesEntry
     private val viewModel by activityViewModels<MoodViewModel>()

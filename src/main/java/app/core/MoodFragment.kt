@@ -14,7 +14,7 @@ import app.lanvabex.com.util.Moods
  * Step one of the mood tracker: one button per mood. Picking one sets it on the new entry (dated
  * startDateInMillis when the caller gave that day) and moves on to the activities.
  */
-class MoodFragment : BaseFragment2<FragmentMoodBinding>(FragmentMoodBinding::inflate) {
+class MoodFragment : ViewBindingFragment<FragmentMoodBinding>(FragmentMoodBinding::inflate) {
 
     private val moodViewModel: MoodViewModel by activityViewModels()
 

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeBinding::inflate), View.OnClickListener {
+class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPasscodeBinding::inflate), View.OnClickListener {
 
     private lateinit var passCodeActivityVM: PassCodeViewModel
     private lateinit var mOpType: PassCodeViewModel.PassCodeType

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
 import app.core.Analytics as Analytics2
 import com.otaliastudios.cameraview.controls.Audio as AudioChannels
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
 import com.otaliastudios.cameraview.controls.Engine as CameraEngine
 import com.otaliastudios.cameraview.controls.Facing as CameraFacing
@@ -46,7 +46,7 @@ import com.otaliastudios.cameraview.VideoResult as b
 import java.io.File
 import timber.log.Timber
 
-class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEntryBinding::inflate) {
+class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVideoEntryBinding::inflate) {
 
     private val entryViewModel: SavedIdViewModel by activityViewModels()
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
 import app.core.Analytics as Analytics2
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import app.core.CalendarAdapter
 import app.core.CalendarViewModel
 import app.core.ContainerLauncher
@@ -34,7 +34,7 @@ import java.util.Date
 import java.util.Locale
 
 class CalendarFragment :
-    BaseFragment2<FragmentCalendarBinding>(FragmentCalendarBinding::inflate),
+    ViewBindingFragment<FragmentCalendarBinding>(FragmentCalendarBinding::inflate),
     ItemClickListener<JournalEntry>,
     ContainerLauncher {
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics as Analytics2
 import app.core.ScreenshotUtils as AppUtils
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import androidx.lifecycle.Observer as DataObserver
 import app.core.DateFormatter
 import androidx.core.content.res.ResourcesCompat as FontLoader
@@ -65,7 +65,7 @@ import java.text.DateFormatSymbols
 import kotlin.math.roundToInt
 import kotlin.system.measureTimeMillis
 
-class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate), (Int, Throwback) -> Unit,
+class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inflate), (Int, Throwback) -> Unit,
     View.OnClickListener {
 
     private var quoteCardHelper: QuoteCardController? = null

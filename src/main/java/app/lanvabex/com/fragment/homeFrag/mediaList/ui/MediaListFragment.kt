@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.core.AddEntryFragment
 import app.core.Analytics
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import app.lanvabex.com.R.dimen as Dimens
 import app.core.EntryModeHolder
 import app.core.ContainerLauncher
@@ -32,7 +32,7 @@ import timber.log.Timber
 /**
  * Grid of journal media; selecting an item opens the entry it belongs to in the editor.
  */
-class MediaListFragment : BaseFragment2<FragmentMediaListBinding>(
+class MediaListFragment : ViewBindingFragment<FragmentMediaListBinding>(
   FragmentMediaListBinding::inflate
 ), SelectableAdapter.SelectionListener, ContainerLauncher {
 

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import app.core.CategoryAdapter
 import app.core.ClickEvents
 import app.lanvabex.com.R.integer as IntegerIds
@@ -33,7 +33,7 @@ import com.galravan.payment.data.FeaturePromos
  * Lists meditations in a grid with a category filter row. Paid items open the payment screen
  * unless the feature is enabled.
  */
-class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
+class MeditationHomeFrag : ViewBindingFragment<FragmentMeditateHomeBinding>(
     FragmentMeditateHomeBinding::inflate
 ) {
 

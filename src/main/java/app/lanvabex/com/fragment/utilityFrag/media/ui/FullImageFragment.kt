@@ -3,7 +3,7 @@ package app.lanvabex.com.fragment.utilityFrag.media.ui
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import app.core.DebouncedClickListener
 import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.FullscreenCallback
@@ -17,7 +17,7 @@ import app.core.FragmentFullImageBinding
 import com.google.gson.reflect.TypeToken
 import timber.log.Timber
 
-class FullImageFragment : BaseFragment2<FragmentFullImageBinding>(FragmentFullImageBinding::inflate) {
+class FullImageFragment : ViewBindingFragment<FragmentFullImageBinding>(FragmentFullImageBinding::inflate) {
     /**
      * Parsed on first access from the "objString" argument, which must hold MediaInfo JSON; a
      * missing argument throws here.

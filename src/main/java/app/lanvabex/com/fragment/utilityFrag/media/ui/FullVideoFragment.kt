@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.id as IdRes
@@ -38,7 +38,7 @@ import timber.log.Timber
  * Plays one video from MediaInfo. Playback position and state live in the activity-scoped view
  * model, so they outlive this view.
  */
-class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
+class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
     FragmentFullVideoBinding::inflate
 ), View.OnClickListener {
     override fun getLayoutId(): Int = LayoutIds.fragment_full_video

@@ -19,7 +19,7 @@ import timber.log.Timber
  * Fragment whose view comes from a binding inflate function (XBinding::inflate). The binding lives
  * from onCreateView to onDestroyView.
  */
-abstract class BaseFragment2<VB : ViewBinding?>(
+abstract class ViewBindingFragment<VB : ViewBinding?>(
     private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB
 ) : Fragment() {
 
