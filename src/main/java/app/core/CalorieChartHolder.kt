@@ -13,20 +13,19 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import java.util.Calendar
 import kotlin.random.Random
-import androidx.core.content.res.ResourcesCompat as wa1
-import androidx.databinding.ViewDataBinding as SH1
-import app.core.setSecondaryTextColor as secondaryColor
-import com.github.mikephil.charting.components.AxisBase as Be
-import com.github.mikephil.charting.components.Legend as Ms0
-import com.github.mikephil.charting.components.XAxis as VN1
-import com.github.mikephil.charting.components.YAxis as bO1
-import com.github.mikephil.charting.data.LineData as vt0
-import com.github.mikephil.charting.data.LineDataSet as xt0
-import com.github.mikephil.charting.formatter.IAxisValueFormatter as Cc0
-import com.github.mikephil.charting.formatter.IValueFormatter as ld0
+import androidx.core.content.res.ResourcesCompat
+import androidx.databinding.ViewDataBinding
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.formatter.IValueFormatter
 
 class CalorieChartHolder(
-    private val viewDataBinding: SH1,
+    private val viewDataBinding: ViewDataBinding,
     private val listener: (GoogleFitAdapter.FitnessActionType, TypedItem<*>, View) -> Unit
 ) : BaseViewHolder<TypedItem<*>>(viewDataBinding) {
 
@@ -142,11 +141,11 @@ class CalorieChartHolder(
         return calories
     }
 
-    private val valueFormatter = ld0 { value, _, _, _ ->
+    private val valueFormatter = IValueFormatter { value, _, _, _ ->
         value.toInt().toString()
     }
 
-    private val xAxisFormatter = Cc0 { value, _ ->
+    private val xAxisFormatter = IAxisValueFormatter { value, _ ->
         value.toInt().toString()
     }
 
@@ -157,7 +156,7 @@ class CalorieChartHolder(
         }
         val context = viewDataBinding.root.context
 
-        val dataSet = xt0(
+        val dataSet = LineDataSet(
             entries,
             viewDataBinding.root.context.getString(R.string.calories)
         ).apply {
@@ -169,8 +168,8 @@ class CalorieChartHolder(
                 LanvaBex.appContext.resources.displayMetrics
             )
             setLineWidth(pixelSize)
-            setAxisDependency(bO1.AxisDependency.LEFT)
-            setMode(xt0.Mode.CUBIC_BEZIER)
+            setAxisDependency(YAxis.AxisDependency.LEFT)
+            setMode(LineDataSet.Mode.CUBIC_BEZIER)
             setCircleRadius(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -200,7 +199,7 @@ class CalorieChartHolder(
             setColor(color)
             setCircleColor(color)
             setValueTextColor(color)
-            setValueTypeface(wa1.getFont(context, R.font.google_sans))
+            setValueTypeface(ResourcesCompat.getFont(context, R.font.google_sans))
             setCircleColorHole(color.withAlpha(0.6F))
             setFillColor(color)
             setDrawFilled(true)
@@ -209,9 +208,9 @@ class CalorieChartHolder(
 
         // Captures this call's list, so the labels stay tied to the data shown.
         val xAxisDateFormatter =
-            Cc0 { value, axis -> formatDateLabel(calories, value, axis) }
+            IAxisValueFormatter { value, axis -> formatDateLabel(calories, value, axis) }
 
-        val lineData = vt0(dataSet)
+        val lineData = LineData(dataSet)
 
         viewDataBinding.root.findViewById<LineChart>(R.id.calorie_chart).apply {
             data = lineData
@@ -224,14 +223,14 @@ class CalorieChartHolder(
             xAxis.setGranularity(1F)
             xAxis.setValueFormatter(xAxisDateFormatter)
             xAxis.setDrawGridLines(false)
-            xAxis.setPosition(VN1.XAxisPosition.BOTTOM)
-            xAxis.secondaryColor(this.context)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setSecondaryTextColor(this.context)
             xAxis.setLabelRotationAngle(-45F)
-            axisLeft.secondaryColor(this.context)
-            legend.setDirection(Ms0.LegendDirection.LEFT_TO_RIGHT)
-            legend.setVerticalAlignment(Ms0.LegendVerticalAlignment.TOP)
-            legend.setHorizontalAlignment(Ms0.LegendHorizontalAlignment.RIGHT)
-            legend.secondaryColor(this.context)
+            axisLeft.setSecondaryTextColor(this.context)
+            legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT)
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+            legend.setSecondaryTextColor(this.context)
             extraBottomOffset = 30F
             // Forces a redraw so the new data and settings appear.
             invalidate()
@@ -241,7 +240,7 @@ class CalorieChartHolder(
     private fun formatDateLabel(
         calories: List<FitCalorieData>,
         value: Float,
-        axis: Be
+        axis: AxisBase
     ): String {
         // The axis value is truncated to an index into the same list that built the entries.
         val fitData = calories[value.toInt()]

@@ -17,27 +17,25 @@ import com.github.mikephil.charting.data.Entry
 import java.util.Calendar
 import kotlin.random.Random
 import androidx.core.content.res.ResourcesCompat
-import androidx.databinding.ViewDataBinding as RecyclerHolder
-import app.core.resolveThemeAttr as getColorResource
-import app.core.setSecondaryTextColor as applySecondaryTextColor
-import com.github.mikephil.charting.components.Legend as Ms0
-import com.github.mikephil.charting.components.XAxis as VN1
-import com.github.mikephil.charting.components.YAxis as bO1
-import com.github.mikephil.charting.data.LineData as vt0
-import com.github.mikephil.charting.data.LineDataSet as xt0
-import com.github.mikephil.charting.formatter.IAxisValueFormatter as Cc0
-import com.github.mikephil.charting.formatter.IValueFormatter as ld0
+import androidx.databinding.ViewDataBinding
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.formatter.IValueFormatter
 
 class GoogleFitCardViewHolder(
-    private val viewDataBinding: RecyclerHolder,
+    private val viewDataBinding: ViewDataBinding,
     private val listener: (FitnessActionType, TypedItem<*>, View) -> Unit
 ) : BaseViewHolder<TypedItem<*>>(viewDataBinding) {
 
-    private val entryFormatter = ld0 { value, entry, i, viewPortHandler ->
-        return@ld0 value.toInt().toString()
+    private val entryFormatter = IValueFormatter { value, entry, i, viewPortHandler ->
+        return@IValueFormatter value.toInt().toString()
     }
-    private val axisFormatter = Cc0 { dayValue, axis ->
-        return@Cc0 dayValue.toInt().toString()
+    private val axisFormatter = IAxisValueFormatter { dayValue, axis ->
+        return@IAxisValueFormatter dayValue.toInt().toString()
     }
     /**
      * The fixed seed makes the sequence repeatable for each holder. It is shared across calls, so
@@ -71,12 +69,12 @@ class GoogleFitCardViewHolder(
         val items = data.mapIndexed { index, step -> Entry(index.toFloat(), step.stepCount.toFloat(), step) }
 
         val context = viewDataBinding.root.context
-        val set1 = xt0(items, viewDataBinding.root.context.getString(StringIds.steps_pretty_name))
+        val set1 = LineDataSet(items, viewDataBinding.root.context.getString(StringIds.steps_pretty_name))
 
         // Converts dp to pixels. At density 2.0, 0.8 dp becomes 1.6 px.
         set1.setLineWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics))
-        set1.setAxisDependency(bO1.AxisDependency.LEFT)
-        set1.setMode(xt0.Mode.CUBIC_BEZIER)
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT)
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
         set1.setCircleRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, LanvaBex.appContext.resources.displayMetrics))
         set1.setCircleHoleRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.4f, LanvaBex.appContext.resources.displayMetrics))
         set1.setDrawHorizontalHighlightIndicator(false)
@@ -84,7 +82,7 @@ class GoogleFitCardViewHolder(
 
         set1.setValueFormatter(entryFormatter)
 
-        val lanvabexTint = context.getColorResource(android.R.attr.textColorSecondary)
+        val lanvabexTint = context.resolveThemeAttr(android.R.attr.textColorSecondary)
         set1.setColor(lanvabexTint)
         set1.setCircleColor(lanvabexTint)
         set1.setValueTextColor(lanvabexTint)
@@ -95,7 +93,7 @@ class GoogleFitCardViewHolder(
         set1.setFillAlpha(60)
 
         // Labels each point with the middle of its time range.
-        val dateAxisFormatter = Cc0 { pos, axis ->
+        val dateAxisFormatter = IAxisValueFormatter { pos, axis ->
             val dayValue = pos
 
             // The axis position is truncated to an index. A position outside data's range would
@@ -105,11 +103,11 @@ class GoogleFitCardViewHolder(
             // 3000.
             val date = day.startTimeInMillis + ((day.endTimeInMillis - day.startTimeInMillis) / 2)
 
-            return@Cc0 DateFormatter.getRelativeDateTimeString(date)
+            return@IAxisValueFormatter DateFormatter.getRelativeDateTimeString(date)
         }
 
         with(viewDataBinding.root.findViewById<LineChart>(IdRes.calorie_chart)) {
-            this.data = vt0(set1)
+            this.data = LineData(set1)
             this.setLogEnabled(false)
 
             description.setEnabled(false)
@@ -125,18 +123,18 @@ class GoogleFitCardViewHolder(
             xAxis.setValueFormatter(dateAxisFormatter)
 
             xAxis.setDrawGridLines(false)
-            xAxis.setPosition(VN1.XAxisPosition.BOTTOM)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
 
-            xAxis.applySecondaryTextColor(this.context)
+            xAxis.setSecondaryTextColor(this.context)
 
             xAxis.setLabelRotationAngle(-45f)
 
-            axisLeft.applySecondaryTextColor(this.context)
+            axisLeft.setSecondaryTextColor(this.context)
 
-            legend.setDirection(Ms0.LegendDirection.LEFT_TO_RIGHT)
-            legend.setVerticalAlignment(Ms0.LegendVerticalAlignment.TOP)
-            legend.setHorizontalAlignment(Ms0.LegendHorizontalAlignment.RIGHT)
-            legend.applySecondaryTextColor(this.context)
+            legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT)
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+            legend.setSecondaryTextColor(this.context)
 
             setExtraBottomOffset(30f)
 

@@ -1,10 +1,10 @@
 package app.core
 
-import androidx.databinding.ViewDataBinding as RecyclerHolder
+import androidx.databinding.ViewDataBinding
 import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.TypedItem
 
-class HeaderViewHolder(viewDataBinding: RecyclerHolder) :
+class HeaderViewHolder(viewDataBinding: ViewDataBinding) :
     BaseViewHolder<TypedItem<*>>(viewDataBinding) {
     /**
      * Throws ClassCastException unless the model is a HeaderItem.
