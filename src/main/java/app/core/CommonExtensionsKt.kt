@@ -31,24 +31,24 @@ import java.math.RoundingMode
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import io.reactivex.SingleSource as Bm1
-import io.reactivex.SingleTransformer as Fm1
-import io.reactivex.ObservableSource as PM0
-import androidx.core.graphics.ColorUtils as Rs
-import com.bumptech.glide.Glide as T50
-import com.bumptech.glide.load.resource.bitmap.CenterInside as Uo
-import io.reactivex.ObservableTransformer as VM0
-import io.reactivex.Single as Xl1
-import androidx.core.content.ContextCompat as Zy
-import io.reactivex.disposables.Disposable as gI
-import io.reactivex.Observable as hM0
-import io.reactivex.schedulers.Schedulers as lg1
-import io.reactivex.android.schedulers.AndroidSchedulers as n7
-import com.bumptech.glide.load.engine.DiskCacheStrategy as oH
-import io.reactivex.disposables.CompositeDisposable as xv
-import androidx.core.content.res.ResourcesCompat as yG1
-import com.github.mikephil.charting.components.ComponentBase as DialogButtonColorizer
-import app.lanvabex.com.R.attr as ColorRes
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.ObservableSource
+import androidx.core.graphics.ColorUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
+import androidx.core.content.ContextCompat
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import io.reactivex.disposables.CompositeDisposable
+import androidx.core.content.res.ResourcesCompat
+import com.github.mikephil.charting.components.ComponentBase
+import app.lanvabex.com.R
 import timber.log.Timber
 
 /**
@@ -211,7 +211,7 @@ fun String.hasPermission(context: Context): Boolean {
  * Size is in dp, converted with the app's display metrics: 24 dp at density 2.0 gives 48 px.
  */
 fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
-    T50.with(context).asGif()
+    Glide.with(context).asGif()
         .override(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -224,8 +224,8 @@ fun ImageView.loadLoadingSpinner(context: Context, size: Int = 24) {
                 LanvaBex.appContext.resources.displayMetrics
             ).roundToInt()
         )
-        .transform(Uo())
-        .diskCacheStrategy(oH.DATA)
+        .transform(CenterInside())
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
         .load(Uri.parse("file:///android_asset/spinner_loading___.gif"))
         .into(this)
 }
@@ -240,7 +240,7 @@ fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
             return null
         }
 
-        val drawable = yG1.getDrawable(context.resources, drawableRes, null)
+        val drawable = ResourcesCompat.getDrawable(context.resources, drawableRes, null)
             ?: return null
 
         val bitmap = Bitmap.createBitmap(
@@ -299,7 +299,7 @@ fun showShortToast(it: String?, context: Context?) {
 }
 
 fun getDrawableCompat(drawableRes: Int, context: Context?): Drawable? {
-    return context?.let { Zy.getDrawable(it, drawableRes) }
+    return context?.let { ContextCompat.getDrawable(it, drawableRes) }
 }
 
 /**
@@ -411,10 +411,10 @@ fun Double.formatPrice():String {
  * Opacity runs from 0 to 1 and is truncated: 0.5 gives alpha 127.
  */
 fun Int.withAlpha(opacity: Float): Int {
-    return Rs.setAlphaComponent(this, (opacity*255).toInt())
+    return ColorUtils.setAlphaComponent(this, (opacity*255).toInt())
 }
 
-fun DialogButtonColorizer?.setSecondaryTextColor(context: Context?) {
+fun ComponentBase?.setSecondaryTextColor(context: Context?) {
     if (this == null) {
         return
     }
@@ -456,35 +456,35 @@ fun AlertDialog.setDialogButtonColorsOnShow(context: Context?) {
  */
 private fun AlertDialog.applyDialogButtonColors(context: Context, dialog: DialogInterface) {
     val positiveButton = getButton(DialogInterface.BUTTON_POSITIVE)
-    positiveButton?.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+    positiveButton?.setTextColor(context.resolveThemeAttr(R.attr.dialogButtonTextColor))
     val negativeButton = getButton(DialogInterface.BUTTON_NEGATIVE)
-    negativeButton?.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+    negativeButton?.setTextColor(context.resolveThemeAttr(R.attr.dialogButtonTextColor))
 }
 
-fun <T> ioSchedulerTransformer(): VM0<T, T> {
-    return VM0 { upstream ->
+fun <T> ioSchedulerTransformer(): ObservableTransformer<T, T> {
+    return ObservableTransformer { upstream ->
         upstream.applyIoSchedulers()
     }
 }
 
-fun <T> ioSingleTransformer(): Fm1<T, T> {
-    return Fm1 { upstream->
+fun <T> ioSingleTransformer(): SingleTransformer<T, T> {
+    return SingleTransformer { upstream->
         upstream.applySingleIoSchedulers()
     }
 }
 
-private fun <T> hM0<T>.applyIoSchedulers(): PM0<T> = this
-    .subscribeOn(lg1.io())
-    .observeOn(n7.mainThread())
+private fun <T> Observable<T>.applyIoSchedulers(): ObservableSource<T> = this
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
 
-private fun <T> Xl1<T>.applySingleIoSchedulers(): Bm1<T> = this
-    .subscribeOn(lg1.io())
-    .observeOn(n7.mainThread())
+private fun <T> Single<T>.applySingleIoSchedulers(): SingleSource<T> = this
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
 
 /**
  * A null disposable is ignored.
  */
-fun xv.addDisposable(disposable: gI?) {
+fun CompositeDisposable.addDisposable(disposable: Disposable?) {
     if (disposable == null) {
         return
     }
