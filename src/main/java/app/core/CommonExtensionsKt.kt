@@ -22,8 +22,10 @@ import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.fragment.paymentFrag.ui.PaymentUiActivity
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.galravan.payment.data.FeaturePromos
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
@@ -73,7 +75,6 @@ fun <T> SparseArray<T>?.toArrayList(): ArrayList<T> {
     }
     val list = ArrayList<T>(this.size())
     for (i in 0 until this.size()) {
-        val key = this.keyAt(i)
         val value = this.valueAt(i)
         list.add(value)
     }
@@ -441,7 +442,6 @@ fun isFeatureEnabled(): Boolean {
 }
 
 fun AlertDialog.setDialogButtonColorsOnShow(context: Context?) {
-    this.isShowing
     if (context == null) {
         return
     }
@@ -498,11 +498,11 @@ fun Exception.mapApiException(): ApiErrorKind? {
     // 16: canceled, 14: interrupted, 12501: sign-in cancelled, 12502: sign-in already in progress
     return if (this is ApiException && this.statusCode == ConnectionResult.NETWORK_ERROR) {
         ApiErrorKind.NetworkError
-    } else if (this is ApiException && this.statusCode == 16
-        || this is ApiException && this.statusCode == 14
-        || this is ApiException && this.statusCode == 12501) {
+    } else if (this is ApiException && this.statusCode == CommonStatusCodes.CANCELED
+        || this is ApiException && this.statusCode == CommonStatusCodes.INTERRUPTED
+        || this is ApiException && this.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
         ApiErrorKind.Cancelled
-    } else if (this is ApiException && this.statusCode == 12502) {
+    } else if (this is ApiException && this.statusCode == GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS) {
         ApiErrorKind.SignInInProgress
     }else{
         null
