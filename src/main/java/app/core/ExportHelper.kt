@@ -14,13 +14,13 @@ import app.lanvabex.com.data.model.firebaseModel.Converter
 import app.lanvabex.com.data.model.firebaseModel.JournalEntryFS
 import java.io.File
 import kotlin.jvm.internal.Ref
-import io.reactivex.SingleEmitter as fm1
-import io.reactivex.disposables.Disposable as gI
-import io.reactivex.Observable as hM0
-import io.reactivex.Single as ExportSingle
-import io.reactivex.Maybe as ExportStream
-import io.reactivex.schedulers.Schedulers as IoScheduler
-import io.reactivex.android.schedulers.AndroidSchedulers as n7
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 object ExportHelper {
@@ -33,7 +33,7 @@ object ExportHelper {
         listOfIds: List<Long>,
         fragmentActivity: FragmentActivity,
         listener: ExportListener
-    ): gI {
+    ): Disposable {
         listener.onStart()
         // Ref holders let the lambdas below change these counters.
         val index = Ref.IntRef()
@@ -41,15 +41,15 @@ object ExportHelper {
         // Read once, so every entry, the zip and the cleanup use the same folder.
         val finalFolderPath = ExportPaths.newBackupZipFolderPath()
 
-        return hM0.fromCallable {
+        return Observable.fromCallable {
             JournalRepository.getEntries(listOfIds.toLongArray())
         }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .flatMapIterable { recordCount(totalDocs, it) }
             .flatMapMaybe { entry -> buildExportObservable(finalFolderPath, entry) }
             .doOnComplete { shareExportedFile(fragmentActivity, finalFolderPath) }
             .doFinally { deleteFolder(finalFolderPath) }
-            .observeOn(n7.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Timber.d("Next in exportAll")
                 // Reports the count before this item, then advances it
@@ -86,17 +86,17 @@ object ExportHelper {
     private fun buildExportObservable(
         finalFolderPath: String,
         journalEntry: JournalEntry
-    ): ExportStream<Pair<Boolean, List<Pair<String?, MediaInfo>>>> {
+    ): Maybe<Pair<Boolean, List<Pair<String?, MediaInfo>>>> {
         val entryObservable = buildEntryObservable(finalFolderPath, journalEntry)
 
-        return ExportSingle.zip(
+        return Single.zip(
             entryObservable,
             ScreenshotUtils
                 .buildMediaObservable(journalEntry, ExportPaths.getZipMediaFilesFolder(finalFolderPath))
                 .toList()
         ) { a, b -> a to b }
             .toMaybe()
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .onErrorComplete {
                 Timber.d(RuntimeException("Failed to make zip in Export in child obs", it))
                 true
@@ -106,13 +106,13 @@ object ExportHelper {
     private fun buildEntryObservable(
         finalFolderPath: String,
         journalEntry: JournalEntry
-    ): ExportSingle<Boolean> {
+    ): Single<Boolean> {
         // Yields true only when both writes succeed; an error from either one fails this entry.
-        return ExportSingle.zip(
-            ExportSingle.create<Boolean> {
+        return Single.zip(
+            Single.create<Boolean> {
                 exportJournalEntry(journalEntry, finalFolderPath, it)
             },
-            ExportSingle.create<Boolean> {
+            Single.create<Boolean> {
                 exportMediaFiles(finalFolderPath, journalEntry, it)
             }
         ) { a, b -> a && b }
@@ -121,7 +121,7 @@ object ExportHelper {
     private fun exportJournalEntry(
         journalEntry: JournalEntry,
         finalFolderPath: String,
-        emitter: fm1<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
         val entry: JournalEntryFS = Converter.journalLocalToRemote(journalEntry)
         // The file name is uId-lastEdited, so uId "a1" edited at 1700 is written as a1-1700.json.
@@ -139,7 +139,7 @@ object ExportHelper {
     private fun exportMediaFiles(
         finalFolderPath: String,
         journalEntry: JournalEntry,
-        emitter: fm1<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
         val audioFolderPath = ExportPaths.getZipMediaJsonFolder(finalFolderPath)
 

@@ -17,11 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import io.reactivex.Maybe as Oz0
-import io.reactivex.Single as Xl1
-import io.reactivex.Observable as hM0
-import io.reactivex.schedulers.Schedulers as lg1
-import io.reactivex.Maybe as nA0
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 object ExportPaths {
@@ -31,8 +30,8 @@ object ExportPaths {
         entryUid: String,
         mediaIdentifier: String,
         uri: Uri
-    ): nA0<File> {
-        return Oz0.fromCallable {
+    ): Maybe<File> {
+        return Maybe.fromCallable {
             copyUriToLocalFile(uri, context, entryUid, mediaIdentifier)
         }.onErrorComplete { errorMessage ->
             Timber.i(
@@ -42,7 +41,7 @@ object ExportPaths {
                 RuntimeException("Error happened while making local copy", errorMessage),
             )
             true
-        }.subscribeOn(lg1.io())
+        }.subscribeOn(Schedulers.io())
     }
 
     fun copyUriToLocalFile(tempUri: Uri, context: Context, entryUid: String, mediaIdentifier: String): File {
@@ -86,12 +85,12 @@ object ExportPaths {
         uriList: List<Uri>,
         entryUid: String,
         mediaIdentifier: String
-    ): Xl1<List<Pair<Uri, String>>> {
-        return hM0.fromIterable(uriList)
+    ): Single<List<Pair<Uri, String>>> {
+        return Observable.fromIterable(uriList)
             .flatMapMaybe { uri -> makeLocalCopyAsync(context, entryUid, mediaIdentifier, uri) }
             .map { file -> Pair(Uri.fromFile(file), file.name) }
             .toList()
-            .subscribeOn(lg1.io())
+            .subscribeOn(Schedulers.io())
     }
 
     fun saveUriToFile(context: Context, it: Uri, fileName: String): Boolean {

@@ -1,9 +1,8 @@
 package app.core
 
-import kotlinx.coroutines.flow.Flow as IY
-import kotlinx.coroutines.flow.FlowCollector as JY
-import kotlinx.coroutines.flow.flow as cn_2
-import kotlinx.coroutines.flow.flow as Ue1
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 object FlowBuilders {
 
@@ -12,10 +11,10 @@ object FlowBuilders {
      * and completes after that.
      */
     @JvmStatic
-    fun <T> Iterable<T>.asFlow(): IY<T> = object : IY<T> {
+    fun <T> Iterable<T>.asFlow(): Flow<T> = object : Flow<T> {
         // Each collection iterates the source anew, emitting every element in order and suspending
         // on each emit.
-        override suspend fun collect(collector: JY<T>) {
+        override suspend fun collect(collector: FlowCollector<T>) {
             for (element in this@asFlow) {
                 collector.emit(element)
             }
@@ -23,18 +22,18 @@ object FlowBuilders {
     }
 
     @JvmStatic
-    fun <T> flowFromBlock(block: suspend JY<T>.() -> Unit): IY<T> = cn_2(block)
+    fun <T> flowFromBlock(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = flow(block)
 
     @JvmStatic
-    fun <T> collectorFlow(block: suspend JY<T>.() -> Unit): IY<T> = Ue1(block)
+    fun <T> collectorFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = flow(block)
 
     /**
      * Returns a flow that emits only [value].
      */
     @JvmStatic
-    fun <T> flowOf(value: T): IY<T> = object : IY<T> {
+    fun <T> flowOf(value: T): Flow<T> = object : Flow<T> {
         // Completes right after its one emission; a null value is emitted like any other.
-        override suspend fun collect(collector: JY<T>) {
+        override suspend fun collect(collector: FlowCollector<T>) {
             collector.emit(value)
         }
     }

@@ -15,7 +15,7 @@ import io.objectbox.query.QueryBuilder
 import io.objectbox.rx.RxQuery
 import io.reactivex.Notification
 import io.reactivex.Observable
-import io.reactivex.Maybe as ExportMaybe
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -424,7 +424,7 @@ class HomeViewModel : BaseViewModel() {
         if (it.mediaDeleted == true) {
             // Media already marked mediaDeleted skips fetchMedia and goes straight to the sync
             // step.
-            ExportMaybe.just(it)
+            Maybe.just(it)
         } else {
             // On success the item is marked mediaDeleted and saved before syncing; on failure it
             // is logged and dropped, so it still matches the query on a later emission.
@@ -437,7 +437,7 @@ class HomeViewModel : BaseViewModel() {
                             it
                         )
                     )
-                    ExportMaybe.empty()
+                    Maybe.empty()
                 }
         }
 
