@@ -1,9 +1,9 @@
 package app.core
 
-import androidx.room.RoomDatabase as DatabaseHandle
-import androidx.room.SharedSQLiteStatement as DatabaseStatement
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
 
 /**
- * Passes the handle straight to DatabaseStatement and adds no state of its own.
+ * Passes the handle straight to SharedSQLiteStatement and adds no state of its own.
  */
-abstract class AbstractDatabaseAccess(database: DatabaseHandle) : DatabaseStatement(database)
+abstract class AbstractDatabaseAccess(database: RoomDatabase) : SharedSQLiteStatement(database)

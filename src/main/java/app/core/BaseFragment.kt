@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.lanvabex.com.R
-import io.reactivex.disposables.CompositeDisposable as LifecycleOwnerRef
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
 
@@ -23,8 +23,8 @@ abstract class BaseFragment : Fragment() {
      * that throws.
      */
     private lateinit var viewOptionalDataBinding: ViewDataBinding
-    private val viewCleanupTasks = LifecycleOwnerRef()
-    val destroyTasks = LifecycleOwnerRef()
+    private val viewCleanupTasks = CompositeDisposable()
+    val destroyTasks = CompositeDisposable()
     var activityHelper: FragmentStack? = null
     private var dataBindingEnabled = false
 
@@ -127,7 +127,7 @@ abstract class BaseFragment : Fragment() {
         return viewOptionalDataBinding
     }
 
-    fun getViewCleanupTasks(): LifecycleOwnerRef {
+    fun getViewCleanupTasks(): CompositeDisposable {
         return viewCleanupTasks
     }
 

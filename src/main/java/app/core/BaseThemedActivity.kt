@@ -13,7 +13,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.ActivityCompat as ActivityHelper
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
@@ -21,8 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
 import app.lanvabex.com.R
 import app.lanvabex.com.fragment.setting.ui.PassCodeActivity
-import io.reactivex.disposables.CompositeDisposable as LifecycleOwnerRef
-import app.core.ScreenshotUtils as AppUtils
+import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
@@ -67,7 +66,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
         private set
     private var transparentStatusBar = false
     private var secure = false
-    protected val disposables = LifecycleOwnerRef()
+    protected val disposables = CompositeDisposable()
 
     /***
      * Night mode to apply locally to this component: an AppCompatDelegate night mode for this
@@ -244,7 +243,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
         val userSelectedNightMode = AppPrefs.selectedNightMode()
         Timber.tag("[NightMode]").i("setupAppTheme: userSelectedMode = $userSelectedNightMode")
 
-        AppUtils.run {
+        ScreenshotUtils.run {
             // Throws if no night mode preference is stored.
             AppCompatDelegate.setDefaultNightMode(normalizeState(userSelectedNightMode!!.toInt()))
             val userSelectedThemeLabel =AppPrefs.selectedTheme() ?: getString(R.string.default_theme)
@@ -268,7 +267,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
                 Timber.tag("[NightMode]").i("setupAppTheme: themeChange: going to RECREATE")
                 Timber.tag("[NightMode]").d("*******RECREATE*******")
                 activityRecreated = true
-                ActivityHelper.recreate(this@BaseThemedActivity)
+                ActivityCompat.recreate(this@BaseThemedActivity)
             }
             logNightMode()
             // Stored after the comparison, so the next call (for example from onResume) compares

@@ -21,14 +21,13 @@ import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
 import com.yydcdut.markdown.MarkdownEditText
-import app.core.ItemAddJournalBottomBinding as AddEntryBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
 
 public class BottomBarView(
     val fragment: Fragment,
-    private val viewBinding: AddEntryBinding,
+    private val viewBinding: ItemAddJournalBottomBinding,
     private val addEntryViewModel: JournalViewModel,
     bodyEditText: EditText,
     titleEditText: EditText,

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.GoogleFitAdapter.FitnessActionType
-import app.core.LifecycleBroadcastReceiver as FitBroadcastReceiver
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.HeaderItem
 import app.lanvabex.com.data.model.TypedItem
@@ -208,7 +207,7 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
         binding.recyclerView.setVerticalAdapter(fitAdapter)
         // Registered with the application context and tied to the view lifecycle owner, not the
         // fragment.
-        FitBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)
+        LifecycleBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)
         showShortToast(getString(StringIds.googleFitScreenTitle), context)
     }
 
