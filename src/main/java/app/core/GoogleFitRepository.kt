@@ -15,7 +15,7 @@ import com.google.android.gms.fitness.data.Bucket
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
-import com.google.android.gms.fitness.result.DataReadResponse as SessionBatch
+import com.google.android.gms.fitness.result.DataReadResponse
 import com.google.android.gms.tasks.OnFailureListener
 import java.util.Calendar
 import java.util.Comparator
@@ -115,7 +115,7 @@ object GoogleFitRepository {
     }
 
     /** Reads the day buckets of the given period up to now. */
-    suspend fun readStepsSince(localDays: Int, timeUnit: TimeUnit): SessionBatch {
+    suspend fun readStepsSince(localDays: Int, timeUnit: TimeUnit): DataReadResponse {
         val endTime = DateFormatter.roundDown(Calendar.getInstance().timeInMillis)
         // The period is subtracted from the rounded end time and 5000 ms added back before
         // alignment, so the raw start sits 5 seconds after the edge of the period. For 7 with
@@ -145,7 +145,7 @@ object GoogleFitRepository {
     }
 
     /** Reads the detail aggregates of the last week in five minute buckets. */
-    suspend fun readHeartRate(archivedData: Boolean = false): SessionBatch {
+    suspend fun readHeartRate(archivedData: Boolean = false): DataReadResponse {
         val calendar = Calendar.getInstance()
         // endTime must be read before the calendar is moved back, because the same instance is
         // mutated.
@@ -180,7 +180,7 @@ object GoogleFitRepository {
     }
 
     /** Reads the day buckets of the given period up to now. */
-    suspend fun readCaloriesSince(localDays: Int, timeUnit: TimeUnit): SessionBatch {
+    suspend fun readCaloriesSince(localDays: Int, timeUnit: TimeUnit): DataReadResponse {
         val endTime = DateFormatter.roundDown(Calendar.getInstance().timeInMillis)
         val startTime = DateFormatter.startOfDay(endTime - timeUnit.toMillis(localDays.toLong()) + 5000L)
 
@@ -204,7 +204,7 @@ object GoogleFitRepository {
     }
 
     /** Maps the buckets of the Google Fit output, sorted by start time. */
-    suspend fun processDailyStepsData(output: SessionBatch?) = withContext(Dispatchers.Default) {
+    suspend fun processDailyStepsData(output: DataReadResponse?) = withContext(Dispatchers.Default) {
         // A null batch, a status that is not a success, or an empty bucket list all yield the
         // same Failure, and no mapping runs.
         if (output == null || !output.getStatus().isSuccess || output.getBuckets().size == 0)
@@ -227,7 +227,7 @@ object GoogleFitRepository {
     }
 
     /** Maps the buckets of the Google Fit output, sorted by start time. */
-    suspend fun processCaloriesData(output: SessionBatch?) = withContext(Dispatchers.Default) {
+    suspend fun processCaloriesData(output: DataReadResponse?) = withContext(Dispatchers.Default) {
         if (output == null || !output.getStatus().isSuccess || output.getBuckets().size == 0)
             FitResult.Failure(
                 LanvaBex.appContext.getString(R.string.ffmt_unable_retrieve_stepsandcals),
@@ -245,7 +245,7 @@ object GoogleFitRepository {
 
     /** Maps the activity buckets of the Google Fit output into merged and formatted sessions. */
     suspend fun processStepsData(
-        output: SessionBatch?
+        output: DataReadResponse?
     ) = withContext(Dispatchers.Default) {
         // This check happens before filtering. If no bucket passes hasActivity, the result is
         // Success over an empty list, not a Failure.
@@ -311,9 +311,9 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read result. */
     private class CaloriesResultHandler(
-        private val continuation: CancellableContinuation<SessionBatch>
-    ) : (SessionBatch) -> Unit {
-        override fun invoke(batch: SessionBatch) {
+        private val continuation: CancellableContinuation<DataReadResponse>
+    ) : (DataReadResponse) -> Unit {
+        override fun invoke(batch: DataReadResponse) {
             Timber.tag("[GoogleFit]").d("onSuccess()")
             // Resuming a continuation that was already cancelled is ignored; a second resume would
             // throw. Each handler is attached to one task, so it resumes once.
@@ -323,7 +323,7 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read failure. */
     private class CaloriesFailureListener(
-        private val continuation: CancellableContinuation<SessionBatch>
+        private val continuation: CancellableContinuation<DataReadResponse>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
             Timber.tag("[GoogleFit]").e(exception, "onFailure()")
@@ -334,9 +334,9 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read result. */
     private class StepsResultHandler(
-        private val continuation: CancellableContinuation<SessionBatch>
-    ) : (SessionBatch) -> Unit {
-        override fun invoke(batch: SessionBatch) {
+        private val continuation: CancellableContinuation<DataReadResponse>
+    ) : (DataReadResponse) -> Unit {
+        override fun invoke(batch: DataReadResponse) {
             Timber.tag("[GoogleFit]").d("onSuccess()")
             continuation.resume(batch)
         }
@@ -344,7 +344,7 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read failure. */
     private class StepsFailureListener(
-        private val continuation: CancellableContinuation<SessionBatch>
+        private val continuation: CancellableContinuation<DataReadResponse>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
             Timber.tag("[GoogleFit]").e(exception, "onFailure()")
@@ -354,9 +354,9 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read result. */
     private class HeartRateResultHandler(
-        private val continuation: CancellableContinuation<SessionBatch>
-    ) : (SessionBatch) -> Unit {
-        override fun invoke(batch: SessionBatch) {
+        private val continuation: CancellableContinuation<DataReadResponse>
+    ) : (DataReadResponse) -> Unit {
+        override fun invoke(batch: DataReadResponse) {
             Timber.tag("[GoogleFit]").d("onSuccess()")
             continuation.resume(batch)
         }
@@ -364,7 +364,7 @@ object GoogleFitRepository {
 
     /** Resumes the continuation with the read failure. */
     private class HeartRateFailureListener(
-        private val continuation: CancellableContinuation<SessionBatch>
+        private val continuation: CancellableContinuation<DataReadResponse>
     ) : OnFailureListener {
         override fun onFailure(exception: Exception) {
             Timber.tag("[GoogleFit]").e(exception, "onFailure()")
