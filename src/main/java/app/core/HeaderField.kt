@@ -11,9 +11,8 @@ class HeaderField(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is HeaderField) return false
-        val d = other
-        if (name != d.name) return false
-        if (value != d.value) return false
+        if (name != other.name) return false
+        if (value != other.value) return false
         return true
     }
 
