@@ -406,14 +406,14 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
     private var oldThemeNumber = defaultThemeNumber
     private var nightModeTheme = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED
 
-    fun getStatusBarColor2(): Int {
+    fun getStatusBarColor(): Int {
         return window.statusBarColor
     }
 
     override fun onSupportActionModeStarted(mode: ActionMode) {
         super.onSupportActionModeStarted(mode)
         // Saved before the action mode colour replaces it and restored when the mode finishes.
-        savedStatusBarColor = getStatusBarColor2()
+        savedStatusBarColor = getStatusBarColor()
         applyStatusBarColor(ContextCompat.getColor(this,android.R.color.holo_blue_dark))
     }
 
