@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
@@ -13,7 +13,7 @@ import app.lanvabex.com.fragment.startUpFrag.ui.LoginActivity
 class AuthActivity : ViewBindingFragment<FragmentAuthBinding>(FragmentAuthBinding::inflate) {
     lateinit var introActivityVM: IntroViewModel
 
-    override fun getLayoutId() = LayoutIds.fragment_auth
+    override fun getLayoutId() = R.layout.fragment_auth
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -1,9 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.id as IdRes
-import app.lanvabex.com.R.color as ColorIds
-import app.lanvabex.com.R.string as StringIds
-import app.lanvabex.com.R.drawable as DrawableIds
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -109,7 +106,7 @@ public class BottomBarView(
             .onEach { undoAvailable ->
                 viewBinding.undoButton.isEnabled = undoAvailable
                 viewBinding.undoButton.contentDescription =
-                    context.getString(if (undoAvailable) StringIds.undoEnabled else StringIds.undoDisabled)
+                    context.getString(if (undoAvailable) R.string.undoEnabled else R.string.undoDisabled)
                 viewBinding.undoButton.announceContentDescription()
             }
             .launchIn(scope)
@@ -117,7 +114,7 @@ public class BottomBarView(
             .onEach { redoAvailable ->
                 viewBinding.redoButton.isEnabled = redoAvailable
                 viewBinding.redoButton.contentDescription =
-                    context.getString(if (redoAvailable) StringIds.redoEnabled else StringIds.redoDisabled)
+                    context.getString(if (redoAvailable) R.string.redoEnabled else R.string.redoDisabled)
                 viewBinding.redoButton.announceContentDescription()
             }.launchIn(scope)
 
@@ -153,8 +150,8 @@ public class BottomBarView(
             viewBinding.moodButton.setImageResource(entry.mood.getDisplayIcon())
         } else {
             viewBinding.moodButton.imageTintList =
-                ContextCompat.getColorStateList(context, ColorIds.iconTint)
-            viewBinding.moodButton.setImageResource(DrawableIds.ic_mood)
+                ContextCompat.getColorStateList(context, R.color.iconTint)
+            viewBinding.moodButton.setImageResource(R.drawable.ic_mood)
             viewBinding.moodButton.isSelected = false
         }
 
@@ -164,8 +161,8 @@ public class BottomBarView(
             viewBinding.motionButton.setImageResource(entry.motionActivity.getIcon())
         } else {
             viewBinding.motionButton.imageTintList =
-                ContextCompat.getColorStateList(context, ColorIds.iconTint)
-            viewBinding.motionButton.setImageResource(DrawableIds.ic_motion)
+                ContextCompat.getColorStateList(context, R.color.iconTint)
+            viewBinding.motionButton.setImageResource(R.drawable.ic_motion)
             viewBinding.motionButton.isSelected = false
         }
 
@@ -175,22 +172,22 @@ public class BottomBarView(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            IdRes.attachmentButton -> {
+            R.id.attachmentButton -> {
                 Analytics.logEvent("Attachment_Click")
                 saveThen(null)
             }
-            IdRes.locationButton -> {
+            R.id.locationButton -> {
                 Analytics.logEvent("Location_Click")
                 locationHandler.showLocationPicker()
             }
-            IdRes.motionButton -> {
+            R.id.motionButton -> {
                 Analytics.logEvent("Motion_Activity_Click")
                 MotionActivityPickerDialog(
                     context, addEntryViewModel.motionActivity,
                     ::onMotionActivitySelected
                 )
             }
-            IdRes.moodButton -> {
+            R.id.moodButton -> {
                 Analytics.logEvent("Mood_Clicked")
                 MoodPickerDialog(
                     context,
@@ -198,17 +195,17 @@ public class BottomBarView(
                     ::onMoodSelected
                 )
             }
-            IdRes.formatterButton -> {
+            R.id.formatterButton -> {
                 Analytics.logEvent("Formatter_Click")
                 toggleFormatter()
             }
 
-            IdRes.undoButton -> {
+            R.id.undoButton -> {
                 Analytics.logEvent("Undo_Click")
                 undoRedoController.undo(onUndoRedo)
             }
 
-            IdRes.redoButton -> {
+            R.id.redoButton -> {
                 Analytics.logEvent("Redo_Click")
                 undoRedoController.redo(onUndoRedo)
             }
@@ -268,7 +265,7 @@ public class BottomBarView(
                             // fragment may be gone by then.
                             Toast.makeText(
                                 LanvaBex.appContext,
-                                fragment.getString(StringIds.saveFailed),
+                                fragment.getString(R.string.saveFailed),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

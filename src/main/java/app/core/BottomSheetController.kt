@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Toast
@@ -23,7 +23,7 @@ class BottomSheetController(
      */
     init {
         dialog.setContentView(binding.root)
-        dialog.setTitle(StringIds.publishTitle)
+        dialog.setTitle(R.string.publishTitle)
         dialog.setOnShowListener { }
         dialog.setOnDismissListener { }
 
@@ -73,9 +73,9 @@ class BottomSheetController(
         // Without a public code the button reads as publish, and with one it reads as enable.
         // Either way it sends the same enable request.
         binding.privateLayout.enableButton.setText(if (viewModel.hasPublicCode().not())
-            StringIds.publishLink
+            R.string.publishLink
         else
-            StringIds.enableLink)
+            R.string.enableLink)
         // Set the click listener for the enable button
         binding.privateLayout.enableButton.setOnClickListener {
             viewModel.setPublicLinkEnabled(true)
@@ -100,7 +100,7 @@ class BottomSheetController(
         // Set the click listener for the copy button
         binding.publicLayout.copyButton.setOnClickListener {
             ScreenshotUtils.copyToClipboard(binding.root.context, binding.publicLayout.linkText.text.toString())
-            Toast.makeText(binding.root.context,binding.root.context.getString(StringIds.linkCopied) , Toast.LENGTH_SHORT).show()
+            Toast.makeText(binding.root.context,binding.root.context.getString(R.string.linkCopied) , Toast.LENGTH_SHORT).show()
             Analytics.logEvent("Publish_Copy_Btn_Click")
         }
 

@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +19,7 @@ class CategoryAdapter(private val listener: ClickEvents.Listener) :
     private var selectedCategory: String? = null
 
     fun setCategories(categories: List<String>, selectedCategory: String) {
-        val allCategories = LanvaBex.appContext.getString(StringIds.allCategories)
+        val allCategories = LanvaBex.appContext.getString(R.string.allCategories)
         this.categories = (listOf(allCategories) + categories).distinct()
         this.selectedCategory = selectedCategory
         notifyDataSetChanged()

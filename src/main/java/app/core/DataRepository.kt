@@ -1,8 +1,8 @@
 package app.core
 
+import app.lanvabex.com.R
 import androidx.core.content.ContextCompat
 import app.lanvabex.com.LanvaBex
-import app.lanvabex.com.R.string as StringIds
 import app.lanvabex.com.data.model.JournalEntry
 import app.lanvabex.com.data.model.stats.streak.Streak
 import app.lanvabex.com.data.model.stats.throwback.Throwback
@@ -51,7 +51,7 @@ object DataRepository {
         val points = (0..11).map { index ->
             Entry((currentMonth - 11 + index).toFloat(), counts[index].toFloat())
         }
-        LineData(LineDataSet(points, LanvaBex.appContext.getString(StringIds.entries_line_data)))
+        LineData(LineDataSet(points, LanvaBex.appContext.getString(R.string.entries_line_data)))
     }
 
     /**

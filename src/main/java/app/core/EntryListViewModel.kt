@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import androidx.lifecycle.LiveData
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.HeaderItem
@@ -164,7 +164,7 @@ class EntryListViewModel(
 
     fun filterByMood(model: Moods) {
         // Set before pushing so this emission is built with the mood filter.
-        searchFilters = listOf(LanvaBex.appContext.getString(StringIds.moodFilter))
+        searchFilters = listOf(LanvaBex.appContext.getString(R.string.moodFilter))
         // The empty first slot puts mood matches second, the same shape as a search result.
         searchQueryRelay.onNext(
             listOf(
@@ -175,7 +175,7 @@ class EntryListViewModel(
     }
 
     fun filterByTag(model: Tag) {
-        searchFilters = listOf(LanvaBex.appContext.getString(StringIds.tagFilter))
+        searchFilters = listOf(LanvaBex.appContext.getString(R.string.tagFilter))
         // TAG mode takes a single list; other modes get an empty first slot to keep the two-part
         // shape.
         searchQueryRelay.onNext(

@@ -1,8 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.id as IdRes
-import app.lanvabex.com.R.font as FontRes
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
@@ -69,7 +67,7 @@ class GoogleFitCardViewHolder(
         val items = data.mapIndexed { index, step -> Entry(index.toFloat(), step.stepCount.toFloat(), step) }
 
         val context = viewDataBinding.root.context
-        val set1 = LineDataSet(items, viewDataBinding.root.context.getString(StringIds.steps_pretty_name))
+        val set1 = LineDataSet(items, viewDataBinding.root.context.getString(R.string.steps_pretty_name))
 
         // Converts dp to pixels. At density 2.0, 0.8 dp becomes 1.6 px.
         set1.setLineWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.8f, LanvaBex.appContext.resources.displayMetrics))
@@ -86,7 +84,7 @@ class GoogleFitCardViewHolder(
         set1.setColor(lanvabexTint)
         set1.setCircleColor(lanvabexTint)
         set1.setValueTextColor(lanvabexTint)
-        set1.setValueTypeface(ResourcesCompat.getFont(context, FontRes.primary))
+        set1.setValueTypeface(ResourcesCompat.getFont(context, R.font.primary))
         set1.setCircleColorHole(lanvabexTint.withAlpha(0.6f))
         set1.setFillColor(lanvabexTint)
         set1.setDrawFilled(true)
@@ -106,7 +104,7 @@ class GoogleFitCardViewHolder(
             return@IAxisValueFormatter DateFormatter.getRelativeDateTimeString(date)
         }
 
-        with(viewDataBinding.root.findViewById<LineChart>(IdRes.calorie_chart)) {
+        with(viewDataBinding.root.findViewById<LineChart>(R.id.calorie_chart)) {
             this.data = LineData(set1)
             this.setLogEnabled(false)
 
@@ -149,35 +147,35 @@ class GoogleFitCardViewHolder(
 
         val root = viewDataBinding.root
         val context = root.context
-        val cardContent = root.findViewById<View>(IdRes.layout_google_fit_card)
-        val cardHeader = root.findViewById<TextView>(IdRes.tv_fit_unit)
-        val cardChart = root.findViewById<LineChart>(IdRes.calorie_chart)
-        val cardContentHeader = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_title)
-        val cardContentButton = cardContent.findViewById<TextView>(IdRes.txt_google_fit_card_desc)
-        val fitImage = root.findViewById<ImageView>(IdRes.ll_google_fit_input)
+        val cardContent = root.findViewById<View>(R.id.layout_google_fit_card)
+        val cardHeader = root.findViewById<TextView>(R.id.tv_fit_unit)
+        val cardChart = root.findViewById<LineChart>(R.id.calorie_chart)
+        val cardContentHeader = cardContent.findViewById<TextView>(R.id.txt_google_fit_card_title)
+        val cardContentButton = cardContent.findViewById<TextView>(R.id.txt_google_fit_card_desc)
+        val fitImage = root.findViewById<ImageView>(R.id.ll_google_fit_input)
         // Set before the branch so every state starts from the same texts, and no click action,
         // when the view is reused.
-        cardContentButton.text =  context.getString(StringIds.enable_google_fit)
-        cardHeader.text =  context.getString(StringIds.enable_google_fit)
+        cardContentButton.text =  context.getString(R.string.enable_google_fit)
+        cardHeader.text =  context.getString(R.string.enable_google_fit)
         root.setOnClickListener(null)
 
         when (model) {
             is GoogleFitnessCardStatus.Failure, is GoogleFitnessCardStatus.NoConnection -> {
                 cardContent.visibility = View.VISIBLE
-                cardContentHeader.text = context.getString(StringIds.fit_generic_failure)
+                cardContentHeader.text = context.getString(R.string.fit_generic_failure)
 
                 // INVISIBLE keeps the chart's space in the layout, unlike GONE.
                 cardChart.visibility = View.INVISIBLE
             }
             is GoogleFitnessCardStatus.Unauthorised -> {
                 cardContent.visibility = View.VISIBLE
-                cardContentHeader.text = context.getString(StringIds.fit_not_authorised)
+                cardContentHeader.text = context.getString(R.string.fit_not_authorised)
 
                 cardChart.visibility = View.INVISIBLE
             }
             is GoogleFitnessCardStatus.Cancelled, is GoogleFitnessCardStatus.Idle, is GoogleFitnessCardStatus.Disabled -> {
                 cardContent.visibility = View.VISIBLE
-                cardContentHeader.text = context.getString(StringIds.enable_google_fit_description)
+                cardContentHeader.text = context.getString(R.string.enable_google_fit_description)
                 root.setOnClickListener {
                     listener(FitnessActionType.ENABLE_GOOGLE_FIT, obj, root)
                 }
@@ -185,7 +183,7 @@ class GoogleFitCardViewHolder(
             }
             is GoogleFitnessCardStatus.Unavailable -> {
                 cardContent.visibility = View.VISIBLE
-                cardContentHeader.text = context.getString(StringIds.fit_not_available)
+                cardContentHeader.text = context.getString(R.string.fit_not_available)
 
                 root.setOnClickListener {
                     listener(FitnessActionType.LAUNCH_PAYMENT, obj, root)

@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -24,7 +24,7 @@ class IntroFragment : ViewBindingFragment<FragmentBeginBinding>(FragmentBeginBin
         introActivityVM.navigateTo(className)
     }
 
-    override fun getLayoutId() = LayoutIds.fragment_begin
+    override fun getLayoutId() = R.layout.fragment_begin
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
