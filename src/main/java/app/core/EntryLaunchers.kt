@@ -78,14 +78,14 @@ object EntryOpener {
             Toast.makeText(context, R.string.entry_not_found, Toast.LENGTH_LONG).show()
             return
         }
-        ShareHelper.openEntry(context, entryId)
+        EntryNavigator.openEntry(context, entryId)
     }
 }
 
 /**
  * Opens entries from other screens: one entry, a day, or a list of entries.
  */
-object ShareHelper {
+object EntryNavigator {
 
     /** The entry in the editor; id 0 opens a new entry. */
     fun openEntry(context: Context?, entryId: Long) {

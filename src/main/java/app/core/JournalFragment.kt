@@ -112,7 +112,7 @@ class JournalFragment : ViewBindingFragment<FragmentJournalBinding>(FragmentJour
             searchItem?.collapseActionView()
         }
         // The floating buttons while this tab shows.
-        observe(homeViewModel.journalSyncStream) { ShareHelper.openEntry(requireContext(), 0L) }
+        observe(homeViewModel.journalSyncStream) { EntryNavigator.openEntry(requireContext(), 0L) }
         observe(homeViewModel.journalCountStream) {
             startActivity(Intent(requireContext(), MoodActivity::class.java))
         }
@@ -167,7 +167,7 @@ class JournalFragment : ViewBindingFragment<FragmentJournalBinding>(FragmentJour
     }
 
     override fun onItemClicked(position: Int, entry: JournalEntry) {
-        ShareHelper.openEntry(requireContext(), entry.id)
+        EntryNavigator.openEntry(requireContext(), entry.id)
     }
 
     override fun onTagSelected(position: Int, tag: Tag) {

@@ -15,7 +15,7 @@ import app.core.MoodFragment
 import app.core.NavigationEvent
 import app.core.MoodViewModel
 import androidx.lifecycle.Observer
-import app.core.ShareHelper
+import app.core.EntryNavigator
 import app.lanvabex.com.R.string as StringIds
 
 /**
@@ -51,7 +51,7 @@ class MoodActivity : BaseThemedActivity<MoodActivityBinding>() {
                 val entry = journalViewModel.entry.value
 
                 // Opens id 0 when no entry is loaded, then closes this screen.
-                ShareHelper.openEntry(this, entry?.id ?: 0)
+                EntryNavigator.openEntry(this, entry?.id ?: 0)
                 finish()
             }
         }

@@ -33,7 +33,7 @@ import androidx.core.os.bundleOf
 import app.core.MediaUploadFragment2
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
-import app.core.ShareHelper
+import app.core.EntryNavigator
 import app.lanvabex.com.R.string as StringIds
 import com.otaliastudios.cameraview.size.SizeSelector as VideoSizeSelector
 import com.otaliastudios.cameraview.size.SizeSelectors as VideoSizeSelectors
@@ -333,7 +333,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
             view.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                 override fun onClick(v: View) {
                     // The saved entry is opened before this screen closes.
-                    ShareHelper.openEntry(requireContext(), editorViewModel.savedIdValue)
+                    EntryNavigator.openEntry(requireContext(), editorViewModel.savedIdValue)
                     requireActivity().finish()
                     Analytics2.logEvent("Video_Journal_After_Edit_Click")
                 }

@@ -25,7 +25,7 @@ import app.core.LifecycleBroadcastReceiver
 import app.core.PerformanceTracer as PerfTracer
 import app.core.QuoteCardController
 import app.core.ShareCardBinding
-import app.core.ShareHelper
+import app.core.EntryNavigator
 import app.core.StatsShareHelper
 import app.core.StatsViewModel
 import app.core.StreakAdapter
@@ -154,11 +154,11 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      */
     private val streakAdapter = StreakAdapter { it, _ ->
         if (it.listOfEntriesId.isEmpty()) {
-            ShareHelper.openDay(context, it.startTime)
+            EntryNavigator.openDay(context, it.startTime)
         } else if (it.listOfEntriesId.size == 1) {
-            ShareHelper.openEntry(context, it.listOfEntriesId[0])
+            EntryNavigator.openEntry(context, it.listOfEntriesId[0])
         } else {
-            ShareHelper.openEntries(
+            EntryNavigator.openEntries(
                 context, it.listOfEntriesId.toLongArray(),
                 getString(R.string.streak_entry_readable, AppUtils.formatDate(it.startTime))
             )
@@ -281,9 +281,9 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // Exactly one entry opens it directly. Any other count, including zero, goes through
         // openEntries with the ids in list order.
         if (throwback.journalEntryList.size == 1) {
-            ShareHelper.openEntry(context, throwback.journalEntryList[0].id)
+            EntryNavigator.openEntry(context, throwback.journalEntryList[0].id)
         } else {
-            ShareHelper.openEntries(
+            EntryNavigator.openEntries(
                 context, throwback.journalEntryList.map { it.id }.toLongArray(),
                 getString(R.string.entries_of_that_day_txt)
             )
@@ -555,7 +555,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                     val list = tripleData?.third as? List<*> ?: return
                     val longList = list.filterIsInstance(Long::class.javaObjectType)
                     if (list.isNotEmpty()) {
-                        ShareHelper.openEntries(
+                        EntryNavigator.openEntries(
                             context, longList.toLongArray(),
                             ((pie.data as? Triple<*, *, *>)?.first as? Moods)?.name
                         )
