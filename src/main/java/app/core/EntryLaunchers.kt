@@ -41,7 +41,7 @@ class EntryEditorActivity private constructor() {
         }
 
         /** A new entry holding the title, the text and the shared pictures. */
-        fun showEntry(context: Context, title: String?, body: String?, mediaUris: List<Uri>? = null) {
+        fun startNewEntryWithMedia(context: Context, title: String?, body: String?, mediaUris: List<Uri>? = null) {
             open(context, newEntryArgs(title, body).apply {
                 if (!mediaUris.isNullOrEmpty()) {
                     putParcelableArrayList(KEY_MEDIA_URIS, ArrayList(mediaUris))
@@ -50,7 +50,7 @@ class EntryEditorActivity private constructor() {
         }
 
         /** A new entry holding the title, the text and the shared sound. */
-        fun takeAudioUriStatic(context: Context, title: String?, body: String?, audioUri: Uri?) {
+        fun startNewEntryWithAudio(context: Context, title: String?, body: String?, audioUri: Uri?) {
             open(context, newEntryArgs(title, body).apply { putParcelable(KEY_AUDIO_URI, audioUri) })
         }
     }

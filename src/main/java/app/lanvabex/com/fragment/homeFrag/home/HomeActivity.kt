@@ -602,7 +602,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                         }
 
                         type.startsWith("image/") -> {
-                            EntryEditorActivity.showEntry(
+                            EntryEditorActivity.startNewEntryWithMedia(
                                 this,
                                 extras?.getString(Intent.EXTRA_SUBJECT),
                                 intent.extras?.getString(Intent.EXTRA_TEXT),
@@ -612,7 +612,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                         }
 
                         type.startsWith("audio/") -> {
-                            EntryEditorActivity.Companion.takeAudioUriStatic(
+                            EntryEditorActivity.startNewEntryWithAudio(
                                 this,
                                 extras?.getString(Intent.EXTRA_SUBJECT),
                                 intent.extras?.getString(Intent.EXTRA_TEXT),
@@ -682,7 +682,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val mediaUris =
                         intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
                             ?.mapNotNull { it as? Uri }
-                    EntryEditorActivity.showEntry(
+                    EntryEditorActivity.startNewEntryWithMedia(
                         this,
                         subject,
                         text, mediaUris = mediaUris
