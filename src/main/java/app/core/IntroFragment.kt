@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -8,7 +8,7 @@ import app.lanvabex.com.LanvaBex
 import app.core.FragmentBeginBinding
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 
-class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::inflate) {
+class IntroFragment : ViewBindingFragment<FragmentBeginBinding>(FragmentBeginBinding::inflate) {
     lateinit var introActivityVM: IntroViewModel
 
     /**
@@ -24,7 +24,7 @@ class IntroFragment : BaseFragment2<FragmentBeginBinding>(FragmentBeginBinding::
         introActivityVM.navigateTo(className)
     }
 
-    override fun getLayoutId() = LayoutIds.fragment_begin
+    override fun getLayoutId() = R.layout.fragment_begin
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -29,7 +29,7 @@ object SearchDefaults {
  * The journal tab: every entry newest first, or what a search, the starred filter or a tag gives;
  * with entry ids in its arguments, just those entries under a title.
  */
-class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBinding::inflate),
+class JournalFragment : ViewBindingFragment<FragmentJournalBinding>(FragmentJournalBinding::inflate),
     HeaderItemListener, SelectionListener {
 
     /**
@@ -112,7 +112,7 @@ class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBin
             searchItem?.collapseActionView()
         }
         // The floating buttons while this tab shows.
-        observe(homeViewModel.journalSyncStream) { ShareHelper.openEntry(requireContext(), 0L) }
+        observe(homeViewModel.journalSyncStream) { EntryNavigator.openEntry(requireContext(), 0L) }
         observe(homeViewModel.journalCountStream) {
             startActivity(Intent(requireContext(), MoodActivity::class.java))
         }
@@ -167,7 +167,7 @@ class JournalFragment : BaseFragment2<FragmentJournalBinding>(FragmentJournalBin
     }
 
     override fun onItemClicked(position: Int, entry: JournalEntry) {
-        ShareHelper.openEntry(requireContext(), entry.id)
+        EntryNavigator.openEntry(requireContext(), entry.id)
     }
 
     override fun onTagSelected(position: Int, tag: Tag) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
 import app.core.Analytics as Analytics2
 import com.otaliastudios.cameraview.controls.Audio as AudioChannels
-import app.core.BaseFragment2
+import app.core.ViewBindingFragment
 import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
 import com.otaliastudios.cameraview.controls.Engine as CameraEngine
 import com.otaliastudios.cameraview.controls.Facing as CameraFacing
@@ -33,7 +33,7 @@ import androidx.core.os.bundleOf
 import app.core.MediaUploadFragment2
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
-import app.core.ShareHelper
+import app.core.EntryNavigator
 import app.lanvabex.com.R.string as StringIds
 import com.otaliastudios.cameraview.size.SizeSelector as VideoSizeSelector
 import com.otaliastudios.cameraview.size.SizeSelectors as VideoSizeSelectors
@@ -46,7 +46,7 @@ import com.otaliastudios.cameraview.VideoResult as b
 import java.io.File
 import timber.log.Timber
 
-class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEntryBinding::inflate) {
+class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVideoEntryBinding::inflate) {
 
     private val entryViewModel: SavedIdViewModel by activityViewModels()
 
@@ -333,7 +333,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
             view.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                 override fun onClick(v: View) {
                     // The saved entry is opened before this screen closes.
-                    ShareHelper.openEntry(requireContext(), editorViewModel.savedIdValue)
+                    EntryNavigator.openEntry(requireContext(), editorViewModel.savedIdValue)
                     requireActivity().finish()
                     Analytics2.logEvent("Video_Journal_After_Edit_Click")
                 }
