@@ -23,13 +23,13 @@ import app.core.getSharedInstance as sharedInstance
 import app.core.showLongToast
 import app.core.showShortToast
 import io.reactivex.ObservableSource
-import io.reactivex.disposables.Disposable as gI
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import io.reactivex.Observable as hM0
-import io.reactivex.functions.Consumer as iy
-import io.reactivex.schedulers.Schedulers as lg1
-import io.reactivex.android.schedulers.AndroidSchedulers as n7
-import com.google.gson.Gson as x80
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.google.gson.Gson
 import com.google.firebase.storage.FirebaseStorage
 import java.io.BufferedReader
 import java.io.File
@@ -39,14 +39,14 @@ import timber.log.Timber
 
 object Import {
 
-    private fun importFileSafely(file: File): hM0<Unit> {
-        // A file that throws is logged and replaced with hM0.empty(), the same value returned when a
+    private fun importFileSafely(file: File): Observable<Unit> {
+        // A file that throws is logged and replaced with Observable.empty(), the same value returned when a
         // media folder is missing. One bad entry file therefore does not stop the remaining files.
-        return hM0.fromCallable { importFile(file) }.onErrorResumeNext(Function<Throwable, ObservableSource<Unit>> {
+        return Observable.fromCallable { importFile(file) }.onErrorResumeNext(Function<Throwable, ObservableSource<Unit>> {
             Timber.tag("[Import]").i("Child flatMap broke due to error message = ${it.message}")
             Timber.d(it)
 
-            hM0.empty()
+            Observable.empty()
         })
     }
 
@@ -93,13 +93,13 @@ object Import {
         persistMediaInfo(mediaInfo)
     }
 
-    private fun listEntryFiles(journalEntryFolder: File): hM0<Pair<String, File>> {
-        return hM0.fromArray(*journalEntryFolder.listFiles())
+    private fun listEntryFiles(journalEntryFolder: File): Observable<Pair<String, File>> {
+        return Observable.fromArray(*journalEntryFolder.listFiles())
             .map { Pair(journalEntryFolder.name, it) }
     }
 
-    private fun listMediaFolders(journalEntryIdAndMediaParentFolder: Pair<String, File>): hM0<Triple<String, String, File>> {
-        return hM0.fromArray(
+    private fun listMediaFolders(journalEntryIdAndMediaParentFolder: Pair<String, File>): Observable<Triple<String, String, File>> {
+        return Observable.fromArray(
             *journalEntryIdAndMediaParentFolder.second.listFiles()
         )
             .map {
@@ -125,15 +125,15 @@ object Import {
         return mediaInfoIdPresent
     }
 
-    private fun copyMediaFileObservable(triple: Triple<String, String, File>): hM0<Pair<String, String>> {
-        return hM0.fromCallable {
+    private fun copyMediaFileObservable(triple: Triple<String, String, File>): Observable<Pair<String, String>> {
+        return Observable.fromCallable {
             copyMediaToFolder(
                 triple.first,
                 triple.second,
                 triple.third
             )
         }
-            .subscribeOn(lg1.io())
+            .subscribeOn(Schedulers.io())
             .map { Pair(triple.second, it) }
     }
 
@@ -173,7 +173,7 @@ object Import {
         return importFile
     }
 
-    private fun unzipAndImport(file: File): hM0<Unit> {
+    private fun unzipAndImport(file: File): Observable<Unit> {
         if (!isZipFile(file)) {
             throw IllegalArgumentException("no-zip")
         }
@@ -200,17 +200,17 @@ object Import {
         context: Context,
         fileUri: Uri,
         listener: ExportListener
-    ): gI {
+    ): Disposable {
 
         listener.onStart()
 
-        return hM0.fromCallable { copyUriToLocal(context, fileUri) }
+        return Observable.fromCallable { copyUriToLocal(context, fileUri) }
             .flatMap { unzipAndImport(it) }
             .doFinally { deleteTempFolder() }
-            .subscribeOn(lg1.io())
-            .observeOn(n7.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                iy {
+                Consumer {
                     listener.onProgress(0, 0)
                 },
                 {
@@ -243,9 +243,9 @@ object Import {
      * (hasJournalEntry, resetMediaSyncState). So the entry json files in the unzipped root must be
      * imported before the media part runs.
      */
-    private fun buildImportObservable(file: File): hM0<Unit> {
-        return hM0.concat(
-            hM0.fromArray(*file.listFiles())
+    private fun buildImportObservable(file: File): Observable<Unit> {
+        return Observable.concat(
+            Observable.fromArray(*file.listFiles())
                 .filter { it.isJsonFile() }
                 .flatMap { importFileSafely(it) },
             buildImportPipeline(
@@ -266,7 +266,7 @@ object Import {
 
                 val journalEntry = try {
                     val journalEntityFs = journalEntryInString.run {
-                        x80().fromJson(this, JournalEntryFS::class.java) as JournalEntryFS
+                        Gson().fromJson(this, JournalEntryFS::class.java)
                     }
 
                     Converter.journalRemoteToLocal(journalEntityFs).assignCurrentUser()
@@ -562,23 +562,23 @@ object Import {
     private fun buildImportPipeline(
         allMediaFilesFolders: File?,
         mediaJsonFilesFolder: File?
-    ): hM0<Unit> {
+    ): Observable<Unit> {
 
         // Without either media folder, only the journal entries are imported.
         if (allMediaFilesFolders == null) {
-            return hM0.empty()
+            return Observable.empty()
         }
 
         if (mediaJsonFilesFolder == null) {
-            return hM0.empty()
+            return Observable.empty()
         }
 
-        return hM0.concat(
-            hM0.fromArray(*mediaJsonFilesFolder.listFiles())
-                .flatMap { hM0.fromIterable(listOfNotNull(readMediaInfo(it))) }
+        return Observable.concat(
+            Observable.fromArray(*mediaJsonFilesFolder.listFiles())
+                .flatMap { Observable.fromIterable(listOfNotNull(readMediaInfo(it))) }
                 .filter { isMediaValid(allMediaFilesFolders, it) }
                 .map { persistMediaInfoOnce(it) },
-            hM0.fromArray(*allMediaFilesFolders.listFiles())
+            Observable.fromArray(*allMediaFilesFolders.listFiles())
                 .flatMap { listEntryFiles(it) }
                 .flatMap { listMediaFolders(it) }
                 .filter { isMediaEntryPresent(it) }
