@@ -6,9 +6,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
 import app.core.AppPrefs
 import app.core.EntrySource
-import com.google.firebase.firestore.IgnoreExtraProperties as Ed0
-import com.google.gson.annotations.SerializedName as Zi1
-import com.google.firebase.firestore.Exclude as lQ
+import com.google.firebase.firestore.IgnoreExtraProperties
+import com.google.gson.annotations.SerializedName
+import com.google.firebase.firestore.Exclude
 import timber.log.Timber
 import java.util.HashMap
 import java.util.UUID
@@ -17,32 +17,32 @@ import java.util.UUID
  * Every setter saves the whole user through AppPrefs.saveUser, so each assignment is a write, and
  * setting several fields writes several times.
  */
-@Ed0
+@IgnoreExtraProperties
 class User {
-    @Zi1("isLoggedIn")
-    @get:lQ
+    @SerializedName("isLoggedIn")
+    @get:Exclude
     var isLoggedIn = false
         set(isLoggedIn) {
             field = isLoggedIn
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("userId")
+    @SerializedName("userId")
     var userId: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("accessToken")
-    @get:lQ
+    @SerializedName("accessToken")
+    @get:Exclude
     var accessToken: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("name")
+    @SerializedName("name")
     var name: String? = null
         set(value) {
             field = value
@@ -52,84 +52,84 @@ class User {
             }
         }
 
-    @Zi1("gender")
+    @SerializedName("gender")
     var gender: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("mobileVerified")
+    @SerializedName("mobileVerified")
     var mobileVerified = false
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("phoneNumber")
+    @SerializedName("phoneNumber")
     var phoneNumber: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("emailId")
+    @SerializedName("emailId")
     var emailId: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("profileImageUrl")
+    @SerializedName("profileImageUrl")
     var profileImageUrl: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("countryName")
+    @SerializedName("countryName")
     var countryName: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("countryISOCode")
+    @SerializedName("countryISOCode")
     var countryISOCode: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("pushToken")
+    @SerializedName("pushToken")
     var pushToken: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("deviceLang")
+    @SerializedName("deviceLang")
     var deviceLang: String? = null
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("accountCreationTime")
+    @SerializedName("accountCreationTime")
     var accountCreationTime: Long = 0
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("lastLoginTime")
+    @SerializedName("lastLoginTime")
     var lastLoginTime: Long = 0
         set(value) {
             field = value
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("userSecurity")
+    @SerializedName("userSecurity")
     var userSecurity = UserSecurity()
         set(value) {
             field = value
@@ -137,7 +137,7 @@ class User {
         }
 
     // Only a referrer with a non-blank user id counts
-    @Zi1("referredBy")
+    @SerializedName("referredBy")
     var referredBy: ReferredByInfo? = null
         get() = if (field?.userId.isNullOrBlank()) null else field
         set(value) {
@@ -145,8 +145,8 @@ class User {
             AppPrefs.saveUser(this)
         }
 
-    @Zi1("syncStatus")
-    @get:lQ
+    @SerializedName("syncStatus")
+    @get:Exclude
     var isSync = false
         set(value) {
             field = value

@@ -1,20 +1,20 @@
 package app.lanvabex.com.data.model
 
-import com.google.gson.annotations.SerializedName as Zi1
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields start as empty strings. User.initUserSecurity fills the two salts with random UUIDs.
  */
 class UserSecurity {
-    @Zi1("encryptionSalt")
+    @SerializedName("encryptionSalt")
     var encryptionSalt = ""
 
-    @Zi1("encryptionKey")
+    @SerializedName("encryptionKey")
     var encryptionKey = ""
 
-    @Zi1("encryptionBackupSalt")
+    @SerializedName("encryptionBackupSalt")
     var encryptionBackupSalt = ""
 
-    @Zi1("encryptionBackupKey")
+    @SerializedName("encryptionBackupKey")
     var encryptionBackupKey = ""
 }

@@ -5,8 +5,8 @@ import app.lanvabex.com.data.model.LocationInfo
 import app.lanvabex.com.data.model.PublishInfo
 import app.lanvabex.com.data.model.Tag
 import app.lanvabex.com.data.model.WeatherInfo
-import com.google.firebase.firestore.PropertyName as PY0
-import androidx.annotation.Keep as nQ
+import com.google.firebase.firestore.PropertyName
+import androidx.annotation.Keep
 import app.core.isNumberClass
 import app.core.toDoubleValue
 import app.core.toIntValue
@@ -16,26 +16,26 @@ import app.core.toLongValue
  * Property weatherInfo is stored under the key "weather", the same key fromMap reads it from.
  */
 data class JournalEntryFS(
-    @get:PY0("uId") @PY0("uId") val uId: String = "",
-    @PY0("userId") val userId: String = "",
-    @PY0("title") var title: String = "",
-    @PY0("body") var body: String = "",
-    @get:PY0("isStarred") @set:PY0("isStarred") @PY0("isStarred") var isStarred: Boolean = false,
-    @PY0("creationTime") var creationTime: Long = 0,
-    @PY0("lastEdited") var lastEdited: Long = 0,
-    @PY0("mappings") @nQ val mappings: Map<String, String> = emptyMap(),
+    @get:PropertyName("uId") @PropertyName("uId") val uId: String = "",
+    @PropertyName("userId") val userId: String = "",
+    @PropertyName("title") var title: String = "",
+    @PropertyName("body") var body: String = "",
+    @get:PropertyName("isStarred") @set:PropertyName("isStarred") @PropertyName("isStarred") var isStarred: Boolean = false,
+    @PropertyName("creationTime") var creationTime: Long = 0,
+    @PropertyName("lastEdited") var lastEdited: Long = 0,
+    @PropertyName("mappings") @Keep val mappings: Map<String, String> = emptyMap(),
 
-    @PY0("deleted") @nQ var deleted: Boolean = false,
-    @PY0("lastSyncTime") var lastSyncTime: Long = 0,
-    @PY0("tags") var tags: List<Tag> = emptyList(),
-    @PY0("locationInfo") var locationInfo: LocationInfo? = null,
-    @PY0("mood") var mood: Int? = 0,
-    @PY0("motionActivity") var motionActivity: Int? = 0,
-    @get:PY0("weather") @set:PY0("weather") @PY0("weather") var weatherInfo: WeatherInfo? = null,
-    @PY0("lang") var lang: String? = null,
-    @PY0("moodActivities") var moodActivities: List<Int>? = null,
-    @PY0("publishInfo") var publishInfo: PublishInfo? = null,
-    @PY0("creationClient") val creationClient: String = "android"
+    @PropertyName("deleted") @Keep var deleted: Boolean = false,
+    @PropertyName("lastSyncTime") var lastSyncTime: Long = 0,
+    @PropertyName("tags") var tags: List<Tag> = emptyList(),
+    @PropertyName("locationInfo") var locationInfo: LocationInfo? = null,
+    @PropertyName("mood") var mood: Int? = 0,
+    @PropertyName("motionActivity") var motionActivity: Int? = 0,
+    @get:PropertyName("weather") @set:PropertyName("weather") @PropertyName("weather") var weatherInfo: WeatherInfo? = null,
+    @PropertyName("lang") var lang: String? = null,
+    @PropertyName("moodActivities") var moodActivities: List<Int>? = null,
+    @PropertyName("publishInfo") var publishInfo: PublishInfo? = null,
+    @PropertyName("creationClient") val creationClient: String = "android"
 ) {
     companion object {
         // Reads a value of type T, converting stored numbers when T is a numeric type
