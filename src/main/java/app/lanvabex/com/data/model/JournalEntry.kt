@@ -2,7 +2,7 @@ package app.lanvabex.com.data.model
 
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
-import com.google.gson.annotations.SerializedName as DbProperty
+import com.google.gson.annotations.SerializedName
 import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
@@ -14,35 +14,35 @@ import io.objectbox.relation.ToOne
 @Entity
 data class JournalEntry(
 
-  @DbProperty("id") var id: Long = 0,
-  @DbProperty("uId") val uId: String = "",
-  @DbProperty("userId") var userId: String = "",
-  @DbProperty("title") var title: String = "",
-  @DbProperty("body") var body: String = "",
-  @DbProperty("isStarred") var isStarred: Boolean = false,
-  @DbProperty("creationTime") var creationTime: Long = 0,
-  @DbProperty("lastEdited") var lastEdited : Long = 0,
-  @DbProperty("mappings") var mappings: MutableMap<String, String> = HashMap(),
-  @DbProperty("deleted") var deleted: Boolean = false,
-  @DbProperty("lastSyncTime") var lastSyncTime : Long = 0L,
-  @DbProperty("isSync") var isSync : Boolean = false,
-  @DbProperty("mood") var mood : Moods = Moods.NONE,
-  @DbProperty("motionActivity") var motionActivity : MotionActivity = MotionActivity.NONE,
-  @DbProperty("lang") var languageUsed : String? = "",
-  @DbProperty("moodActivities") var moodActivities : List<Int>? = mutableListOf()
+  @SerializedName("id") var id: Long = 0,
+  @SerializedName("uId") val uId: String = "",
+  @SerializedName("userId") var userId: String = "",
+  @SerializedName("title") var title: String = "",
+  @SerializedName("body") var body: String = "",
+  @SerializedName("isStarred") var isStarred: Boolean = false,
+  @SerializedName("creationTime") var creationTime: Long = 0,
+  @SerializedName("lastEdited") var lastEdited : Long = 0,
+  @SerializedName("mappings") var mappings: MutableMap<String, String> = HashMap(),
+  @SerializedName("deleted") var deleted: Boolean = false,
+  @SerializedName("lastSyncTime") var lastSyncTime : Long = 0L,
+  @SerializedName("isSync") var isSync : Boolean = false,
+  @SerializedName("mood") var mood : Moods = Moods.NONE,
+  @SerializedName("motionActivity") var motionActivity : MotionActivity = MotionActivity.NONE,
+  @SerializedName("lang") var languageUsed : String? = "",
+  @SerializedName("moodActivities") var moodActivities : List<Int>? = mutableListOf()
 
 ) {
 
   @JvmField @Transient var __boxStore: BoxStore? = null
 
-  @DbProperty("publishInfo") var publishInfo: ToOne<PublishInfo>? = null
+  @SerializedName("publishInfo") var publishInfo: ToOne<PublishInfo>? = null
   /**
    * The relations are set up in init below, as ObjectBox's build plugin would do.
    */
-  lateinit @DbProperty("weatherInfo") var weatherInfo: ToOne<WeatherInfo>
-  lateinit @DbProperty("locationInfo") var locationInfo: ToOne<LocationInfo>
-  lateinit @DbProperty("mediaInfo") var mediaInfo: ToMany<MediaInfo>
-  lateinit @DbProperty("tags") var tags: ToMany<Tag>
+  lateinit @SerializedName("weatherInfo") var weatherInfo: ToOne<WeatherInfo>
+  lateinit @SerializedName("locationInfo") var locationInfo: ToOne<LocationInfo>
+  lateinit @SerializedName("mediaInfo") var mediaInfo: ToMany<MediaInfo>
+  lateinit @SerializedName("tags") var tags: ToMany<Tag>
 
   init {
     publishInfo = ToOne(this, JournalEntry_.publishInfo)

@@ -3,12 +3,12 @@ package app.lanvabex.com.data.model
 import io.objectbox.annotation.Entity
 import io.objectbox.converter.PropertyConverter
 import com.google.gson.annotations.SerializedName as JsonField
-import com.google.firebase.firestore.Exclude as PrimaryKey
+import com.google.firebase.firestore.Exclude
 
 @Entity
 class SyncInfo {
 
-    @get:PrimaryKey
+    @get:Exclude
     @JsonField("id")
     var id: Long = 0
 

@@ -2,15 +2,15 @@ package app.lanvabex.com.data.model
 
 import io.objectbox.annotation.Entity
 import com.google.gson.annotations.SerializedName as JsonField
-import com.google.firebase.firestore.Exclude as PrimaryKey
+import com.google.firebase.firestore.Exclude
 import app.core.isNumberClass
 import app.core.toLongValue
 
 @Entity
 data class Tag(
-    @field:PrimaryKey
-    @get:PrimaryKey
-    @set:PrimaryKey
+    @field:Exclude
+    @get:Exclude
+    @set:Exclude
     @JsonField("id")
     var id: Long = 0,
 

@@ -2,7 +2,7 @@ package app.lanvabex.com.util.objectBoxConverter
 
 import io.objectbox.converter.PropertyConverter
 
-import com.google.gson.Gson as DebugStringer
+import com.google.gson.Gson
 import app.core.getSharedInstance
 
 import timber.log.Timber
@@ -15,7 +15,7 @@ class StringListToString : PropertyConverter<List<String>?, String?> {
     override fun convertToDatabaseValue(entityProperty: List<String>?): String? {
         // A null list is stored as null, not as an empty JSON array.
         return if (entityProperty != null) {
-            DebugStringer().toJson(entityProperty)
+            Gson().toJson(entityProperty)
         } else null
     }
 

@@ -3,7 +3,7 @@ package app.lanvabex.com.fragment.homeFrag.meditate.vm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.core.BaseViewModel
-import com.google.gson.Gson as DebugStringer
+import com.google.gson.Gson
 import app.core.LiveDataValue
 import app.core.SingleLiveEvent
 import app.lanvabex.com.R.string as StringIds
@@ -75,7 +75,7 @@ class MeditationVM : BaseViewModel() {
         viewModelScope.launch {
             val resMeditationList = RemoteConfigUtil.meditationData
             val meditationList: List<Meditation> =
-                DebugStringer()
+                Gson()
                     .fromJson(
                         resMeditationList,
                         MeditationListTypeToken().type,
