@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import app.core.Analytics as Analytics2
+import app.core.Analytics
 import app.core.NotificationHelper
 import app.lanvabex.com.R.string as StringIds
 
@@ -15,7 +15,7 @@ class DailyReminderBroadcast : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Timber.d("[DailyRem] Broadcast received")
         // The event is logged on every delivery, before the notification is shown.
-        Analytics2.logEvent("Daily_Reminder_clicked");
+        Analytics.logEvent("Daily_Reminder_clicked");
         NotificationHelper.showNotification(
             1234123,
             "daily_reminder",

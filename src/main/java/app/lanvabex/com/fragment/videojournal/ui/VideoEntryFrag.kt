@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider as B
 import androidx.lifecycle.lifecycleScope
 import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
-import app.core.Analytics as Analytics2
+import app.core.Analytics
 import com.otaliastudios.cameraview.controls.Audio as AudioChannels
 import app.core.BaseFragment2
 import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
@@ -101,7 +101,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                         LanvaBex.appContext.getString(StringIds.camera_broken_in_your_phone),
                         Toast.LENGTH_LONG,
                     ).show()
-                    Analytics2.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
+                    Analytics.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
                     activity?.finish()
                 } else {
                     Timber.d("Recoverable onCameraError with msg = $errorMsg")
@@ -116,7 +116,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                 if (timerJob?.isActive == true) {
                     timerJob?.cancel()
                     binding.timeLeftText.visibility = View.VISIBLE
-                    Analytics2.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Video_Journal_Finished",
                         bundleOf(
                             "Video_Journal_In_Size" to false,
@@ -125,7 +125,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                         ),
                     )
                 } else {
-                    Analytics2.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Video_Journal_Finished",
                         bundleOf(
                             "Video_Journal_In_Size" to true,
@@ -153,7 +153,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         }))
         binding.flipButton?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
-                Analytics2.logEvent("Video_Journal_Toggle_Face")
+                Analytics.logEvent("Video_Journal_Toggle_Face")
                 if (!binding.cameraView.isTakingVideo) {
                     binding.cameraView.toggleFacing()
                 } else {
@@ -291,7 +291,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         super.onViewCreated(view, savedInstanceState)
 
         if (CameraPermissionChecker.hasCameraPermissions()) {
-            Analytics2.logEvent("Video_Journal_Already_Have_Camera_Permission")
+            Analytics.logEvent("Video_Journal_Already_Have_Camera_Permission")
             setupCamera()
         } else {
             PermissionHelper.requestCameraAndAudio(
@@ -301,17 +301,17 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                     override fun onPermissionsAllGranted() {
                         entryViewModel.onPermissionsGranted()
                         setupCamera()
-                        Analytics2.logEvent("Video_Journal_All_Permission_Granted")
+                        Analytics.logEvent("Video_Journal_All_Permission_Granted")
                     }
 
                     override fun onCancelClicked(): Boolean {
-                        Analytics2.logEvent("Video_Journal_Cancel_Clicked")
+                        Analytics.logEvent("Video_Journal_Cancel_Clicked")
                         requireActivity().finish()
                         return super.onCancelClicked()
                     }
 
                     override fun onSettingsClicked(): Boolean {
-                        Analytics2.logEvent("Video_Journal_Settings_Clicked")
+                        Analytics.logEvent("Video_Journal_Settings_Clicked")
                         requireActivity().finish()
                         return false
                     }
@@ -325,7 +325,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
             view.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                 override fun onClick(v: View) {
                     requireActivity().finish()
-                    Analytics2.logEvent("Video_Journal_After_Done_Click")
+                    Analytics.logEvent("Video_Journal_After_Done_Click")
                 }
             }))
         }
@@ -335,7 +335,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                     // The saved entry is opened before this screen closes.
                     ShareHelper.openEntry(requireContext(), editorViewModel.savedIdValue)
                     requireActivity().finish()
-                    Analytics2.logEvent("Video_Journal_After_Edit_Click")
+                    Analytics.logEvent("Video_Journal_After_Edit_Click")
                 }
             }))
         }

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.core.Analytics as Analytics2
+import app.core.Analytics
 import app.core.AppPrefs
 import app.core.BaseThemedActivity
 import app.core.CameraPermissionChecker
@@ -81,7 +81,7 @@ class VideoJournalActivity : BaseThemedActivity<VideoJournalBinding>() {
                 }
                 setPositiveButton(StringIds.subscribe) { _, _ ->
                     openPaymentUi(this@VideoJournalActivity, FeaturePromos.VIDEO_JOURNAL_PROMO)
-                    Analytics2.logEvent("Video_Journal_Dialog_Subscribe_Clicked")
+                    Analytics.logEvent("Video_Journal_Dialog_Subscribe_Clicked")
                 }
         }
         alertDialog = builder.create().apply {

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
-import app.core.Analytics as Analytics2
 import app.core.BaseFragment2
 import app.core.CalendarAdapter
 import app.core.CalendarViewModel
@@ -176,7 +175,7 @@ class CalendarFragment :
                 // Update ViewModel's date
                 viewModel.selectDate(calendar)
 
-                Analytics2.logEvent("Calendar_Day_Selected")
+                Analytics.logEvent("Calendar_Day_Selected")
             }
         })
 

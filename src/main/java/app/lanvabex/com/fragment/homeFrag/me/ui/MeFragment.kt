@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Analytics as Analytics2
+import app.core.Analytics
 import app.core.ScreenshotUtils as AppUtils
 import app.core.BaseFragment2
 import androidx.lifecycle.Observer as DataObserver
@@ -295,23 +295,23 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             R.id.throwback_payment_prompt -> {
                 // context!! throws if the click arrives after the fragment has detached.
                 openPaymentUi(context!!, FeaturePromos.THROWBACK)
-                Analytics2.logEvent("Payment_Prompt_Throwback_Me_Clicked")
+                Analytics.logEvent("Payment_Prompt_Throwback_Me_Clicked")
             }
             R.id.more_stats_payment_prompt -> {
                 openPaymentUi(context!!, FeaturePromos.ADVANCE_STATS)
-                Analytics2.logEvent("Payment_Prompt_More_Stats_Clicked")
+                Analytics.logEvent("Payment_Prompt_More_Stats_Clicked")
             }
             R.id.google_fit_payment_prompt -> {
                 context?.let {
                     ContainerActivity.start(it, GoogleFitFragment::class.java.name)
                 }
-                Analytics2.logEvent("Payment_Prompt_Google_Fit_Me_Frag_Clicked")
+                Analytics.logEvent("Payment_Prompt_Google_Fit_Me_Frag_Clicked")
             }
             R.id.quote_card -> {
                 showShareDialog()
             }
             R.id.share_mood_graph_button -> {
-                Analytics2.logEvent("Share_Mood_Graph")
+                Analytics.logEvent("Share_Mood_Graph")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.moodPieCard.root
@@ -365,7 +365,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 }
             }
             R.id.share_streak_button -> {
-                Analytics2.logEvent("Share_Stats_Clicked")
+                Analytics.logEvent("Share_Stats_Clicked")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.streakCard.root
@@ -408,7 +408,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 }
             }
             R.id.share_entry_line_button -> {
-                Analytics2.logEvent("Share_Entry_Line_Data_Clicked")
+                Analytics.logEvent("Share_Entry_Line_Data_Clicked")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.entryLineCard.root
