@@ -1,10 +1,10 @@
 package app.lanvabex.com.util.glide
 
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.module.AppGlideModule as Fa
+import com.bumptech.glide.module.AppGlideModule
 
 @GlideModule
-class GlideConfig : Fa() {
+class GlideConfig : AppGlideModule() {
     override fun isManifestParsingEnabled(): Boolean {
         return false
     }

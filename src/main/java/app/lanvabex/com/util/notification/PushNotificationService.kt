@@ -8,7 +8,7 @@ import android.os.Bundle
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.fragment.startUpFrag.ui.IntroActivity
 
-import com.clevertap.android.sdk.CleverTapAPI as q
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -35,10 +35,10 @@ class PushNotificationService : FirebaseMessagingService() {
 
             val context = applicationContext
 
-            val clevertap = q.getNotificationInfo(bundle)
+            val clevertap = CleverTapAPI.getNotificationInfo(bundle)
             // if false, show own notification.
             if (clevertap.fromCleverTap) {
-                q.createNotification(
+                CleverTapAPI.createNotification(
                     context,
                     bundle
                 )

@@ -49,7 +49,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.android.gms.auth.api.identity.SignInClient as Il1
+import com.google.android.gms.auth.api.identity.SignInClient
 import timber.log.Timber
 import java.util.Locale
 
@@ -235,7 +235,7 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
     val firebaseAuthLazy = lazy(LazyThreadSafetyMode.NONE) { createFirebaseAuth() }
     val firebaseAuth get() = firebaseAuthLazy.value
 
-    lateinit var oneTapClient: Il1
+    lateinit var oneTapClient: SignInClient
 
     lateinit var beginSignInRequest: BeginSignInRequest
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider as B
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
 import app.core.Analytics
@@ -42,7 +42,7 @@ import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.google.android.material.snackbar.Snackbar
 import com.otaliastudios.cameraview.CameraException
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.VideoResult as b
+import com.otaliastudios.cameraview.VideoResult
 import java.io.File
 import timber.log.Timber
 
@@ -57,7 +57,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     private val videoViewModel: MediaUploadFragment2 by lazy {
         // The factory reads editorViewModel.savedId when this is first accessed. Later changes
         // reach it only through updateEntryId.
-        B(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
+        ViewModelProvider(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
     }
 
     private var cameraOptions: CameraCapabilities? = null
@@ -108,7 +108,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
                 }
             }
 
-            override fun onVideoTaken(result: b) {
+            override fun onVideoTaken(result: VideoResult) {
                 super.onVideoTaken(result)
                 showSavedState()
                 // stopRecording cancels the timer before stopping, so the timer is still active
@@ -257,7 +257,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
      * Ignores modelClass and always builds a new, unsaved entry with id 0. It is shared at
      * activity scope.
      */
-    private class EditorViewModelFactory : B.Factory {
+    private class EditorViewModelFactory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return JournalViewModel(
@@ -267,7 +267,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         }
     }
 
-    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : B.Factory {
+    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MediaUploadFragment2(

@@ -8,14 +8,14 @@ import android.content.ServiceConnection
 import android.os.Binder
 import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.MutableLiveData as t
-import androidx.lifecycle.LifecycleService as BaseLifecycleService
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleService
 import app.core.MediaControls
 import app.core.MediaNotifications
 import app.core.MediaRecorderController
 import app.core.PlaybackController
 import app.core.PlaybackInfo
-import androidx.core.content.ContextCompat as ServiceLauncher
+import androidx.core.content.ContextCompat
 import app.core.lazyNone
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -27,7 +27,7 @@ import timber.log.Timber
  * Plays one meditation in the foreground. It is started and bound, so it keeps playing after
  * clients unbind until stopPlayback runs.
  */
-class MeditationMediaForegroundService : BaseLifecycleService() {
+class MeditationMediaForegroundService : LifecycleService() {
 
     companion object {
         fun startService(
@@ -44,7 +44,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
             // Binding auto-creates the service. Starting it with the same intent delivers the
             // extras to onStartCommand and keeps it alive after unbinding.
             context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
-            ServiceLauncher.startForegroundService(context, serviceIntent)
+            ContextCompat.startForegroundService(context, serviceIntent)
         }
     }
 
@@ -102,7 +102,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
     private var thumbnailUrl: String? = null
     private lateinit var meditationTitle: String
     private var meditationId: String? = null
-    private val mediaSession = PlaybackController("Meditation", t())
+    private val mediaSession = PlaybackController("Meditation", MutableLiveData())
     private var mediaJob: Job? = null
     private var isPlaying = false
     private var isPaused = false
