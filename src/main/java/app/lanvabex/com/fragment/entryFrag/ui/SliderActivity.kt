@@ -84,7 +84,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                     binding.saveButton.loadLoadingSpinner(this)
                 }
                 // Both outcomes replace the spinner with the save icon.
-                EntryModeHolder.Status.SUCCESS,EntryModeHolder.Status.FAILED -> loadFirstImage()
+                EntryModeHolder.Status.SUCCESS,EntryModeHolder.Status.FAILED -> showSaveIcon()
             }
         })
 
@@ -94,10 +94,10 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                 EntryModeHolder.Status.RUNNING -> binding.shareButton.loadLoadingSpinner(this)
                 EntryModeHolder.Status.SUCCESS ->{
                     AppUtils.shareImageWithText(this,ist.second,getString(StringIds.share_title),null)
-                    loadSecondImage()
+                    showShareIcon()
                 }
                 // On failure the share icon comes back without sharing anything.
-                EntryModeHolder.Status.FAILED -> loadSecondImage()
+                EntryModeHolder.Status.FAILED -> showShareIcon()
             }
         })
 
@@ -125,11 +125,11 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         }
     }
 
-    private fun loadFirstImage() {
+    private fun showSaveIcon() {
         ImageLoader.with(this).load(DrawableIds.ic_save).apply(ImageRequestOptions()).into(binding.saveButton)
     }
 
-    private fun loadSecondImage() {
+    private fun showShareIcon() {
         ImageLoader.with(this).load(DrawableIds.ic_share).apply(ImageRequestOptions()).into(binding.shareButton)
     }
 

@@ -89,7 +89,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
     private val viewModel: HomeViewModel by viewModels()
     private var selectedItemId: Int = R.id.nav_journal
     private var lastBackPressTime = 0L
-    private val stateLossAllowed = true
+    private val secure = true
     private val useNavigationUp = true
     private val drawerLockEnabled = true
     private val navController by lazyNone {
@@ -102,7 +102,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         return HomeBinding.inflate(layoutInflater)
     }
 
-    override fun isSecure() = stateLossAllowed
+    override fun isSecure() = secure
 
     override fun usesNavigationUp() = useNavigationUp
 
@@ -123,7 +123,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         }
     }
 
-    private fun setScreenCaptureBlocked(enable: Boolean) {
+    private fun setThrowbackWorkScheduled(enable: Boolean) {
         if (enable) {
             WorkScheduler.scheduleThrowbackWork(this)
         } else {
@@ -401,7 +401,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         if (intent.hasExtra("from_daily_reminder")) {
             AnalyticsLogger.logEvent("Reminder_Clicked")
         }
-        setScreenCaptureBlocked(true)
+        setThrowbackWorkScheduled(true)
         QuoteOfDayWorker.schedule(this)
         lifecycleScope.launch {
             StartupTasks.runFetch()

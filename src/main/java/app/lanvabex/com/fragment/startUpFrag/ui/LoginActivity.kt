@@ -239,12 +239,12 @@ class LoginActivity : BaseThemedActivity<ActivityLoginBinding>(), View.OnClickLi
 
     lateinit var beginSignInRequest: BeginSignInRequest
 
-    val allowBack = true
+    val translucentStatus = true
     var shouldTryOneTap = true
     var shouldFireOneTap = true
 
     override val isTranslucentStatus: Boolean
-        get() = allowBack
+        get() = translucentStatus
 
 
 

@@ -196,7 +196,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
      * Gated like refreshStatsCards: the throwback list is observed only when enabled, and
      * otherwise the prompt takes clicks.
      */
-    private fun refreshStreakSection() {
+    private fun refreshThrowbackSection() {
         if (isFeatureEnabled()) {
             binding.throwbackList.visibility = View.VISIBLE
             binding.throwbackPrompt.root.visibility = View.GONE
@@ -660,7 +660,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
 
     private fun refreshAll() {
         //for listing of throwbacks
-        refreshStreakSection()
+        refreshThrowbackSection()
 
         //for stats cards
         refreshStatsCards()

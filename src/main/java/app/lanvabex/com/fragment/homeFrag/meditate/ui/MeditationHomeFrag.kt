@@ -98,7 +98,7 @@ class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
         viewModel.fetchMeditationList()
     }
 
-    private fun onNetworkChanged(context1: Context, intent1: Intent) {
+    private fun onNetworkChanged(context: Context, intent: Intent) {
         // Rebinds every row on a connectivity change. Does nothing once onDestroyView has cleared
         // the adapter.
         meditationAdapter?.notifyDataSetChanged()
