@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -51,7 +52,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         get() = true
 
     override val componentNightMode: Int
-        get() = 1
+        get() = AppCompatDelegate.MODE_NIGHT_NO
 
     override fun initUI(savedInstanceState: Bundle?) {
 

@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.CancellationSignal as CancelSignal
+import android.os.CancellationSignal
 import android.provider.Settings
 import android.widget.Toast
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -30,8 +32,8 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
     private lateinit var passCodeViewModel: PassCodeViewModel
     private val toolbarEnabled = true
     private lateinit var biometricExecutor : Executor
-    private var cancellationSignal : CancelSignal? = null
-    override val componentNightMode: Int? = 1
+    private var cancellationSignal : CancellationSignal? = null
+    override val componentNightMode: Int? = AppCompatDelegate.MODE_NIGHT_NO
     private lateinit var biometricPrompt: BiometricPrompt
     private var initialized = false
     private lateinit var promptInfo : BiometricPrompt.PromptInfo
@@ -86,9 +88,9 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
             return PassCodeViewModel.getPassCode()
         }
         fun showBiometricStatus(context: Context) : Intent? {
-            val status = AppUtils.canAuthenticate(context, 255)
+            val status = AppUtils.canAuthenticate(context, BiometricManager.Authenticators.BIOMETRIC_WEAK)
             // unsupported, hardware unavailable, no hardware
-            val invalidStatus = listOf(-2, 1, 12)
+            val invalidStatus = listOf(BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED, BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE, BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE)
             if (status in invalidStatus) {
                 Toast.makeText(LanvaBex.appContext,
                         context.getString(R.string.error_biometric_hardware_unavailable), Toast.LENGTH_SHORT).show()
@@ -96,7 +98,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
             }
             return when (status) {
                 // nothing enrolled yet
-                11 -> {
+                BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                     Toast.makeText(LanvaBex.appContext,
                             context.getString(R.string.error_biometric_hardware_no_fingerprint_enrolled), Toast.LENGTH_SHORT).show()
                     // ACTION_BIOMETRIC_ENROLL exists from API 30. API 28–29 falls back to the
@@ -104,7 +106,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
                     // toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent(Settings.ACTION_BIOMETRIC_ENROLL).apply {
-                            putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, 255)
+                            putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BiometricManager.Authenticators.BIOMETRIC_WEAK)
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -115,7 +117,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
                     }
                 }
                 // security update required
-                15 -> {
+                BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED -> {
                     Toast.makeText(LanvaBex.appContext,
                             context.getString(R.string.error_biometric_hardware_security_update_needed), Toast.LENGTH_SHORT).show()
                     null
@@ -151,7 +153,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
                 .setNegativeButtonText(getString(R.string.lbl_biometric_use_passcode))
                 .setDeviceCredentialAllowed(false)
                 .setConfirmationRequired(false)
-                .setAllowedAuthenticators(255)
+                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
                 .build()
 
         // Callbacks run on the main thread, so they can call the view model and show UI directly.
@@ -276,9 +278,9 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
 
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 // 10: canceled by the user, 13: negative button pressed
-                if (errorCode != 10 && errorCode != 13) {
+                if (errorCode != BiometricPrompt.ERROR_USER_CANCELED && errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // 7: sensor locked out after too many attempts
-                    passCodeViewModel.errorMessage(errString.toString(), duration = if (errorCode == 7) 31000L else 5000L)
+                    passCodeViewModel.errorMessage(errString.toString(), duration = if (errorCode == BiometricPrompt.ERROR_LOCKOUT) 31000L else 5000L)
                     biometricPrompt.cancelAuthentication()
                 }
             }

@@ -38,6 +38,7 @@ import app.core.resolveThemeAttr
 import app.core.setDialogButtonColorsOnShow
 import app.core.setSecondaryTextColor
 import app.core.withAlpha
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.stats.streak.StreakCard
@@ -142,7 +143,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 })
             }
             // binds the streak card to the layout's data binding variable
-            binding.setVariable(16, streakCard)
+            binding.setVariable(BR.streakCard, streakCard)
         } else {
             binding.streakCard.root.visibility = View.GONE
         }
