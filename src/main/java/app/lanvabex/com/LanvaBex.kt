@@ -14,7 +14,7 @@ import app.core.EntrySource
 import app.core.JournalRepository
 import app.core.PaymentManager.Companion as LegacyFlags
 import app.core.LogSetup
-import androidx.appcompat.app.AppCompatDelegate as NightModeManager
+import androidx.appcompat.app.AppCompatDelegate
 import app.core.NotificationHelper
 import app.core.PaywallManager
 import app.core.SyncManager
@@ -59,7 +59,7 @@ open class LanvaBex : Application(),DefaultLifecycleObserver{
         // Observing the process lifecycle makes onStart and onStop fire when the whole app enters
         // or leaves the foreground, not per activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        NightModeManager.setDefaultNightMode(ThemeUtil.normalizeState(AppPrefs.selectedNightMode()!!.toInt()))
+        AppCompatDelegate.setDefaultNightMode(ThemeUtil.normalizeState(AppPrefs.selectedNightMode()!!.toInt()))
         AppStartMetrics.onApplicationPostCreate(this)
     }
 

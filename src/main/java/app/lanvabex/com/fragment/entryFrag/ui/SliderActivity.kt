@@ -23,9 +23,9 @@ import app.lanvabex.com.R.string as StringIds
 import app.lanvabex.com.R.id as ViewIds
 import app.core.hasPermission
 import app.core.loadLoadingSpinner
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
-import kotlinx.coroutines.Job as CoroutineJob
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClickListener, FullscreenCallback {
@@ -37,7 +37,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     private val adapter = SliderPagerAdapter(supportFragmentManager, emptyList())
     private var listLoaded = false
     // Job that hides the chrome once the delay has passed.
-    private var timeoutJob: CoroutineJob? = null
+    private var timeoutJob: Job? = null
 
     // Visibility changes arriving within 200 ms of the previous one are ignored.
     private var lastToggleTime = 0L
@@ -127,11 +127,11 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     }
 
     private fun showSaveIcon() {
-        ImageLoader.with(this).load(DrawableIds.ic_save).apply(ImageRequestOptions()).into(binding.saveButton)
+        Glide.with(this).load(DrawableIds.ic_save).apply(RequestOptions()).into(binding.saveButton)
     }
 
     private fun showShareIcon() {
-        ImageLoader.with(this).load(DrawableIds.ic_share).apply(ImageRequestOptions()).into(binding.shareButton)
+        Glide.with(this).load(DrawableIds.ic_share).apply(RequestOptions()).into(binding.shareButton)
     }
 
     /**

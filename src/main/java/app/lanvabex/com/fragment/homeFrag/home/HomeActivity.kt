@@ -64,7 +64,7 @@ import app.core.PaywallManager
 import app.core.PerformanceTracer
 import app.core.RatingDialogHelper
 import app.core.ReminderScheduler
-import androidx.core.content.pm.ShortcutManagerCompat as ShortcutHelper
+import androidx.core.content.pm.ShortcutManagerCompat
 import app.core.StartupTasks
 import app.core.WorkScheduler
 import app.core.toText as clipDataToText
@@ -693,7 +693,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 "action_open_entry" -> {
                     AnalyticsLogger.logEvent("Launch_Open_Entry_From_Shortcut")
                     val journalId = intent.getStringExtra("objId")!!
-                    ShortcutHelper.reportShortcutUsed(this, journalId)
+                    ShortcutManagerCompat.reportShortcutUsed(this, journalId)
                     EntryOpener.open(this, journalId)
                     return true
                 }

@@ -7,26 +7,26 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
+import com.otaliastudios.cameraview.size.AspectRatio
 import app.core.Analytics
-import com.otaliastudios.cameraview.controls.Audio as AudioChannels
+import com.otaliastudios.cameraview.controls.Audio
 import app.core.BaseFragment2
-import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
-import com.otaliastudios.cameraview.controls.Engine as CameraEngine
-import com.otaliastudios.cameraview.controls.Facing as CameraFacing
-import com.otaliastudios.cameraview.CameraUtils as CameraFacingUtil
-import com.otaliastudios.cameraview.CameraListener as CameraListenerAdapter
-import com.otaliastudios.cameraview.controls.Mode as CameraMode
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.controls.Engine
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.CameraUtils
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.controls.Mode
 import app.core.CameraPermissionChecker
-import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.core.DebouncedClickListener
 import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.EntryModeHolder
 import app.core.FragmentVideoEntryBinding
-import com.otaliastudios.cameraview.gesture.GestureAction as GestureEffect
-import com.otaliastudios.cameraview.gesture.Gesture as GestureType
+import com.otaliastudios.cameraview.gesture.GestureAction
+import com.otaliastudios.cameraview.gesture.Gesture
 import app.core.JournalViewModel
 import app.lanvabex.com.R.layout as LayoutIds
 import androidx.core.os.bundleOf
@@ -35,8 +35,8 @@ import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.ShareHelper
 import app.lanvabex.com.R.string as StringIds
-import com.otaliastudios.cameraview.size.SizeSelector as VideoSizeSelector
-import com.otaliastudios.cameraview.size.SizeSelectors as VideoSizeSelectors
+import com.otaliastudios.cameraview.size.SizeSelector
+import com.otaliastudios.cameraview.size.SizeSelectors
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.google.android.material.snackbar.Snackbar
@@ -60,7 +60,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         ViewModelProvider(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
     }
 
-    private var cameraOptions: CameraCapabilities? = null
+    private var cameraOptions: CameraOptions? = null
 
     private fun showSavedState() {
         editorViewModel.setTitle(getString(StringIds.title_video_entry))
@@ -81,8 +81,8 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
 
     private fun setupCamera() {
         configureCamera(binding.cameraView)
-        binding.cameraView.addCameraListener(object : CameraListenerAdapter() {
-            override fun onCameraOpened(options: CameraCapabilities) {
+        binding.cameraView.addCameraListener(object : CameraListener() {
+            override fun onCameraOpened(options: CameraOptions) {
                 super.onCameraOpened(options)
                 cameraOptions = options
                 binding.flipButton.visibility = if (!hasMultipleCameras()) View.GONE else View.VISIBLE
@@ -164,7 +164,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     }
 
     private var remainingMs = 0
-    private var timerJob: CoroutineJob? = null
+    private var timerJob: Job? = null
 
     private fun startRecordingTimer() {
         // Each recording restarts the countdown from the full 60 s.
@@ -211,14 +211,14 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     private fun hasMultipleCameras() = cameraOptions!!.supportedFacing.size >= 2
 
     private fun configureCamera(cameraView: CameraView) {
-        cameraView.setMode(CameraMode.VIDEO)
-        cameraView.setEngine(CameraEngine.CAMERA1)
+        cameraView.setMode(Mode.VIDEO)
+        cameraView.setEngine(Engine.CAMERA1)
 
         // The front camera is preferred, and the back camera is used when there is no front one.
-        val defaultFacing = if (CameraFacingUtil.hasCameraFacing(requireContext(), CameraFacing.FRONT)) {
-            CameraFacing.FRONT
+        val defaultFacing = if (CameraUtils.hasCameraFacing(requireContext(), Facing.FRONT)) {
+            Facing.FRONT
         } else {
-            CameraFacing.BACK
+            Facing.BACK
         }
         Timber.i("[Video][Camera] opening camera = $defaultFacing")
         cameraView.setFacing(defaultFacing)
@@ -229,9 +229,9 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         cameraView.setVideoBitRate(2_000_000)
         cameraView.setVideoMaxSize(RemoteConfigUtil.videoMaxSizeAllowed)
         cameraView.setAudioBitRate(128_000)
-        cameraView.setAudio(AudioChannels.MONO)
-        cameraView.mapGesture(GestureType.PINCH, GestureEffect.ZOOM)
-        cameraView.mapGesture(GestureType.TAP, GestureEffect.AUTO_FOCUS)
+        cameraView.setAudio(Audio.MONO)
+        cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM)
+        cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
         // The camera opens and closes with the fragment's view lifecycle, not the fragment's own.
         cameraView.setLifecycleOwner(viewLifecycleOwner)
     }
@@ -242,15 +242,15 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
      * Candidates are tried in order. The first takes sizes at least 720 wide and 1280 high within
      * 0.2 of 9:16. The fallbacks are width alone, then height alone.
      */
-    private fun buildVideoSizeSelector(): VideoSizeSelector {
-        val largestImageSize = VideoSizeSelectors.minWidth(720)
-        val largestMatchingLargestImageRatio = VideoSizeSelectors.minHeight(1280)
+    private fun buildVideoSizeSelector(): SizeSelector {
+        val minWidth = SizeSelectors.minWidth(720)
+        val minHeight = SizeSelectors.minHeight(1280)
 
-        val mostPixelsCombined = VideoSizeSelectors.and(largestImageSize, largestMatchingLargestImageRatio)
-        val roundedRatio = AspectRatios.of(9, 16)
-        val mostPixelsAndRoundedRatio = VideoSizeSelectors.and(mostPixelsCombined, VideoSizeSelectors.aspectRatio(roundedRatio, 0.2f))
+        val minSize = SizeSelectors.and(minWidth, minHeight)
+        val portraitRatio = AspectRatio.of(9, 16)
+        val minSizeAndRatio = SizeSelectors.and(minSize, SizeSelectors.aspectRatio(portraitRatio, 0.2f))
 
-        return VideoSizeSelectors.or(mostPixelsAndRoundedRatio, largestImageSize, largestMatchingLargestImageRatio)
+        return SizeSelectors.or(minSizeAndRatio, minWidth, minHeight)
     }
 
     /**

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
 import app.core.ScreenshotUtils as AppUtils
 import app.core.BaseFragment2
-import androidx.lifecycle.Observer as DataObserver
+import androidx.lifecycle.Observer
 import app.core.DateFormatter
-import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.core.GoogleFitFragment
 import app.core.JournalRepository
 import app.core.LayoutHelper
@@ -74,7 +74,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
      * An empty history hides the list and reuses the throwback prompt as an empty state in place
      * of the payment prompt.
      */
-    private val throwbacksObserver = DataObserver<List<Throwback>> { throwbackSnaps ->
+    private val throwbacksObserver = Observer<List<Throwback>> { throwbackSnaps ->
         if (throwbackSnaps.isNotEmpty()) {
             throwbackAdapter.setItems(throwbackSnaps)
         } else {
@@ -121,7 +121,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
      * Refers to streakAdapter, declared below. That is fine because the body runs only when data
      * is observed.
      */
-    private val streakCardObserver = DataObserver<StreakCard> { streakCard ->
+    private val streakCardObserver = Observer<StreakCard> { streakCard ->
         Timber.d("String list data $streakCard")
         // A null or empty streak list hides the whole streak card.
         if (!streakCard.listOfStreak.isNullOrEmpty()) {
@@ -515,7 +515,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
         initAllCharts()
     }
 
-    private val pieDataObserver = DataObserver<PieData> { data ->
+    private val pieDataObserver = Observer<PieData> { data ->
         binding.moodPieCard.pieChart.apply {
             val mpDataSet = data.dataSet
 
@@ -526,7 +526,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             } else {
                 visibility = View.GONE
                 binding.moodPieCard.emptyView.visibility = View.VISIBLE
-                return@DataObserver
+                return@Observer
             }
 
             this.data = data
@@ -536,7 +536,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
             this.description.setEnabled(false)
             this.setEntryLabelColor(Color.WHITE)
             this.setEntryLabelTypeface(
-                FontLoader.getFont(context, R.font.primary)
+                ResourcesCompat.getFont(context, R.font.primary)
             )
             this.setEntryLabelTextSize(8f)
             this.setHoleColor(context.resolveThemeAttr(android.R.attr.colorBackground))
@@ -570,7 +570,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
         }
     }
 
-    private val lineDataObserver = DataObserver<LineData> { data ->
+    private val lineDataObserver = Observer<LineData> { data ->
         for (set in data.dataSets) {
             (set as LineDataSet).apply {
                 // Widths are given in dp and converted to pixels for the current screen. For
@@ -606,7 +606,7 @@ class MeFragment : BaseFragment2<FragmentMeBinding>(FragmentMeBinding::inflate),
                 setColor(color)
                 setCircleColor(color)
                 setValueTextColor(color)
-                setValueTypeface(FontLoader.getFont(ctx, R.font.primary))
+                setValueTypeface(ResourcesCompat.getFont(ctx, R.font.primary))
                 setCircleColorHole(color.withAlpha(0.6f))
                 setFillColor(color)
                 setDrawFilled(true)

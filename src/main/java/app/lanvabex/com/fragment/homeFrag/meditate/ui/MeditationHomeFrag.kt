@@ -18,7 +18,7 @@ import app.core.MeditationMediaFragment
 import app.core.NetworkReceiver
 import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
-import androidx.lifecycle.Observer as ValueObserver
+import androidx.lifecycle.Observer
 import app.core.isFeatureEnabled
 import app.core.openPaymentUi
 import app.core.setHorizontalAdapter
@@ -47,7 +47,7 @@ class MeditationHomeFrag : BaseFragment2<FragmentMeditateHomeBinding>(
      * Each state sets the message, progress bar and retry button, so nothing from the previous
      * state stays visible.
      */
-    private val uiStateObserver = ValueObserver<UiState<List<Meditation>>> { uiState ->
+    private val uiStateObserver = Observer<UiState<List<Meditation>>> { uiState ->
         when (uiState) {
             is UiState.Success -> {
                 meditationAdapter?.submitList(uiState.data)

@@ -18,7 +18,7 @@ import app.core.BaseFragment2
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.id as IdRes
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
 import app.core.PlaybackController.State as PlaybackState
@@ -135,7 +135,7 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
 
             // Clears the spinner request first so it cannot later overwrite the static icon set
             // next.
-            ImageLoader.with(requireContext())
+            Glide.with(requireContext())
                 .clear(iv_icon)
 
             (iv_icon).setImageResource(
