@@ -37,7 +37,6 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
-import app.core.Analytics as AnalyticsLogger
 import app.lanvabex.com.LanvaBex.Companion.applicationScope as AppCoroutineScope
 import app.core.AppPrefs
 import app.core.OfferTarget as ApplicableOfferType
@@ -135,7 +134,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         if (firebaseAuth.currentUser == null) {
             if (!AppPrefs.isLogoutInitiated()) {
                 Timber.i("user has been logged out with id = ${LanvaBex.user.userId}")
-                AnalyticsLogger.logEvent("Server_User_logout")
+                Analytics.logEvent("Server_User_logout")
                 AppPrefs.setLogoutTime(System.currentTimeMillis())
                 Navigator.openLoginScreen(this@HomeActivity)
                 finish()
@@ -143,7 +142,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         } else {
             Timber.i("user login info is correct")
             if (LanvaBex.user.userId == null) {
-                AnalyticsLogger.logEvent("User_Id_Null_But_Not_Logout")
+                Analytics.logEvent("User_Id_Null_But_Not_Logout")
                 Timber.i(
                     "Trying to save userId and assigning it to, it.currentUser?.uid = " +
                         "${firebaseAuth.currentUser?.uid} and it.uid = ${firebaseAuth.uid}"
@@ -152,7 +151,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 Timber.i("Now userId is ${LanvaBex.user.userId}")
                 Timber.e(RuntimeException("[Inconsistent state] User is logged in but userId = null!!"))
             } else {
-                AnalyticsLogger.logEvent("User_Id_Auth_Normal")
+                Analytics.logEvent("User_Id_Auth_Normal")
                 Timber.i("UserId is not null and userId = ${LanvaBex.user.userId}")
             }
         }
@@ -204,7 +203,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
         }
 
         if (!isFeatureEnabled()) {
-            AnalyticsLogger.logEvent("Payment_Prompt_Shown")
+            Analytics.logEvent("Payment_Prompt_Shown")
             showUpgradeSnackBar()
         }
 
@@ -274,7 +273,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                         DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                             override fun onClick(v: View) {
                                 openPaymentUi(this@HomeActivity)
-                                AnalyticsLogger.logEvent("Payment_Prompt_Clicked")
+                                Analytics.logEvent("Payment_Prompt_Clicked")
                             }
                         })
                     )
@@ -330,7 +329,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                             paymentOffer,
                             FeaturePromos.NO_FEATURE_ID
                         )
-                        AnalyticsLogger.logEvent("Offer_Prompt_Clicked_SnackBar")
+                        Analytics.logEvent("Offer_Prompt_Clicked_SnackBar")
                     }
                 })
             )
@@ -399,7 +398,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             .setCancelable(false)
             .show()
         if (intent.hasExtra("from_daily_reminder")) {
-            AnalyticsLogger.logEvent("Reminder_Clicked")
+            Analytics.logEvent("Reminder_Clicked")
         }
         setThrowbackWorkScheduled(true)
         QuoteOfDayWorker.schedule(this)
@@ -484,7 +483,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 supportActionBar?.setTitle(R.string.title_starred)
                 Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:starred with no query")
                 viewModel.applySearchMode(SearchMode.STARRED)
-                AnalyticsLogger.logEvent("Nav_Menu_Star_Clicked")
+                Analytics.logEvent("Nav_Menu_Star_Clicked")
                 true
             }
 
@@ -494,13 +493,13 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 supportActionBar?.setTitle(R.string.title_tags)
                 Timber.d("[SearchMode] setting searchMode from mOnDrawerItemSelectedListener:tags with no query")
                 viewModel.applySearchMode(SearchMode.TAG)
-                AnalyticsLogger.logEvent("Nav_Menu_Tags_Clicked")
+                Analytics.logEvent("Nav_Menu_Tags_Clicked")
                 true
             }
 
             R.id.nav_menu_upgrade -> {
                 openPaymentUi(this)
-                AnalyticsLogger.logEvent("Nav_Menu_Upgrade_Clicked")
+                Analytics.logEvent("Nav_Menu_Upgrade_Clicked")
                 true
             }
 
@@ -511,7 +510,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     SettingsFragment::class.java.name
                 )
                 binding.drawerLayout.closeDrawer(Gravity.START)
-                AnalyticsLogger.logEvent("Nav_Menu_Settings_Clicked")
+                Analytics.logEvent("Nav_Menu_Settings_Clicked")
                 false
             }
 
@@ -528,7 +527,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
             }
 
             R.id.nav_menu_webapp -> {
-                AnalyticsLogger.logEvent("Nav_Menu_Webapp_Clicked")
+                Analytics.logEvent("Nav_Menu_Webapp_Clicked")
                 Navigator.openWebApp(this)
                 false
             }
@@ -587,7 +586,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val type = intent.getExtraType() ?: return false
                     val bundle = Bundle()
                     bundle.putString("mime_type", type)
-                    AnalyticsLogger.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Launch_From_Send_Single_Action",
                         bundle
                     )
@@ -638,7 +637,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
                 // Voice search action intent
                 "com.google.android.gms.actions.SEARCH_ACTION" -> {
-                    AnalyticsLogger.logEvent(
+                    Analytics.logEvent(
                         "Launch_Fromm_Google_Voice_Search"
                     )
                     binding.bottomNav.selectedItemId = R.id.nav_journal
@@ -649,7 +648,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
                 // Google Assistant create note action intent
                 "com.google.android.gms.actions.CREATE_NOTE" -> {
-                    AnalyticsLogger.logEvent("Launch_From_Create_Note_Action")
+                    Analytics.logEvent("Launch_From_Create_Note_Action")
                     logDebug { "ACTION_CREATE action passed" }
 
                     fun name(): String? {
@@ -670,7 +669,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val type = intent.getExtraType()
                     val bundle = Bundle()
                     bundle.putString("mime_type", type)
-                    AnalyticsLogger.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Launch_From_Send_Multiple_Action",
                         bundle
                     )
@@ -691,7 +690,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 }
 
                 "action_open_entry" -> {
-                    AnalyticsLogger.logEvent("Launch_Open_Entry_From_Shortcut")
+                    Analytics.logEvent("Launch_Open_Entry_From_Shortcut")
                     val journalId = intent.getStringExtra("objId")!!
                     ShortcutManagerCompat.reportShortcutUsed(this, journalId)
                     EntryOpener.open(this, journalId)
@@ -715,7 +714,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                     val journalId = DeepLinkUtils.getQueryParameter(data, "id")
                     if (journalId != null) {
                         EntryOpener.open(this, journalId)
-                        AnalyticsLogger.logEvent(
+                        Analytics.logEvent(
                             "Launch_From_Entry_Id_Link"
                         )
                     } else {
@@ -725,7 +724,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 }
 
                 DeepLinkUtils.DeepLinkPath.Referral -> {
-                    AnalyticsLogger.logEvent("Launch_From_Referral_Link")
+                    Analytics.logEvent("Launch_From_Referral_Link")
                     ContainerActivity.start(
                         this, InviteFragment::class.java.name
                     )
@@ -733,13 +732,13 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 }
 
                 DeepLinkUtils.DeepLinkPath.MoodTracker -> {
-                    AnalyticsLogger.logEvent("Launch_From_Mood_Tracker_Link")
+                    Analytics.logEvent("Launch_From_Mood_Tracker_Link")
                     startActivity(Intent(this, MoodActivity::class.java))
                     isDeepLinkHandled = true
                 }
 
                 DeepLinkUtils.DeepLinkPath.QuoteOfDay -> {
-                    AnalyticsLogger.logEvent("Launch_From_QuoteOfDay_Link")
+                    Analytics.logEvent("Launch_From_QuoteOfDay_Link")
                     navigateToDestination(R.id.nav_me) {
                         bundleOf("extra_action" to deepLinkPath.path)
                     }
@@ -747,7 +746,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 }
 
                 DeepLinkUtils.DeepLinkPath.Throwback -> {
-                    AnalyticsLogger.logEvent("Launch_From_Throwback_Link")
+                    Analytics.logEvent("Launch_From_Throwback_Link")
                     navigateToDestination(R.id.nav_me) {
                         bundleOf("extra_action" to deepLinkPath.path)
                     }
@@ -759,7 +758,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                         data, "id"
                     )
                     val bundle = bundleOf("id" to musicId)
-                    AnalyticsLogger.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Launch_From_Meditation_Link",
                         bundle
                     )
