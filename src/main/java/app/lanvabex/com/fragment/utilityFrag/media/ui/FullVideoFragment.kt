@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.core.BaseFragment2
+import app.core.BaseThemedActivity
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.id as IdRes
@@ -26,7 +27,6 @@ import app.core.MediaPlayerViewModel
 import app.core.formatDuration
 import app.core.getSharedInstance
 import app.core.loadLoadingSpinner
-import app.lanvabex.com.bases.BaseActivity
 import app.lanvabex.com.data.model.MediaInfo
 import app.core.FragmentFullVideoBinding
 import com.google.gson.reflect.TypeToken
@@ -66,16 +66,16 @@ class FullVideoFragment : BaseFragment2<FragmentFullVideoBinding>(
 
     /**
      * Locks the host to portrait while attached; onDetach restores it. Both casts require the host
-     * to be a BaseActivity.
+     * to be a BaseThemedActivity.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as BaseActivity<*>).requestedOrientation =
+        (context as BaseThemedActivity<*>).requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun onDetach() {
-        (context as BaseActivity<*>).requestedOrientation =
+        (context as BaseThemedActivity<*>).requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         super.onDetach()
     }
