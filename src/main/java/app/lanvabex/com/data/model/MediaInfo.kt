@@ -1,7 +1,7 @@
 package app.lanvabex.com.data.model
 
 import com.google.firebase.firestore.Exclude as Excluded
-import com.google.firebase.firestore.PropertyName as JsonAlias
+import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName as JsonName
 import app.core.MediaTypes.MediaType
 import app.core.fileExists
@@ -22,7 +22,7 @@ data class MediaInfo(
     var id: Long = 0,
 
     @JsonName("uId")
-    @get:JsonAlias("uId")
+    @get:PropertyName("uId")
     val uId: String = "",
 
     @JsonName("fileName")

@@ -87,9 +87,7 @@ class PushNotificationService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Timber.d("Token received")
-        val prefs =
-            LanvaBex.user
         // Stored on every token refresh, so the latest token overwrites any earlier one.
-        prefs.setInstanceId(token)
+        LanvaBex.user.setInstanceId(token)
     }
 }
