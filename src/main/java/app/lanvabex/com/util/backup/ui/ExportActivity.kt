@@ -35,7 +35,7 @@ class ExportActivity : BaseActivity() {
 
     private val viewModel: ImportViewModel by viewModels()
 
-    private fun cancelExport(di: DialogInterface, he: Int) {
+    private fun cancelExport(di: DialogInterface, which: Int) {
         viewModel.cancelRestore()
         di.dismiss()
         finish()
@@ -50,7 +50,7 @@ class ExportActivity : BaseActivity() {
         progressDialog.progress = it.first.toInt()
     }
 
-    private fun onExportFinished(aBoolean: Boolean?) {
+    private fun onExportFinished(finished: Boolean?) {
         // Guarded so a finish signal arriving before onCreate builds the dialog cannot throw.
         if (::progressDialog.isInitialized)
             progressDialog.dismiss()

@@ -21,13 +21,13 @@ class ImportActivity : BaseActivity() {
     private val viewModel: ImportViewModel by viewModels()
     private lateinit var progressDialog: ProgressDialog
 
-    private fun cancelImport(di: DialogInterface, he: Int) {
+    private fun cancelImport(di: DialogInterface, which: Int) {
         viewModel.cancelImport()
         di.dismiss()
         finish()
     }
 
-    private fun onImportFinished(aBoolean: Boolean?) {
+    private fun onImportFinished(finished: Boolean?) {
         if (::progressDialog.isInitialized)
             progressDialog.dismiss()
         finish()
@@ -37,8 +37,8 @@ class ImportActivity : BaseActivity() {
     /**
      * True shows the spinner. False hides it and closes the activity.
      */
-    private fun onImportStateChanged(aBoolean: Boolean) {
-        if (aBoolean)
+    private fun onImportStateChanged(importing: Boolean) {
+        if (importing)
             progressDialog.show()
         else {
             progressDialog.dismiss()
