@@ -19,9 +19,9 @@ data class LocationInfo(
     @JsonKey("id")
     var id: Long = 0,
     @JsonKey("latitude")
-    var latitude: Double = -181.0,
+    var latitude: Double = LATITUDE_ABSENT_VALUE,
     @JsonKey("longitude")
-    var longitude: Double = -181.0,
+    var longitude: Double = LONGITUDE_ABSENT_VALUE,
     @JsonKey("geoCodeName", alternate = ["geocodeName"])
     var geoCodeName: String? = "",
     /*
