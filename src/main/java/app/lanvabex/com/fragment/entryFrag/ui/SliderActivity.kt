@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -22,9 +23,9 @@ import app.lanvabex.com.R.string as StringIds
 import app.lanvabex.com.R.id as ViewIds
 import app.core.hasPermission
 import app.core.loadLoadingSpinner
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
-import kotlinx.coroutines.Job as CoroutineJob
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClickListener, FullscreenCallback {
@@ -36,7 +37,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     private val adapter = SliderPagerAdapter(supportFragmentManager, emptyList())
     private var listLoaded = false
     // Job that hides the chrome once the delay has passed.
-    private var timeoutJob: CoroutineJob? = null
+    private var timeoutJob: Job? = null
 
     // Visibility changes arriving within 200 ms of the previous one are ignored.
     private var lastToggleTime = 0L
@@ -51,7 +52,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         get() = true
 
     override val componentNightMode: Int
-        get() = 1
+        get() = AppCompatDelegate.MODE_NIGHT_NO
 
     override fun initUI(savedInstanceState: Bundle?) {
 
@@ -84,7 +85,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                     binding.saveButton.loadLoadingSpinner(this)
                 }
                 // Both outcomes replace the spinner with the save icon.
-                EntryModeHolder.Status.SUCCESS,EntryModeHolder.Status.FAILED -> loadFirstImage()
+                EntryModeHolder.Status.SUCCESS,EntryModeHolder.Status.FAILED -> showSaveIcon()
             }
         })
 
@@ -94,10 +95,10 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                 EntryModeHolder.Status.RUNNING -> binding.shareButton.loadLoadingSpinner(this)
                 EntryModeHolder.Status.SUCCESS ->{
                     AppUtils.shareImageWithText(this,ist.second,getString(StringIds.share_title),null)
-                    loadSecondImage()
+                    showShareIcon()
                 }
                 // On failure the share icon comes back without sharing anything.
-                EntryModeHolder.Status.FAILED -> loadSecondImage()
+                EntryModeHolder.Status.FAILED -> showShareIcon()
             }
         })
 
@@ -125,12 +126,12 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
         }
     }
 
-    private fun loadFirstImage() {
-        ImageLoader.with(this).load(DrawableIds.ic_save).apply(ImageRequestOptions()).into(binding.saveButton)
+    private fun showSaveIcon() {
+        Glide.with(this).load(DrawableIds.ic_save).apply(RequestOptions()).into(binding.saveButton)
     }
 
-    private fun loadSecondImage() {
-        ImageLoader.with(this).load(DrawableIds.ic_share).apply(ImageRequestOptions()).into(binding.shareButton)
+    private fun showShareIcon() {
+        Glide.with(this).load(DrawableIds.ic_share).apply(RequestOptions()).into(binding.shareButton)
     }
 
     /**

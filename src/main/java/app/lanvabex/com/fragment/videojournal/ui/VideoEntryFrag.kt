@@ -5,28 +5,28 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider as B
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.otaliastudios.cameraview.size.AspectRatio as AspectRatios
-import app.core.Analytics as Analytics2
-import com.otaliastudios.cameraview.controls.Audio as AudioChannels
+import com.otaliastudios.cameraview.size.AspectRatio
+import app.core.Analytics
+import com.otaliastudios.cameraview.controls.Audio
 import app.core.ViewBindingFragment
-import com.otaliastudios.cameraview.CameraOptions as CameraCapabilities
-import com.otaliastudios.cameraview.controls.Engine as CameraEngine
-import com.otaliastudios.cameraview.controls.Facing as CameraFacing
-import com.otaliastudios.cameraview.CameraUtils as CameraFacingUtil
-import com.otaliastudios.cameraview.CameraListener as CameraListenerAdapter
-import com.otaliastudios.cameraview.controls.Mode as CameraMode
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.controls.Engine
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.CameraUtils
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.controls.Mode
 import app.core.CameraPermissionChecker
-import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.core.DebouncedClickListener
 import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.EntryModeHolder
 import app.core.FragmentVideoEntryBinding
-import com.otaliastudios.cameraview.gesture.GestureAction as GestureEffect
-import com.otaliastudios.cameraview.gesture.Gesture as GestureType
+import com.otaliastudios.cameraview.gesture.GestureAction
+import com.otaliastudios.cameraview.gesture.Gesture
 import app.core.JournalViewModel
 import app.lanvabex.com.R.layout as LayoutIds
 import androidx.core.os.bundleOf
@@ -35,14 +35,14 @@ import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.EntryNavigator
 import app.lanvabex.com.R.string as StringIds
-import com.otaliastudios.cameraview.size.SizeSelector as VideoSizeSelector
-import com.otaliastudios.cameraview.size.SizeSelectors as VideoSizeSelectors
+import com.otaliastudios.cameraview.size.SizeSelector
+import com.otaliastudios.cameraview.size.SizeSelectors
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.remote.config.RemoteConfigUtil
 import com.google.android.material.snackbar.Snackbar
 import com.otaliastudios.cameraview.CameraException
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.VideoResult as b
+import com.otaliastudios.cameraview.VideoResult
 import java.io.File
 import timber.log.Timber
 
@@ -57,10 +57,10 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
     private val videoViewModel: MediaUploadFragment2 by lazy {
         // The factory reads editorViewModel.savedId when this is first accessed. Later changes
         // reach it only through updateEntryId.
-        B(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
+        ViewModelProvider(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
     }
 
-    private var cameraOptions: CameraCapabilities? = null
+    private var cameraOptions: CameraOptions? = null
 
     private fun showSavedState() {
         editorViewModel.setTitle(getString(StringIds.title_video_entry))
@@ -81,8 +81,8 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
 
     private fun setupCamera() {
         configureCamera(binding.cameraView)
-        binding.cameraView.addCameraListener(object : CameraListenerAdapter() {
-            override fun onCameraOpened(options: CameraCapabilities) {
+        binding.cameraView.addCameraListener(object : CameraListener() {
+            override fun onCameraOpened(options: CameraOptions) {
                 super.onCameraOpened(options)
                 cameraOptions = options
                 binding.flipButton.visibility = if (!hasMultipleCameras()) View.GONE else View.VISIBLE
@@ -101,14 +101,14 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                         LanvaBex.appContext.getString(StringIds.camera_broken_in_your_phone),
                         Toast.LENGTH_LONG,
                     ).show()
-                    Analytics2.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
+                    Analytics.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
                     activity?.finish()
                 } else {
                     Timber.d("Recoverable onCameraError with msg = $errorMsg")
                 }
             }
 
-            override fun onVideoTaken(result: b) {
+            override fun onVideoTaken(result: VideoResult) {
                 super.onVideoTaken(result)
                 showSavedState()
                 // stopRecording cancels the timer before stopping, so the timer is still active
@@ -116,7 +116,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                 if (timerJob?.isActive == true) {
                     timerJob?.cancel()
                     binding.timeLeftText.visibility = View.VISIBLE
-                    Analytics2.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Video_Journal_Finished",
                         bundleOf(
                             "Video_Journal_In_Size" to false,
@@ -125,7 +125,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                         ),
                     )
                 } else {
-                    Analytics2.logEventWithBundle(
+                    Analytics.logEventWithBundle(
                         "Video_Journal_Finished",
                         bundleOf(
                             "Video_Journal_In_Size" to true,
@@ -153,7 +153,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         }))
         binding.flipButton?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
-                Analytics2.logEvent("Video_Journal_Toggle_Face")
+                Analytics.logEvent("Video_Journal_Toggle_Face")
                 if (!binding.cameraView.isTakingVideo) {
                     binding.cameraView.toggleFacing()
                 } else {
@@ -164,7 +164,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
     }
 
     private var remainingMs = 0
-    private var timerJob: CoroutineJob? = null
+    private var timerJob: Job? = null
 
     private fun startRecordingTimer() {
         // Each recording restarts the countdown from the full 60 s.
@@ -211,14 +211,14 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
     private fun hasMultipleCameras() = cameraOptions!!.supportedFacing.size >= 2
 
     private fun configureCamera(cameraView: CameraView) {
-        cameraView.setMode(CameraMode.VIDEO)
-        cameraView.setEngine(CameraEngine.CAMERA1)
+        cameraView.setMode(Mode.VIDEO)
+        cameraView.setEngine(Engine.CAMERA1)
 
         // The front camera is preferred, and the back camera is used when there is no front one.
-        val defaultFacing = if (CameraFacingUtil.hasCameraFacing(requireContext(), CameraFacing.FRONT)) {
-            CameraFacing.FRONT
+        val defaultFacing = if (CameraUtils.hasCameraFacing(requireContext(), Facing.FRONT)) {
+            Facing.FRONT
         } else {
-            CameraFacing.BACK
+            Facing.BACK
         }
         Timber.i("[Video][Camera] opening camera = $defaultFacing")
         cameraView.setFacing(defaultFacing)
@@ -229,9 +229,9 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         cameraView.setVideoBitRate(2_000_000)
         cameraView.setVideoMaxSize(RemoteConfigUtil.videoMaxSizeAllowed)
         cameraView.setAudioBitRate(128_000)
-        cameraView.setAudio(AudioChannels.MONO)
-        cameraView.mapGesture(GestureType.PINCH, GestureEffect.ZOOM)
-        cameraView.mapGesture(GestureType.TAP, GestureEffect.AUTO_FOCUS)
+        cameraView.setAudio(Audio.MONO)
+        cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM)
+        cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
         // The camera opens and closes with the fragment's view lifecycle, not the fragment's own.
         cameraView.setLifecycleOwner(viewLifecycleOwner)
     }
@@ -242,22 +242,22 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
      * Candidates are tried in order. The first takes sizes at least 720 wide and 1280 high within
      * 0.2 of 9:16. The fallbacks are width alone, then height alone.
      */
-    private fun buildVideoSizeSelector(): VideoSizeSelector {
-        val largestImageSize = VideoSizeSelectors.minWidth(720)
-        val largestMatchingLargestImageRatio = VideoSizeSelectors.minHeight(1280)
+    private fun buildVideoSizeSelector(): SizeSelector {
+        val minWidth = SizeSelectors.minWidth(720)
+        val minHeight = SizeSelectors.minHeight(1280)
 
-        val mostPixelsCombined = VideoSizeSelectors.and(largestImageSize, largestMatchingLargestImageRatio)
-        val roundedRatio = AspectRatios.of(9, 16)
-        val mostPixelsAndRoundedRatio = VideoSizeSelectors.and(mostPixelsCombined, VideoSizeSelectors.aspectRatio(roundedRatio, 0.2f))
+        val minSize = SizeSelectors.and(minWidth, minHeight)
+        val portraitRatio = AspectRatio.of(9, 16)
+        val minSizeAndRatio = SizeSelectors.and(minSize, SizeSelectors.aspectRatio(portraitRatio, 0.2f))
 
-        return VideoSizeSelectors.or(mostPixelsAndRoundedRatio, largestImageSize, largestMatchingLargestImageRatio)
+        return SizeSelectors.or(minSizeAndRatio, minWidth, minHeight)
     }
 
     /**
      * Ignores modelClass and always builds a new, unsaved entry with id 0. It is shared at
      * activity scope.
      */
-    private class EditorViewModelFactory : B.Factory {
+    private class EditorViewModelFactory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return JournalViewModel(
@@ -267,7 +267,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         }
     }
 
-    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : B.Factory {
+    private class VideoViewModelFactory(private val frag: VideoEntryFrag) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MediaUploadFragment2(
@@ -291,7 +291,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         super.onViewCreated(view, savedInstanceState)
 
         if (CameraPermissionChecker.hasCameraPermissions()) {
-            Analytics2.logEvent("Video_Journal_Already_Have_Camera_Permission")
+            Analytics.logEvent("Video_Journal_Already_Have_Camera_Permission")
             setupCamera()
         } else {
             PermissionHelper.requestCameraAndAudio(
@@ -301,17 +301,17 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                     override fun onPermissionsAllGranted() {
                         entryViewModel.onPermissionsGranted()
                         setupCamera()
-                        Analytics2.logEvent("Video_Journal_All_Permission_Granted")
+                        Analytics.logEvent("Video_Journal_All_Permission_Granted")
                     }
 
                     override fun onCancelClicked(): Boolean {
-                        Analytics2.logEvent("Video_Journal_Cancel_Clicked")
+                        Analytics.logEvent("Video_Journal_Cancel_Clicked")
                         requireActivity().finish()
                         return super.onCancelClicked()
                     }
 
                     override fun onSettingsClicked(): Boolean {
-                        Analytics2.logEvent("Video_Journal_Settings_Clicked")
+                        Analytics.logEvent("Video_Journal_Settings_Clicked")
                         requireActivity().finish()
                         return false
                     }
@@ -325,7 +325,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
             view.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
                 override fun onClick(v: View) {
                     requireActivity().finish()
-                    Analytics2.logEvent("Video_Journal_After_Done_Click")
+                    Analytics.logEvent("Video_Journal_After_Done_Click")
                 }
             }))
         }
@@ -335,7 +335,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                     // The saved entry is opened before this screen closes.
                     EntryNavigator.openEntry(requireContext(), editorViewModel.savedIdValue)
                     requireActivity().finish()
-                    Analytics2.logEvent("Video_Journal_After_Edit_Click")
+                    Analytics.logEvent("Video_Journal_After_Edit_Click")
                 }
             }))
         }

@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Analytics as Analytics2
+import app.core.Analytics
 import app.core.ScreenshotUtils as AppUtils
 import app.core.ViewBindingFragment
-import androidx.lifecycle.Observer as DataObserver
+import androidx.lifecycle.Observer
 import app.core.DateFormatter
-import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.core.GoogleFitFragment
 import app.core.JournalRepository
 import app.core.LayoutHelper
@@ -38,6 +38,7 @@ import app.core.resolveThemeAttr
 import app.core.setDialogButtonColorsOnShow
 import app.core.setSecondaryTextColor
 import app.core.withAlpha
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.stats.streak.StreakCard
@@ -73,7 +74,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * An empty history hides the list and reuses the throwback prompt as an empty state in place
      * of the payment prompt.
      */
-    private val throwbacksObserver = DataObserver<List<Throwback>> { throwbackSnaps ->
+    private val throwbacksObserver = Observer<List<Throwback>> { throwbackSnaps ->
         if (throwbackSnaps.isNotEmpty()) {
             throwbackAdapter.setItems(throwbackSnaps)
         } else {
@@ -120,7 +121,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * Refers to streakAdapter, declared below. That is fine because the body runs only when data
      * is observed.
      */
-    private val streakCardObserver = DataObserver<StreakCard> { streakCard ->
+    private val streakCardObserver = Observer<StreakCard> { streakCard ->
         Timber.d("String list data $streakCard")
         // A null or empty streak list hides the whole streak card.
         if (!streakCard.listOfStreak.isNullOrEmpty()) {
@@ -142,7 +143,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 })
             }
             // binds the streak card to the layout's data binding variable
-            binding.setVariable(16, streakCard)
+            binding.setVariable(BR.streakCard, streakCard)
         } else {
             binding.streakCard.root.visibility = View.GONE
         }
@@ -196,7 +197,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * Gated like refreshStatsCards: the throwback list is observed only when enabled, and
      * otherwise the prompt takes clicks.
      */
-    private fun refreshStreakSection() {
+    private fun refreshThrowbackSection() {
         if (isFeatureEnabled()) {
             binding.throwbackList.visibility = View.VISIBLE
             binding.throwbackPrompt.root.visibility = View.GONE
@@ -295,23 +296,23 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             R.id.throwback_payment_prompt -> {
                 // context!! throws if the click arrives after the fragment has detached.
                 openPaymentUi(context!!, FeaturePromos.THROWBACK)
-                Analytics2.logEvent("Payment_Prompt_Throwback_Me_Clicked")
+                Analytics.logEvent("Payment_Prompt_Throwback_Me_Clicked")
             }
             R.id.more_stats_payment_prompt -> {
                 openPaymentUi(context!!, FeaturePromos.ADVANCE_STATS)
-                Analytics2.logEvent("Payment_Prompt_More_Stats_Clicked")
+                Analytics.logEvent("Payment_Prompt_More_Stats_Clicked")
             }
             R.id.google_fit_payment_prompt -> {
                 context?.let {
                     ContainerActivity.start(it, GoogleFitFragment::class.java.name)
                 }
-                Analytics2.logEvent("Payment_Prompt_Google_Fit_Me_Frag_Clicked")
+                Analytics.logEvent("Payment_Prompt_Google_Fit_Me_Frag_Clicked")
             }
             R.id.quote_card -> {
                 showShareDialog()
             }
             R.id.share_mood_graph_button -> {
-                Analytics2.logEvent("Share_Mood_Graph")
+                Analytics.logEvent("Share_Mood_Graph")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.moodPieCard.root
@@ -365,7 +366,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 }
             }
             R.id.share_streak_button -> {
-                Analytics2.logEvent("Share_Stats_Clicked")
+                Analytics.logEvent("Share_Stats_Clicked")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.streakCard.root
@@ -408,7 +409,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 }
             }
             R.id.share_entry_line_button -> {
-                Analytics2.logEvent("Share_Entry_Line_Data_Clicked")
+                Analytics.logEvent("Share_Entry_Line_Data_Clicked")
                 val appUtils = AppUtils
                 val ctx = context
                 val target = binding.entryLineCard.root
@@ -514,7 +515,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         initAllCharts()
     }
 
-    private val pieDataObserver = DataObserver<PieData> { data ->
+    private val pieDataObserver = Observer<PieData> { data ->
         binding.moodPieCard.pieChart.apply {
             val mpDataSet = data.dataSet
 
@@ -525,7 +526,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             } else {
                 visibility = View.GONE
                 binding.moodPieCard.emptyView.visibility = View.VISIBLE
-                return@DataObserver
+                return@Observer
             }
 
             this.data = data
@@ -535,7 +536,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             this.description.setEnabled(false)
             this.setEntryLabelColor(Color.WHITE)
             this.setEntryLabelTypeface(
-                FontLoader.getFont(context, R.font.primary)
+                ResourcesCompat.getFont(context, R.font.primary)
             )
             this.setEntryLabelTextSize(8f)
             this.setHoleColor(context.resolveThemeAttr(android.R.attr.colorBackground))
@@ -569,7 +570,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         }
     }
 
-    private val lineDataObserver = DataObserver<LineData> { data ->
+    private val lineDataObserver = Observer<LineData> { data ->
         for (set in data.dataSets) {
             (set as LineDataSet).apply {
                 // Widths are given in dp and converted to pixels for the current screen. For
@@ -605,7 +606,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 setColor(color)
                 setCircleColor(color)
                 setValueTextColor(color)
-                setValueTypeface(FontLoader.getFont(ctx, R.font.primary))
+                setValueTypeface(ResourcesCompat.getFont(ctx, R.font.primary))
                 setCircleColorHole(color.withAlpha(0.6f))
                 setFillColor(color)
                 setDrawFilled(true)
@@ -660,7 +661,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
 
     private fun refreshAll() {
         //for listing of throwbacks
-        refreshStreakSection()
+        refreshThrowbackSection()
 
         //for stats cards
         refreshStatsCards()

@@ -15,10 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.core.ViewBindingFragment
+import app.core.BaseThemedActivity
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.id as IdRes
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
 import app.core.PlaybackController.State as PlaybackState
@@ -26,7 +27,6 @@ import app.core.MediaPlayerViewModel
 import app.core.formatDuration
 import app.core.getSharedInstance
 import app.core.loadLoadingSpinner
-import app.lanvabex.com.bases.BaseActivity
 import app.lanvabex.com.data.model.MediaInfo
 import app.core.FragmentFullVideoBinding
 import com.google.gson.reflect.TypeToken
@@ -66,16 +66,16 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
 
     /**
      * Locks the host to portrait while attached; onDetach restores it. Both casts require the host
-     * to be a BaseActivity.
+     * to be a BaseThemedActivity.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as BaseActivity<*>).requestedOrientation =
+        (context as BaseThemedActivity<*>).requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun onDetach() {
-        (context as BaseActivity<*>).requestedOrientation =
+        (context as BaseThemedActivity<*>).requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         super.onDetach()
     }
@@ -135,7 +135,7 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
 
             // Clears the spinner request first so it cannot later overwrite the static icon set
             // next.
-            ImageLoader.with(requireContext())
+            Glide.with(requireContext())
                 .clear(iv_icon)
 
             (iv_icon).setImageResource(
