@@ -17,12 +17,11 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment as Jf
-import androidx.lifecycle.Observer as XM0
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.R
-import app.lanvabex.com.R.attr as ColorRes
 import app.lanvabex.com.util.Moods
 import app.lanvabex.com.util.MotionActivity
 import com.galravan.payment.data.FeaturePromos
@@ -30,7 +29,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import timber.log.Timber
 
-class PrintDialogFragment : Jf() {
+class PrintDialogFragment : DialogFragment() {
 
     private lateinit var binding: PrintDialogBinding
     private lateinit var printDialogVM: JournalPrinter
@@ -41,7 +40,7 @@ class PrintDialogFragment : Jf() {
      * Uses the asset folder as base URL, so relative links in the printed HTML resolve to app
      * assets.
      */
-    private val onPrintReady = XM0<String> {
+    private val onPrintReady = Observer<String> {
         binding.webView!!.loadDataWithBaseURL("file:///android_asset/", it, "text/html", "utf-8", null)
     }
 
@@ -169,7 +168,7 @@ class PrintDialogFragment : Jf() {
             val context = context
             context ?: return@setOnShowListener
 
-            btnPositive.setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+            btnPositive.setTextColor(context.resolveThemeAttr(R.attr.dialogButtonTextColor))
             btnPositive.setOnClickListener(View.OnClickListener{
                 // The !! fails if the arguments hold no payment flag. newInstance always sets one.
                 val payment = requireArguments().checkForPayment!!
@@ -188,7 +187,7 @@ class PrintDialogFragment : Jf() {
                 dismiss()
             })
 
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.resolveThemeAttr(ColorRes.dialogButtonTextColor))
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.resolveThemeAttr(R.attr.dialogButtonTextColor))
         }
         return dialog
     }
