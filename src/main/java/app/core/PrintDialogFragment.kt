@@ -32,7 +32,7 @@ import timber.log.Timber
 class PrintDialogFragment : DialogFragment() {
 
     private lateinit var binding: PrintDialogBinding
-    private lateinit var printDialogVM: JournalPrinter
+    private lateinit var printDialogVM: PrintDialogViewModel
     private lateinit var customView: View
     private var objIds: ArrayList<Long>? = null
 
@@ -225,15 +225,15 @@ class PrintDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // ViewModelProvider calls create only when no JournalPrinter exists yet for this fragment.
+        // ViewModelProvider calls create only when no PrintDialogViewModel exists yet for this fragment.
         // The ids are then read from the arguments.
         printDialogVM = ViewModelProvider(this, object: ViewModelProvider.NewInstanceFactory() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val longs = requireArguments().getLongArray("objIdList")!!.toList()
                 val objIds = longs.toArrayList()
-                return JournalPrinter(objIds) as T
+                return PrintDialogViewModel(objIds) as T
             }
-        })[JournalPrinter::class.java]
+        })[PrintDialogViewModel::class.java]
 
     }
 

@@ -84,7 +84,7 @@ object ScreenshotUtils {
      * On any parse failure, the raw markdown is returned unchanged, so callers always get a
      * string.
      */
-    fun markdownToHtml2(mdText: String): String {
+    fun markdownToHtml(mdText: String): String {
         return try {
             htmlRenderer.render(markdownParser.parse(mdText))
         } catch(e: Exception) {

@@ -18,7 +18,7 @@ import timber.log.Timber
  * Builds one printable HTML document from the entries with the given ids and publishes it through
  * printContent. Rendering runs once, at construction.
  */
-class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
+class PrintDialogViewModel(listOfIds: ArrayList<Long>) : BaseViewModel() {
 
     private val entries: ArrayList<Long>
     /**
@@ -133,18 +133,18 @@ class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
         photos: HashMap<String, String>,
         relativePhotoOrientations: HashMap<String, String>
     ): String {
-        val blagoVratiStr = StringBuilder()
+        val contentHtml = StringBuilder()
 
         // The markdown output is inserted as HTML and is not encoded.
-        blagoVratiStr.append(ScreenshotUtils.markdownToHtml2(entry.body))
+        contentHtml.append(ScreenshotUtils.markdownToHtml(entry.body))
         if (entry.tags.size > 0) {
-            blagoVratiStr.append("<br>");
+            contentHtml.append("<br>");
             val tags = ArrayList<String>()
             for (t in entry.tags)
                 // Tags are HTML-encoded and joined with ", ". Labels "sleep" and "lucid" give
                 // "#sleep, #lucid".
                 tags.add(TextUtils.htmlEncode("#" + t.name))
-            blagoVratiStr.append("<p>")
+            contentHtml.append("<p>")
                 .append(TextUtils.join(", ", tags))
                 .append("</p>")
         }
@@ -242,7 +242,7 @@ class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
 
         val journalEntryPartial8: String = journalEntryPartial6.replace(
             "[%content%]",
-            blagoVratiStr.toString()
+            contentHtml.toString()
         )
 
         // Build footer
@@ -321,9 +321,9 @@ class JournalPrinter(listOfIds: ArrayList<Long>) : BaseViewModel() {
                 )
         }
 
-        val photossss = div.joinToString("<br>");
+        val mediaHtml = div.joinToString("<br>");
 
-        return journalEntryPartial7.replace("[%media%]", photossss)
+        return journalEntryPartial7.replace("[%media%]", mediaHtml)
     }
 
 }
