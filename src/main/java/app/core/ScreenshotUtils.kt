@@ -60,8 +60,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import io.reactivex.Observable as hM0
-import io.reactivex.schedulers.Schedulers as lg1
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
@@ -588,8 +588,8 @@ object ScreenshotUtils {
     fun buildMediaObservable(
         journalEntry: JournalEntry,
         baseFolderLocation: String
-    ): hM0<Pair<String?, MediaInfo>> {
-        return hM0.fromIterable(journalEntry.mediaInfo)
+    ): Observable<Pair<String?, MediaInfo>> {
+        return Observable.fromIterable(journalEntry.mediaInfo)
             .filter { mediaInfo ->
                 val entryId = JournalRepository.getEntryIdFromUid(mediaInfo.entryUid)
                 // Keeps only media that is not deleted, whose entry uid resolves to an id, and
@@ -605,7 +605,7 @@ object ScreenshotUtils {
                         Timber.d(error)
                         Pair<String?, MediaInfo>(null, mediaInfo)
                     }
-                    .subscribeOn(lg1.io())
+                    .subscribeOn(Schedulers.io())
             }
     }
     /**
