@@ -26,10 +26,10 @@ class MediaUploadFragment : DialogFragment(), MediaThumbnailAdapter.ThumbnailLis
 
     private val entryId: Long get() = requireArguments().getLong(BottomBarView.KEY_OBJ_ID)
 
-    private val viewModel: MediaUploadFragment2 by viewModels {
+    private val viewModel: EntryMediaViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = MediaUploadFragment2(entryId) as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = EntryMediaViewModel(entryId) as T
         }
     }
 

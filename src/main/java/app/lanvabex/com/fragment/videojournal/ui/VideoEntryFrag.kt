@@ -30,7 +30,7 @@ import com.otaliastudios.cameraview.gesture.Gesture as GestureType
 import app.core.JournalViewModel
 import app.lanvabex.com.R.layout as LayoutIds
 import androidx.core.os.bundleOf
-import app.core.MediaUploadFragment2
+import app.core.EntryMediaViewModel
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.ShareHelper
@@ -54,10 +54,10 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
         factoryProducer = { EditorViewModelFactory() },
     )
 
-    private val videoViewModel: MediaUploadFragment2 by lazy {
+    private val videoViewModel: EntryMediaViewModel by lazy {
         // The factory reads editorViewModel.savedId when this is first accessed. Later changes
         // reach it only through updateEntryId.
-        B(this, VideoViewModelFactory(this)).get(MediaUploadFragment2::class.java)
+        B(this, VideoViewModelFactory(this)).get(EntryMediaViewModel::class.java)
     }
 
     private var cameraOptions: CameraCapabilities? = null
@@ -270,7 +270,7 @@ class VideoEntryFrag : BaseFragment2<FragmentVideoEntryBinding>(FragmentVideoEnt
     private class VideoViewModelFactory(private val frag: VideoEntryFrag) : B.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return MediaUploadFragment2(
+            return EntryMediaViewModel(
                 frag.editorViewModel.savedIdValue,
                 true,
             ) as T

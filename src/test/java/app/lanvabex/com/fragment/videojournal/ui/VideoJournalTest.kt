@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.core.JournalRepository
-import app.core.MediaUploadFragment2
+import app.core.EntryMediaViewModel
 import app.core.MediaTypes.MediaType
 import app.lanvabex.com.HomeSteps
 import app.lanvabex.com.R
@@ -50,6 +50,6 @@ class VideoJournalTest {
         assertTrue(File(video.localUri).exists())
         // The screen's media, which had no entry when it opened, lists the video.
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single()
-        assertEquals(listOf(video.uId), ViewModelProvider(screen)[MediaUploadFragment2::class.java].getMediaList()?.map { it.uId })
+        assertEquals(listOf(video.uId), ViewModelProvider(screen)[EntryMediaViewModel::class.java].getMediaList()?.map { it.uId })
     }
 }

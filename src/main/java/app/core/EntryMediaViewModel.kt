@@ -17,7 +17,7 @@ import timber.log.Timber
  * Entry-backed media state. When unattached and no entry id has been set, every call that goes
  * through checkAttached throws IllegalStateException.
  */
-class MediaUploadFragment2(
+class EntryMediaViewModel(
     private var entryId: Long,
     private val unattached: Boolean = false) : BaseViewModel() {
 
