@@ -17,8 +17,8 @@ import app.core.PreferenceRecyclerDialog
 import app.core.PrintDialogFragment
 import app.core.ReminderScheduler
 import app.core.ScreenshotUtils
-import app.core.SelectableItemDelegate
-import app.core.SingleChoiceAdapter
+import app.core.FontPreferenceDialog
+import app.core.TextSizePreferenceDialog
 import app.core.TimePickerDialogFragment
 import app.core.WorkScheduler
 import app.core.isFeatureEnabled
@@ -172,7 +172,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             is TimePickerPreference -> TimePickerDialogFragment.newInstance(preference.key)
             is RVListPreference -> {
                 val listDialog: PreferenceRecyclerDialog =
-                    if (preference.key == prefKey(R.string.pref_key_font)) SelectableItemDelegate() else SingleChoiceAdapter()
+                    if (preference.key == prefKey(R.string.pref_key_font)) FontPreferenceDialog() else TextSizePreferenceDialog()
                 listDialog.apply { arguments = PreferenceRecyclerDialog.newArguments(preference.key) }
             }
             else -> {

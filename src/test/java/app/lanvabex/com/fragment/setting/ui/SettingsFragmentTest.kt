@@ -47,7 +47,7 @@ class SettingsFragmentTest {
         idle()
         assertEquals("1", AppPrefs.temperatureUnit)
 
-        // The font list is the app's own dialog (SelectableItemDelegate); its choice is stored 1-based.
+        // The font list is the app's own dialog (FontPreferenceDialog); its choice is stored 1-based.
         settings.clickRow(R.string.pref_key_font)
         val fontDialog = settings.openDialog().dialog as AlertDialog
         val rows = fontDialog.findViewById<RecyclerView>(R.id.dialog_list_recycler)!!

@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.SelectedItem
 
-class SingleChoiceAdapter : PreferenceRecyclerDialog()
+class TextSizePreferenceDialog : PreferenceRecyclerDialog()
 {
     override val layoutId: Int = R.layout.item_single_choice
 

@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.lanvabex.com.R
 import app.lanvabex.com.data.model.SelectedItem
 
-class SelectableItemDelegate : PreferenceRecyclerDialog() {
+class FontPreferenceDialog : PreferenceRecyclerDialog() {
     override val layoutId: Int = R.layout.item_radio_option
 
     /**
