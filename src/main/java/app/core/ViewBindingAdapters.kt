@@ -41,7 +41,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable as DisposableOwner
 import io.reactivex.schedulers.Schedulers
-import app.core.ScreenshotUtils as DateFormatter
 import timber.log.Timber
 
 /**
@@ -424,7 +423,7 @@ fun TextView.setTimestampText(timestamp: Long) {
         }
 
         else -> {
-            DateFormatter.formatDate(timestamp).trim()
+            ScreenshotUtils.formatDate(timestamp).trim()
         }
     }
 }
