@@ -73,14 +73,14 @@ class HorizontalRulesSyntax(private val config: MarkdownTodoHandler?) : EditSynt
 /**
  * The editor's syntaxes, by the configuration they draw with.
  */
-class _Utils private constructor() {
+class EditSyntaxes private constructor() {
     fun getSyntax(config: MarkdownTodoHandler?): EditSyntax = HorizontalRulesSyntax(config)
 
     companion object {
-        private val instance = _Utils()
+        private val instance = EditSyntaxes()
 
         @JvmStatic
-        fun getInstance(): _Utils = instance
+        fun getInstance(): EditSyntaxes = instance
     }
 }
 

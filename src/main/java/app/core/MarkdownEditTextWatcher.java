@@ -26,7 +26,7 @@ public class MarkdownEditTextWatcher extends SpanWatcherBase {
     private void updateSpans(Editable editable, int i) {
         SpanUtils.removeSpans(editable, i, MDHorizontalRulesSpan.class);
         SpanUtils.setSpans(editable, SpanUtils.selectSpans(editable,
-                _Utils.getInstance().getSyntax(markdownConfiguration).format(editable), i));
+                EditSyntaxes.getInstance().getSyntax(markdownConfiguration).format(editable), i));
     }
 
     /**
