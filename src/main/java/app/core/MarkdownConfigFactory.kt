@@ -15,11 +15,11 @@ object MarkdownConfigFactory {
         context: Context,
         textProvider: TodoRenderer? = null,
         accentColor: Int? = null
-    ): MarkdownTodoHandler {
+    ): MarkdownConfig {
         val res: Resources = context.getResources()
         // Converts the dimension to whole pixels, truncating any fraction.
         val textSize: Int = res.getDimensionPixelOffset(R.dimen.markdown_text_size)
-        return MarkdownTodoHandler.Builder(context)
+        return MarkdownConfig.Builder(context)
             .headingScale1(1.6f)
             .headingScale2(1.3f)
             .headingScale3(1.2f)

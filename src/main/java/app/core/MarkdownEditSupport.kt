@@ -13,7 +13,7 @@ abstract class SpanWatcherBase : TextWatcher {
 
     /** The drawing settings; the watcher does nothing until they are set. */
     @JvmField
-    var markdownConfiguration: MarkdownTodoHandler? = null
+    var markdownConfiguration: MarkdownConfig? = null
 
     /** True when the current edit removed syntax, so the text is formatted again in onTextChanged. */
     @JvmField
@@ -45,7 +45,7 @@ interface EditSyntax {
 /**
  * Horizontal rules: lines of three or more '-', '*' or '_', spaces between them allowed.
  */
-class HorizontalRulesSyntax(private val config: MarkdownTodoHandler?) : EditSyntax {
+class HorizontalRulesSyntax(private val config: MarkdownConfig?) : EditSyntax {
     override fun format(editable: Editable): List<SpanPlacement> {
         val result = ArrayList<SpanPlacement>()
         var lineStart = 0
@@ -74,7 +74,7 @@ class HorizontalRulesSyntax(private val config: MarkdownTodoHandler?) : EditSynt
  * The editor's syntaxes, by the configuration they draw with.
  */
 class EditSyntaxes private constructor() {
-    fun getSyntax(config: MarkdownTodoHandler?): EditSyntax = HorizontalRulesSyntax(config)
+    fun getSyntax(config: MarkdownConfig?): EditSyntax = HorizontalRulesSyntax(config)
 
     companion object {
         private val instance = EditSyntaxes()

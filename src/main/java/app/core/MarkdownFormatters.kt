@@ -59,7 +59,7 @@ class StyleFormatter(private val editText: EditText) {
     fun italic() = editText.toggleWrap("*")
 }
 
-class HeaderFormatter(private val editText: EditText, private val config: MarkdownTodoHandler) {
+class HeaderFormatter(private val editText: EditText, private val config: MarkdownConfig) {
     /** Makes the cursor's line a heading of the level (1 to 6), replacing any heading marks it had. */
     fun setHeader(level: Int) {
         val editable = editText.text

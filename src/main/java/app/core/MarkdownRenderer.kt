@@ -42,30 +42,30 @@ import org.commonmark.parser.Parser
 import timber.log.Timber
 
 /**
- * Makes the spans that Markdown elements are drawn with, following a MarkdownTodoHandler.
+ * Makes the spans that Markdown elements are drawn with, following a MarkdownConfig.
  */
 open class MarkdownSpanFactory {
 
-    open fun heading(config: MarkdownTodoHandler, level: Int): List<Any> =
+    open fun heading(config: MarkdownConfig, level: Int): List<Any> =
         listOf(RelativeSizeSpan(config.headingScale(level)), StyleSpan(Typeface.BOLD))
 
-    open fun emphasis(config: MarkdownTodoHandler): List<Any> = listOf(StyleSpan(Typeface.ITALIC))
+    open fun emphasis(config: MarkdownConfig): List<Any> = listOf(StyleSpan(Typeface.ITALIC))
 
-    open fun strong(config: MarkdownTodoHandler): List<Any> = listOf(StyleSpan(Typeface.BOLD))
+    open fun strong(config: MarkdownConfig): List<Any> = listOf(StyleSpan(Typeface.BOLD))
 
-    open fun quote(config: MarkdownTodoHandler): List<Any> =
+    open fun quote(config: MarkdownConfig): List<Any> =
         listOf(QuoteSpan(config.quoteColor), ForegroundColorSpan(config.secondaryColor))
 
-    open fun code(config: MarkdownTodoHandler): List<Any> =
+    open fun code(config: MarkdownConfig): List<Any> =
         listOf(BackgroundColorSpan(config.codeBackgroundColor), TypefaceSpan("monospace"))
 
-    open fun divider(config: MarkdownTodoHandler): List<Any> = listOf(MDHorizontalRulesSpan(config.dividerColor, 2))
+    open fun divider(config: MarkdownConfig): List<Any> = listOf(MDHorizontalRulesSpan(config.dividerColor, 2))
 
-    open fun doneTodo(config: MarkdownTodoHandler): List<Any> =
+    open fun doneTodo(config: MarkdownConfig): List<Any> =
         listOf(StrikethroughSpan(), ForegroundColorSpan(config.secondaryColor))
 
     /** A link drawn in the link colour; a tap goes to the config's link callback when links are on. */
-    open fun link(config: MarkdownTodoHandler, url: String): List<Any> = listOf(object : ClickableSpan() {
+    open fun link(config: MarkdownConfig, url: String): List<Any> = listOf(object : ClickableSpan() {
         override fun onClick(widget: View) {
             if (config.linksEnabled) {
                 config.onLinkClick?.invoke(widget, url)
@@ -79,7 +79,7 @@ open class MarkdownSpanFactory {
     })
 
     /** The box of a to-do: a tap hands the to-do's source line to the config's to-do renderer. */
-    open fun todo(config: MarkdownTodoHandler, line: String, lineNumber: Int): List<Any> = listOf(object : ClickableSpan() {
+    open fun todo(config: MarkdownConfig, line: String, lineNumber: Int): List<Any> = listOf(object : ClickableSpan() {
         override fun onClick(widget: View) {
             val shown = config.todoRenderer.render(widget, line, lineNumber)
             (widget as? TextView)?.text = shown
@@ -116,7 +116,7 @@ class TaskListCompat private constructor() {
  */
 class MarkdownRenderer(private val context: Context) {
 
-    private var config: MarkdownTodoHandler? = null
+    private var config: MarkdownConfig? = null
     private var taskLists = false
     private val parser: Parser = Parser.builder().build()
 
@@ -125,7 +125,7 @@ class MarkdownRenderer(private val context: Context) {
         return this
     }
 
-    fun setConfig(config: MarkdownTodoHandler?) {
+    fun setConfig(config: MarkdownConfig?) {
         this.config = config
     }
 
@@ -146,7 +146,7 @@ class MarkdownRenderer(private val context: Context) {
 
     private inner class SpanVisitor(
         private val out: SpannableStringBuilder,
-        private val config: MarkdownTodoHandler,
+        private val config: MarkdownConfig,
         private val todoLines: List<Pair<Int, String>>
     ) : AbstractVisitor() {
         private val factory = config.spanFactory

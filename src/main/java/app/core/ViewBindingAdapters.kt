@@ -95,7 +95,7 @@ fun TextView.bindMarkdownText(
     markwon.usePlugin(TaskListCompat.create())
 
     // Released once the rendering stream completes
-    var config: MarkdownTodoHandler? = MarkdownConfigFactory.createConfig(
+    var config: MarkdownConfig? = MarkdownConfigFactory.createConfig(
         context,
         { clickedView: View?, taskName: String?, count: Int ->
             val textView = clickedView as TextView

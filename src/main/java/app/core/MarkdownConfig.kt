@@ -21,7 +21,7 @@ interface TodoSpanHandler {
 /**
  * How Markdown is drawn: heading sizes, colours, link handling, to-dos and images.
  */
-class MarkdownTodoHandler private constructor(builder: Builder) {
+class MarkdownConfig private constructor(builder: Builder) {
     val context: Context = builder.context
     val headingScales: FloatArray = builder.headingScales.copyOf()
     val primaryColor: Int = builder.primaryColor
@@ -91,6 +91,6 @@ class MarkdownTodoHandler private constructor(builder: Builder) {
             imageHeight = height
         }
 
-        fun build(): MarkdownTodoHandler = MarkdownTodoHandler(this)
+        fun build(): MarkdownConfig = MarkdownConfig(this)
     }
 }
