@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil as DataBindings
 import androidx.databinding.ViewDataBinding
 import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
+import app.lanvabex.com.BR
 
 /**
  * Pager adapter that inflates one data-bound page per media item.
@@ -21,7 +22,7 @@ class MediaPagerAdapter(
         val binding =
             DataBindings.inflate<ViewDataBinding>(inflater, LayoutIds.item_entry_image, view, false)
 
-        binding.setVariable(13, getData(position))
+        binding.setVariable(BR.obj, getData(position))
         // Bindings are applied now so the page shows its data as soon as it is attached.
         binding.executePendingBindings()
         view.addView(binding.root)

@@ -12,6 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
 import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationServiceObserver
@@ -151,8 +152,8 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinder.setVariable(13, meditation)
-        dataBinder.setVariable(6, backgroundDrawable)
+        dataBinder.setVariable(BR.obj, meditation)
+        dataBinder.setVariable(BR.backgroundDrawable, backgroundDrawable)
         // The values are applied immediately, before the listeners below are attached.
         dataBinder.executePendingBindings()
         binding.playPauseLayout.icon.setOnClickListener { onPlayPauseClicked(it) }

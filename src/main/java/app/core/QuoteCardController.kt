@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil as DialogFactory
 import androidx.databinding.ViewDataBinding as RecyclerHolder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.quote.Quote
 import app.lanvabex.com.fragment.homeFrag.me.vm.QuoteVm
@@ -39,7 +40,7 @@ class QuoteCardController(
 
   private fun showQuote(it: Quote) {
     view.visibility = View.VISIBLE
-    dialog?.setVariable(13, it)
+    dialog?.setVariable(BR.obj, it)
   }
 
   private fun observeQuote() {
