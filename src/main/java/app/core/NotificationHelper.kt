@@ -131,12 +131,12 @@ object NotificationHelper {
         val pendingIntent = if (withBackStack) {
             // The stack contains only this intent. No parent activities are added, so Back from
             // HomeActivity leaves the stack.
-            val stacBuilder = TaskStackBuilder.create(
+            val stackBuilder = TaskStackBuilder.create(
                 /* context = */ appInstance
             )
             // add backstack history
-            stacBuilder.addNextIntent(intent)
-            stacBuilder.getPendingIntent(notificationId, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
+            stackBuilder.addNextIntent(intent)
+            stackBuilder.getPendingIntent(notificationId, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
 
         } else {
             // Create a single pending intent

@@ -276,7 +276,7 @@ object PermissionHelper {
      * @param activity
      */
     fun requestAudio(activity: Activity, view: View, listener: PermissionsCallback) {
-        val cg = MultiPermissionRationale(
+        val rationale = MultiPermissionRationale(
             activity, activity.getString(R.string.permission_audio_title), activity.getString(R.string.permission_audio_message),
             callback = listener,  showOpenSettings = true)
         // Unlike requestCameraAndAudio, the snackbar is always shown here, and the rationale
@@ -286,7 +286,7 @@ object PermissionHelper {
 
         // The listener order is caller, snackbar, rationale. Each one receives every callback.
         val all = CompositeMultiplePermissionsListener(
-            listener,  permissionListener, cg
+            listener,  permissionListener, rationale
         )
 
         Dexter.withContext(activity)
