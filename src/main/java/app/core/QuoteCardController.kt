@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.databinding.DataBindingUtil as DialogFactory
-import androidx.databinding.ViewDataBinding as RecyclerHolder
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.lanvabex.com.BR
@@ -24,7 +24,7 @@ class QuoteCardController(
 ) {
   private val quoteObserver = Observer<Quote> { showQuote(it) }
 
-  private var dialog: RecyclerHolder? = null
+  private var quoteBinding: ViewDataBinding? = null
 
   init {
     // Hidden until the first quote arrives.
@@ -40,13 +40,13 @@ class QuoteCardController(
 
   private fun showQuote(it: Quote) {
     view.visibility = View.VISIBLE
-    dialog?.setVariable(BR.obj, it)
+    quoteBinding?.setVariable(BR.obj, it)
   }
 
   private fun observeQuote() {
-    // The dialog must exist before observing, because LiveData can deliver a quote at once and
-    // showQuote needs the dialog.
-    dialog = DialogFactory.bind<RecyclerHolder>(view)
+    // The binding must exist before observing, because LiveData can deliver a quote at once and
+    // showQuote needs the binding.
+    quoteBinding = DataBindingUtil.bind<ViewDataBinding>(view)
     // Updates stop once viewLifeCycle is destroyed.
     viewModel.getDailyQuote().observe(viewLifeCycle, quoteObserver)
   }
