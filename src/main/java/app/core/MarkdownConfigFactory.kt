@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.view.View
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.lanvabex.com.R
 
 object MarkdownConfigFactory {
@@ -37,7 +37,7 @@ object MarkdownConfigFactory {
             .linkPressedColor(accentColor ?: Color.DKGRAY)
             .todoRenderer(textProvider ?: TodoTextProvider())
             .secondaryColor(context.resolveThemeAttr(R.attr.markdownColor))
-            .codeBackgroundColor(ContextColors.getColor(context, R.color.markdown_code_background))
+            .codeBackgroundColor(ContextCompat.getColor(context, R.color.markdown_code_background))
             .linksEnabled(true)
             .onLinkClick({ view1: View?, s: String? -> openLink(context, view1, s) })
             .resourceLoader(

@@ -4,9 +4,9 @@ import app.lanvabex.com.R.layout as LayoutIds
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil as DataBindings
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import app.lanvabex.com.BR
 
 /**
@@ -15,12 +15,12 @@ import app.lanvabex.com.BR
 class MediaPagerAdapter(
     private var mediaInfo: List<Any>,
     private val clickListener: View.OnClickListener
-) : BasePagerAdapter() {
+) : PagerAdapter() {
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(view.context)
         val binding =
-            DataBindings.inflate<ViewDataBinding>(inflater, LayoutIds.item_entry_image, view, false)
+            DataBindingUtil.inflate<ViewDataBinding>(inflater, LayoutIds.item_entry_image, view, false)
 
         binding.setVariable(BR.obj, getData(position))
         // Bindings are applied now so the page shows its data as soon as it is attached.

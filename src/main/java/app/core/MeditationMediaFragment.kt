@@ -17,9 +17,6 @@ import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
 import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationServiceObserver
 import app.lanvabex.com.fragment.homeFrag.meditate.vm.MeditationVM
-import app.core.MediaControls as MeditationMediaInterface
-import app.core.MediaControls as MeditationPlayer
-import app.core.PlaybackController as PlaybackStatus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
@@ -68,18 +65,18 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
     private fun onPlaybackPosition(currentPosition: Long?) {
     }
 
-    private fun onMeditationChanged(player: MeditationPlayer?) {
+    private fun onMeditationChanged(player: MediaControls?) {
         if (player != null) {
             observeMediaInterface(player)
         }
     }
 
-    private fun applyMediaState(mediaState: PlaybackStatus.State) {
+    private fun applyMediaState(mediaState: PlaybackController.State) {
         val playButton = when (mediaState) {
-            PlaybackStatus.State.CREATED, PlaybackStatus.State.PAUSED, PlaybackStatus.State.STOPPED -> DrawableIds.ic_play
-            PlaybackStatus.State.PLAYING, PlaybackStatus.State.RESUMED -> DrawableIds.ic_pause
+            PlaybackController.State.CREATED, PlaybackController.State.PAUSED, PlaybackController.State.STOPPED -> DrawableIds.ic_play
+            PlaybackController.State.PLAYING, PlaybackController.State.RESUMED -> DrawableIds.ic_pause
             // These states have no icon, and receiving one throws IllegalStateException.
-            PlaybackStatus.State.RECORDING, PlaybackStatus.State.NONE -> throw IllegalStateException("Wrong state")
+            PlaybackController.State.RECORDING, PlaybackController.State.NONE -> throw IllegalStateException("Wrong state")
         }
         binding.playPauseLayout.icon.setImageResource(playButton)
     }
@@ -93,7 +90,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         }
     }
 
-    fun observeMediaInterface(meditationInterface: MeditationMediaInterface) {
+    fun observeMediaInterface(meditationInterface: MediaControls) {
         // Each collector runs in the view lifecycle scope, so all three stop when the view is
         // destroyed.
         meditationInterface.state().onEach { applyMediaState(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -193,7 +190,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         // playerController stays null until here, so earlier clicks do nothing through the safe
         // calls.
         playerController = MeditationServiceObserver(viewLifecycleOwner.lifecycle, requireContext(), meditation)
-        observe(playerController!!.asLiveData()) { player: MeditationPlayer? -> onMeditationChanged(player) }
+        observe(playerController!!.asLiveData()) { player: MediaControls? -> onMeditationChanged(player) }
     }
 
     companion object

@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
-import com.google.android.gms.auth.api.identity.Identity as OneTapSignIn
+import com.google.android.gms.auth.api.identity.Identity
 import androidx.biometric.BiometricManager
 import org.commonmark.parser.Parser
 import org.commonmark.renderer.html.HtmlRenderer
@@ -442,7 +442,7 @@ object ScreenshotUtils {
 
                 }
 
-            OneTapSignIn.getSignInClient(context).signOut()
+            Identity.getSignInClient(context).signOut()
         }
     }
 

@@ -3,8 +3,8 @@ package app.core
 import androidx.lifecycle.LiveData
 import app.lanvabex.com.data.model.stats.streak.StreakCard
 import app.lanvabex.com.data.model.stats.throwback.Throwback as ThrowbackEntry
-import com.github.mikephil.charting.data.LineData as EntryStats
-import com.github.mikephil.charting.data.PieData as MoodPieChart
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.PieData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -12,8 +12,8 @@ import timber.log.Timber
 class StatsViewModel : BaseViewModel() {
     private val history = LiveDataValue<List<ThrowbackEntry>>()
     private val streakCard = LiveDataValue<StreakCard>()
-    private val moodPieChart = LiveDataValue<MoodPieChart>()
-    private val stats = LiveDataValue<EntryStats>()
+    private val moodPieChart = LiveDataValue<PieData>()
+    private val stats = LiveDataValue<LineData>()
 
     /**
      * Only history loads at construction; stats, mood chart and streak card load only when their
@@ -40,7 +40,7 @@ class StatsViewModel : BaseViewModel() {
         )
     }
 
-    fun getStatsLiveData(): LiveData<EntryStats> = stats
+    fun getStatsLiveData(): LiveData<LineData> = stats
 
     fun loadMoodPieChart() {
         addDisposable(lifecycleOwnerRef(), DataRepository.getMoodCounts().compose(ioSingleTransformer())
@@ -50,7 +50,7 @@ class StatsViewModel : BaseViewModel() {
         )
     }
 
-    fun getMoodPieChartLiveData(): LiveData<MoodPieChart> = moodPieChart
+    fun getMoodPieChartLiveData(): LiveData<PieData> = moodPieChart
 
     fun loadStreakCard() {
         // The streak days are put in time order before the counts are attached.

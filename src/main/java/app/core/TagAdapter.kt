@@ -3,7 +3,7 @@ package app.core
 import app.lanvabex.com.R.string as StringIds
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.databinding.ViewDataBinding as RecyclerHolder
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.Tag
@@ -21,7 +21,7 @@ class TagAdapter(
     val adapterListener: SelectionListener,
     private val showAccent: Boolean,
     private val selectable: Boolean = false
-) : BindingRecyclerAdapter<Tag, RecyclerHolder, TagAdapter.TagViewHolder>() {
+) : BindingRecyclerAdapter<Tag, ViewDataBinding, TagAdapter.TagViewHolder>() {
     private var selectedPosition = RecyclerView.NO_POSITION
 
     override var itemList: MutableList<Tag> = ArrayList()
@@ -52,20 +52,20 @@ class TagAdapter(
         notifyDataSetChanged()
     }
 
-    override fun createHolder(binding: RecyclerHolder, viewType: Int): TagViewHolder {
+    override fun createHolder(binding: ViewDataBinding, viewType: Int): TagViewHolder {
         return TagViewHolder(binding)
     }
 
     /**
      * Selectable adapters use the search-item layout for every row.
      */
-    override fun getInflater(viewType: Int): (LayoutInflater, ViewGroup?, Boolean) -> RecyclerHolder = if (selectable) {
+    override fun getInflater(viewType: Int): (LayoutInflater, ViewGroup?, Boolean) -> ViewDataBinding = if (selectable) {
         { inflater, parent, attach -> ItemTagSearchBinding.inflate(inflater, parent, attach) }
     } else {
         { inflater, parent, attach -> ItemTagBinding.inflate(inflater, parent, attach) }
     }
 
-    inner class TagViewHolder(viewBinding: RecyclerHolder) : ViewHolderBase<Tag>(viewBinding) {
+    inner class TagViewHolder(viewBinding: ViewDataBinding) : ViewHolderBase<Tag>(viewBinding) {
         override fun bind(position: Int, obj: Tag) {
             val holder = itemView
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner as ViewModelInstance
+import androidx.lifecycle.ViewModelStoreOwner
 import app.lanvabex.com.R
 import timber.log.Timber
 
@@ -16,7 +16,7 @@ import timber.log.Timber
  * watcher is attached only between onStart and onStop.
  */
 class UndoRedoWatcher(
-    viewModelStoreOwner: ViewModelInstance,
+    viewModelStoreOwner: ViewModelStoreOwner,
     viewTreeLifecycleOwner: LifecycleOwner,
     val editText: EditText,
     private val tag: String,
@@ -132,7 +132,7 @@ class UndoRedoWatcher(
         viewModel.historyState.push(HistoryEntry(key(), change))
     }
 
-    private fun ViewModelInstance.createViewModel(): TimeRangeViewModel =
+    private fun ViewModelStoreOwner.createViewModel(): TimeRangeViewModel =
         ViewModelProvider(this).get(TimeRangeViewModel::class.java)
 
     private fun TextView.hasSetFromCodeTag() = this.getTag(R.id.set_from_code_tag) != null

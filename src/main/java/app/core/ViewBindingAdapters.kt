@@ -22,10 +22,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorInt
-import androidx.appcompat.widget.TooltipCompat as AccessibilityUtils
+import androidx.appcompat.widget.TooltipCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat as FontLoader
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTintUtils
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.databinding.BindingAdapter
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.JournalEntry
@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable as DisposableOwner
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
@@ -70,7 +70,7 @@ fun String.truncateAllWords(maxLength: Int): String {
 @BindingAdapter(value = ["markdownText", "disposableOwner", "markdownTodoCallback", "entryUid"], requireAll = false)
 fun TextView.bindMarkdownText(
     text: CharSequence?,
-    disposableOwner: DisposableOwner?,
+    disposableOwner: CompositeDisposable?,
             markdownTodoCallback: (entryUid: String?, addedTaskName: String, updatedCount: Int) -> Unit,
     entryUid: String?
 ) {
@@ -313,7 +313,7 @@ fun TextView.setFontFromResource(fontId: Int) {
     // On failure the selected font is logged and reported, then the default font is loaded; an
     // exception from that second load propagates.
     val typeface = try {
-        FontLoader.getFont(context, fontId)
+        ResourcesCompat.getFont(context, fontId)
     } catch (e: Exception) {
         val throwable = e
         val prefs = AppPrefs
@@ -324,7 +324,7 @@ fun TextView.setFontFromResource(fontId: Int) {
         } else {
             Handler(Looper.getMainLooper()).post(showMessage)
         }
-        FontLoader.getFont(context, FontDefaults.defaultFontId())
+        ResourcesCompat.getFont(context, FontDefaults.defaultFontId())
     }
     setTypeface(typeface)
 }
@@ -362,7 +362,7 @@ fun TextView.setTruncatedText(text: String) {
 }
 
 fun ImageView.announceContentDescription() {
-    AccessibilityUtils.setTooltipText(this, contentDescription)
+    TooltipCompat.setTooltipText(this, contentDescription)
 }
 
 @BindingAdapter("announceIfEnabled")
@@ -383,10 +383,10 @@ fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
 
 private fun tintDrawables(@ColorInt color: Int, drawables: Array<android.graphics.drawable.Drawable?>) {
     drawables.filterNotNull().forEach { drawable ->
-        val wrappedDrawable = DrawableTintUtils.wrap(drawable)
+        val wrappedDrawable = DrawableCompat.wrap(drawable)
         // mutate keeps the tint off other drawables that share this one's state.
         val mutatedDrawable = wrappedDrawable.mutate()
-        DrawableTintUtils.setTint(mutatedDrawable, color)
+        DrawableCompat.setTint(mutatedDrawable, color)
     }
 }
 
