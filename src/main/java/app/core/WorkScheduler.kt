@@ -5,10 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.work.Data
-import androidx.work.ExistingWorkPolicy as UniqueWorkPolicy
-import androidx.work.OneTimeWorkRequest as SingleWorkRequest
-import androidx.work.Operation as WorkOperation
-import androidx.work.WorkManager as WorkQueue
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
+import androidx.work.WorkManager
 import app.lanvabex.com.util.workManager.dailyquote.QuoteOfDayWorker
 import app.lanvabex.com.util.workManager.throwback.ThrowbackWorker
 import java.util.concurrent.TimeUnit
@@ -38,7 +38,7 @@ object WorkScheduler {
     // Cancelling goes by the tag "throwbackWorker", not by this unique name.
     val workId = "throwbackWorker28800000"
 
-    val workRequest = SingleWorkRequest.Builder(ThrowbackWorker::class.java)
+    val workRequest = OneTimeWorkRequest.Builder(ThrowbackWorker::class.java)
       .setInitialDelay(initialDelayInMillis, TimeUnit.MILLISECONDS)
       .addTag("throwbackWorker")
       .setInputData(data)
@@ -49,9 +49,9 @@ object WorkScheduler {
 
     // With KEEP, unfinished work already queued under this name stays, and this request is not
     // added.
-    val operation = WorkQueue.getInstance(context).enqueueUniqueWork(
+    val operation = WorkManager.getInstance(context).enqueueUniqueWork(
       workId,
-      UniqueWorkPolicy.KEEP,
+      ExistingWorkPolicy.KEEP,
       workRequest
     )
 
@@ -59,7 +59,7 @@ object WorkScheduler {
   }
 
   fun cancelThrowbackWork(context: Context) {
-    WorkQueue.getInstance(context).cancelAllWorkByTag("throwbackWorker")
+    WorkManager.getInstance(context).cancelAllWorkByTag("throwbackWorker")
   }
 
   fun scheduleQuoteOfDayWork(context: Context) {
@@ -83,7 +83,7 @@ object WorkScheduler {
     // The unique name stays the same whatever delay is configured.
     val workId = "quoteOfDayWorker540"
 
-    val workRequest = SingleWorkRequest.Builder(QuoteOfDayWorker::class.java)
+    val workRequest = OneTimeWorkRequest.Builder(QuoteOfDayWorker::class.java)
       .setInitialDelay(initialDelayInMillis, TimeUnit.MILLISECONDS)
       .addTag("quoteOfDayWorker")
       .setInputData(data)
@@ -92,9 +92,9 @@ object WorkScheduler {
     Timber.tag("[QuoteOfDay]").d("uniqueWorkId = $workId")
 
     val operation =
-      WorkQueue.getInstance(context).enqueueUniqueWork(
+      WorkManager.getInstance(context).enqueueUniqueWork(
         workId,
-        UniqueWorkPolicy.KEEP,
+        ExistingWorkPolicy.KEEP,
         workRequest
       )
 
@@ -102,16 +102,16 @@ object WorkScheduler {
   }
 
   fun cancelQuoteOfDayWork(context: Context) {
-    WorkQueue.getInstance(context).cancelAllWorkByTag("quoteOfDayWorker")
+    WorkManager.getInstance(context).cancelAllWorkByTag("quoteOfDayWorker")
   }
 
-  private fun observeOperation(operation: WorkOperation, logTag: String) {
+  private fun observeOperation(operation: Operation, logTag: String) {
     // Operation states are only logged; a failure is not retried here. LiveData is observed on
     // the main thread, since workers schedule their next run from a background thread.
     Handler(Looper.getMainLooper()).post { operation.state.observeForever(Observer { logOperationState(logTag, it) }) }
   }
 
-  private fun logOperationState(logTag: String, it: WorkOperation.State) {
+  private fun logOperationState(logTag: String, it: Operation.State) {
     Timber.tag(logTag)
       .d("operationState in observeForever = $it")
   }
