@@ -13,10 +13,10 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
-import io.reactivex.Maybe as ExportMaybe
-import io.reactivex.Observable as UploadObservable
-import io.reactivex.Single as ExportSingle
-import io.reactivex.subjects.PublishSubject as UploadSubject
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -31,8 +31,8 @@ object MediaUploader {
      * 2) Upload the compressed image
      * 3) Store the download url and file name on the saved [MediaInfo]
      */
-    fun compressAndUpload(mediaInfo: MediaInfo): UploadObservable<MediaInfo> {
-        val uploadSubject = UploadSubject.create<MediaInfo>()
+    fun compressAndUpload(mediaInfo: MediaInfo): Observable<MediaInfo> {
+        val uploadSubject = PublishSubject.create<MediaInfo>()
 
         val compressedFile = try {
             // IMAGE reads localUri as a file URI, while AUDIO and VIDEO read it as a plain path.
@@ -67,7 +67,7 @@ object MediaUploader {
         } catch (e: Exception) {
             // Errors from parsing localUri or from compression come back as an error observable
             // instead of being thrown.
-            return UploadObservable.error(e)
+            return Observable.error(e)
         }
 
         // Handle case where localUri doesn't contain file name
@@ -100,7 +100,7 @@ object MediaUploader {
         val uploadTask: UploadTask = try {
             uploadRef.putFile(Uri.fromFile(compressedFile))
         } catch (e: Throwable) {
-            return UploadObservable.error(e)
+            return Observable.error(e)
         }
 
         // Holds the storage reference from the upload snapshot and is set only when the upload
@@ -141,17 +141,17 @@ object MediaUploader {
      * Deletes the file at [MediaInfo.url] from storage.
      * A file that is not found there (404) counts as deleted.
      */
-    fun fetchMedia(mediaInfo: MediaInfo?): ExportMaybe<MediaInfo> {
+    fun fetchMedia(mediaInfo: MediaInfo?): Maybe<MediaInfo> {
         if (mediaInfo == null) {
             Timber.d(RuntimeException("MediaInfo = $mediaInfo is null"))
-            return ExportMaybe.error(RuntimeException("MediaInfo found null"))
+            return Maybe.error(RuntimeException("MediaInfo found null"))
         }
         // Without a url there is nothing to delete in storage.
         if (mediaInfo.url.isBlank()) {
-            return ExportMaybe.error(IllegalArgumentException())
+            return Maybe.error(IllegalArgumentException())
         }
 
-        val mediaObservable = UploadSubject.create<MediaInfo>()
+        val mediaObservable = PublishSubject.create<MediaInfo>()
 
         FirebaseStorage.getInstance()
             .getReferenceFromUrl(mediaInfo.url)
@@ -173,7 +173,7 @@ object MediaUploader {
             }
 
 
-        return ExportMaybe.fromSingle(ExportSingle.fromObservable(mediaObservable))
+        return Maybe.fromSingle(Single.fromObservable(mediaObservable))
     }
 
     /**
@@ -243,7 +243,7 @@ object MediaUploader {
         Analytics.logEventWithBundle("Err_Uploading_Media", bundle)
     }
 
-    fun downloadMedia(mediaInfo: MediaInfo): ExportSingle<String> {
+    fun downloadMedia(mediaInfo: MediaInfo): Single<String> {
         val mediaType = MediaType.fromContentType(mediaInfo.contentType)
         // rootFolder only takes effect below Q. From Q on, the folder comes from the media type
         // alone.
@@ -259,7 +259,7 @@ object MediaUploader {
 
         // Throws if localUri cannot be turned into a path.
         if (mediaInfo.localUri.isNotBlank() && File(mediaInfo.localUri.uriToPath()!!).exists()) {
-            return ExportSingle.just(mediaInfo)
+            return Single.just(mediaInfo)
                     .map {
                         // The copy runs on subscription, and use closes both streams.
                         outputStream.use { output ->
@@ -268,7 +268,7 @@ object MediaUploader {
                         fullPath
                     }
         } else if (mediaInfo.url.isNotBlank()) {
-            val singleSubject = UploadSubject.create<String>()
+            val singleSubject = PublishSubject.create<String>()
             FirebaseStorage.getInstance()
                     .getReferenceFromUrl(mediaInfo.url)
                     .getStream { _, source ->
@@ -283,10 +283,10 @@ object MediaUploader {
                             singleSubject.onError(it.exception ?: RuntimeException("Exception is null"))
                         }
                     }
-            return ExportSingle.fromObservable(singleSubject)
+            return Single.fromObservable(singleSubject)
         } else {
             outputStream.close()
-            return ExportSingle.error(IllegalArgumentException())
+            return Single.error(IllegalArgumentException())
         }
     }
 
@@ -304,7 +304,7 @@ object MediaUploader {
      * return file path
      */
 
-    fun getOrDownloadFile(mediaInfo: MediaInfo, baseFolderPath: String): ExportSingle<String> {
+    fun getOrDownloadFile(mediaInfo: MediaInfo, baseFolderPath: String): Single<String> {
 
         // Handle case where localUri doesn't contain file name
         val filename = mediaInfo.fileName.takeIf { !it.isNullOrEmpty() }
@@ -320,17 +320,17 @@ object MediaUploader {
         val fileObject = File(fullPath)
         // Any existing file at the target path is returned as is, with no check of its content.
         if (fileObject.exists()) {
-            return ExportSingle.just(fileObject.path)
+            return Single.just(fileObject.path)
         }
 
         if (mediaInfo.localUri.isNotBlank() && File(mediaInfo.localUri.uriToPath()).exists()) {
-            return ExportSingle.just(mediaInfo)
+            return Single.just(mediaInfo)
                 .map {
                 File(mediaInfo.localUri.uriToPath()).copyTo(fileObject, true)
                     fileObject.path
             }
         } else if (mediaInfo.url.isNotBlank()) {
-            val singleSubject = UploadSubject.create<String>()
+            val singleSubject = PublishSubject.create<String>()
             FirebaseStorage.getInstance()
             .getReferenceFromUrl(mediaInfo.url)
             .getFile(fileObject)
@@ -342,9 +342,9 @@ object MediaUploader {
                     singleSubject.onError(it.exception ?: RuntimeException("Exception is null"))
                 }
             }
-            return ExportSingle.fromObservable(singleSubject)
+            return Single.fromObservable(singleSubject)
         } else {
-            return ExportSingle.error(IllegalArgumentException())
+            return Single.error(IllegalArgumentException())
         }
     }
 }
