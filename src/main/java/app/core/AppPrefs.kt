@@ -41,7 +41,7 @@ object AppPrefs {
     private const val KEY_PASS_CODE = "pass_code"
     private const val KEY_PASS_CODE_IDLE_TIMEOUT = "pass_code_idle_timeout"
 
-    // Defaults of the settings. Night mode "0" follows the system (see ScreenshotUtils.normalizeState).
+    // Defaults of the settings. Night mode "0" follows the system (see AppUtils.normalizeState).
     private const val DEFAULT_NIGHT_MODE = "0"
     private const val DEFAULT_TEMPERATURE_UNIT = "0"
     private const val DEFAULT_UNIT_SYSTEM = "0"

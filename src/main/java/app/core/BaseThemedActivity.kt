@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBinding
 import app.lanvabex.com.R
 import app.lanvabex.com.fragment.setting.ui.PassCodeActivity
 import io.reactivex.disposables.CompositeDisposable as LifecycleOwnerRef
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import timber.log.Timber
 
 /**

@@ -99,7 +99,7 @@ class BottomSheetController(
 
         // Set the click listener for the copy button
         binding.publicLayout.copyButton.setOnClickListener {
-            ScreenshotUtils.copyToClipboard(binding.root.context, binding.publicLayout.linkText.text.toString())
+            AppUtils.copyToClipboard(binding.root.context, binding.publicLayout.linkText.text.toString())
             Toast.makeText(binding.root.context,binding.root.context.getString(StringIds.linkCopied) , Toast.LENGTH_SHORT).show()
             Analytics.logEvent("Publish_Copy_Btn_Click")
         }
@@ -108,7 +108,7 @@ class BottomSheetController(
         binding.publicLayout.shareButton.setOnClickListener {
             // Dismiss the bottom sheet
             dialog.dismiss()
-            ScreenshotUtils.sharePublishLink(it.context, binding.publicLayout.linkText.text.toString())
+            AppUtils.sharePublishLink(it.context, binding.publicLayout.linkText.text.toString())
             Analytics.logEvent("Publish_Share_Btn_Click")
         }
         // Allow closing the sheet by touching outside of it

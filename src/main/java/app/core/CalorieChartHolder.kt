@@ -248,6 +248,6 @@ class CalorieChartHolder(
         // Labels use the middle of the interval. For example, start 1000 and end 3000 give 2000.
         val dateInMillis =
             fitData.startTimeInMillis + (fitData.endTimeInMillis - fitData.startTimeInMillis) / 2
-        return ScreenshotUtils.formatDate(dateInMillis)
+        return AppUtils.formatDate(dateInMillis)
     }
 }

@@ -261,8 +261,8 @@ fun drawableToBitmap(drawableRes: Int, context: Context?): Bitmap? {
  * A size of zero or less measures UNSPECIFIED, so the view picks its own size along that axis.
  */
 fun View.measureAndLayout(
-    width: Int = ScreenshotUtils.getScreenWidth(),
-    height: Int = ScreenshotUtils.getScreenHeight()
+    width: Int = AppUtils.getScreenWidth(),
+    height: Int = AppUtils.getScreenHeight()
 ) {
     measure(
         View.MeasureSpec.makeMeasureSpec(

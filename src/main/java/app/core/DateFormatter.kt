@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Date and time helpers: times of day for scheduled work, and the texts and numbers shown for a
- * timestamp (the date itself is ScreenshotUtils.formatDate). Texts use the device's locale and
+ * timestamp (the date itself is AppUtils.formatDate). Texts use the device's locale and
  * time zone.
  */
 object DateFormatter {

@@ -60,7 +60,7 @@ class EntryListViewModel(
                 .map {
                     // searchFilters is read at emission time, so filters set before a relay push
                     // apply to it.
-                    ScreenshotUtils.buildListItems(
+                    AppUtils.buildListItems(
                         searchMode,
                         it,
                         searchFilters
@@ -106,7 +106,7 @@ class EntryListViewModel(
             EntryModeHolder.SearchMode.NO_SEARCH -> {
                 Timber.d("[SearchMode] No Search")
                 entriesData.update(
-                    ScreenshotUtils.buildListItems(
+                    AppUtils.buildListItems(
                         EntryModeHolder.SearchMode.NO_SEARCH,
                         listOf(
                             JournalRepository.getAllEntries().find()

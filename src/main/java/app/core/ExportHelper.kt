@@ -91,7 +91,7 @@ object ExportHelper {
 
         return ExportSingle.zip(
             entryObservable,
-            ScreenshotUtils
+            AppUtils
                 .buildMediaObservable(journalEntry, ExportPaths.getZipMediaFilesFolder(finalFolderPath))
                 .toList()
         ) { a, b -> a to b }

@@ -62,7 +62,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 // screenshot. It is shown again once the view is captured.
                 view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
                 // If the capture returns null, the share stops here.
-                val screenShot = ScreenshotUtils.captureViewBitmap(view)
+                val screenShot = AppUtils.captureViewBitmap(view)
                     .also { view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE } ?: return@FitnessAction
                 val targetHeight = screenShot.height
                 // The image height is set to the screenshot's pixel height so the card holds the
@@ -78,9 +78,9 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
                 // The card was inflated without a parent. It must be measured and laid out here,
                 // or it has no size to capture.
                 shareLayout.measureAndLayout(screenShot.width + DimensionConverter.toPixels(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16.0f,LanvaBex.appContext.resources.displayMetrics)),preferredHeight)
-                val shareBitmap = ScreenshotUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
-                val shareImagePath = ScreenshotUtils.saveShareImage(shareBitmap)
-                ScreenshotUtils.shareImageWithText(context,shareImagePath,text,subject)
+                val shareBitmap = AppUtils.captureViewBitmap(shareLayout) ?: return@FitnessAction
+                val shareImagePath = AppUtils.saveShareImage(shareBitmap)
+                AppUtils.shareImageWithText(context,shareImagePath,text,subject)
             }
         }
     }
@@ -92,7 +92,7 @@ class GoogleFitFragment : BaseFragment2<FragmentGoogleFitListBinding>(GoogleFitI
     private fun openSession(entry: TypedItem<*>) {
         if (entry.model is HeaderItem<*>) {
             val session = (entry.model as HeaderItem<*>).model as FitSessionData
-            NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, ScreenshotUtils.toMotionActivity(session.fitnessActivity), null)
+            NewEntryActivity.startNewEntry(context,session.name,session.description,session.startTimeInMillis, AppUtils.toMotionActivity(session.fitnessActivity), null)
         }
     }
 

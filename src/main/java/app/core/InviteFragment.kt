@@ -16,7 +16,7 @@ class InviteFragment : BaseFragment2<FragmentInviteBinding>(FragmentInviteBindin
         activity?.setTitle(R.string.invite_title)
         binding.shareButton.setOnClickListener {
             Analytics.logEvent("Invite_Share_Clicked")
-            ScreenshotUtils.shareReferralLink(requireContext())
+            AppUtils.shareReferralLink(requireContext())
         }
     }
 }

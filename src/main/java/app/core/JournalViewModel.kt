@@ -96,7 +96,7 @@ class JournalViewModel(private val journalId: Long,
         // unset.
         if (journalEntry != null) {
             entryLiveData.setValue(journalEntry)
-            dateLabel.setValue(ScreenshotUtils.formatDate(
+            dateLabel.setValue(AppUtils.formatDate(
                     journalEntry.creationTime))
         }
 
@@ -147,7 +147,7 @@ class JournalViewModel(private val journalId: Long,
             // entry LiveData are not updated by a checkbox toggle.
             val entry = JournalRepository.getEntry(journalId)
             if (entry != null) {
-                ScreenshotUtils
+                AppUtils
                         .toggleCheckbox(oldBody, lineString, substringIndex)
                         ?.let {
                             entry.body = it
@@ -670,7 +670,7 @@ class JournalViewModel(private val journalId: Long,
                 .persist()
 
         entryLiveData.postValue(journalEntry)
-        dateLabel.setValue(ScreenshotUtils.formatDate(creationTimeMillis))
+        dateLabel.setValue(AppUtils.formatDate(creationTimeMillis))
 
     }
 
@@ -722,7 +722,7 @@ class JournalViewModel(private val journalId: Long,
             return Single.just(mutableListOf())
         }
 
-        return ScreenshotUtils
+        return AppUtils
                 .buildMediaObservable(journalEntry, LanvaBex.appContext.filesDir.absolutePath + File.separator)
                 .doFinally { savingState.postValue(false) }
                 .filter { it.first != null }

@@ -52,7 +52,7 @@ object MarkdownConfigFactory {
      */
     private fun openLink(context: Context, view: View?, url: String?) {
         // A null url throws here.
-        ScreenshotUtils.openUrl(context, url!!)
+        AppUtils.openUrl(context, url!!)
     }
 
     /**

@@ -42,7 +42,7 @@ object MediaUploader {
                 MediaType.IMAGE -> {
                     val sourceFile = File(URI(mediaInfo.localUri))
                     Timber.i("[FileCompression][IMG] initial file size = ${sourceFile.length()}")
-                    ScreenshotUtils
+                    AppUtils
                         .compressFile(
                             file = sourceFile,
                             maxQuality = EntryModeHolder.maxDimension,
@@ -161,7 +161,7 @@ object MediaUploader {
                 mediaObservable.onComplete()
             }
             .addOnFailureListener { e ->
-                val code = ScreenshotUtils.parseErrorCode(e.cause?.message)
+                val code = AppUtils.parseErrorCode(e.cause?.message)
                 // A 404 counts as already deleted, so deleting a file that is gone from storage
                 // still emits the MediaInfo and completes.
                 if (code == 404) {

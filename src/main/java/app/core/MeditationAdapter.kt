@@ -41,7 +41,7 @@ class MeditationAdapter(
 
         holder.networkCheck?.cancel()
         holder.networkCheck = scope.launch {
-            val online = withContext(Dispatchers.IO) { ScreenshotUtils.isNetworkAvailable() }
+            val online = withContext(Dispatchers.IO) { AppUtils.isNetworkAvailable() }
             holder.binding.root.alpha = if (online) 1f else 0.5f
         }
     }

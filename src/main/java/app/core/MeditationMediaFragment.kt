@@ -57,7 +57,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
     }
 
     fun checkConnectivity() {
-        if (!ScreenshotUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
         }
     }

@@ -94,13 +94,13 @@ class MoodActivitiesFragment :
             id == R.id.dateButton -> {
                 // Date comes first and opens the time dialog; the creation date changes only after
                 // both are picked.
-                with(ScreenshotUtils) { requireContext().showDatePicker({ dPicker: DatePicker?, year: Int, month: Int, day: Int -> showTimePicker(dPicker, year, month, day) }, activityViewModel.getCreationTimeMillis()) }
+                with(AppUtils) { requireContext().showDatePicker({ dPicker: DatePicker?, year: Int, month: Int, day: Int -> showTimePicker(dPicker, year, month, day) }, activityViewModel.getCreationTimeMillis()) }
             }
         }
     }
 
     private fun showTimePicker(dPicker: DatePicker?, year: Int, month: Int, day: Int) {
-        with(ScreenshotUtils) { requireContext().showTimePicker({ view: TimePicker?, hourOfDay: Int, minute: Int -> applyCreationDate(year, month, day, view, hourOfDay, minute) }, activityViewModel.getCreationTimeMillis()) }
+        with(AppUtils) { requireContext().showTimePicker({ view: TimePicker?, hourOfDay: Int, minute: Int -> applyCreationDate(year, month, day, view, hourOfDay, minute) }, activityViewModel.getCreationTimeMillis()) }
     }
 
     /**

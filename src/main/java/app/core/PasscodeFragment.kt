@@ -132,7 +132,7 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
         binding.biometricButton.setOnClickListener(this)
         // Shown only where the device has biometric hardware: canAuthenticate gives -2
         // (unsupported), 1 (hardware unavailable) or 12 (no hardware) where it has none.
-        binding.biometricButton.isVisible = ScreenshotUtils.canAuthenticate(view.context, 255) !in listOf(-2, 1, 12)
+        binding.biometricButton.isVisible = AppUtils.canAuthenticate(view.context, 255) !in listOf(-2, 1, 12)
     }
 
     private fun handleState(d: PassCodeViewModel.ViewState?) {

@@ -136,7 +136,7 @@ class PrintDialogViewModel(listOfIds: ArrayList<Long>) : BaseViewModel() {
         val contentHtml = StringBuilder()
 
         // The markdown output is inserted as HTML and is not encoded.
-        contentHtml.append(ScreenshotUtils.markdownToHtml(entry.body))
+        contentHtml.append(AppUtils.markdownToHtml(entry.body))
         if (entry.tags.size > 0) {
             contentHtml.append("<br>");
             val tags = ArrayList<String>()
@@ -187,7 +187,7 @@ class PrintDialogViewModel(listOfIds: ArrayList<Long>) : BaseViewModel() {
         // Formatted date and time
         val journalEntryPartial2 =
             journalEntryPartial
-                .replace("[%date%]", ScreenshotUtils.formatDate(entry.creationTime))
+                .replace("[%date%]", AppUtils.formatDate(entry.creationTime))
                 .replace("[%time%]", DateFormatter.formatTime(entry.creationTime))
 
         // Build location

@@ -54,7 +54,6 @@ class QuoteCardController(
   fun shareQuote(view: View?) {
     if (view == null) return
 
-    val screenshotUtils = ScreenshotUtils
     val context = view.context
     val title = context.getString(StringIds.share_quote_title)
     val text = context.getString(StringIds.share_quote_text) + "\nhttps://share.example/Diary"
@@ -68,7 +67,7 @@ class QuoteCardController(
       view.findViewById<View>(ID.share).visibility = View.GONE
 
       // They are shown again once the view is captured, whether or not a bitmap came back
-      screenshotUtils.captureViewBitmap(view).also {
+      AppUtils.captureViewBitmap(view).also {
         view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
         view.findViewById<View>(ID.share).visibility = View.VISIBLE
       }?.let {
@@ -89,9 +88,9 @@ class QuoteCardController(
         // The inflated card is not attached, so it must be measured and laid out before capture.
         card.measureAndLayout(w, h)
 
-        screenshotUtils.captureViewBitmap(card)?.let {
-          val imageUri = screenshotUtils.saveShareImage(it)
-          screenshotUtils.shareImageWithText(context, imageUri, text, title)
+        AppUtils.captureViewBitmap(card)?.let {
+          val imageUri = AppUtils.saveShareImage(it)
+          AppUtils.shareImageWithText(context, imageUri, text, title)
         }
       }
     }

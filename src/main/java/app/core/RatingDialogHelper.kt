@@ -175,7 +175,7 @@ internal object RatingDialogHelper {
                         val editor = sharedPreferences.edit()
                         editor.putBoolean(THRESHOLD_CLEARED, true)
                         editor.apply()
-                        ScreenshotUtils.openPlayStore(context)
+                        AppUtils.openPlayStore(context)
                         Analytics.logEvent("Feedback_Rating_Redirect_Store")
                         ratingDialog.dismiss()
                         emptyListener()

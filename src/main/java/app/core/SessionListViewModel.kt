@@ -81,7 +81,7 @@ class SessionListViewModel : BaseViewModel() {
      * the result without a read.
      */
     suspend fun loadTodaySessions(): GoogleFitRepository.FitResult {
-        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
         if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
@@ -108,7 +108,7 @@ class SessionListViewModel : BaseViewModel() {
         timeCount: Int,
         timeUnit: TimeUnit,
     ): GoogleFitRepository.FitResult {
-        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
         if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {
@@ -132,7 +132,7 @@ class SessionListViewModel : BaseViewModel() {
         timeCount: Int,
         timeUnit: TimeUnit,
     ): GoogleFitRepository.FitResult {
-        if (!ScreenshotUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
+        if (!AppUtils.isNetworkAvailable()) return GoogleFitRepository.FitResult.NoConnection
         if (!AppPrefs.isGoogleFitConnected()) return GoogleFitRepository.FitResult.Disabled
         if (!GoogleFitRepository.isSignedIn(LanvaBex.appContext)) return GoogleFitRepository.FitResult.Cancelled
         return try {

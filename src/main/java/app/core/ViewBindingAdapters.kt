@@ -423,7 +423,7 @@ fun TextView.setTimestampText(timestamp: Long) {
         }
 
         else -> {
-            ScreenshotUtils.formatDate(timestamp).trim()
+            AppUtils.formatDate(timestamp).trim()
         }
     }
 }

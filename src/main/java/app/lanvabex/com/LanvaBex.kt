@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate as NightModeManager
 import app.core.NotificationHelper
 import app.core.PaywallManager
 import app.core.SyncManager
-import app.core.ScreenshotUtils as ThemeUtil
+import app.core.AppUtils as ThemeUtil
 import io.sentry.android.core.performance.AppStartMetrics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

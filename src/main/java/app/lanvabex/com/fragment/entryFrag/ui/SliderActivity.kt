@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.ActivitySliderBinding
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import app.core.BaseThemedActivity
 import app.lanvabex.com.R.drawable as DrawableIds
 import app.core.EntryModeHolder

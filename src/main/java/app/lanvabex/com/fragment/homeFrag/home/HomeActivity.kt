@@ -57,7 +57,7 @@ import app.core.JournalFragment
 import app.core.JournalRepository
 import app.core.LaunchTracker
 import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
-import app.core.ScreenshotUtils as Navigator
+import app.core.AppUtils as Navigator
 import app.core.PaymentConfig
 import app.core.LayoutOfferPromptBinding as PaymentPromptBinding
 import app.core.PaywallManager

@@ -17,7 +17,7 @@ import app.lanvabex.com.R
 import app.core.ActivityPassCodeBinding
 import app.lanvabex.com.R.anim as AnimRes
 import app.core.AppPrefs
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import app.core.BaseThemedActivity
 import app.core.PassCodeViewModel
 import app.core.PassCodeViewModel.PassCodeStep

@@ -16,7 +16,7 @@ import app.core.JournalRepository
 import app.core.PreferenceRecyclerDialog
 import app.core.PrintDialogFragment
 import app.core.ReminderScheduler
-import app.core.ScreenshotUtils
+import app.core.AppUtils
 import app.core.FontPreferenceDialog
 import app.core.TextSizePreferenceDialog
 import app.core.TimePickerDialogFragment
@@ -124,8 +124,8 @@ class SettingsFragment : PreferenceFragmentCompat(),
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.settings_sign_out) { _, _ ->
                 val context = requireContext()
-                ScreenshotUtils.signOutAll(context)
-                ScreenshotUtils.openLoginScreen(context)
+                AppUtils.signOutAll(context)
+                AppUtils.openLoginScreen(context)
             }
             .show()
     }
@@ -148,7 +148,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         val context = context ?: return
         when (key) {
             prefKey(R.string.pref_key_night_mode) -> AppCompatDelegate.setDefaultNightMode(
-                ScreenshotUtils.normalizeState(AppPrefs.selectedNightMode()!!.toInt())
+                AppUtils.normalizeState(AppPrefs.selectedNightMode()!!.toInt())
             )
             prefKey(R.string.pref_key_theme) -> activity?.recreate()
             prefKey(R.string.pref_key_daily_reminder),

@@ -16,7 +16,7 @@ import androidx.core.os.ConfigurationCompat
 import androidx.core.os.bundleOf
 import app.core.ActivityLoginBinding
 import app.core.AppPrefs
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import app.core.Analytics
 import app.core.ApiErrorKind
 import app.core.BaseThemedActivity

@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics as Analytics2
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import app.core.BaseFragment2
 import androidx.lifecycle.Observer as DataObserver
 import app.core.DateFormatter

@@ -67,7 +67,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-object ScreenshotUtils {
+object AppUtils {
 
     /**
      * Lazy, so the parser is built on first conversion rather than when this object loads.
