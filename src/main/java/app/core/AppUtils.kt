@@ -197,8 +197,8 @@ object AppUtils {
      * (-1).
      */
     fun isRestricted(context: Context): Boolean {
-        val status = canAuthenticate(context, 255)
-        return status == 0 || status == -1
+        val status = canAuthenticate(context, BiometricManager.Authenticators.BIOMETRIC_WEAK)
+        return status == BiometricManager.BIOMETRIC_SUCCESS || status == BiometricManager.BIOMETRIC_STATUS_UNKNOWN
     }
 
     fun isKnownValue(value: String): Boolean {

@@ -5,6 +5,7 @@ import app.lanvabex.com.R.id as Ids
 import app.lanvabex.com.R.layout as Layouts
 import android.os.Bundle
 import android.view.View
+import androidx.biometric.BiometricManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModel
@@ -132,7 +133,11 @@ class PasscodeFragment: BaseFragment2<FragmentPasscodeBinding>(FragmentPasscodeB
         binding.biometricButton.setOnClickListener(this)
         // Shown only where the device has biometric hardware: canAuthenticate gives -2
         // (unsupported), 1 (hardware unavailable) or 12 (no hardware) where it has none.
-        binding.biometricButton.isVisible = AppUtils.canAuthenticate(view.context, 255) !in listOf(-2, 1, 12)
+        binding.biometricButton.isVisible = AppUtils.canAuthenticate(view.context, BiometricManager.Authenticators.BIOMETRIC_WEAK) !in listOf(
+            BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED,
+            BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE,
+            BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE,
+        )
     }
 
     private fun handleState(d: PassCodeViewModel.ViewState?) {
