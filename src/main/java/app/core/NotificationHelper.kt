@@ -11,7 +11,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.TaskStackBuilder
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
-import app.lanvabex.com.R.drawable as NotificationIcon
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import java.util.HashMap
 
@@ -155,7 +154,7 @@ object NotificationHelper {
             notificationChannel
         ).apply {
             // Notification icon
-            setSmallIcon(NotificationIcon.smallIcon)
+            setSmallIcon(R.drawable.smallIcon)
             // notification title
             setContentTitle(title)
             // notification message

@@ -2,7 +2,7 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import app.lanvabex.com.data.model.stats.streak.StreakCard
-import app.lanvabex.com.data.model.stats.throwback.Throwback as ThrowbackEntry
+import app.lanvabex.com.data.model.stats.throwback.Throwback
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.PieData
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 class StatsViewModel : BaseViewModel() {
-    private val history = LiveDataValue<List<ThrowbackEntry>>()
+    private val history = LiveDataValue<List<Throwback>>()
     private val streakCard = LiveDataValue<StreakCard>()
     private val moodPieChart = LiveDataValue<PieData>()
     private val stats = LiveDataValue<LineData>()
@@ -76,7 +76,7 @@ class StatsViewModel : BaseViewModel() {
 
     fun getStreakCardLiveData(): LiveData<StreakCard> = streakCard
 
-    fun getHistoryLiveData(): LiveData<List<ThrowbackEntry>> = history
+    fun getHistoryLiveData(): LiveData<List<Throwback>> = history
 
     fun loadHistory() {
         addDisposable(lifecycleOwnerRef(), DataRepository.getThrowbackList().compose(ioSchedulerTransformer())
