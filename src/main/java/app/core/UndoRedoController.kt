@@ -64,10 +64,10 @@ class HistoryState {
 
 /**
  * Undo and redo over the handlers added to it, sharing the history of the owner's
- * TimeRangeViewModel with the watchers that record the changes.
+ * UndoRedoViewModel with the watchers that record the changes.
  */
 class UndoRedoController(viewModelStoreOwner: ViewModelStoreOwner) {
-    private val viewModel = ViewModelProvider(viewModelStoreOwner).get(TimeRangeViewModel::class.java)
+    private val viewModel = ViewModelProvider(viewModelStoreOwner).get(UndoRedoViewModel::class.java)
     private val handlers = LinkedHashMap<String, UndoRedoHandler<HistoryEntry>>()
 
     val undoState: StateFlow<Boolean> get() = viewModel.undoFlow

@@ -21,7 +21,7 @@ class UndoRedoWatcher(
     val editText: EditText,
     private val tag: String,
 ) : DefaultLifecycleObserver, UndoRedoHandler<HistoryEntry> {
-    private val viewModel: TimeRangeViewModel by lazyNone { viewModelStoreOwner.createViewModel() }
+    private val viewModel: UndoRedoViewModel by lazyNone { viewModelStoreOwner.createViewModel() }
 
     private val watcher by lazyNone { createWatcher() }
 
@@ -132,8 +132,8 @@ class UndoRedoWatcher(
         viewModel.historyState.push(HistoryEntry(key(), change))
     }
 
-    private fun ViewModelStoreOwner.createViewModel(): TimeRangeViewModel =
-        ViewModelProvider(this).get(TimeRangeViewModel::class.java)
+    private fun ViewModelStoreOwner.createViewModel(): UndoRedoViewModel =
+        ViewModelProvider(this).get(UndoRedoViewModel::class.java)
 
     private fun TextView.hasSetFromCodeTag() = this.getTag(R.id.set_from_code_tag) != null
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-class TimeRangeViewModel : ViewModel() {
+class UndoRedoViewModel : ViewModel() {
   // state
 
   private val stateHolder = lazyNone { HistoryState() }
