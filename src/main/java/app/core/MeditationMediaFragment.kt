@@ -81,11 +81,11 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         binding.playPauseLayout.icon.setImageResource(playButton)
     }
 
-    private fun applyMediaEventUpdate(mediaEventUpdate: MediaRecorderController.Update) {
+    private fun applyMediaEventUpdate(mediaEventUpdate: PlayerUpdates.Update) {
         if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isLoading) {
             binding.playPauseLayout?.icon?.setImageResource(DrawableIds.ic_play)
         }
-        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == MediaRecorderController.RecordState.PLAY) {
+        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == PlayerUpdates.RecordState.PLAY) {
             onPlaybackPosition(playerController?.asLiveData()?.value?.position())
         }
     }
@@ -98,7 +98,7 @@ class MeditationMediaFragment : BaseFragment2<FragmentMeditationMediaBinding>(Fr
         meditationInterface.positions().onEach { applyMediaProgress(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    private fun applyMediaProgress(mediaProgressUpdate: MediaRecorderController.MediaProgressUpdate) {
+    private fun applyMediaProgress(mediaProgressUpdate: PlayerUpdates.MediaProgressUpdate) {
         // Negative positions are shown and scaled as zero.
         val currPos = mediaProgressUpdate.position().coerceAtLeast(0L)
         // A non-positive duration in the update falls back to the meditation's own duration.

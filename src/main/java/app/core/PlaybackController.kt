@@ -165,12 +165,12 @@ class PlaybackController(private val name: String, private val stateHolder: Muta
 
     fun state(): Flow<State> = stateFlow
 
-    fun playbackState(): Flow<MediaRecorderController.Update> = updateFlow
+    fun playbackState(): Flow<PlayerUpdates.Update> = updateFlow
 
-    fun positions(): Flow<MediaRecorderController.MediaProgressUpdate> = flow {
+    fun positions(): Flow<PlayerUpdates.MediaProgressUpdate> = flow {
         while (currentCoroutineContext().isActive) {
             if (prepared) {
-                emit(MediaRecorderController.MediaProgressUpdate(position(), duration()))
+                emit(PlayerUpdates.MediaProgressUpdate(position(), duration()))
             }
             delay(1000L)
         }
@@ -242,11 +242,11 @@ class PlaybackController(private val name: String, private val stateHolder: Muta
         updateFlow.value = buildUpdate(stateFlow.value)
     }
 
-    private fun buildUpdate(state: State) = MediaRecorderController.Update(
+    private fun buildUpdate(state: State) = PlayerUpdates.Update(
         isPlaying = state == State.PLAYING || state == State.RESUMED,
         isPaused = state == State.PAUSED,
         isLoading = preparing,
         isFinished = finished,
-        state = if (url != null && !released) MediaRecorderController.RecordState.PLAY else MediaRecorderController.RecordState.NONE,
+        state = if (url != null && !released) PlayerUpdates.RecordState.PLAY else PlayerUpdates.RecordState.NONE,
     )
 }

@@ -13,7 +13,7 @@ interface PlaybackInfo {
     /** Current position in ms. */
     fun position(): Long
 
-    fun positions(): Flow<MediaRecorderController.MediaProgressUpdate>
+    fun positions(): Flow<PlayerUpdates.MediaProgressUpdate>
 
-    fun playbackState(): Flow<MediaRecorderController.Update>
+    fun playbackState(): Flow<PlayerUpdates.Update>
 }

@@ -12,9 +12,9 @@ import androidx.lifecycle.MutableLiveData as t
 import androidx.lifecycle.LifecycleService as BaseLifecycleService
 import app.core.MediaControls
 import app.core.MediaNotifications
-import app.core.MediaRecorderController
 import app.core.PlaybackController
 import app.core.PlaybackInfo
+import app.core.PlayerUpdates
 import androidx.core.content.ContextCompat as ServiceLauncher
 import app.core.lazyNone
 import kotlinx.coroutines.Job
@@ -82,11 +82,11 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
                 return mediaSession.position()
             }
 
-            override fun positions(): Flow<MediaRecorderController.MediaProgressUpdate> {
+            override fun positions(): Flow<PlayerUpdates.MediaProgressUpdate> {
                 return mediaSession.positions()
             }
 
-            override fun playbackState(): Flow<MediaRecorderController.Update> {
+            override fun playbackState(): Flow<PlayerUpdates.Update> {
                 return mediaSession.playbackState()
             }
         }
@@ -174,7 +174,7 @@ class MeditationMediaForegroundService : BaseLifecycleService() {
     /**
      * Playing takes precedence over paused. If neither flag is set, the state is STOPPED.
      */
-    private fun MediaRecorderController.Update.asState(): PlaybackController.State {
+    private fun PlayerUpdates.Update.asState(): PlaybackController.State {
         return when {
             isPlaying -> PlaybackController.State.PLAYING
             isPaused -> PlaybackController.State.PAUSED

@@ -3,7 +3,7 @@ package app.core
 /**
  * The updates a media player reports to its listeners.
  */
-object MediaRecorderController {
+object PlayerUpdates {
 
     /** What the player's updates are about: nothing loaded, or a track being played. */
     enum class RecordState { NONE, PLAY }
