@@ -82,7 +82,7 @@ class MoodActivitiesFragment :
             id == R.id.addNotesButton -> {
                 // Saved first, so the journal opens the stored entry with its mood and activities.
                 activityViewModel.saveEntry(true)
-                viewModel.setSource(NavigationEvent.JOURNAL)
+                viewModel.navigateTo(NavigationEvent.JOURNAL)
                 Analytics.logEvent("Add_Notes_Btn_Clicked")
             }
             id == R.id.doneButton -> {

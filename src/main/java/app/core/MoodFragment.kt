@@ -52,6 +52,6 @@ class MoodFragment : BaseFragment2<FragmentMoodBinding>(FragmentMoodBinding::inf
             journalViewModel.setCreationDateFromMillis(it.getLong("startDateInMillis"))
         }
         journalViewModel.selectMood(mood.moodType)
-        moodViewModel.setSource(NavigationEvent.MOOD_ACTIVITY)
+        moodViewModel.navigateTo(NavigationEvent.MOOD_ACTIVITY)
     }
 }

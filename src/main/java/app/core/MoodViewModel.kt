@@ -14,7 +14,7 @@ class MoodViewModel : ViewModel() {
     val navigationEvents: LiveData<NavigationEvent>
         get() = navigationEvent
 
-    fun setSource(event: NavigationEvent) {
+    fun navigateTo(event: NavigationEvent) {
         navigationEvent.setValue(event)
     }
 }
