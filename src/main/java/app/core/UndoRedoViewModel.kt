@@ -15,7 +15,7 @@ class UndoRedoViewModel : ViewModel() {
   /**
    * Undo is possible while the cursor is above zero. The initial value uses the same test.
    */
-  val undoFlow = UpstreamFlowWrapper(historyState.cursor).stateIn(
+  val undoFlow = PositiveCountFlow(historyState.cursor).stateIn(
     viewModelScope, SharingStarted.Lazily, historyState.cursor.value > 0
   )
   /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each upstream count into whether it exceeds zero.
  */
-internal class UpstreamFlowWrapper(private val flow: Flow<Int>) : Flow<Boolean> {
+internal class PositiveCountFlow(private val flow: Flow<Int>) : Flow<Boolean> {
   override suspend fun collect(collector: FlowCollector<Boolean>) {
     flow.collect {
       collector.emit(it > 0)
