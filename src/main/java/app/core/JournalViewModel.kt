@@ -364,8 +364,8 @@ class JournalViewModel(private val journalId: Long,
                 title = title)
 
         journalEntry.locationInfo.setTarget(LocationInfo(
-                longitude = 0.toDouble(),
-                latitude = 0.toDouble(),
+                longitude = 0.0,
+                latitude = 0.0,
                 userGivenName = "",
                 geoCodeName = ""))
 
