@@ -243,7 +243,7 @@ abstract class BaseThemedActivity<VB : ViewBinding> : BaseActivity() {
         val userSelectedNightMode = AppPrefs.selectedNightMode()
         Timber.tag("[NightMode]").i("setupAppTheme: userSelectedMode = $userSelectedNightMode")
 
-        ScreenshotUtils.run {
+        AppUtils.run {
             // Throws if no night mode preference is stored.
             AppCompatDelegate.setDefaultNightMode(normalizeState(userSelectedNightMode!!.toInt()))
             val userSelectedThemeLabel =AppPrefs.selectedTheme() ?: getString(R.string.default_theme)

@@ -16,7 +16,7 @@ class InviteFragment : ViewBindingFragment<FragmentInviteBinding>(FragmentInvite
         activity?.setTitle(R.string.invite_title)
         binding.shareButton.setOnClickListener {
             Analytics.logEvent("Invite_Share_Clicked")
-            ScreenshotUtils.shareReferralLink(requireContext())
+            AppUtils.shareReferralLink(requireContext())
         }
     }
 }

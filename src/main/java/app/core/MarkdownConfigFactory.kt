@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.view.View
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.lanvabex.com.R
 
 object MarkdownConfigFactory {
@@ -15,11 +15,11 @@ object MarkdownConfigFactory {
         context: Context,
         textProvider: TodoRenderer? = null,
         accentColor: Int? = null
-    ): MarkdownTodoHandler {
+    ): MarkdownConfig {
         val res: Resources = context.getResources()
         // Converts the dimension to whole pixels, truncating any fraction.
         val textSize: Int = res.getDimensionPixelOffset(R.dimen.markdown_text_size)
-        return MarkdownTodoHandler.Builder(context)
+        return MarkdownConfig.Builder(context)
             .headingScale1(1.6f)
             .headingScale2(1.3f)
             .headingScale3(1.2f)
@@ -37,7 +37,7 @@ object MarkdownConfigFactory {
             .linkPressedColor(accentColor ?: Color.DKGRAY)
             .todoRenderer(textProvider ?: TodoTextProvider())
             .secondaryColor(context.resolveThemeAttr(R.attr.markdownColor))
-            .codeBackgroundColor(ContextColors.getColor(context, R.color.markdown_code_background))
+            .codeBackgroundColor(ContextCompat.getColor(context, R.color.markdown_code_background))
             .linksEnabled(true)
             .onLinkClick({ view1: View?, s: String? -> openLink(context, view1, s) })
             .resourceLoader(
@@ -52,7 +52,7 @@ object MarkdownConfigFactory {
      */
     private fun openLink(context: Context, view: View?, url: String?) {
         // A null url throws here.
-        ScreenshotUtils.openUrl(context, url!!)
+        AppUtils.openUrl(context, url!!)
     }
 
     /**

@@ -12,13 +12,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
 import app.lanvabex.com.fragment.homeFrag.meditate.ui.MeditationServiceObserver
 import app.lanvabex.com.fragment.homeFrag.meditate.vm.MeditationVM
-import app.core.MediaControls as MeditationMediaInterface
-import app.core.MediaControls as MeditationPlayer
-import app.core.PlaybackController as PlaybackStatus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
@@ -59,7 +57,7 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
     }
 
     fun checkConnectivity() {
-        if (!ScreenshotUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
         }
     }
@@ -67,32 +65,32 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
     private fun onPlaybackPosition(currentPosition: Long?) {
     }
 
-    private fun onMeditationChanged(player: MeditationPlayer?) {
+    private fun onMeditationChanged(player: MediaControls?) {
         if (player != null) {
             observeMediaInterface(player)
         }
     }
 
-    private fun applyMediaState(mediaState: PlaybackStatus.State) {
+    private fun applyMediaState(mediaState: PlaybackController.State) {
         val playButton = when (mediaState) {
-            PlaybackStatus.State.CREATED, PlaybackStatus.State.PAUSED, PlaybackStatus.State.STOPPED -> DrawableIds.ic_play
-            PlaybackStatus.State.PLAYING, PlaybackStatus.State.RESUMED -> DrawableIds.ic_pause
+            PlaybackController.State.CREATED, PlaybackController.State.PAUSED, PlaybackController.State.STOPPED -> DrawableIds.ic_play
+            PlaybackController.State.PLAYING, PlaybackController.State.RESUMED -> DrawableIds.ic_pause
             // These states have no icon, and receiving one throws IllegalStateException.
-            PlaybackStatus.State.RECORDING, PlaybackStatus.State.NONE -> throw IllegalStateException("Wrong state")
+            PlaybackController.State.RECORDING, PlaybackController.State.NONE -> throw IllegalStateException("Wrong state")
         }
         binding.playPauseLayout.icon.setImageResource(playButton)
     }
 
-    private fun applyMediaEventUpdate(mediaEventUpdate: MediaRecorderController.Update) {
+    private fun applyMediaEventUpdate(mediaEventUpdate: PlayerUpdates.Update) {
         if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isLoading) {
             binding.playPauseLayout?.icon?.setImageResource(DrawableIds.ic_play)
         }
-        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == MediaRecorderController.RecordState.PLAY) {
+        if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == PlayerUpdates.RecordState.PLAY) {
             onPlaybackPosition(playerController?.asLiveData()?.value?.position())
         }
     }
 
-    fun observeMediaInterface(meditationInterface: MeditationMediaInterface) {
+    fun observeMediaInterface(meditationInterface: MediaControls) {
         // Each collector runs in the view lifecycle scope, so all three stop when the view is
         // destroyed.
         meditationInterface.state().onEach { applyMediaState(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -100,7 +98,7 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
         meditationInterface.positions().onEach { applyMediaProgress(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    private fun applyMediaProgress(mediaProgressUpdate: MediaRecorderController.MediaProgressUpdate) {
+    private fun applyMediaProgress(mediaProgressUpdate: PlayerUpdates.MediaProgressUpdate) {
         // Negative positions are shown and scaled as zero.
         val currPos = mediaProgressUpdate.position().coerceAtLeast(0L)
         // A non-positive duration in the update falls back to the meditation's own duration.
@@ -151,8 +149,8 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinder.setVariable(13, meditation)
-        dataBinder.setVariable(6, backgroundDrawable)
+        dataBinder.setVariable(BR.obj, meditation)
+        dataBinder.setVariable(BR.backgroundDrawable, backgroundDrawable)
         // The values are applied immediately, before the listeners below are attached.
         dataBinder.executePendingBindings()
         binding.playPauseLayout.icon.setOnClickListener { onPlayPauseClicked(it) }
@@ -192,7 +190,7 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
         // playerController stays null until here, so earlier clicks do nothing through the safe
         // calls.
         playerController = MeditationServiceObserver(viewLifecycleOwner.lifecycle, requireContext(), meditation)
-        observe(playerController!!.asLiveData()) { player: MeditationPlayer? -> onMeditationChanged(player) }
+        observe(playerController!!.asLiveData()) { player: MediaControls? -> onMeditationChanged(player) }
     }
 
     companion object

@@ -52,6 +52,6 @@ class MoodFragment : ViewBindingFragment<FragmentMoodBinding>(FragmentMoodBindin
             journalViewModel.setCreationDateFromMillis(it.getLong("startDateInMillis"))
         }
         journalViewModel.selectMood(mood.moodType)
-        moodViewModel.setSource(NavigationEvent.MOOD_ACTIVITY)
+        moodViewModel.navigateTo(NavigationEvent.MOOD_ACTIVITY)
     }
 }

@@ -11,7 +11,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.TaskStackBuilder
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
-import app.lanvabex.com.R.drawable as NotificationIcon
 import app.lanvabex.com.fragment.homeFrag.home.HomeActivity
 import java.util.HashMap
 
@@ -131,12 +130,12 @@ object NotificationHelper {
         val pendingIntent = if (withBackStack) {
             // The stack contains only this intent. No parent activities are added, so Back from
             // HomeActivity leaves the stack.
-            val stacBuilder = TaskStackBuilder.create(
+            val stackBuilder = TaskStackBuilder.create(
                 /* context = */ appInstance
             )
             // add backstack history
-            stacBuilder.addNextIntent(intent)
-            stacBuilder.getPendingIntent(notificationId, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
+            stackBuilder.addNextIntent(intent)
+            stackBuilder.getPendingIntent(notificationId, PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT))
 
         } else {
             // Create a single pending intent
@@ -155,7 +154,7 @@ object NotificationHelper {
             notificationChannel
         ).apply {
             // Notification icon
-            setSmallIcon(NotificationIcon.smallIcon)
+            setSmallIcon(R.drawable.smallIcon)
             // notification title
             setContentTitle(title)
             // notification message

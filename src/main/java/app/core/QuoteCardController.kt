@@ -7,10 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.databinding.DataBindingUtil as DialogFactory
-import androidx.databinding.ViewDataBinding as RecyclerHolder
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.lanvabex.com.BR
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.quote.Quote
 import app.lanvabex.com.fragment.homeFrag.me.vm.QuoteVm
@@ -23,7 +24,7 @@ class QuoteCardController(
 ) {
   private val quoteObserver = Observer<Quote> { showQuote(it) }
 
-  private var dialog: RecyclerHolder? = null
+  private var quoteBinding: ViewDataBinding? = null
 
   init {
     // Hidden until the first quote arrives.
@@ -39,13 +40,13 @@ class QuoteCardController(
 
   private fun showQuote(it: Quote) {
     view.visibility = View.VISIBLE
-    dialog?.setVariable(13, it)
+    quoteBinding?.setVariable(BR.obj, it)
   }
 
   private fun observeQuote() {
-    // The dialog must exist before observing, because LiveData can deliver a quote at once and
-    // showQuote needs the dialog.
-    dialog = DialogFactory.bind<RecyclerHolder>(view)
+    // The binding must exist before observing, because LiveData can deliver a quote at once and
+    // showQuote needs the binding.
+    quoteBinding = DataBindingUtil.bind<ViewDataBinding>(view)
     // Updates stop once viewLifeCycle is destroyed.
     viewModel.getDailyQuote().observe(viewLifeCycle, quoteObserver)
   }
@@ -53,7 +54,6 @@ class QuoteCardController(
   fun shareQuote(view: View?) {
     if (view == null) return
 
-    val screenshotUtils = ScreenshotUtils
     val context = view.context
     val title = context.getString(StringIds.share_quote_title)
     val text = context.getString(StringIds.share_quote_text) + "\nhttps://share.example/Diary"
@@ -67,7 +67,7 @@ class QuoteCardController(
       view.findViewById<View>(ID.share).visibility = View.GONE
 
       // They are shown again once the view is captured, whether or not a bitmap came back
-      screenshotUtils.captureViewBitmap(view).also {
+      AppUtils.captureViewBitmap(view).also {
         view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
         view.findViewById<View>(ID.share).visibility = View.VISIBLE
       }?.let {
@@ -88,9 +88,9 @@ class QuoteCardController(
         // The inflated card is not attached, so it must be measured and laid out before capture.
         card.measureAndLayout(w, h)
 
-        screenshotUtils.captureViewBitmap(card)?.let {
-          val imageUri = screenshotUtils.saveShareImage(it)
-          screenshotUtils.shareImageWithText(context, imageUri, text, title)
+        AppUtils.captureViewBitmap(card)?.let {
+          val imageUri = AppUtils.saveShareImage(it)
+          AppUtils.shareImageWithText(context, imageUri, text, title)
         }
       }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner as ViewModelInstance
+import androidx.lifecycle.ViewModelStoreOwner
 import app.lanvabex.com.R
 import timber.log.Timber
 
@@ -16,12 +16,12 @@ import timber.log.Timber
  * watcher is attached only between onStart and onStop.
  */
 class UndoRedoWatcher(
-    viewModelStoreOwner: ViewModelInstance,
+    viewModelStoreOwner: ViewModelStoreOwner,
     viewTreeLifecycleOwner: LifecycleOwner,
     val editText: EditText,
     private val tag: String,
 ) : DefaultLifecycleObserver, UndoRedoHandler<HistoryEntry> {
-    private val viewModel: TimeRangeViewModel by lazyNone { viewModelStoreOwner.createViewModel() }
+    private val viewModel: UndoRedoViewModel by lazyNone { viewModelStoreOwner.createViewModel() }
 
     private val watcher by lazyNone { createWatcher() }
 
@@ -132,8 +132,8 @@ class UndoRedoWatcher(
         viewModel.historyState.push(HistoryEntry(key(), change))
     }
 
-    private fun ViewModelInstance.createViewModel(): TimeRangeViewModel =
-        ViewModelProvider(this).get(TimeRangeViewModel::class.java)
+    private fun ViewModelStoreOwner.createViewModel(): UndoRedoViewModel =
+        ViewModelProvider(this).get(UndoRedoViewModel::class.java)
 
     private fun TextView.hasSetFromCodeTag() = this.getTag(R.id.set_from_code_tag) != null
 

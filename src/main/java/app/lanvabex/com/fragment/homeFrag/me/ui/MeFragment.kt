@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
-import app.core.ScreenshotUtils as AppUtils
+import app.core.AppUtils
 import app.core.ViewBindingFragment
 import androidx.lifecycle.Observer
 import app.core.DateFormatter

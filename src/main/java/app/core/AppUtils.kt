@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
-import com.google.android.gms.auth.api.identity.Identity as OneTapSignIn
+import com.google.android.gms.auth.api.identity.Identity
 import androidx.biometric.BiometricManager
 import org.commonmark.parser.Parser
 import org.commonmark.renderer.html.HtmlRenderer
@@ -60,14 +60,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import io.reactivex.Observable as hM0
-import io.reactivex.schedulers.Schedulers as lg1
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
 import timber.log.Timber
 
-object ScreenshotUtils {
+object AppUtils {
 
     /**
      * Lazy, so the parser is built on first conversion rather than when this object loads.
@@ -84,7 +84,7 @@ object ScreenshotUtils {
      * On any parse failure, the raw markdown is returned unchanged, so callers always get a
      * string.
      */
-    fun markdownToHtml2(mdText: String): String {
+    fun markdownToHtml(mdText: String): String {
         return try {
             htmlRenderer.render(markdownParser.parse(mdText))
         } catch(e: Exception) {
@@ -197,8 +197,8 @@ object ScreenshotUtils {
      * (-1).
      */
     fun isRestricted(context: Context): Boolean {
-        val status = canAuthenticate(context, 255)
-        return status == 0 || status == -1
+        val status = canAuthenticate(context, BiometricManager.Authenticators.BIOMETRIC_WEAK)
+        return status == BiometricManager.BIOMETRIC_SUCCESS || status == BiometricManager.BIOMETRIC_STATUS_UNKNOWN
     }
 
     fun isKnownValue(value: String): Boolean {
@@ -442,7 +442,7 @@ object ScreenshotUtils {
 
                 }
 
-            OneTapSignIn.getSignInClient(context).signOut()
+            Identity.getSignInClient(context).signOut()
         }
     }
 
@@ -588,8 +588,8 @@ object ScreenshotUtils {
     fun buildMediaObservable(
         journalEntry: JournalEntry,
         baseFolderLocation: String
-    ): hM0<Pair<String?, MediaInfo>> {
-        return hM0.fromIterable(journalEntry.mediaInfo)
+    ): Observable<Pair<String?, MediaInfo>> {
+        return Observable.fromIterable(journalEntry.mediaInfo)
             .filter { mediaInfo ->
                 val entryId = JournalRepository.getEntryIdFromUid(mediaInfo.entryUid)
                 // Keeps only media that is not deleted, whose entry uid resolves to an id, and
@@ -605,7 +605,7 @@ object ScreenshotUtils {
                         Timber.d(error)
                         Pair<String?, MediaInfo>(null, mediaInfo)
                     }
-                    .subscribeOn(lg1.io())
+                    .subscribeOn(Schedulers.io())
             }
     }
     /**

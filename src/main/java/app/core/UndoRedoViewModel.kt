@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-class TimeRangeViewModel : ViewModel() {
+class UndoRedoViewModel : ViewModel() {
   // state
 
   private val stateHolder = lazyNone { HistoryState() }
@@ -15,7 +15,7 @@ class TimeRangeViewModel : ViewModel() {
   /**
    * Undo is possible while the cursor is above zero. The initial value uses the same test.
    */
-  val undoFlow = UpstreamFlowWrapper(historyState.cursor).stateIn(
+  val undoFlow = PositiveCountFlow(historyState.cursor).stateIn(
     viewModelScope, SharingStarted.Lazily, historyState.cursor.value > 0
   )
   /**
