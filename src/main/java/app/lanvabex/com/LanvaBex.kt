@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import app.core.NotificationHelper
 import app.core.PaywallManager
 import app.core.SyncManager
-import app.core.AppUtils as ThemeUtil
+import app.core.AppUtils
 import io.sentry.android.core.performance.AppStartMetrics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ open class LanvaBex : Application(),DefaultLifecycleObserver{
         // Observing the process lifecycle makes onStart and onStop fire when the whole app enters
         // or leaves the foreground, not per activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        AppCompatDelegate.setDefaultNightMode(ThemeUtil.normalizeState(AppPrefs.selectedNightMode()!!.toInt()))
+        AppCompatDelegate.setDefaultNightMode(AppUtils.normalizeState(AppPrefs.selectedNightMode()!!.toInt()))
         AppStartMetrics.onApplicationPostCreate(this)
     }
 

@@ -1,8 +1,8 @@
 package app.lanvabex.com.data.model
 
 import android.content.Context
-import com.google.firebase.firestore.Exclude as Hidden
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.firebase.firestore.Exclude
+import com.google.gson.annotations.SerializedName
 import app.core.isNumberClass
 import app.core.toDoubleValue
 import app.core.toIntValue
@@ -13,23 +13,23 @@ import io.objectbox.annotation.Entity
 
 @Entity
 data class LocationInfo(
-    @Hidden
-    @get:Hidden
-    @set:Hidden
-    @JsonKey("id")
+    @Exclude
+    @get:Exclude
+    @set:Exclude
+    @SerializedName("id")
     var id: Long = 0,
-    @JsonKey("latitude")
+    @SerializedName("latitude")
     var latitude: Double = LATITUDE_ABSENT_VALUE,
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     var longitude: Double = LONGITUDE_ABSENT_VALUE,
-    @JsonKey("geoCodeName", alternate = ["geocodeName"])
+    @SerializedName("geoCodeName", alternate = ["geocodeName"])
     var geoCodeName: String? = "",
     /*
         Geocode names are wrong sometimes, the user can change the name and it is then used for display instead of the geocode name.
          */
-    @JsonKey("userGivenName")
+    @SerializedName("userGivenName")
     var userGivenName: String = "",
-    @JsonKey("countryCode")
+    @SerializedName("countryCode")
     var countryCode: String? = ""
 ) {
 
@@ -108,7 +108,7 @@ data class LocationInfo(
     /**
      * The absent -181 sentinel and the exact point 0,0 count as unavailable.
      */
-    @get:Hidden
+    @get:Exclude
     val isLocationAvailable get() = latitude != LATITUDE_ABSENT_VALUE && longitude != LONGITUDE_ABSENT_VALUE &&
         (latitude != 0.0 || longitude != 0.0)
 }

@@ -1,8 +1,8 @@
 package app.lanvabex.com.data.model
 
-import com.google.firebase.firestore.Exclude as Excluded
+import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.PropertyName
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import app.core.MediaTypes.MediaType
 import app.core.fileExists
 import app.core.isLocalFileUri
@@ -10,67 +10,67 @@ import io.objectbox.annotation.Entity
 
 /**
  * Wire names can differ from property names, as creationTime does for creationDate, so renaming a
- * property does not change its JSON key. id, lastSyncTime and isSync carry Excluded on field,
+ * property does not change its JSON key. id, lastSyncTime and isSync carry Exclude on field,
  * getter and setter together.
  */
 @Entity
 data class MediaInfo(
-    @field:Excluded
-    @get:Excluded
-    @set:Excluded
-    @JsonName("id")
+    @field:Exclude
+    @get:Exclude
+    @set:Exclude
+    @SerializedName("id")
     var id: Long = 0,
 
-    @JsonName("uId")
+    @SerializedName("uId")
     @get:PropertyName("uId")
     val uId: String = "",
 
-    @JsonName("fileName")
+    @SerializedName("fileName")
     var fileName: String? = "",
 
-    @JsonName("entryUid")
+    @SerializedName("entryUid")
     val entryUid: String = "",
 
-    @JsonName("contentType")
+    @SerializedName("contentType")
     var contentType: String = MediaType.NONE.value,
 
-    @JsonName("order")
+    @SerializedName("order")
     var order: Int = 0,
 
-    @JsonName("url")
+    @SerializedName("url")
     var url: String = "",
 
-    @JsonName("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     val thumbnailUrl: String = "",
 
-    @JsonName("localUri")
+    @SerializedName("localUri")
     var localUri: String = "",
 
-    @JsonName("creationTime")
+    @SerializedName("creationTime")
     var creationDate: Long = 0,
 
-    @JsonName("lastEdited")
+    @SerializedName("lastEdited")
     var lastEdited: Long = 0,
 
-    @JsonName("deleted")
+    @SerializedName("deleted")
     var deleted: Boolean = false,
 
-    @JsonName("mediaDeleted")
+    @SerializedName("mediaDeleted")
     var mediaDeleted: Boolean? = false,
 
-    @field:Excluded
-    @get:Excluded
-    @set:Excluded
-    @JsonName("lastSyncTime")
+    @field:Exclude
+    @get:Exclude
+    @set:Exclude
+    @SerializedName("lastSyncTime")
     var lastSyncTime: Long = 0,
 
-    @field:Excluded
-    @get:Excluded
-    @set:Excluded
-    @JsonName("isSync")
+    @field:Exclude
+    @get:Exclude
+    @set:Exclude
+    @SerializedName("isSync")
     var isSync: Boolean = false,
 
-    @JsonName("compressed")
+    @SerializedName("compressed")
     var compressed: Boolean? = true
 ) {
     /**
@@ -82,7 +82,7 @@ data class MediaInfo(
         const val VIDEO_DRAWABLE_IMAGE_PLACEHOLDER = "videoDrawableImage"
     }
 
-    @Excluded
+    @Exclude
     fun getAppropriateAudioUrl() =
         when {
             // Prefer the local copy only when its file name checks out, then the remote url.
@@ -92,7 +92,7 @@ data class MediaInfo(
             else -> null
         }
 
-    @Excluded
+    @Exclude
     fun getAppropriateImageUrl() = when (MediaType.fromContentType(contentType)) {
         MediaType.VIDEO -> {
             // Video never falls back to a remote url. Without a usable local file, the placeholder

@@ -1,17 +1,17 @@
 package app.lanvabex.com.data.model
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are required constructor parameters with no defaults.
  */
 data class NewFeature(
-    @JsonName("desc")
+    @SerializedName("desc")
     val desc: String,
-    @JsonName("descUrl")
+    @SerializedName("descUrl")
     val descUrl: String,
-    @JsonName("deepLinkUrl")
+    @SerializedName("deepLinkUrl")
     val deepLinkUrl: String,
-    @JsonName("icon")
+    @SerializedName("icon")
     val icon: String,
 )

@@ -1,7 +1,7 @@
 package app.lanvabex.com.data.model
 
-import com.google.firebase.firestore.Exclude as Excluded
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.firebase.firestore.Exclude
+import com.google.gson.annotations.SerializedName
 import app.core.isNumberClass
 import app.core.toDoubleValue
 import app.core.toIntValue
@@ -9,20 +9,20 @@ import app.core.toLongValue
 import io.objectbox.annotation.Entity
 
 /**
- * id is marked Excluded the same way as in MediaInfo, so it stays out of the JSON mapping.
+ * id is marked Exclude the same way as in MediaInfo, so it stays out of the JSON mapping.
  */
 @Entity()
 data class PublishInfo(
-    @field:Excluded
-    @get:Excluded
-    @set:Excluded
-    @JsonName("id")
+    @field:Exclude
+    @get:Exclude
+    @set:Exclude
+    @SerializedName("id")
     var id: Long = 0,
 
-    @JsonName("publicCode")
+    @SerializedName("publicCode")
     val publicCode: String? = null,
 
-    @JsonName("enable")
+    @SerializedName("enable")
     val enable: Boolean = false
 ) {
     companion object {

@@ -1,14 +1,14 @@
 package app.lanvabex.com.data.model
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * timestamp defaults to the moment the instance is constructed, not when it is saved.
  */
 data class ReferredByInfo(
-    @JsonField("userId")
+    @SerializedName("userId")
     var userId: String = "",
 
-    @JsonField("timestamp")
+    @SerializedName("timestamp")
     var timestamp: Long = System.currentTimeMillis()
 )

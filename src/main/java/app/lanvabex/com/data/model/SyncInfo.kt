@@ -2,30 +2,30 @@ package app.lanvabex.com.data.model
 
 import io.objectbox.annotation.Entity
 import io.objectbox.converter.PropertyConverter
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 import com.google.firebase.firestore.Exclude
 
 @Entity
 class SyncInfo {
 
     @get:Exclude
-    @JsonField("id")
+    @SerializedName("id")
     var id: Long = 0
 
     /**
      * lastSyncTime can only be assigned from inside this class.
      */
-    @JsonField("lastSyncTime")
+    @SerializedName("lastSyncTime")
     var lastSyncTime: Long = 0
         private set
 
     /**
      * Both fields are vals with no setter, so every instance keeps NOT_DONE and LOCAL.
      */
-    @JsonField("syncStatus")
+    @SerializedName("syncStatus")
     val syncStatus = SyncStatus.NOT_DONE
 
-    @JsonField("syncSource")
+    @SerializedName("syncSource")
     val syncSource = SyncSource.LOCAL
 
     /***

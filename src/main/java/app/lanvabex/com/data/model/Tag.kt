@@ -1,7 +1,7 @@
 package app.lanvabex.com.data.model
 
 import io.objectbox.annotation.Entity
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 import com.google.firebase.firestore.Exclude
 import app.core.isNumberClass
 import app.core.toLongValue
@@ -11,16 +11,16 @@ data class Tag(
     @field:Exclude
     @get:Exclude
     @set:Exclude
-    @JsonField("id")
+    @SerializedName("id")
     var id: Long = 0,
 
-    @JsonField("creationTime")
+    @SerializedName("creationTime")
     val creationTime: Long = 0,
 
-    @JsonField("color")
+    @SerializedName("color")
     val color: String = "",
 
-    @JsonField("name")
+    @SerializedName("name")
     val name: String = ""
 ) {
     companion object {

@@ -2,8 +2,8 @@ package app.lanvabex.com.data.model
 
 import android.content.Context
 import app.core.AppPrefs
-import com.google.gson.annotations.SerializedName as FieldName
-import com.google.firebase.firestore.Exclude as Ignored
+import com.google.gson.annotations.SerializedName
+import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.PropertyName
 import app.lanvabex.com.R.string as StringIds
 import app.core.formatTemp
@@ -18,27 +18,27 @@ import java.util.UUID
 
 @Entity
 data class WeatherInfo(
-    @FieldName("id")
-    @Ignored
-    @get:Ignored
-    @set:Ignored
+    @SerializedName("id")
+    @Exclude
+    @get:Exclude
+    @set:Exclude
     var id: Long = 0,
 
-    @FieldName("uId")
+    @SerializedName("uId")
     @get:PropertyName("uId")
     @set:PropertyName("uId")
     var uId: String = UUID.randomUUID().toString(),
 
     // -274 is below absolute zero and marks a missing temperature
-    @FieldName("temp")
+    @SerializedName("temp")
     var temp: Float = -274f,
-    @FieldName("humidity")
+    @SerializedName("humidity")
     var humidity: Int? = 0,
-    @FieldName("condition")
-    @get:Ignored var condition: WeatherCondition = CONDITION_UNKNOWN,
+    @SerializedName("condition")
+    @get:Exclude var condition: WeatherCondition = CONDITION_UNKNOWN,
 
     ) {
-    @Ignored
+    @Exclude
     fun getUserVisibleTemp(context: Context) = context.run {
         val pref = AppPrefs.temperatureUnit
         when (pref) {
@@ -58,7 +58,7 @@ data class WeatherInfo(
     /**
      * Strictly greater than -274, so the default sentinel itself reports no data.
      */
-    @Ignored
+    @Exclude
     fun isWeatherInfoAvailable(): Boolean = temp > -274
 
     companion object {

@@ -1,12 +1,12 @@
 package app.lanvabex.com.data.model.publish
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each JsonField key matches its property name; both fields are required.
+ * Each SerializedName key matches its property name; both fields are required.
  */
 data class CreatePublicLinkRequest(
-    @JsonField("entryUUID")
-    val entryUUID: String, @JsonField("enable")
+    @SerializedName("entryUUID")
+    val entryUUID: String, @SerializedName("enable")
     val enable: Boolean
 )

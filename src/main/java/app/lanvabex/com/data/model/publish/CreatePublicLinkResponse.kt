@@ -1,13 +1,13 @@
 package app.lanvabex.com.data.model.publish
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
- * All three JsonField keys match the property names; none has a default.
+ * All three SerializedName keys match the property names; none has a default.
  */
 data class CreatePublicLinkResponse(
-    @JsonField("shareCode")
-    val shareCode: String, @JsonField("enable")
-    val enable: Boolean, @JsonField("viewCount")
+    @SerializedName("shareCode")
+    val shareCode: String, @SerializedName("enable")
+    val enable: Boolean, @SerializedName("viewCount")
     val viewCount: Long
 )

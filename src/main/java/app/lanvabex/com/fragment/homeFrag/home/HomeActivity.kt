@@ -56,7 +56,7 @@ import app.core.JournalFragment
 import app.core.JournalRepository
 import app.core.LaunchTracker
 import app.lanvabex.com.fragment.moodjournal.ui.MoodActivity
-import app.core.AppUtils as Navigator
+import app.core.AppUtils
 import app.core.PaymentConfig
 import app.core.LayoutOfferPromptBinding as PaymentPromptBinding
 import app.core.PaywallManager
@@ -136,7 +136,7 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
                 Timber.i("user has been logged out with id = ${LanvaBex.user.userId}")
                 Analytics.logEvent("Server_User_logout")
                 AppPrefs.setLogoutTime(System.currentTimeMillis())
-                Navigator.openLoginScreen(this@HomeActivity)
+                AppUtils.openLoginScreen(this@HomeActivity)
                 finish()
             }
         } else {
@@ -522,19 +522,19 @@ class HomeActivity : BaseThemedActivity<HomeBinding>(), DebouncedClickListener.C
 
             R.id.nav_menu_feedback -> {
                 Analytics.logEvent("Feedback_Navigation_Clicked")
-                Navigator.sendFeedbackEmail(this)
+                AppUtils.sendFeedbackEmail(this)
                 false
             }
 
             R.id.nav_menu_webapp -> {
                 Analytics.logEvent("Nav_Menu_Webapp_Clicked")
-                Navigator.openWebApp(this)
+                AppUtils.openWebApp(this)
                 false
             }
 
             R.id.nav_menu_rate -> {
                 Analytics.logEvent("Rate_Navigation_Clicked")
-                Navigator.openPlayStore(this)
+                AppUtils.openPlayStore(this)
                 false
             }
 

@@ -22,7 +22,7 @@ import app.core.GoogleFitFragment
 import app.core.JournalRepository
 import app.core.LayoutHelper
 import app.core.LifecycleBroadcastReceiver
-import app.core.PerformanceTracer as PerfTracer
+import app.core.PerformanceTracer
 import app.core.QuoteCardController
 import app.core.ShareCardBinding
 import app.core.EntryNavigator
@@ -214,7 +214,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     private fun initLineChartView() {
-        val initEntriesLineChartViewTrace = PerfTracer.start("initEntriesLineChartView")
+        val initEntriesLineChartViewTrace = PerformanceTracer.start("initEntriesLineChartView")
 
         statsVm.loadStats()
 
@@ -222,7 +222,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     private fun initPieChartView() {
-        val initPieChartView = PerfTracer.start("initPieChartView")
+        val initPieChartView = PerformanceTracer.start("initPieChartView")
 
         statsVm.loadMoodPieChart()
 
@@ -230,7 +230,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     /**
-     * Each load is timed twice: by PerfTracer inside the init function and by measureTimeMillis
+     * Each load is timed twice: by PerformanceTracer inside the init function and by measureTimeMillis
      * printed here.
      */
     private fun initAllCharts() {
@@ -256,7 +256,7 @@ class MeFragment : ViewBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     private fun initStreakView() {
-        val initStreakViewTrace = PerfTracer.start("initStreakView")
+        val initStreakViewTrace = PerformanceTracer.start("initStreakView")
 
         statsVm.loadStreakCard()
 
