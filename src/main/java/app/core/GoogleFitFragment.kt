@@ -1,7 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R
 import app.lanvabex.com.R.layout as LayoutIds
-import app.lanvabex.com.R.id as IdRes
 import app.lanvabex.com.R.string as StringIds
 import android.content.Context
 import android.content.Intent
@@ -59,10 +59,10 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
                 val shareLayout = sharePhotoLayoutBinding.root
                 // Hides the hideOnShare view before the capture so it is left out of the
                 // screenshot. It is shown again once the view is captured.
-                view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.GONE
+                view.findViewById<View>(R.id.hideOnShare)?.visibility = View.GONE
                 // If the capture returns null, the share stops here.
                 val screenShot = AppUtils.captureViewBitmap(view)
-                    .also { view.findViewById<View>(IdRes.hideOnShare)?.visibility = View.VISIBLE } ?: return@GoogleFitAdapter
+                    .also { view.findViewById<View>(R.id.hideOnShare)?.visibility = View.VISIBLE } ?: return@GoogleFitAdapter
                 val targetHeight = screenShot.height
                 // The image height is set to the screenshot's pixel height so the card holds the
                 // image at full size.

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.galravan.payment.data.FeaturePromos
 import com.yydcdut.markdown.MarkdownEditText
 import app.lanvabex.com.R
-import app.lanvabex.com.R.id as ID
 import kotlin.math.roundToInt
 import timber.log.Timber
 
@@ -70,17 +69,17 @@ class MarkdownFormatPopup(
     try {
       // A null view, or a child with another id, only dismisses the popup.
       when (view?.id) {
-        ID.bold -> onBoldClick()
+        R.id.bold -> onBoldClick()
 
-        ID.italic -> onItalicClick()
+        R.id.italic -> onItalicClick()
 
-        ID.header -> onHeaderClick()
+        R.id.header -> onHeaderClick()
 
-        ID.ordered_list -> onOrderedListClick()
+        R.id.ordered_list -> onOrderedListClick()
 
-        ID.link -> onLinkClick()
+        R.id.link -> onLinkClick()
 
-        ID.quote -> onQuoteClick()
+        R.id.quote -> onQuoteClick()
       }
     } catch (ex: Exception) {
       Timber.i(editText.text.toString())
@@ -121,7 +120,7 @@ class MarkdownFormatPopup(
 
   fun show(anchor: View) {
     // Checked on every show, so the badge follows the current feature state.
-    popupWindow.contentView.findViewById<View>(ID.pro_badge)?.setVisibleIf(!isFeatureEnabled())
+    popupWindow.contentView.findViewById<View>(R.id.pro_badge)?.setVisibleIf(!isFeatureEnabled())
     popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
     popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
 

@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.drawable as DrawableIds
+import app.lanvabex.com.R
 import app.lanvabex.com.R.string as StringIds
 import android.app.Notification
 import android.app.PendingIntent
@@ -26,7 +26,7 @@ object MediaNotifications {
     ): Notification {
         val playing = state == PlaybackController.State.PLAYING || state == PlaybackController.State.RESUMED
         val builder = NotificationCompat.Builder(context, "notification_general")
-            .setSmallIcon(DrawableIds.ic_meditation)
+            .setSmallIcon(R.drawable.ic_meditation)
             .setContentTitle(title)
             .setContentText(context.getString(if (playing) StringIds.meditation_notification_playing else StringIds.meditation_notification_paused))
             .setCategory(NotificationCompat.CATEGORY_TRANSPORT)
@@ -36,31 +36,31 @@ object MediaNotifications {
             .setContentIntent(openIntent(context, meditationId))
             .setDeleteIntent(serviceAction(context, "meditation_notification_swipe"))
             .addAction(
-                DrawableIds.ic_replay_10,
+                R.drawable.ic_replay_10,
                 context.getString(StringIds.meditation_action_back),
                 serviceAction(context, "meditation_notification_previous_action")
             )
         if (playing) {
             builder.addAction(
-                DrawableIds.ic_pause,
+                R.drawable.ic_pause,
                 context.getString(StringIds.meditation_action_pause),
                 serviceAction(context, "meditation_notification_pause_action")
             )
         } else {
             builder.addAction(
-                DrawableIds.ic_play,
+                R.drawable.ic_play,
                 context.getString(StringIds.meditation_action_play),
                 serviceAction(context, "meditation_notification_play_action")
             )
         }
         return builder
             .addAction(
-                DrawableIds.ic_forward_10,
+                R.drawable.ic_forward_10,
                 context.getString(StringIds.meditation_action_forward),
                 serviceAction(context, "meditation_notification_next_action")
             )
             .addAction(
-                DrawableIds.ic_restart,
+                R.drawable.ic_restart,
                 context.getString(StringIds.meditation_action_restart),
                 serviceAction(context, "meditation_notification_restart_action")
             )

@@ -1,7 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R
 import app.lanvabex.com.R.layout as LayoutIds
-import app.lanvabex.com.R.drawable as DrawableIds
 import app.lanvabex.com.R.string as StringIds
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -73,8 +73,8 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
 
     private fun applyMediaState(mediaState: PlaybackController.State) {
         val playButton = when (mediaState) {
-            PlaybackController.State.CREATED, PlaybackController.State.PAUSED, PlaybackController.State.STOPPED -> DrawableIds.ic_play
-            PlaybackController.State.PLAYING, PlaybackController.State.RESUMED -> DrawableIds.ic_pause
+            PlaybackController.State.CREATED, PlaybackController.State.PAUSED, PlaybackController.State.STOPPED -> R.drawable.ic_play
+            PlaybackController.State.PLAYING, PlaybackController.State.RESUMED -> R.drawable.ic_pause
             // These states have no icon, and receiving one throws IllegalStateException.
             PlaybackController.State.RECORDING, PlaybackController.State.NONE -> throw IllegalStateException("Wrong state")
         }
@@ -83,7 +83,7 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
 
     private fun applyMediaEventUpdate(mediaEventUpdate: PlayerUpdates.Update) {
         if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isLoading) {
-            binding.playPauseLayout?.icon?.setImageResource(DrawableIds.ic_play)
+            binding.playPauseLayout?.icon?.setImageResource(R.drawable.ic_play)
         }
         if (!mediaEventUpdate.isFinished && !mediaEventUpdate.isPaused && mediaEventUpdate.state == PlayerUpdates.RecordState.PLAY) {
             onPlaybackPosition(playerController?.asLiveData()?.value?.position())

@@ -1,8 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.drawable as Drawables
-import app.lanvabex.com.R.id as Ids
-import app.lanvabex.com.R.layout as Layouts
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.View
 import androidx.biometric.BiometricManager
@@ -19,7 +17,7 @@ class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPas
     private val passCodeBuilder = StringBuilder()
 
 
-    override fun getLayoutId() = Layouts.fragment_passcode
+    override fun getLayoutId() = R.layout.fragment_passcode
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -61,23 +59,23 @@ class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPas
      */
     override fun onClick(v: View?) {
         val ch = when (v?.id) {
-            Ids.keyOne -> '1'
-            Ids.keyTwo -> '2'
-            Ids.keyThree -> '3'
-            Ids.keyFour -> '4'
-            Ids.keyFive -> '5'
-            Ids.keySix -> '6'
-            Ids.keySeven -> '7'
-            Ids.keyEight -> '8'
-            Ids.keyNine -> '9'
-            Ids.keyZero -> '0'
-            Ids.keyDelete -> {
+            R.id.keyOne -> '1'
+            R.id.keyTwo -> '2'
+            R.id.keyThree -> '3'
+            R.id.keyFour -> '4'
+            R.id.keyFive -> '5'
+            R.id.keySix -> '6'
+            R.id.keySeven -> '7'
+            R.id.keyEight -> '8'
+            R.id.keyNine -> '9'
+            R.id.keyZero -> '0'
+            R.id.keyDelete -> {
                 // Delete on an empty code does nothing.
                 if (passCodeBuilder.length - 1 >= 0)
                     passCodeBuilder.deleteCharAt(passCodeBuilder.length - 1)
                 null
             }
-            Ids.biometricButton -> {
+            R.id.biometricButton -> {
                 passCodeActivityVM.requestBiometric()
                 null
             }
@@ -97,20 +95,20 @@ class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPas
 
         // one filled dot per entered digit
         context?.let { ctx ->
-            (if (len > 0) Drawables.passcode_dot_filled else Drawables.passcode_dot_empty).also {
+            (if (len > 0) R.drawable.passcode_dot_filled else R.drawable.passcode_dot_empty).also {
                 binding.dot1.setImageDrawable(ContextCompat.getDrawable(ctx, it))
             }
 
-            (if (len - 1 > 0) Drawables.passcode_dot_filled else Drawables.passcode_dot_empty).also {
+            (if (len - 1 > 0) R.drawable.passcode_dot_filled else R.drawable.passcode_dot_empty).also {
                 binding.dot2.setImageDrawable(ContextCompat.getDrawable(ctx, it))
             }
 
-            (if (len - 2 > 0) Drawables.passcode_dot_filled else Drawables.passcode_dot_empty).also {
+            (if (len - 2 > 0) R.drawable.passcode_dot_filled else R.drawable.passcode_dot_empty).also {
                 binding.dot3.setImageDrawable(ContextCompat.getDrawable(ctx, it))
             }
 
 
-            (if (len - 3 > 0) Drawables.passcode_dot_filled else Drawables.passcode_dot_empty).also {
+            (if (len - 3 > 0) R.drawable.passcode_dot_filled else R.drawable.passcode_dot_empty).also {
                 binding.dot4.setImageDrawable(ContextCompat.getDrawable(ctx, it))
             }
         }
@@ -150,13 +148,13 @@ class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPas
             PassCodeViewModel.ViewState.SUCCESS -> {
                 binding.biometricButton.apply {
                     clearColorFilter()
-                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_success, this@PasscodeFragment.context))
+                    setImageDrawable(getDrawableCompat(R.drawable.ic_biometric_success, this@PasscodeFragment.context))
                 }
             }
             PassCodeViewModel.ViewState.FAILED -> {
                 binding.biometricButton.apply {
                     clearColorFilter()
-                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_failed, this@PasscodeFragment.context))
+                    setImageDrawable(getDrawableCompat(R.drawable.ic_biometric_failed, this@PasscodeFragment.context))
                 }
             }
             PassCodeViewModel.ViewState.DEFAULT -> {
@@ -174,9 +172,9 @@ class PasscodeFragment: ViewBindingFragment<FragmentPasscodeBinding>(FragmentPas
         context?.let {
             binding.biometricButton.apply {
                 if (AppPrefs.isBiometricEnabled()) {
-                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric, it))
+                    setImageDrawable(getDrawableCompat(R.drawable.ic_biometric, it))
                 } else {
-                    setImageDrawable(getDrawableCompat(Drawables.ic_biometric_off, it))
+                    setImageDrawable(getDrawableCompat(R.drawable.ic_biometric_off, it))
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R
 import app.lanvabex.com.R.string as StringIds
-import app.lanvabex.com.R.id as ID
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +30,7 @@ class QuoteCardController(
     // Hidden until the first quote arrives.
     view.visibility = View.GONE
 
-    view.findViewById<View>(ID.share).setOnClickListener {
+    view.findViewById<View>(R.id.share).setOnClickListener {
       Analytics.logEvent("Share_Quote_Of_The_Day")
       shareQuote(view)
     }
@@ -63,13 +63,13 @@ class QuoteCardController(
       val card = binding.root
 
       // Controls are hidden while the card is captured
-      view.findViewById<View>(ID.quote_controls).visibility = View.GONE
-      view.findViewById<View>(ID.share).visibility = View.GONE
+      view.findViewById<View>(R.id.quote_controls).visibility = View.GONE
+      view.findViewById<View>(R.id.share).visibility = View.GONE
 
       // They are shown again once the view is captured, whether or not a bitmap came back
       AppUtils.captureViewBitmap(view).also {
-        view.findViewById<View>(ID.quote_controls).visibility = View.VISIBLE
-        view.findViewById<View>(ID.share).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.quote_controls).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.share).visibility = View.VISIBLE
       }?.let {
         binding.shareImage.apply {
           updateLayoutParams<ConstraintLayout.LayoutParams> {

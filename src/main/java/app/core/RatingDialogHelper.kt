@@ -1,8 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as ResourceIds
-import app.lanvabex.com.R.drawable as DrawableRes
-import app.lanvabex.com.R.color as ColorResources
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.os.Bundle
@@ -137,19 +135,19 @@ internal object RatingDialogHelper {
             neverShowAgain(context)
 
             RatingDialog.Builder(context)
-                .setIcon(getDrawableCompat(DrawableRes.ratingIcon, context))
+                .setIcon(getDrawableCompat(R.drawable.ratingIcon, context))
                 .setThreshold(getSessionThreshold(context))
                 .setDefaultRating(getMinStars())
-                .setTitle(context.getString(ResourceIds.ratingTitle))
-                .setTitleColor(ColorResources.ratingTitle)
-                .setSubmitText(context.getString(ResourceIds.ratingSubmit))
-                .setSubmitTextColor(ColorResources.ratingButtonText)
-                .setCancelTextColor(ColorResources.ratingButtonText)
-                .setNeutralText(context.getString(ResourceIds.ratingNeutral))
-                .setNoteText(context.getString(ResourceIds.ratingNote))
-                .setNegativeText(context.getString(ResourceIds.ratingNegative))
-                .setPositiveText(context.getString(ResourceIds.ratingPositive))
-                .setBackgroundColor(ColorResources.ratingBackground)
+                .setTitle(context.getString(R.string.ratingTitle))
+                .setTitleColor(R.color.ratingTitle)
+                .setSubmitText(context.getString(R.string.ratingSubmit))
+                .setSubmitTextColor(R.color.ratingButtonText)
+                .setCancelTextColor(R.color.ratingButtonText)
+                .setNeutralText(context.getString(R.string.ratingNeutral))
+                .setNoteText(context.getString(R.string.ratingNote))
+                .setNegativeText(context.getString(R.string.ratingNegative))
+                .setPositiveText(context.getString(R.string.ratingPositive))
+                .setBackgroundColor(R.color.ratingBackground)
                 .setPlayStoreUrl("https://play.google.com/store/apps/details?id=APP_PACKAGE_ID")
                 .setFeedbackListener(object : RatingDialog.FeedbackListener {
                     override fun onFeedbackSubmit(feedback: String) {

@@ -2,7 +2,7 @@
 
 package app.core
 
-import app.lanvabex.com.R.drawable as DrawableRes
+import app.lanvabex.com.R
 import app.lanvabex.com.R.string as StringIds
 import android.content.pm.ApplicationInfo
 import android.graphics.Color
@@ -146,7 +146,7 @@ fun ImageView.bindImageSource(url: String?) {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setBackgroundColor(Color.parseColor("#E9EDF0"))
             val drawable =
-                getDrawableCompat(DrawableRes.icAudio, context)
+                getDrawableCompat(R.drawable.icAudio, context)
             drawable?.setTint(Color.parseColor("#B9BCBF"))
             loadImage(null, drawable)
         }
@@ -154,7 +154,7 @@ fun ImageView.bindImageSource(url: String?) {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setBackgroundColor(Color.parseColor("#E9EDF0"))
             val drawable =
-                getDrawableCompat(DrawableRes.icVideo, context)
+                getDrawableCompat(R.drawable.icVideo, context)
             drawable?.setTint(Color.parseColor("#B9BCBF"))
             loadImage(null, drawable)
         }
@@ -162,7 +162,7 @@ fun ImageView.bindImageSource(url: String?) {
             loadImage(
                 url,
                 getDrawableCompat(
-                    DrawableRes.imagePlaceholder,
+                    R.drawable.imagePlaceholder,
                     context
                 )
             )
@@ -263,14 +263,14 @@ fun ImageView.bindEntryMenu(entry: JournalEntry?) {
         if (entry != null && entry.isSync) {
             bottomSheetBinding.titleText.text = uploadString
             bottomSheetBinding.descriptionText.text = desUpload
-            val drawable = ContextCompat.getDrawable(this.context, DrawableRes.icUpload)
+            val drawable = ContextCompat.getDrawable(this.context, R.drawable.icUpload)
             if (drawable != null) {
                 bottomSheetBinding.iconImage.setDrawable(drawable)
             }
         } else {
             bottomSheetBinding.titleText.text = deleteFrom
             bottomSheetBinding.descriptionText.text = deleteDesc
-            val drawable = ContextCompat.getDrawable(this.context, DrawableRes.icDelete)
+            val drawable = ContextCompat.getDrawable(this.context, R.drawable.icDelete)
             if (drawable != null) {
                 bottomSheetBinding.iconImage.setDrawable(drawable)
             }

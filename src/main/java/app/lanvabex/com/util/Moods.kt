@@ -1,8 +1,7 @@
 package app.lanvabex.com.util
 
+import app.lanvabex.com.R
 import androidx.annotation.Keep
-import app.lanvabex.com.R.color as Colors
-import app.lanvabex.com.R.drawable as Drawables
 import app.lanvabex.com.R.string as StringIds
 
 @Keep
@@ -60,23 +59,23 @@ enum class Moods(val moodType: Int) {
    */
   fun getMoodIcon(): Int {
     return when (this) {
-      HAPPY -> Drawables.moodHappyIcon
-      GOOD -> Drawables.moodGoodIcon
-      NEUTRAL -> Drawables.moodNeutralIcon
-      BAD -> Drawables.moodBadIcon
-      ANGRY -> Drawables.moodAngryIcon
-      else -> Drawables.moodNoneIcon
+      HAPPY -> R.drawable.moodHappyIcon
+      GOOD -> R.drawable.moodGoodIcon
+      NEUTRAL -> R.drawable.moodNeutralIcon
+      BAD -> R.drawable.moodBadIcon
+      ANGRY -> R.drawable.moodAngryIcon
+      else -> R.drawable.moodNoneIcon
     }
   }
 
   fun getDisplayIcon(): Int {
     return when (this) {
-      HAPPY -> Drawables.moodHappyDisplay
-      GOOD -> Drawables.moodGoodDisplay
-      NEUTRAL -> Drawables.moodNeutralDisplay
-      BAD -> Drawables.moodBadDisplay
-      ANGRY -> Drawables.moodAngryDisplay
-      else -> Drawables.moodNoneIcon
+      HAPPY -> R.drawable.moodHappyDisplay
+      GOOD -> R.drawable.moodGoodDisplay
+      NEUTRAL -> R.drawable.moodNeutralDisplay
+      BAD -> R.drawable.moodBadDisplay
+      ANGRY -> R.drawable.moodAngryDisplay
+      else -> R.drawable.moodNoneIcon
     }
   }
 
@@ -85,12 +84,12 @@ enum class Moods(val moodType: Int) {
    */
   fun getColor(): Int {
     return when (this) {
-      HAPPY -> Colors.moodHappy
-      GOOD -> Colors.moodGood
-      NEUTRAL -> Colors.moodNeutral
-      BAD -> Colors.moodBad
-      ANGRY -> Colors.moodAngry
-      NONE -> Colors.moodNone
+      HAPPY -> R.color.moodHappy
+      GOOD -> R.color.moodGood
+      NEUTRAL -> R.color.moodNeutral
+      BAD -> R.color.moodBad
+      ANGRY -> R.color.moodAngry
+      NONE -> R.color.moodNone
     }
   }
 

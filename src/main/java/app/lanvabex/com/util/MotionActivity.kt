@@ -1,7 +1,7 @@
 package app.lanvabex.com.util
 
+import app.lanvabex.com.R
 import androidx.annotation.Keep
-import app.lanvabex.com.R.drawable as Drawables
 import app.lanvabex.com.R.string as StringIds
 
 @Keep
@@ -37,14 +37,14 @@ enum class MotionActivity(val type: Int) {
    */
   fun getIcon(): Int {
     return when (this) {
-      ON_BICYCLE -> Drawables.activityBicycle
-      STILL -> Drawables.activityStill
-      IN_VEHICLE -> Drawables.activityVehicle
-      RUNNING -> Drawables.activityRunning
-      EATING -> Drawables.activityEating
-      FLYING -> Drawables.activityFlying
-      WALKING -> Drawables.activityWalking
-      else -> Drawables.activityWalking
+      ON_BICYCLE -> R.drawable.activityBicycle
+      STILL -> R.drawable.activityStill
+      IN_VEHICLE -> R.drawable.activityVehicle
+      RUNNING -> R.drawable.activityRunning
+      EATING -> R.drawable.activityEating
+      FLYING -> R.drawable.activityFlying
+      WALKING -> R.drawable.activityWalking
+      else -> R.drawable.activityWalking
     }
   }
 

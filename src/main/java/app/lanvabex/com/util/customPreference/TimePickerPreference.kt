@@ -1,17 +1,17 @@
 package app.lanvabex.com.util.customPreference
 
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.format.DateFormat
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
-import app.lanvabex.com.R.attr as DefaultStyles
 import app.lanvabex.com.R.layout as LayoutIds
 
 class TimePickerPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = DefaultStyles.dialogPreferenceStyle,
+    defStyleAttr: Int = R.attr.dialogPreferenceStyle,
     defStyleRes: Int = 0
 ) : DialogPreference(context, attrs, defStyleAttr, defStyleRes) {
 

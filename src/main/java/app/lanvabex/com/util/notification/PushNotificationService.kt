@@ -1,5 +1,6 @@
 package app.lanvabex.com.util.notification
 
+import app.lanvabex.com.R
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -12,7 +13,6 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import app.lanvabex.com.R.drawable as NotificationIcon
 import app.core.PendingIntentFlags
 
 import androidx.core.app.NotificationCompat
@@ -60,7 +60,7 @@ class PushNotificationService : FirebaseMessagingService() {
                         "notification_general"
                     )
 
-                    builder.setSmallIcon(NotificationIcon.smallIcon)
+                    builder.setSmallIcon(R.drawable.smallIcon)
                     builder.setContentTitle(title)
                     builder.setContentText(message)
                     builder.setAutoCancel(true)

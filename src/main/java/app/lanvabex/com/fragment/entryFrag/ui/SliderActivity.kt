@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.entryFrag.ui
 
+import app.lanvabex.com.R
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -13,14 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ActivitySliderBinding
 import app.core.AppUtils
 import app.core.BaseThemedActivity
-import app.lanvabex.com.R.drawable as DrawableIds
 import app.core.EntryModeHolder
 import app.core.FullscreenCallback
 import app.core.PermissionHelper
 import app.core.SliderActivityVM
 import app.core.SliderPagerAdapter
 import app.lanvabex.com.R.string as StringIds
-import app.lanvabex.com.R.id as ViewIds
 import app.core.hasPermission
 import app.core.loadLoadingSpinner
 import com.bumptech.glide.Glide
@@ -127,11 +126,11 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
     }
 
     private fun showSaveIcon() {
-        Glide.with(this).load(DrawableIds.ic_save).apply(RequestOptions()).into(binding.saveButton)
+        Glide.with(this).load(R.drawable.ic_save).apply(RequestOptions()).into(binding.saveButton)
     }
 
     private fun showShareIcon() {
-        Glide.with(this).load(DrawableIds.ic_share).apply(RequestOptions()).into(binding.shareButton)
+        Glide.with(this).load(R.drawable.ic_share).apply(RequestOptions()).into(binding.shareButton)
     }
 
     /**
@@ -210,10 +209,10 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
 
     override fun onClick(v: View?) {
         when(v?.id){
-            ViewIds.btn_back->{
+            R.id.btn_back->{
                 finish()
             }
-            ViewIds.btn_save->{
+            R.id.btn_save->{
                 if(Manifest.permission.WRITE_EXTERNAL_STORAGE.hasPermission(this)){
                     // The page saved is the one current when the button is pressed, or when
                     // permission is granted.
@@ -226,7 +225,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                     })
                 }
             }
-            ViewIds.btn_share->{
+            R.id.btn_share->{
                sliderActivityVM.shareImage(binding.viewPager.currentItem)
             }
         }

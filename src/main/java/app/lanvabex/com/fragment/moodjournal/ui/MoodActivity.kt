@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.moodjournal.ui
 
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.activity.viewModels
@@ -7,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.BaseThemedActivity
 import app.core.EntryModeHolder
-import app.lanvabex.com.R.id as IdRes
 import app.core.JournalViewModel
 import app.core.MoodActivitiesFragment
 import app.core.MoodActivityBinding
@@ -42,7 +42,7 @@ class MoodActivity : BaseThemedActivity<MoodActivityBinding>() {
             NavigationEvent.MOOD -> Unit
             NavigationEvent.MOOD_ACTIVITY ->
                 navigator.replace(
-                    IdRes.fragmentContainer,
+                    R.id.fragmentContainer,
                     MoodActivitiesFragment(),
                     MoodActivitiesFragment::class.simpleName.orEmpty(),
                     intent.getBundleExtra("bundle")
@@ -61,7 +61,7 @@ class MoodActivity : BaseThemedActivity<MoodActivityBinding>() {
         // After recreation the fragment is restored with its state, so adding it again would stack
         // a second copy.
         if (savedInstanceState == null) {
-            navigator.add(IdRes.fragmentContainer, MoodFragment(),
+            navigator.add(R.id.fragmentContainer, MoodFragment(),
                 MoodFragment::class.simpleName.orEmpty(), intent.getBundleExtra("bundle"))
         }
 

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.R
 import app.core.ActivityPassCodeBinding
-import app.lanvabex.com.R.anim as AnimRes
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.BaseThemedActivity
@@ -64,7 +63,7 @@ class PassCodeActivity : BaseThemedActivity<ActivityPassCodeBinding>() {
                 // contexts just start the screen.
                 if (context is Activity) {
                     context.startActivityForResult(this, 1237)
-                    context.overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim)
+                    context.overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim)
                 } else {
                     context.startActivity(this)
                 }

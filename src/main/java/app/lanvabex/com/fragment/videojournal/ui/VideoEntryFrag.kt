@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.videojournal.ui
 
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -22,7 +23,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.core.DebouncedClickListener
-import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.EntryModeHolder
 import app.core.FragmentVideoEntryBinding
 import com.otaliastudios.cameraview.gesture.GestureAction
@@ -140,7 +140,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         // button exists.
         binding.captureVideoBtn2?.setOnClickListener(DebouncedClickListener(300L, object : DebouncedClickListener.Callback {
             override fun onClick(v: View) {
-                binding.captureVideoIcon.setImageResource(DrawableRes.ic_round_camera_24)
+                binding.captureVideoIcon.setImageResource(R.drawable.ic_round_camera_24)
                 if (!binding.cameraView.isTakingVideo) {
                     startRecordingTimer()
                     // The timer is started before the output file is handed over. entry.value must

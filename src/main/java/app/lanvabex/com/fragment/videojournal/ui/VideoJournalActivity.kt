@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.videojournal.ui
 
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -12,7 +13,6 @@ import app.core.Analytics
 import app.core.AppPrefs
 import app.core.BaseThemedActivity
 import app.core.CameraPermissionChecker
-import app.lanvabex.com.R.id as IdRes
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.PaywallManager
 import app.core.SavedIdViewModel
@@ -60,7 +60,7 @@ class VideoJournalActivity : BaseThemedActivity<VideoJournalBinding>() {
     private fun setupNavController() {
         // The cast throws if that id holds no fragment or a fragment that is not a
         // NavHostFragment.
-        val fragment = supportFragmentManager.findFragmentById(IdRes.nav_host_fragment) as NavHostFragment
+        val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = fragment.navController
     }
 
@@ -68,7 +68,7 @@ class VideoJournalActivity : BaseThemedActivity<VideoJournalBinding>() {
 
         val custom = View.inflate(this, LayoutIds.dialog_custom_reminder, null)
         // The opt-out is saved on every toggle, so it holds even if the dialog is then cancelled.
-        custom.findViewById<CheckBox>(IdRes.cb_dont_show)!!.setOnCheckedChangeListener { _, isChecked ->
+        custom.findViewById<CheckBox>(R.id.cb_dont_show)!!.setOnCheckedChangeListener { _, isChecked ->
             AppPrefs.setDontShowPromo(isChecked)
         }
         val builder = AlertDialog.Builder(this)

@@ -1,18 +1,18 @@
 package app.lanvabex.com.util.customPreference.base
 
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
-import app.lanvabex.com.R.attr as DefaultStyles
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.ListPreferenceAttrs
 
 class RVListPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet,
-    defStyleAttr: Int = DefaultStyles.dialogPreferenceStyle,
+    defStyleAttr: Int = R.attr.dialogPreferenceStyle,
     defStyleRes: Int = 0
 ) : DialogPreference(context, attrs, defStyleAttr, defStyleRes) {
 

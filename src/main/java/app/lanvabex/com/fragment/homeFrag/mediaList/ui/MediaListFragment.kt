@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.homeFrag.mediaList.ui
 
+import app.lanvabex.com.R
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.core.AddEntryFragment
 import app.core.Analytics
 import app.core.ViewBindingFragment
-import app.lanvabex.com.R.dimen as Dimens
 import app.core.EntryModeHolder
 import app.core.ContainerLauncher
 import app.core.FragmentMediaListBinding
@@ -20,7 +20,6 @@ import app.core.JournalRepository
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaAdapter
 import app.core.MediaViewModel
-import app.lanvabex.com.R.string as ResourceIds
 import app.core.SelectableAdapter
 import app.core.showLongToast
 import app.lanvabex.com.LanvaBex
@@ -75,7 +74,7 @@ class MediaListFragment : ViewBindingFragment<FragmentMediaListBinding>(
       if (id == -1L) {
         Timber.i("Entry ID is -1 when uid = ${model.entryUid}")
         Timber.d(RuntimeException("Invalid entry id in mediaListFrag"))
-        showLongToast(getString(ResourceIds.entryOpenError), context)
+        showLongToast(getString(R.string.entryOpenError), context)
         return
       }
 
@@ -152,7 +151,7 @@ class MediaListFragment : ViewBindingFragment<FragmentMediaListBinding>(
       webWidth = metrics.widthPixels
     }
 
-    val gridSpan = Dimens.gridSpacing
+    val gridSpan = R.dimen.gridSpacing
     // Column count is the usable width divided by one cell's pixel size, e.g. 1080 / 360 = 3
     // columns.
     val mSpanCount = webWidth / LanvaBex.appContext.resources.getDimensionPixelOffset(gridSpan)

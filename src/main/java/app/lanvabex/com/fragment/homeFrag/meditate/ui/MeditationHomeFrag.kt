@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.homeFrag.meditate.ui
 
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.core.ViewBindingFragment
 import app.core.CategoryAdapter
 import app.core.ClickEvents
-import app.lanvabex.com.R.integer as IntegerIds
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MeditationAdapter
 import app.core.MeditationMediaFragment
@@ -138,7 +138,7 @@ class MeditationHomeFrag : ViewBindingFragment<FragmentMeditateHomeBinding>(
             layoutManager =
                 GridLayoutManager(
                     context,
-                    resources.getInteger(IntegerIds.spanCount)
+                    resources.getInteger(R.integer.spanCount)
                 )
             adapter = meditationAdapter
         }

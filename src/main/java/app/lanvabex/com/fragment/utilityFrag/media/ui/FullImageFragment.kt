@@ -1,11 +1,11 @@
 package app.lanvabex.com.fragment.utilityFrag.media.ui
 
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import app.core.ViewBindingFragment
 import app.core.DebouncedClickListener
-import app.lanvabex.com.R.drawable as DrawableRes
 import app.core.FullscreenCallback
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.getDrawableCompat
@@ -57,7 +57,7 @@ class FullImageFragment : ViewBindingFragment<FragmentFullImageBinding>(Fragment
 
             loadImage(
                 mediaInfo.getAppropriateImageUrl(),
-                getDrawableCompat(DrawableRes.imagePlaceholder, context)
+                getDrawableCompat(R.drawable.imagePlaceholder, context)
             )
 
             setOnSingleFlingListener(::onFling)

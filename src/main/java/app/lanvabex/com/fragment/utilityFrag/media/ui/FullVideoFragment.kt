@@ -1,5 +1,6 @@
 package app.lanvabex.com.fragment.utilityFrag.media.ui
 
+import app.lanvabex.com.R
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
@@ -18,7 +19,6 @@ import app.core.ViewBindingFragment
 import app.core.BaseThemedActivity
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
-import app.lanvabex.com.R.id as IdRes
 import com.bumptech.glide.Glide
 import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
@@ -84,10 +84,10 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
         super.onViewCreated(view, savedInstanceState)
 
         clMediaController = binding.layoutMediaControls
-            .findViewById(IdRes.cl_media_controller)
+            .findViewById(R.id.cl_media_controller)
 
-        controlsFrame = clMediaController.findViewById(IdRes.fl_play_pause)
-        iv_icon = controlsFrame!!.findViewById(IdRes.iv_icon)
+        controlsFrame = clMediaController.findViewById(R.id.fl_play_pause)
+        iv_icon = controlsFrame!!.findViewById(R.id.iv_icon)
 
         // Two observers on the same state: one updates the controller views, the other drives the
         // VideoView through handleState.
@@ -114,15 +114,15 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
             }
         }
 
-        val seekBar = clMediaController.findViewById<AppCompatSeekBar>(IdRes.seek_bar)
+        val seekBar = clMediaController.findViewById<AppCompatSeekBar>(R.id.seek_bar)
 
         // Duration and seek bar max are both in milliseconds. They are only reassigned when the
         // displayed duration differs.
         binding.videoView.setOnPreparedListener { player ->
-            if (clMediaController.findViewById<TextView>(IdRes.tv_duration)
+            if (clMediaController.findViewById<TextView>(R.id.tv_duration)
                     .text != player.duration.toLong().formatDuration()
             ) {
-                clMediaController.findViewById<TextView>(IdRes.tv_duration)
+                clMediaController.findViewById<TextView>(R.id.tv_duration)
                     ?.text = player.duration.toLong().formatDuration()
                 seekBar.max = player.duration
             }
@@ -176,7 +176,7 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
             }
             seekBar.setProgress(clampedPos.toInt())
             binding.videoView.seekTo(clampedPos.toInt())
-            binding.layoutMediaControls.findViewById<TextView>(IdRes.tv_current_time)
+            binding.layoutMediaControls.findViewById<TextView>(R.id.tv_current_time)
                 .text = clampedPos.formatDuration()
         }
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -209,9 +209,9 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
                 // Position 0 is skipped, so a stopped or reset player does not overwrite the saved
                 // position.
                 if (position != 0) {
-                    clMediaController.findViewById<TextView>(IdRes.tv_current_time)
+                    clMediaController.findViewById<TextView>(R.id.tv_current_time)
                         ?.text = position.toLong().formatDuration()
-                    clMediaController.findViewById<SeekBar>(IdRes.seek_bar)
+                    clMediaController.findViewById<SeekBar>(R.id.seek_bar)
                         .setProgress(position)
                     viewModel.updatePosition(position)
                 }
@@ -224,8 +224,8 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
     fun bindClickListeners() {
         iv_icon.setOnClickListener(this)
 
-        val fastForward = clMediaController.findViewById<View>(IdRes.fl_forward).findViewById<View>(IdRes.iv_icon)
-        val rewind = clMediaController.findViewById<View>(IdRes.fl_rewind).findViewById<View>(IdRes.iv_icon)
+        val fastForward = clMediaController.findViewById<View>(R.id.fl_forward).findViewById<View>(R.id.iv_icon)
+        val rewind = clMediaController.findViewById<View>(R.id.fl_rewind).findViewById<View>(R.id.iv_icon)
 
         fastForward.setOnClickListener(this)
         rewind.setOnClickListener(this)
@@ -234,11 +234,11 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
     override fun onClick(v: View) {
 
         // All three buttons use the id iv_icon; the parent frame's id tells them apart.
-        if (v.id == IdRes.iv_icon) {
+        if (v.id == R.id.iv_icon) {
             val parent = v.parent as ViewGroup
             val featureId = parent.id
 
-            if (featureId == IdRes.fl_play_pause) {
+            if (featureId == R.id.fl_play_pause) {
                 when (viewModel.playbackState.value!!.first) {
                     PlaybackState.CREATED,
                     PlaybackState.STOPPED -> {
@@ -260,10 +260,10 @@ class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
 
                     else -> {}
                 }
-            } else if (featureId == IdRes.fl_forward) {
+            } else if (featureId == R.id.fl_forward) {
                 // Skips by 10 seconds, in milliseconds.
                 viewModel.skipBy(10_000L)
-            } else if (featureId == IdRes.fl_rewind) {
+            } else if (featureId == R.id.fl_rewind) {
                 viewModel.skipBy(-10_000L)
             }
         }
