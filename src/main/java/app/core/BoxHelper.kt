@@ -63,13 +63,13 @@ abstract class BoxHelper<M : Any>(
         try {
             id = getBox().put(entity)
         } catch (ex: UniqueViolationException) {
-            val entity2 = findByUniqueId(baseEntityInterface.getId(entity))
+            val storedEntity = findByUniqueId(baseEntityInterface.getId(entity))
             removeDuplicates(baseEntityInterface.getId(entity))
             if (checkUnique) {
-                baseEntityInterface.setDbId(entity, putEntity(entity2!!))
+                baseEntityInterface.setDbId(entity, putEntity(storedEntity!!))
             } else {
-                baseEntityInterface.setDbId(entity2!!, putEntity(entity2))
-                return putContentToDb(entity2)
+                baseEntityInterface.setDbId(storedEntity!!, putEntity(storedEntity))
+                return putContentToDb(storedEntity)
             }
             // entity now carries the id returned for the stored entry before it is put again.
             id = putContentToDb(entity)
