@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.util.fitness.googleFitness.data.FitCalorieData
 import app.lanvabex.com.util.fitness.googleFitness.data.FitSessionData
@@ -102,10 +102,10 @@ object FitnessDataMapper {
      */
     fun getActivityName(activityType: Int) = when (activityType) {
         // Any type other than 7, 15 or 5 falls back to the generic label.
-        7 -> LanvaBex.appContext.getString(StringIds.activityType7Label)
-        15 -> LanvaBex.appContext.getString(StringIds.activityType15Label)
-        5 -> LanvaBex.appContext.getString(StringIds.activityType5Label)
-        else -> LanvaBex.appContext.getString(StringIds.otherActivityTypeLabel)
+        7 -> LanvaBex.appContext.getString(R.string.activityType7Label)
+        15 -> LanvaBex.appContext.getString(R.string.activityType15Label)
+        5 -> LanvaBex.appContext.getString(R.string.activityType5Label)
+        else -> LanvaBex.appContext.getString(R.string.otherActivityTypeLabel)
     }
 
     fun toStepData(session: Bucket, dataSets: List<DataSet>): FitStepData {
@@ -292,8 +292,8 @@ object FitnessDataMapper {
                 ) + " min"
                 append(
                     LanvaBex.appContext.getString(
-                        StringIds.durationFormat,
-                        LanvaBex.appContext.getString(StringIds.durationValueFormat, duration)
+                        R.string.durationFormat,
+                        LanvaBex.appContext.getString(R.string.durationValueFormat, duration)
                     )
                 )
 
@@ -301,7 +301,7 @@ object FitnessDataMapper {
                 // 1.553) or "2.5 km".
                 if (fitnessData.distanceMeter != 0f) {
                     appendLine()
-                    append(LanvaBex.appContext.getString(StringIds.distanceLabel))
+                    append(LanvaBex.appContext.getString(R.string.distanceLabel))
                     append(": ")
 
                     // Unit system "1" selects miles; any other value selects kilometres.
@@ -316,7 +316,7 @@ object FitnessDataMapper {
 
                 if (fitnessData.stepCount != 0) {
                     appendLine()
-                    append(LanvaBex.appContext.getString(StringIds.stepsLabel))
+                    append(LanvaBex.appContext.getString(R.string.stepsLabel))
                     append(": ")
 
                     append(fitnessData.stepCount.toString())
@@ -324,7 +324,7 @@ object FitnessDataMapper {
 
                 if (fitnessData.kiloCaloriesBurnt != 0f) {
                     appendLine()
-                    append(LanvaBex.appContext.getString(StringIds.caloriesLabel))
+                    append(LanvaBex.appContext.getString(R.string.caloriesLabel))
                     append(": ")
                     // Printed with Float.toString, not decimalFormat, so all fraction digits
                     // appear.
@@ -336,7 +336,7 @@ object FitnessDataMapper {
                 fitnessData.speedInfo?.let { speedInfo ->
                     if (speedInfo.averageSpeedMtrSec != 0f) {
                         appendLine()
-                        append(LanvaBex.appContext.getString(StringIds.averageSpeedLabel))
+                        append(LanvaBex.appContext.getString(R.string.averageSpeedLabel))
                         append(": ")
 
                         // Example: 2.5 m/s -> "5.59 mph" (2.5 * 2.236) or "9 km/h" (2.5 * 3.6 =
@@ -420,26 +420,26 @@ object FitnessDataMapper {
 
                 // Types 1, 3, 14-19 and unlisted types return here, so they never get a
                 // time-of-day prefix.
-                1 -> return LanvaBex.appContext.getString(StringIds.sessionNameActivity1)
+                1 -> return LanvaBex.appContext.getString(R.string.sessionNameActivity1)
 
                 2, 7, 93, 94, 95, 116 -> {
-                    LanvaBex.appContext.getString(StringIds.sessionNameActivity2)
+                    LanvaBex.appContext.getString(R.string.sessionNameActivity2)
                 }
 
                 8, 56, 57, 58, 88 -> {
-                    LanvaBex.appContext.getString(StringIds.sessionNameActivity8)
+                    LanvaBex.appContext.getString(R.string.sessionNameActivity8)
                 }
 
                 3 -> {
-                    return LanvaBex.appContext.getString(StringIds.sessionNameActivity3)
+                    return LanvaBex.appContext.getString(R.string.sessionNameActivity3)
                 }
 
                 14, 15, 16, 18, 19 -> {
-                    return LanvaBex.appContext.getString(StringIds.sessionNameActivity1)
+                    return LanvaBex.appContext.getString(R.string.sessionNameActivity1)
                 }
 
                 0, 6 -> {
-                    LanvaBex.appContext.getString(StringIds.sessionNameActivity0)
+                    LanvaBex.appContext.getString(R.string.sessionNameActivity0)
                 }
 
                 else -> {
@@ -461,19 +461,19 @@ object FitnessDataMapper {
             // Hours 0-5 match no branch and keep the base name unchanged.
             when (hour) {
                 in 6..11 -> {
-                    baseString = LanvaBex.appContext.getString(StringIds.morningSessionFormat, baseString)
+                    baseString = LanvaBex.appContext.getString(R.string.morningSessionFormat, baseString)
                 }
                 in 12..14 -> {
-                    baseString = LanvaBex.appContext.getString(StringIds.middaySessionFormat, baseString)
+                    baseString = LanvaBex.appContext.getString(R.string.middaySessionFormat, baseString)
                 }
                 15 -> {
-                    baseString = LanvaBex.appContext.getString(StringIds.afternoonSessionFormat, baseString)
+                    baseString = LanvaBex.appContext.getString(R.string.afternoonSessionFormat, baseString)
                 }
                 in 16..20 -> {
-                    baseString = LanvaBex.appContext.getString(StringIds.eveningSessionFormat, baseString)
+                    baseString = LanvaBex.appContext.getString(R.string.eveningSessionFormat, baseString)
                 }
                 in 21..23 -> {
-                    baseString = LanvaBex.appContext.getString(StringIds.nightSessionFormat, baseString)
+                    baseString = LanvaBex.appContext.getString(R.string.nightSessionFormat, baseString)
                 }
             }
 

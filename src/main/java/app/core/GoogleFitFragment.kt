@@ -1,8 +1,6 @@
 package app.core
 
 import app.lanvabex.com.R
-import app.lanvabex.com.R.layout as LayoutIds
-import app.lanvabex.com.R.string as StringIds
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +25,7 @@ import timber.log.Timber
  */
 class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(GoogleFitInflater.instance) {
 
-    override fun getLayoutId() = LayoutIds.fragmentGoogleFitList
+    override fun getLayoutId() = R.layout.fragmentGoogleFitList
 
     private lateinit var googleFitVm : SessionListViewModel
     override fun shouldShowBottomBar() = true
@@ -52,8 +50,8 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
             FitnessActionType.ENABLE_GOOGLE_FIT -> requestFitPermission()
             FitnessActionType.LAUNCH_PAYMENT ->  openPaymentUi(requireContext(), FeaturePromos.GOOGLE_FIT)
             FitnessActionType.SHARE -> {
-                val text = getString(StringIds.shareMessage) + "\nhttps://share-link.example/Diary"
-                val subject = getString(StringIds.shareSubject)
+                val text = getString(R.string.shareMessage) + "\nhttps://share-link.example/Diary"
+                val subject = getString(R.string.shareSubject)
                 val context = context ?: return@GoogleFitAdapter
                 val sharePhotoLayoutBinding = ShareCardBinding.inflate(LayoutInflater.from(context))
                 val shareLayout = sharePhotoLayoutBinding.root
@@ -150,31 +148,31 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
     }
 
     private fun renderFitState(it: GoogleFitRepository.FitResult) {
-        binding.statusCard.titleText.text = getString(StringIds.googleFitTitle)
+        binding.statusCard.titleText.text = getString(R.string.googleFitTitle)
         // The Unauthorised, NoConnection and Failure states set no click listener, so the card keeps whatever
         // listener an earlier state set.
         when (it) {
             is GoogleFitRepository.FitResult.Unavailable -> {
-                binding.statusCard.statusText.text = getString(StringIds.googleFitUpgrade)
+                binding.statusCard.statusText.text = getString(R.string.googleFitUpgrade)
                 binding.statusCard.root.setOnClickListener(this::openFitPromo)
                 binding.statusCard.indicator.visibility = View.VISIBLE
             }
             is GoogleFitRepository.FitResult.Idle, is GoogleFitRepository.FitResult.Cancelled, is GoogleFitRepository.FitResult.Disabled -> {
-                binding.statusCard.statusText.text = getString(StringIds.googleFitConnect)
+                binding.statusCard.statusText.text = getString(R.string.googleFitConnect)
                 binding.statusCard.root.setOnClickListener(this::onConnectClicked)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.Unauthorised -> {
-                binding.statusCard.statusText.text = getString(StringIds.googleFitPermissionDenied)
+                binding.statusCard.statusText.text = getString(R.string.googleFitPermissionDenied)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.NoConnection -> {
-                binding.statusCard.statusText.text = getString(StringIds.googleFitError)
+                binding.statusCard.statusText.text = getString(R.string.googleFitError)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.Failure -> {
                 Timber.e(it.exception, it.message ?: "null msg")
-                binding.statusCard.statusText.text = getString(StringIds.googleFitError)
+                binding.statusCard.statusText.text = getString(R.string.googleFitError)
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
             is GoogleFitRepository.FitResult.Success<*> -> {
@@ -182,9 +180,9 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
                 // Success data must be a Collection or null, or the cast throws. Null or empty
                 // data shows the error text followed by the no-sessions text.
                 binding.statusCard.statusText.text = if ((it.data as Collection<*>?)?.isNotEmpty() == true) {
-                    getString(StringIds.googleFitSynced)
+                    getString(R.string.googleFitSynced)
                 } else {
-                    getString(StringIds.googleFitError ) + "\n" + getString(StringIds.googleFitNoSessions)
+                    getString(R.string.googleFitError ) + "\n" + getString(R.string.googleFitNoSessions)
                 }
                 binding.statusCard.indicator.visibility = View.INVISIBLE
             }
@@ -208,7 +206,7 @@ class GoogleFitFragment : ViewBindingFragment<FragmentGoogleFitListBinding>(Goog
         // Registered with the application context and tied to the view lifecycle owner, not the
         // fragment.
         LifecycleBroadcastReceiver(LanvaBex.appContext, viewLifecycleOwner, ::onFitBroadcast)
-        showShortToast(getString(StringIds.googleFitScreenTitle), context)
+        showShortToast(getString(R.string.googleFitScreenTitle), context)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

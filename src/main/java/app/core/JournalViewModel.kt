@@ -1,7 +1,7 @@
 package app.core
 
+import app.lanvabex.com.R
 import app.lanvabex.com.util.backup.ui.ExportActivity
-import app.lanvabex.com.R.string as StringIds
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
@@ -519,7 +519,7 @@ class JournalViewModel(private val journalId: Long,
                     }
                     .addOnCompleteListener { task ->
                         if (!task.isSuccessful) {
-                            var str = LanvaBex.appContext.getString(StringIds.publishFailedMessage)
+                            var str = LanvaBex.appContext.getString(R.string.publishFailedMessage)
                             val e2 = task.exception
 
                             if (e2 is FirebaseFunctionsException) {
@@ -536,7 +536,7 @@ class JournalViewModel(private val journalId: Long,
                             } else {
                                 Toast.makeText(
                                         LanvaBex.appContext,
-                                        LanvaBex.appContext.getString(StringIds.publishFailedToast),
+                                        LanvaBex.appContext.getString(R.string.publishFailedToast),
                                         Toast.LENGTH_LONG
                                 )
                                         .show()

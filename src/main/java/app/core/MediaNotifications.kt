@@ -1,7 +1,6 @@
 package app.core
 
 import app.lanvabex.com.R
-import app.lanvabex.com.R.string as StringIds
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
@@ -28,7 +27,7 @@ object MediaNotifications {
         val builder = NotificationCompat.Builder(context, "notification_general")
             .setSmallIcon(R.drawable.ic_meditation)
             .setContentTitle(title)
-            .setContentText(context.getString(if (playing) StringIds.meditation_notification_playing else StringIds.meditation_notification_paused))
+            .setContentText(context.getString(if (playing) R.string.meditation_notification_playing else R.string.meditation_notification_paused))
             .setCategory(NotificationCompat.CATEGORY_TRANSPORT)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setOnlyAlertOnce(true)
@@ -37,31 +36,31 @@ object MediaNotifications {
             .setDeleteIntent(serviceAction(context, "meditation_notification_swipe"))
             .addAction(
                 R.drawable.ic_replay_10,
-                context.getString(StringIds.meditation_action_back),
+                context.getString(R.string.meditation_action_back),
                 serviceAction(context, "meditation_notification_previous_action")
             )
         if (playing) {
             builder.addAction(
                 R.drawable.ic_pause,
-                context.getString(StringIds.meditation_action_pause),
+                context.getString(R.string.meditation_action_pause),
                 serviceAction(context, "meditation_notification_pause_action")
             )
         } else {
             builder.addAction(
                 R.drawable.ic_play,
-                context.getString(StringIds.meditation_action_play),
+                context.getString(R.string.meditation_action_play),
                 serviceAction(context, "meditation_notification_play_action")
             )
         }
         return builder
             .addAction(
                 R.drawable.ic_forward_10,
-                context.getString(StringIds.meditation_action_forward),
+                context.getString(R.string.meditation_action_forward),
                 serviceAction(context, "meditation_notification_next_action")
             )
             .addAction(
                 R.drawable.ic_restart,
-                context.getString(StringIds.meditation_action_restart),
+                context.getString(R.string.meditation_action_restart),
                 serviceAction(context, "meditation_notification_restart_action")
             )
             .build()

@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +20,7 @@ class MediaPagerAdapter(
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(view.context)
         val binding =
-            DataBindingUtil.inflate<ViewDataBinding>(inflater, LayoutIds.item_entry_image, view, false)
+            DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.item_entry_image, view, false)
 
         binding.setVariable(BR.obj, getData(position))
         // Bindings are applied now so the page shows its data as soon as it is attached.

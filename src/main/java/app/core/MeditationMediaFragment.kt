@@ -1,8 +1,6 @@
 package app.core
 
 import app.lanvabex.com.R
-import app.lanvabex.com.R.layout as LayoutIds
-import app.lanvabex.com.R.string as StringIds
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
@@ -22,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
 
 class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBinding>(FragmentMeditationMediaBinding::inflate) {
-    private val layoutId = LayoutIds.fragment_meditation_media
+    private val layoutId = R.layout.fragment_meditation_media
     /**
      * This throws when the fragment has no arguments or no Meditation under "objParceled", so it
      * must always be created with one.
@@ -36,15 +34,15 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val builder = AlertDialog.Builder(requireContext())
-            builder.setTitle(builder.context.getString(StringIds.exit_meditation_title))
-            builder.setMessage(builder.context.getString(StringIds.exit_meditation_message))
-            builder.setPositiveButton(builder.context.getText(StringIds.exit_meditation_confirm)) { _, _ ->
+            builder.setTitle(builder.context.getString(R.string.exit_meditation_title))
+            builder.setMessage(builder.context.getString(R.string.exit_meditation_message))
+            builder.setPositiveButton(builder.context.getText(R.string.exit_meditation_confirm)) { _, _ ->
                 isEnabled = false
                 activity?.onBackPressedDispatcher?.onBackPressed()
                 onPlaybackPosition(playerController?.asLiveData()?.value?.duration())
                 playerController?.asLiveData()?.value?.stop()
             }
-            builder.setNegativeButton(builder.context.getString(StringIds.exit_meditation_cancel)) { _, _ -> }
+            builder.setNegativeButton(builder.context.getString(R.string.exit_meditation_cancel)) { _, _ -> }
             dialog = builder.create()
             dialog!!.setDialogButtonColorsOnShow(context)
             dialog!!.show()
@@ -58,7 +56,7 @@ class MeditationMediaFragment : ViewBindingFragment<FragmentMeditationMediaBindi
 
     fun checkConnectivity() {
         if (!AppUtils.isNetworkAvailable()) {
-            Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.no_internet_connection), Toast.LENGTH_LONG).show()
+            Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show()
         }
     }
 

@@ -1,7 +1,5 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
-import app.lanvabex.com.R.string as StringIds
 import android.os.Bundle
 import android.view.View
 import android.widget.DatePicker
@@ -17,7 +15,7 @@ import app.lanvabex.com.R
 class MoodActivitiesFragment :
     ViewBindingFragment<FragmentMoodActiviitesEntryBinding>(FragmentMoodActiviitesEntryBinding::inflate),
     View.OnClickListener {
-    override fun getLayoutId(): Int = LayoutIds.moodActivitiesEntry
+    override fun getLayoutId(): Int = R.layout.moodActivitiesEntry
     private val viewModel by activityViewModels<MoodViewModel>()
     /**
      * Scoped to the host activity and built by ViewModelFactory, so it outlives this fragment's
@@ -63,7 +61,7 @@ class MoodActivitiesFragment :
     }
 
     private fun updateSkipButton(showSkip: Boolean) {
-        binding.doneButton.setText(if (showSkip) StringIds.skip else StringIds.done)
+        binding.doneButton.setText(if (showSkip) R.string.skip else R.string.done)
     }
 
     private fun setupActivityPicker() {

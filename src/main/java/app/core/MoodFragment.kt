@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.layout as LayoutIds
+import app.lanvabex.com.R
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -25,7 +25,7 @@ class MoodFragment : ViewBindingFragment<FragmentMoodBinding>(FragmentMoodBindin
         )
     }
 
-    override fun getLayoutId(): Int = LayoutIds.fragment_mood
+    override fun getLayoutId(): Int = R.layout.fragment_mood
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

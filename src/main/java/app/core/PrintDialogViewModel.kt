@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import android.annotation.SuppressLint
 import android.media.ExifInterface
 import android.net.Uri
@@ -76,7 +76,7 @@ class PrintDialogViewModel(listOfIds: ArrayList<Long>) : BaseViewModel() {
                 // no value. An empty id list also leaves it without a value.
                 showShortToast(
                     LanvaBex.appContext.getString(
-                        StringIds.printFailed
+                        R.string.printFailed
                     ), LanvaBex.appContext
                 )
                 return
@@ -250,8 +250,8 @@ class PrintDialogViewModel(listOfIds: ArrayList<Long>) : BaseViewModel() {
             journalEntryPartial8.replace(
                 "[%footer]",
                 LanvaBex.appContext.getString(
-                    StringIds.printFooter,
-                    LanvaBex.appContext.getString(StringIds.printFooterName)
+                    R.string.printFooter,
+                    LanvaBex.appContext.getString(R.string.printFooterName)
                 )
             )
         } else {

@@ -1,7 +1,6 @@
 package app.core
 
 import app.lanvabex.com.R
-import app.lanvabex.com.R.string as StringIds
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -55,8 +54,8 @@ class QuoteCardController(
     if (view == null) return
 
     val context = view.context
-    val title = context.getString(StringIds.share_quote_title)
-    val text = context.getString(StringIds.share_quote_text) + "\nhttps://share.example/Diary"
+    val title = context.getString(R.string.share_quote_title)
+    val text = context.getString(R.string.share_quote_text) + "\nhttps://share.example/Diary"
 
     context?.let { ctx ->
       val binding = ShareCardBinding.inflate(LayoutInflater.from(ctx))

@@ -1,6 +1,6 @@
 package app.core
 
-import app.lanvabex.com.R.string as StringIds
+import app.lanvabex.com.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
@@ -31,7 +31,7 @@ class TagAdapter(
             field = if (showAccent) {
                 ArrayList(value).apply {
                     add(
-                        Tag(-1L, 0L, "accent", LanvaBex.appContext.getString(StringIds.accent_tag))
+                        Tag(-1L, 0L, "accent", LanvaBex.appContext.getString(R.string.accent_tag))
                     )
                 }
             } else value

@@ -3,7 +3,6 @@
 package app.core
 
 import app.lanvabex.com.R
-import app.lanvabex.com.R.string as StringIds
 import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.RenderEffect
@@ -252,10 +251,10 @@ fun ImageView.bindEntryMenu(entry: JournalEntry?) {
             LayoutInflater.from(v.context)
         )
         val view = bottomSheetBinding.root
-        val uploadString = this.context.getString(StringIds.uploadTitle)
-        val deleteFrom = this.context.getString(StringIds.deleteTitle)
-        val desUpload = this.context.getString(StringIds.uploadDescription)
-        val deleteDesc = this.context.getString(StringIds.deleteDescription)
+        val uploadString = this.context.getString(R.string.uploadTitle)
+        val deleteFrom = this.context.getString(R.string.deleteTitle)
+        val desUpload = this.context.getString(R.string.uploadDescription)
+        val deleteDesc = this.context.getString(R.string.deleteDescription)
         val dialog = BottomSheetDialog(this.context)
         dialog.setContentView(view)
 
@@ -300,11 +299,11 @@ fun TextView.setTextIfChanged(newText: String?) {
     if (newText != null && text.toString() != newText) {
         // Lets a listener reading this tag during the set tell the change came from code; cleared
         // right after.
-        setTag(StringIds.textChangeSourceTag, "set_from_code")
+        setTag(R.string.textChangeSourceTag, "set_from_code")
         Timber.d("[textChangesAsFlow] before setting text")
         text = newText
         Timber.d("[textChangesAsFlow] after setting text")
-        setTag(StringIds.textChangeSourceTag, null)
+        setTag(R.string.textChangeSourceTag, null)
     }
 }
 
@@ -415,11 +414,11 @@ fun TextView.setTimestampText(timestamp: Long) {
     // formatted as a date.
     this.text = when (timestamp) {
         -1000L, -1L -> {
-            context.getString(StringIds.timestampMissing)
+            context.getString(R.string.timestampMissing)
         }
 
         -2000L, -2L -> {
-            context.getString(StringIds.timestampPending)
+            context.getString(R.string.timestampPending)
         }
 
         else -> {

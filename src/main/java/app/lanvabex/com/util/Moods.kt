@@ -2,7 +2,6 @@ package app.lanvabex.com.util
 
 import app.lanvabex.com.R
 import androidx.annotation.Keep
-import app.lanvabex.com.R.string as StringIds
 
 @Keep
 enum class Moods(val moodType: Int) {
@@ -31,12 +30,12 @@ enum class Moods(val moodType: Int) {
    */
   fun getMoodMessage(): Int {
     return when (this) {
-      HAPPY -> StringIds.moodHappyMessage
-      GOOD -> StringIds.moodGoodMessage
-      NEUTRAL -> StringIds.moodNeutralMessage
-      BAD -> StringIds.moodBadMessage
-      ANGRY -> StringIds.moodAngryMessage
-      else -> StringIds.moodHappyMessage
+      HAPPY -> R.string.moodHappyMessage
+      GOOD -> R.string.moodGoodMessage
+      NEUTRAL -> R.string.moodNeutralMessage
+      BAD -> R.string.moodBadMessage
+      ANGRY -> R.string.moodAngryMessage
+      else -> R.string.moodHappyMessage
     }
   }
 
@@ -45,12 +44,12 @@ enum class Moods(val moodType: Int) {
    */
   fun getMoodBasedTitle(): Int {
     return when (this) {
-      HAPPY -> StringIds.moodHappyTitle
-      GOOD -> StringIds.moodGoodTitle
-      NEUTRAL -> StringIds.moodNeutralTitle
-      BAD -> StringIds.moodBadTitle
-      ANGRY -> StringIds.moodAngryTitle
-      else -> StringIds.moodHappyTitle
+      HAPPY -> R.string.moodHappyTitle
+      GOOD -> R.string.moodGoodTitle
+      NEUTRAL -> R.string.moodNeutralTitle
+      BAD -> R.string.moodBadTitle
+      ANGRY -> R.string.moodAngryTitle
+      else -> R.string.moodHappyTitle
     }
   }
 

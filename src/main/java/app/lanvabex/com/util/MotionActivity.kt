@@ -2,7 +2,6 @@ package app.lanvabex.com.util
 
 import app.lanvabex.com.R
 import androidx.annotation.Keep
-import app.lanvabex.com.R.string as StringIds
 
 @Keep
 enum class MotionActivity(val type: Int) {
@@ -21,14 +20,14 @@ enum class MotionActivity(val type: Int) {
    */
   fun getText(): Int {
     return when (this) {
-      ON_BICYCLE -> StringIds.activityBicycle
-      STILL -> StringIds.activityStill
-      IN_VEHICLE -> StringIds.activityVehicle
-      RUNNING -> StringIds.activityRunning
-      EATING -> StringIds.activityEating
-      FLYING -> StringIds.activityFlying
-      WALKING -> StringIds.activityWalking
-      else -> StringIds.activityStill
+      ON_BICYCLE -> R.string.activityBicycle
+      STILL -> R.string.activityStill
+      IN_VEHICLE -> R.string.activityVehicle
+      RUNNING -> R.string.activityRunning
+      EATING -> R.string.activityEating
+      FLYING -> R.string.activityFlying
+      WALKING -> R.string.activityWalking
+      else -> R.string.activityStill
     }
   }
 

@@ -1,5 +1,6 @@
 package app.lanvabex.com.data.model
 
+import app.lanvabex.com.R
 import android.content.Context
 import com.google.firebase.firestore.Exclude
 import com.google.gson.annotations.SerializedName
@@ -7,7 +8,6 @@ import app.core.isNumberClass
 import app.core.toDoubleValue
 import app.core.toIntValue
 import app.core.toLongValue
-import app.lanvabex.com.R.string as StringIds
 import app.core.formatPrice
 import io.objectbox.annotation.Entity
 
@@ -99,7 +99,7 @@ data class LocationInfo(
     fun getAddress(context: Context?) = userGivenName.ifBlank { geoCodeName.orEmpty() }
         .ifBlank {
             context?.getString(
-                StringIds.locationCoordinates,
+                R.string.locationCoordinates,
                 latitude.formatPrice(),
                 longitude.formatPrice()
             )

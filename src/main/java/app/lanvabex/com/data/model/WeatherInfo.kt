@@ -1,11 +1,11 @@
 package app.lanvabex.com.data.model
 
+import app.lanvabex.com.R
 import android.content.Context
 import app.core.AppPrefs
 import com.google.gson.annotations.SerializedName
 import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.PropertyName
-import app.lanvabex.com.R.string as StringIds
 import app.core.formatTemp
 import app.core.isNumberClass
 import app.core.toDoubleValue
@@ -43,13 +43,13 @@ data class WeatherInfo(
         val pref = AppPrefs.temperatureUnit
         when (pref) {
             "0" -> {
-                getString(StringIds.temperatureFormat, temp.toDouble().formatTemp(), "C")
+                getString(R.string.temperatureFormat, temp.toDouble().formatTemp(), "C")
             }
             "1" -> {
                 // Converts Celsius to Fahrenheit, e.g. 20 * 1.8 + 32 = 68.
                 val tempF = (temp * 1.8 + 32).formatTemp()
                 // Showing the temperature in Fahrenheit
-                getString(StringIds.temperatureFormat, tempF, "F")
+                getString(R.string.temperatureFormat, tempF, "F")
             }
             else -> throw IllegalArgumentException("Wrong value passed!")
         }

@@ -6,7 +6,6 @@ import android.content.res.TypedArray
 import android.text.format.DateFormat
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
-import app.lanvabex.com.R.layout as LayoutIds
 
 class TimePickerPreference @JvmOverloads constructor(
     context: Context,
@@ -30,7 +29,7 @@ class TimePickerPreference @JvmOverloads constructor(
         return summaryText
     }
 
-    override fun getDialogLayoutResource(): Int = LayoutIds.timePickerDialog
+    override fun getDialogLayoutResource(): Int = R.layout.timePickerDialog
 
     companion object {
 

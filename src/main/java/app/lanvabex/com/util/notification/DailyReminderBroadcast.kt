@@ -1,12 +1,12 @@
 package app.lanvabex.com.util.notification
 
+import app.lanvabex.com.R
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
 import app.core.Analytics
 import app.core.NotificationHelper
-import app.lanvabex.com.R.string as StringIds
 
 import timber.log.Timber
 
@@ -19,8 +19,8 @@ class DailyReminderBroadcast : BroadcastReceiver() {
         NotificationHelper.showNotification(
             1234123,
             "daily_reminder",
-            context.getString(StringIds.DAILY_REMINDER),
-            context.getString(StringIds.STARTS_TOMO),
+            context.getString(R.string.DAILY_REMINDER),
+            context.getString(R.string.STARTS_TOMO),
             false,
             "from_daily_reminder"
         )

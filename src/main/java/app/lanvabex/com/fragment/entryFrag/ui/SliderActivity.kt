@@ -19,7 +19,6 @@ import app.core.FullscreenCallback
 import app.core.PermissionHelper
 import app.core.SliderActivityVM
 import app.core.SliderPagerAdapter
-import app.lanvabex.com.R.string as StringIds
 import app.core.hasPermission
 import app.core.loadLoadingSpinner
 import com.bumptech.glide.Glide
@@ -93,7 +92,7 @@ class SliderActivity : BaseThemedActivity<ActivitySliderBinding>(), View.OnClick
                 EntryModeHolder.Status.NOT_STARTED ->{}
                 EntryModeHolder.Status.RUNNING -> binding.shareButton.loadLoadingSpinner(this)
                 EntryModeHolder.Status.SUCCESS ->{
-                    AppUtils.shareImageWithText(this,ist.second,getString(StringIds.share_title),null)
+                    AppUtils.shareImageWithText(this,ist.second,getString(R.string.share_title),null)
                     showShareIcon()
                 }
                 // On failure the share icon comes back without sharing anything.

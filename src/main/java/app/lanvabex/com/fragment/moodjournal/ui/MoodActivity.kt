@@ -16,7 +16,6 @@ import app.core.NavigationEvent
 import app.core.MoodViewModel
 import androidx.lifecycle.Observer
 import app.core.EntryNavigator
-import app.lanvabex.com.R.string as StringIds
 
 /**
  * Ignores modelClass and always builds a JournalViewModel for a new entry with id 0, so it only
@@ -65,7 +64,7 @@ class MoodActivity : BaseThemedActivity<MoodActivityBinding>() {
                 MoodFragment::class.simpleName.orEmpty(), intent.getBundleExtra("bundle"))
         }
 
-        this.setTitleText(StringIds.moodTitle)
+        this.setTitleText(R.string.moodTitle)
 
         moodViewModel.navigationEvents.observe(this, navigationObserver)
     }

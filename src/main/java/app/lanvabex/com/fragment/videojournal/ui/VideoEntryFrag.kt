@@ -28,13 +28,11 @@ import app.core.FragmentVideoEntryBinding
 import com.otaliastudios.cameraview.gesture.GestureAction
 import com.otaliastudios.cameraview.gesture.Gesture
 import app.core.JournalViewModel
-import app.lanvabex.com.R.layout as LayoutIds
 import androidx.core.os.bundleOf
 import app.core.EntryMediaViewModel
 import app.core.PermissionHelper
 import app.core.SavedIdViewModel
 import app.core.EntryNavigator
-import app.lanvabex.com.R.string as StringIds
 import com.otaliastudios.cameraview.size.SizeSelector
 import com.otaliastudios.cameraview.size.SizeSelectors
 import app.lanvabex.com.LanvaBex
@@ -63,7 +61,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
     private var cameraOptions: CameraOptions? = null
 
     private fun showSavedState() {
-        editorViewModel.setTitle(getString(StringIds.title_video_entry))
+        editorViewModel.setTitle(getString(R.string.title_video_entry))
         // The entry is saved before savedId is read, so the video media is attached to the id of
         // the saved entry.
         editorViewModel.saveEntry(true)
@@ -73,7 +71,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         // The camera callback can arrive after the view is gone. The binding is only touched while
         // a view exists.
         view?.let { view ->
-            Snackbar.make(view, getString(StringIds.saved_success), Snackbar.LENGTH_LONG).show()
+            Snackbar.make(view, getString(R.string.saved_success), Snackbar.LENGTH_LONG).show()
             binding.mainContainer.visibility = View.GONE
             binding.afterContainer.visibility = View.VISIBLE
         }
@@ -98,7 +96,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                     Timber.d(RuntimeException("Video error", RuntimeException(errorMsg, exception.cause)))
                     Toast.makeText(
                         LanvaBex.appContext,
-                        LanvaBex.appContext.getString(StringIds.camera_broken_in_your_phone),
+                        LanvaBex.appContext.getString(R.string.camera_broken_in_your_phone),
                         Toast.LENGTH_LONG,
                     ).show()
                     Analytics.logEventWithBundle("Err_Video_Journal_Camera", bundleOf("Error_Message" to errorMsg))
@@ -157,7 +155,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
                 if (!binding.cameraView.isTakingVideo) {
                     binding.cameraView.toggleFacing()
                 } else {
-                    Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(StringIds.back_cam_while_video), Toast.LENGTH_LONG).show()
+                    Toast.makeText(LanvaBex.appContext, LanvaBex.appContext.getString(R.string.back_cam_while_video), Toast.LENGTH_LONG).show()
                 }
             }
         }))
@@ -236,7 +234,7 @@ class VideoEntryFrag : ViewBindingFragment<FragmentVideoEntryBinding>(FragmentVi
         cameraView.setLifecycleOwner(viewLifecycleOwner)
     }
 
-    override fun getLayoutId() = LayoutIds.fragment_video_entry
+    override fun getLayoutId() = R.layout.fragment_video_entry
 
     /**
      * Candidates are tried in order. The first takes sizes at least 720 wide and 1280 high within

@@ -13,10 +13,8 @@ import app.core.Analytics
 import app.core.AppPrefs
 import app.core.BaseThemedActivity
 import app.core.CameraPermissionChecker
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.PaywallManager
 import app.core.SavedIdViewModel
-import app.lanvabex.com.R.string as StringIds
 import app.core.VideoJournalBinding
 import app.core.isFeatureEnabled
 import app.core.openPaymentUi
@@ -66,20 +64,20 @@ class VideoJournalActivity : BaseThemedActivity<VideoJournalBinding>() {
 
     private fun showSubscribeDialog() {
 
-        val custom = View.inflate(this, LayoutIds.dialog_custom_reminder, null)
+        val custom = View.inflate(this, R.layout.dialog_custom_reminder, null)
         // The opt-out is saved on every toggle, so it holds even if the dialog is then cancelled.
         custom.findViewById<CheckBox>(R.id.cb_dont_show)!!.setOnCheckedChangeListener { _, isChecked ->
             AppPrefs.setDontShowPromo(isChecked)
         }
         val builder = AlertDialog.Builder(this)
             .apply {
-                setTitle(StringIds.video_journal)
-                setMessage(StringIds.we_save_video_diary_upto_15_seconds_each_entry_subscribe)
+                setTitle(R.string.video_journal)
+                setMessage(R.string.we_save_video_diary_upto_15_seconds_each_entry_subscribe)
                 setView(custom)
                 // Cancel only closes the dialog.
-                setNegativeButton(StringIds.cancel) { _, _ ->
+                setNegativeButton(R.string.cancel) { _, _ ->
                 }
-                setPositiveButton(StringIds.subscribe) { _, _ ->
+                setPositiveButton(R.string.subscribe) { _, _ ->
                     openPaymentUi(this@VideoJournalActivity, FeaturePromos.VIDEO_JOURNAL_PROMO)
                     Analytics.logEvent("Video_Journal_Dialog_Subscribe_Clicked")
                 }

@@ -1,5 +1,6 @@
 package app.lanvabex.com.util.backup.ui
 
+import app.lanvabex.com.R
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -11,7 +12,6 @@ import app.core.ActivityLauncher
 import app.core.BaseActivity
 import app.core.ImportViewModel
 import app.core.LongArrayExtra
-import app.lanvabex.com.R.string as StringIds
 
 class ExportActivity : BaseActivity() {
 
@@ -65,11 +65,11 @@ class ExportActivity : BaseActivity() {
         // window, so its Cancel button still works.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         progressDialog = ProgressDialog(this).apply {
-            setTitle(StringIds.exportDialogTitle)
-            setMessage(getString(StringIds.progressMessage))
+            setTitle(R.string.exportDialogTitle)
+            setMessage(getString(R.string.progressMessage))
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
-            setButton(DialogInterface.BUTTON_NEGATIVE, getString(StringIds.cancel)) { di, i ->
+            setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { di, i ->
                 cancelExport(di, i)
             }
 

@@ -1,5 +1,6 @@
 package app.lanvabex.com.util.backup.ui
 
+import app.lanvabex.com.R
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
@@ -12,7 +13,6 @@ import android.webkit.MimeTypeMap
 import androidx.activity.viewModels
 import app.core.BaseActivity
 import app.core.ImportViewModel
-import app.lanvabex.com.R.string as StringIds
 import app.core.showLongToast
 import timber.log.Timber
 
@@ -51,11 +51,11 @@ class ImportActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         progressDialog = ProgressDialog(this).apply {
-            setTitle(StringIds.importDialogTitle)
-            setMessage(getString(StringIds.progressMessage))
+            setTitle(R.string.importDialogTitle)
+            setMessage(getString(R.string.progressMessage))
             setProgressStyle(ProgressDialog.STYLE_SPINNER)
             setCancelable(false)
-            setButton(DialogInterface.BUTTON_NEGATIVE, getString(StringIds.cancel)) { di, i ->
+            setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { di, i ->
                 cancelImport(di, i)
             }
 
@@ -92,10 +92,10 @@ class ImportActivity : BaseActivity() {
             // When no app can open documents, only a toast is shown and the activity stays open.
             when (ex) {
                 is ActivityNotFoundException -> {
-                    showLongToast(getString(StringIds.noAppToOpenFile), this)
+                    showLongToast(getString(R.string.noAppToOpenFile), this)
                 }
                 else -> {
-                    showLongToast(getString(StringIds.genericError), this)
+                    showLongToast(getString(R.string.genericError), this)
                     Timber.e(ex, "In openFileSelector")
                 }
             }

@@ -6,7 +6,6 @@ import android.content.res.TypedArray
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.ListPreferenceAttrs
 
 class RVListPreference @JvmOverloads constructor(
@@ -24,7 +23,7 @@ class RVListPreference @JvmOverloads constructor(
         this.loadAttributes(context, attrs)
     }
 
-    override fun getDialogLayoutResource(): Int = LayoutIds.rvListPreferenceDialog
+    override fun getDialogLayoutResource(): Int = R.layout.rvListPreferenceDialog
 
     private fun loadAttributes(context: Context, attrs: AttributeSet?) {
         val a = context.obtainStyledAttributes(attrs, ListPreferenceAttrs.rvListPreference)

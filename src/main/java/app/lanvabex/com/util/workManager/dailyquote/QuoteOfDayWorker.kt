@@ -1,5 +1,6 @@
 package app.lanvabex.com.util.workManager.dailyquote
 
+import app.lanvabex.com.R
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
@@ -8,7 +9,6 @@ import app.core.AppPrefs
 import app.core.DeepLinkUtils.DeepLinkPath
 import app.core.NotificationHelper
 import app.core.QuoteRepository
-import app.lanvabex.com.R.string as StringIds
 import app.core.WorkScheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class QuoteOfDayWorker(private val appContext: Context, workerParams: WorkerPara
             NotificationHelper.showNotification(
                 notificationId = 1234125,
                 notificationChannel = "quote_of_day",
-                title = appContext.getString(StringIds.quoteOfDayTitle),
+                title = appContext.getString(R.string.quoteOfDayTitle),
                 message = quote.quote,
                 intentExtraTag = "from_quote_of_day",
                 authority = "www.notes-app.example",

@@ -1,5 +1,6 @@
 package app.lanvabex.com.util.workManager.throwback
 
+import app.lanvabex.com.R
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
@@ -7,7 +8,6 @@ import androidx.work.WorkerParameters
 import app.core.DeepLinkUtils
 import app.core.JournalRepository
 import app.core.NotificationHelper
-import app.lanvabex.com.R.string as StringIds
 import app.core.WorkScheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,8 +43,8 @@ class ThrowbackWorker(private val appContext: Context, workerParams: WorkerParam
             NotificationHelper.showNotification(
                 notificationId = 1234124,
                 notificationChannel = "throwback_entries",
-                title = appContext.getString(StringIds.throwbackTitle),
-                message = appContext.getString(StringIds.throwbackSubtitle),
+                title = appContext.getString(R.string.throwbackTitle),
+                message = appContext.getString(R.string.throwbackSubtitle),
                 intentExtraTag = "from_throwback",
                 authority = "www.notes-app.example",
                 path = DeepLinkUtils.DeepLinkPath.Throwback.path,

@@ -1,8 +1,8 @@
 package app.lanvabex.com.data.model.stats.throwback
 
+import app.lanvabex.com.R
 import app.lanvabex.com.LanvaBex
 import java.util.concurrent.TimeUnit
-import app.lanvabex.com.R.string as StringIds
 
 /**
  * Spans are fixed day counts, e.g. WEEKLY = 7 × 86,400,000 = 604,800,000 ms.
@@ -24,19 +24,19 @@ enum class ThrowbackMode(val spanDurationInMillis: Long) {
         fun getAgoString(throwbackMode: ThrowbackMode): String {
             // Exhaustive when: adding a mode requires a new branch here and in getTitle.
             return when (throwbackMode) {
-                WEEKLY -> LanvaBex.appContext.getString(StringIds.weekAgo)
-                MONTHLY -> LanvaBex.appContext.getString(StringIds.monthAgo)
-                QUARTERLY -> LanvaBex.appContext.getString(StringIds.quarterAgo)
-                YEARLY -> LanvaBex.appContext.getString(StringIds.yearAgo)
+                WEEKLY -> LanvaBex.appContext.getString(R.string.weekAgo)
+                MONTHLY -> LanvaBex.appContext.getString(R.string.monthAgo)
+                QUARTERLY -> LanvaBex.appContext.getString(R.string.quarterAgo)
+                YEARLY -> LanvaBex.appContext.getString(R.string.yearAgo)
             }
         }
 
         fun getTitle(throwbackMode: ThrowbackMode): String {
             return when (throwbackMode) {
-                WEEKLY -> LanvaBex.appContext.getString(StringIds.weeklyTitle)
-                MONTHLY -> LanvaBex.appContext.getString(StringIds.monthlyTitle)
-                QUARTERLY -> LanvaBex.appContext.getString(StringIds.quarterlyTitle)
-                YEARLY -> LanvaBex.appContext.getString(StringIds.yearlyTitle)
+                WEEKLY -> LanvaBex.appContext.getString(R.string.weeklyTitle)
+                MONTHLY -> LanvaBex.appContext.getString(R.string.monthlyTitle)
+                QUARTERLY -> LanvaBex.appContext.getString(R.string.quarterlyTitle)
+                YEARLY -> LanvaBex.appContext.getString(R.string.yearlyTitle)
             }
         }
     }

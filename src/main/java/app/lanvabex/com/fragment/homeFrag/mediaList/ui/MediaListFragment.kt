@@ -17,7 +17,6 @@ import app.core.ContainerLauncher
 import app.core.FragmentMediaListBinding
 import app.core.HomeViewModel
 import app.core.JournalRepository
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaAdapter
 import app.core.MediaViewModel
 import app.core.SelectableAdapter
@@ -106,7 +105,7 @@ class MediaListFragment : ViewBindingFragment<FragmentMediaListBinding>(
     super.onDestroyView()
   }
 
-  override fun getLayoutId(): Int = LayoutIds.fragment_media_list
+  override fun getLayoutId(): Int = R.layout.fragment_media_list
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -159,7 +158,7 @@ class MediaListFragment : ViewBindingFragment<FragmentMediaListBinding>(
     // Header items take the full row, media items one cell
     val mSpanSizeLookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
       override fun getSpanSize(position: Int): Int {
-        return if (adapter.getItemViewType(position) == LayoutIds.item_media_header) mSpanCount else 1
+        return if (adapter.getItemViewType(position) == R.layout.item_media_header) mSpanCount else 1
       }
     }
 

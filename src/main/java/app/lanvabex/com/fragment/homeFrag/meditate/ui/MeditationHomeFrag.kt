@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.core.ViewBindingFragment
 import app.core.CategoryAdapter
 import app.core.ClickEvents
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MeditationAdapter
 import app.core.MeditationMediaFragment
 import app.core.NetworkReceiver
-import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
 import androidx.lifecycle.Observer
 import app.core.isFeatureEnabled
@@ -41,7 +39,7 @@ class MeditationHomeFrag : ViewBindingFragment<FragmentMeditateHomeBinding>(
     private val viewModel: MeditationVM by activityViewModels()
     private var meditationAdapter: MeditationAdapter? = null
     private var categoryAdapter: CategoryAdapter? = null
-    override fun getLayoutId(): Int = LayoutIds.meditationHome
+    override fun getLayoutId(): Int = R.layout.meditationHome
 
     /**
      * Each state sets the message, progress bar and retry button, so nothing from the previous
@@ -65,7 +63,7 @@ class MeditationHomeFrag : ViewBindingFragment<FragmentMeditateHomeBinding>(
                 binding.messageText.visibility = View.VISIBLE
                 binding.progressBar.visibility = View.VISIBLE
                 binding.retryButton.visibility = View.GONE
-                binding.messageText.text = getString(StringIds.loadingMeditations)
+                binding.messageText.text = getString(R.string.loadingMeditations)
             }
             is UiState.Error -> {
                 meditationAdapter?.submitList(emptyList())
@@ -73,7 +71,7 @@ class MeditationHomeFrag : ViewBindingFragment<FragmentMeditateHomeBinding>(
                 binding.progressBar.visibility = View.GONE
                 binding.messageText.visibility = View.VISIBLE
                 binding.retryButton.visibility = View.VISIBLE
-                binding.messageText.text = getString(StringIds.loadError)
+                binding.messageText.text = getString(R.string.loadError)
             }
         }
     }

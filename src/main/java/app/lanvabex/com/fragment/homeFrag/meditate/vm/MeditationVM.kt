@@ -1,12 +1,12 @@
 package app.lanvabex.com.fragment.homeFrag.meditate.vm
 
+import app.lanvabex.com.R
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.core.BaseViewModel
 import com.google.gson.Gson
 import app.core.LiveDataValue
 import app.core.SingleLiveEvent
-import app.lanvabex.com.R.string as StringIds
 import app.core.UiState
 import app.lanvabex.com.LanvaBex
 import app.lanvabex.com.data.model.meditation.Meditation
@@ -22,7 +22,7 @@ class MeditationVM : BaseViewModel() {
      * Starts on the all-categories label, so the first fetch is unfiltered and the default
      * argument of fetchMeditationList is never null.
      */
-    private val _selectedCategoryState = LiveDataValue(LanvaBex.appContext.getString(StringIds.allCategories))
+    private val _selectedCategoryState = LiveDataValue(LanvaBex.appContext.getString(R.string.allCategories))
     private var categories: List<String> = emptyList()
     private val _openMeditationEvent = SingleLiveEvent<Meditation>()
 
@@ -87,7 +87,7 @@ class MeditationVM : BaseViewModel() {
             pendingMeditationId = null
 
             val filteredList =
-                if (category == LanvaBex.appContext.getString(StringIds.allCategories)) {
+                if (category == LanvaBex.appContext.getString(R.string.allCategories)) {
                     meditationList
                 } else {
                     meditationList

@@ -7,7 +7,6 @@ import android.view.View
 import app.core.ViewBindingFragment
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.getDrawableCompat
 import app.core.getSharedInstance
 import app.core.lazyNone
@@ -34,7 +33,7 @@ class FullImageFragment : ViewBindingFragment<FragmentFullImageBinding>(Fragment
         }!!
     }
 
-    override fun getLayoutId(): Int = LayoutIds.fragment_full_image
+    override fun getLayoutId(): Int = R.layout.fragment_full_image
 
     private fun onFling(
         e1: MotionEvent?,

@@ -20,7 +20,6 @@ import app.core.BaseThemedActivity
 import app.core.DebouncedClickListener
 import app.core.FullscreenCallback
 import com.bumptech.glide.Glide
-import app.lanvabex.com.R.layout as LayoutIds
 import app.core.MediaControlBinder
 import app.core.PlaybackController.State as PlaybackState
 import app.core.MediaPlayerViewModel
@@ -41,7 +40,7 @@ import timber.log.Timber
 class FullVideoFragment : ViewBindingFragment<FragmentFullVideoBinding>(
     FragmentFullVideoBinding::inflate
 ), View.OnClickListener {
-    override fun getLayoutId(): Int = LayoutIds.fragment_full_video
+    override fun getLayoutId(): Int = R.layout.fragment_full_video
 
     private val mediaInfo: MediaInfo by lazy { parseMediaInfo() }
 
